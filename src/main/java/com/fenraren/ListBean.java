@@ -1,0 +1,11 @@
+package com.fenraren;
+
+/**
+ * Plain holder with public fields and no accessors or validation.
+ */
+class ListBean {
+
+	public int picture;
+	public String title;
+
+}

@@ -1,0 +1,109 @@
+package com.fenraren.bean;
+
+import java.text.SimpleDateFormat;
+
+public class PrepayBillBean implements Comparable<PrepayBillBean> {
+
+	private double total;
+	private String phone;
+
+	private String principal;
+	private String grants;
+	private String date;
+	private String hourMinute;
+
+	// 消费类型，充值消费等
+	private String type;
+
+	public double getTotal() {
+		return total;
+	}
+
+	public void setTotal(double total) {
+		this.total = total;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getPrincipal() {
+		return principal;
+	}
+
+	public void setPrincipal(String principal) {
+		this.principal = principal;
+	}
+
+	public String getGrants() {
+		return grants;
+	}
+
+	public void setGrants(String grants) {
+		this.grants = grants;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public String getHourMinute() {
+		return hourMinute;
+	}
+
+	public void setHourMinute(String hourMinute) {
+		this.hourMinute = hourMinute;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	/**
+	 * Must follow the DATE_FORMAT pattern, because compareTo parses this field, not date.
+	 */
+	private String sortDate;
+
+	public String getSortDate() {
+		return sortDate;
+	}
+
+	public void setSortDate(String sortDate) {
+		this.sortDate = sortDate;
+	}
+
+	/**
+	 * One instance is shared by every bean's compareTo.
+	 */
+	public final static SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(
+			"yyyy-MM-dd HH:mm:ss");
+
+	// 按 sortDate 倒序排列
+	@Override
+	public int compareTo(PrepayBillBean another) {
+		// A null other, or a sortDate that fails to parse, makes the pair compare equal after
+		// printing the stack trace. Such entries keep no defined order.
+		if (another != null)
+			try {
+				// Negating the result sorts the newest first.
+				return -DATE_FORMAT.parse(this.getSortDate()).compareTo(
+						DATE_FORMAT.parse(another.getSortDate()));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		return 0;
+	}
+
+}

@@ -1,0 +1,119 @@
+package com.zenvilix.Task.ftp;
+
+import android.content.Context;
+
+import com.zenvilix.Task.AbsTask;
+import com.zenvilix.Task.AbsTaskResult;
+import com.zenvilix.Task.Direction;
+import com.zenvilix.Task.FtpTaskConfig;
+import com.zenvilix.Task.ResultKind;
+import com.zenvilix.Task.TaskCallback;
+import com.zenvilix.Task.TaskType;
+import com.zenvilix.Task.traffic.TaskGlobal;
+
+import org.json.JSONArray;
+
+/**
+ * Runs config.count FTP uploads and folds each result into its own stats.
+ */
+public final class FtpUploadTask extends AbsTask implements TaskLogger
+{
+    private FtpTaskConfig config;
+    private FtpResult stats;
+    private FtpUploader uploader;
+
+    public FtpUploadTask(Context context, FtpTaskConfig ftptaskconfig, boolean flag, TaskCallback taskcallback, boolean flag1, boolean flag2)
+    {
+        super(TaskType.FTP_U, context, flag, taskcallback, flag1, flag2);
+        config = ftptaskconfig;
+        uploader = new FtpUploader(context, ftptaskconfig, this);
+        stats = new FtpResult(Direction.eUp, ftptaskconfig);
+    }
+
+    @Override
+    public final JSONArray buildResult(JSONArray jsonarray)
+    {
+        return null;
+    }
+
+    @Override
+    protected final void runTests()
+    {
+        // With a count of 0 or less, nothing runs and stats is not reset.
+        if (config.count > 0)
+        {
+            stats.reset();
+            for (int i = 0; i < config.count; i++)
+            {
+                log(String.format("\t\t\t\u6D4B\u901F:FTP\u4E0A\u4F20 \u7B2C%1s\u6B21\u6D4B\u8BD5\u5F00\u59CB...", new Object[] {
+                    Integer.valueOf(i + 1)
+                }));
+                // execute() returns the uploader's own result object, which the next execute()
+                // resets. It must be accumulated here, before the next iteration.
+                FtpResult ftpresult = uploader.execute();
+                stats.accumulate(ftpresult);
+                log("-------------");
+                // %1s to %6s are width specifiers, not argument indices, so the arguments fill the
+                // placeholders in order. Here the time value is totalTraffic, printed as raw
+                // milliseconds.
+                String s = String.format("\u7B2C%1s\u6B21FTP\u4E0A\u4F20\u6D4B\u8BD5\u5B8C\u6210\uFF0C\u7ED3\u679C\uFF1A%2s\n\u7528\u65F6\uFF1A%3s\u6BEB\u79D2\n\u5E73\u5747\u901F\u7387\uFF1A%4s\n\u5CF0\u503C\u901F\u7387\uFF1A%5s\n\u6D41\u91CF\uFF1A%6s\n", new Object[] {
+                    Integer.valueOf(i + 1), ftpresult.valid ? "\u6210\u529F" : "\u5931\u8D25", Long.valueOf(ftpresult.totalTraffic), TaskGlobal.formatBitrate(ftpresult.getAvgSpeed()), TaskGlobal.formatBitrate(ftpresult.getMaxSpeed()), TaskGlobal.formatBytes(ftpresult.getTotalDuration())
+                });
+                log(s);
+                // Pauses 2 s between runs, but not after the last run.
+                if (i < config.count - 1)
+                    TaskGlobal.sleepQuietly(2000);
+            }
+
+        }
+    }
+
+    @Override
+    public final JSONArray getResultJson()
+    {
+        return stats.toJsonRow(taskLabel);
+    }
+
+    @Override
+    public final void logMessage(String s)
+    {
+        log(s);
+    }
+
+    @Override
+    public final double getAverageSpeed()
+    {
+        return stats.getAvgSpeed();
+    }
+
+    @Override
+    public final double getTotalTime()
+    {
+        return stats.getAvgTraffic();
+    }
+
+    @Override
+    public final double getMaxSpeed()
+    {
+        return stats.getSuccessRate();
+    }
+
+    @Override
+    public final String getTypeLabel()
+    {
+        // The label is the enum name, a colon and the host, for example "eNetspeed:host".
+        return (new StringBuilder(String.valueOf(ResultKind.eNetspeed.name()))).append(":").append(config.host).toString();
+    }
+
+    @Override
+    public final AbsTaskResult getStatistics()
+    {
+        return stats;
+    }
+
+    @Override
+    public final String getHost()
+    {
+        return config.host;
+    }
+}
