@@ -1,0 +1,10 @@
+/*
+ * Part of the backend stand-in (see Backend): the SaveGdctApi methods of this area.
+ */
+package backend;
+
+class ServiceApi {
+
+    static void install() {
+    }
+}
