@@ -41,6 +41,8 @@ public class Backend {
         public final String session;
         public final byte[] body;
         public final Store store;
+        /** The Host the client addressed (from its settings), for links back to this server. */
+        public String host = "";
 
         Request(String path, String query, String session, byte[] body, Store store) {
             this.path = path;
@@ -152,6 +154,7 @@ public class Backend {
             String path = exchange.getRequestURI().getPath();
             Request request = new Request(path, exchange.getRequestURI().getRawQuery(),
                     exchange.getRequestHeaders().getFirst("Seeid"), body, store);
+            request.host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
             Handler handler = handlers.get(path);
             Object answer;
             int status = 200;

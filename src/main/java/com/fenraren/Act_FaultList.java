@@ -17,7 +17,7 @@ import com.fenraren.bean.Fault;
 import com.fenraren.manager.DialogManager;
 import com.fenraren.net.SaveGdctApi;
 import com.fenraren.util.TrackingHelper;
-import com.fenraren.view.ConvertNoscrollListView;
+import com.fenraren.speedmeasure.ConvertNoscrollListView;
 
 import java.util.List;
 

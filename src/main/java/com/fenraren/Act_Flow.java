@@ -44,7 +44,7 @@ import com.fenraren.manager.DialogManager;
 import com.fenraren.net.SaveGdctApi;
 import com.fenraren.util.CommonUtil;
 import com.fenraren.util.TrackingHelper;
-import com.fenraren.view.ConvertNoscrollListView;
+import com.fenraren.speedmeasure.ConvertNoscrollListView;
 import com.fenraren.view.DailyFlowViewNew;
 import com.fenraren.view.ScrollImage;
 

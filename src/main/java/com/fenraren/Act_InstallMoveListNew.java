@@ -18,7 +18,7 @@ import com.fenraren.bean.InstallMove;
 import com.fenraren.manager.DialogManager;
 import com.fenraren.net.SaveGdctApi;
 import com.fenraren.util.TrackingHelper;
-import com.fenraren.view.ConvertNoscrollListView;
+import com.fenraren.speedmeasure.ConvertNoscrollListView;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.fenraren.app.BaseActivity;
 import com.fenraren.bean.MealBean;
 import com.fenraren.util.CommonUtil;
 import com.fenraren.util.TrackingHelper;
-import com.fenraren.view.ConvertNoscrollListView;
+import com.fenraren.speedmeasure.ConvertNoscrollListView;
 
 import java.util.ArrayList;
 import java.util.List;

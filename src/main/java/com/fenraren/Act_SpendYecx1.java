@@ -27,7 +27,7 @@ import com.fenraren.net.SaveGdctApi;
 import com.fenraren.util.CommonUtil;
 import com.fenraren.util.TrackingHelper;
 import com.fenraren.view.AngleView;
-import com.fenraren.view.ConvertNoscrollListView;
+import com.fenraren.speedmeasure.ConvertNoscrollListView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

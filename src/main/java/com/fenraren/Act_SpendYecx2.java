@@ -29,7 +29,7 @@ import com.fenraren.util.CommonUtil;
 import com.fenraren.util.TrackingHelper;
 import com.fenraren.view.AngleView;
 import com.fenraren.view.ChartView;
-import com.fenraren.view.ConvertNoscrollListView;
+import com.fenraren.speedmeasure.ConvertNoscrollListView;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;

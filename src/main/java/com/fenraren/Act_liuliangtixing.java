@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import com.fenraren.data.FlowReminder;
 import com.fenraren.db.DBhelperManager_flow;
 import com.fenraren.db.DBhelperManager_flow.Flow;
 import com.fenraren.net.Sp_thresholdAlert;
@@ -310,6 +311,15 @@ public class Act_liuliangtixing extends Activity {
 			break;
 		}
 	}
+	/**
+	 * The flow reminder that the used-flow percentage has reached (see getFlowClosed), as the old
+	 * home page reads it; null when none is due.
+	 */
+	public static FlowReminder checkReminder(Context context, int flow) {
+		Flow reached = getFlowClosed(context, flow);
+		return reached == null ? null : new FlowReminder(reached);
+	}
+
 	public static Flow getFlowClosed(Context context,float flow){
 		List<Flow> array=new ArrayList<Flow>();
 		Flow flowbean=new Flow();

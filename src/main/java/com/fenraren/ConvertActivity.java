@@ -28,7 +28,7 @@ import com.fenraren.manager.DialogManager;
 import com.fenraren.net.AsyncImageLoader;
 import com.fenraren.net.SaveGdctApi;
 import com.fenraren.util.TrackingHelper;
-import com.fenraren.view.DetialGallery;
+import com.fenraren.view.ConverGallery;
 
 import java.util.HashMap;
 import java.util.List;
@@ -165,7 +165,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
 				AlertDialog.Builder builder=new AlertDialog.Builder(thiscontext);
 				// This local gallery hides the field of the same name. It is a separate
 				// full-screen gallery inside the dialog.
-				DetialGallery gallery=new DetialGallery(thiscontext,null);
+				ConverGallery gallery=new ConverGallery(thiscontext,null);
 				gallery.setLayoutParams(new Gallery.LayoutParams(getWindowManager().getDefaultDisplay().getWidth(), getWindowManager()
 						.getDefaultDisplay().getHeight()));
 				gallery.setSpacing(1);

@@ -43,7 +43,7 @@ import com.fenraren.net.AsyncImageLoader;
 import com.fenraren.net.GdctApi;
 import com.fenraren.net.SaveGdctApi;
 import com.fenraren.util.TrackingHelper;
-import com.fenraren.view.DetialGallery;
+import com.fenraren.view.ConverGallery;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class ExperienceHall extends BaseActivity implements OnClickListener {
 	private ListView eh_listviewread = null;
 	private EhListAdapter ehListAdapter = null;
 	private EhListAdapter1 ehListAdapter1 = null;
-	private DetialGallery detialGallery = null;
+	private ConverGallery detialGallery = null;
 	private ConvertMainGalleryAdapter convertGalleryAdapter = null;
 	private SaveGdctApi saveGdctApi = null;
 	private AsyncImageLoader asyncImageLoader = null;
@@ -96,7 +96,7 @@ public class ExperienceHall extends BaseActivity implements OnClickListener {
 		// the main thread only after onCreate returns.
 		Wz3GTyAsynTop w3g = new Wz3GTyAsynTop();
 		w3g.execute();
-		detialGallery = (DetialGallery) findViewById(R.id.gl_experience);
+		detialGallery = (ConverGallery) findViewById(R.id.gl_experience);
 		// 走网络
 		Hallasyn asyn = new Hallasyn();
 		asyn.execute();

@@ -41,7 +41,7 @@ import com.fenraren.net.GdctApi;
 import com.fenraren.net.SaveGdctApi;
 import com.fenraren.util.CommonUtil;
 import com.fenraren.util.TrackingHelper;
-import com.fenraren.view.DetialGallery;
+import com.fenraren.view.ConverGallery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class Life4G extends BaseActivity implements  View.OnClickListener{
 	private EhListAdapter3 ehListAdapter1=null;
 	
 	private Gallery gallery;
-	private DetialGallery detialGallery=null;
+	private ConverGallery detialGallery=null;
 	private ConvertMainGalleryAdapter convertGalleryAdapter=null;
 	
 	private SaveGdctApi saveGdctApi=null;
@@ -93,7 +93,7 @@ public class Life4G extends BaseActivity implements  View.OnClickListener{
 		 Wz3GTyAsynTop w3g=new Wz3GTyAsynTop();
 		 w3g.execute();
 		 
-		 detialGallery=(DetialGallery)findViewById(R.id.gl_experience);
+		 detialGallery=(ConverGallery)findViewById(R.id.gl_experience);
 		 
 		 new Hallasyn().execute();
 		 

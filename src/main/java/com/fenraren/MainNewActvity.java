@@ -47,7 +47,7 @@ import com.fenraren.util.NetworkUtil;
 import com.fenraren.util.PushUtil;
 import com.fenraren.sendflow.SF_MainAct;
 import com.fenraren.sendflow.SF_QRcodeOp;
-import com.fenraren.view.ConvertNoscrollListView;
+import com.fenraren.speedmeasure.ConvertNoscrollListView;
 import com.fenraren.view.MScrollView;
 
 import java.io.File;
@@ -142,19 +142,19 @@ public class MainNewActvity extends Activity implements
 		// A launch link is handled only when the user is logged in and the link is non-empty. Any
 		// parsing error, such as a link with no value after "=", is swallowed and nothing is
 		// opened.
-		if (NetworkUtil.isLoggedIn(this.context) && !TextUtils.isEmpty(GdctApplication.launchUrl)) {
+		if (NetworkUtil.isLoggedIn(this.context) && !TextUtils.isEmpty(GdctApplication._url)) {
 			try {
-	    		if(!GdctApplication.launchUrl.equals("")){
+	    		if(!GdctApplication._url.equals("")){
 	    			// Links with any other prefix end onCreate here. This is safe only because
 	    			// this block is the last step of onCreate.
-	    			if(!GdctApplication.launchUrl.startsWith("http://telecom.example/gdty_qll.htm?td_code=")&&
-	    					!GdctApplication.launchUrl.startsWith("http://telecom.example/gdty_zll.htm?td_code=")&&!GdctApplication.launchUrl.startsWith("http://telecom.example/gdty_pll.htm?td_code="))
+	    			if(!GdctApplication._url.startsWith("http://telecom.example/gdty_qll.htm?td_code=")&&
+	    					!GdctApplication._url.startsWith("http://telecom.example/gdty_zll.htm?td_code=")&&!GdctApplication._url.startsWith("http://telecom.example/gdty_pll.htm?td_code="))
 	    				return;
 	    			// The stored launch link is overwritten with its query string. Example: a
 	    			// query "td_code=AB12&x=1" splits on "=" into "td_code", "AB12&x" and "1", and
 	    			// cutting at "&" leaves "AB12".
-	    			GdctApplication.launchUrl = GdctApplication.launchUrl.substring(GdctApplication.launchUrl.lastIndexOf("?")+1);
-	    			String fs[]=GdctApplication.launchUrl.split("=");
+	    			GdctApplication._url = GdctApplication._url.substring(GdctApplication._url.lastIndexOf("?")+1);
+	    			String fs[]=GdctApplication._url.split("=");
 	    			String td_code =fs[1];
 	    			if(td_code.indexOf("&")!=-1){
 	    				td_code = td_code.substring(0, td_code.indexOf("&"));
@@ -355,7 +355,7 @@ public class MainNewActvity extends Activity implements
 		serviceReceiver = new ServiceStateReceiver(this);
 		IntentFilter loginFilter = new IntentFilter(
 				"HTTP_ON_SERVICE_002");
-		registerReceiver(serviceReceiver, loginFilter);
+		registerReceiver(serviceReceiver, loginFilter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	@Override
@@ -702,7 +702,7 @@ public class MainNewActvity extends Activity implements
 	/**
 	 * 显示余额查询数据
 	 * */
-	private void updateBalanceView(int type) {
+	void updateBalanceView(int type) {
 		try {
 			JSONObject mainJson;
 			JSONObject resultJson;

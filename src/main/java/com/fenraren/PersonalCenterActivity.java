@@ -28,7 +28,7 @@ import com.fenraren.net.broadbandarea.ResponseJson;
 import com.fenraren.util.CommonJson;
 import com.fenraren.util.CommonUtil;
 import com.fenraren.util.TrackingHelper;
-import com.fenraren.view.ConvertNoscrollListView;
+import com.fenraren.speedmeasure.ConvertNoscrollListView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -297,6 +297,14 @@ public interface TaskMsgCallBack {
      */
     public final static String Mark = ",\t";
     /**
+     * What a message to onReceveMsg carries: test progress (Integer), the current speed sample,
+     * signal info (MsgSignalInfo), the test state name, one task result (MsgTaskRetult) or the
+     * job result (MsgJobResult).
+     */
+    public enum MsgType {
+        eTestProgress, eCurSpeed, eSignal, eTaskRet, eTestState, eJobRet
+    }
+    /**
      * Receives a message tagged by msgType with an untyped value.
      */
     public void onReceveMsg(MsgType msgType, Object value);

@@ -196,7 +196,7 @@ public class MessageItemAdapter extends BaseAdapter implements OnClickListener {
 
 			if ("00".equals(str)) {
 				dates.get(pos).setIsRead("1");
-				DBNewsManager.getInstance(context).update((IEntity) dates.get(pos));
+				DBNewsManager.getInstance(context).update(dates.get(pos));
 				notifyDataSetChanged();
 				onLongListener.isRead(pos);
 			}

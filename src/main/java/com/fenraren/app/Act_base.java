@@ -111,6 +111,18 @@ public class Act_base extends FragmentActivity implements View.OnClickListener, 
 
     public static String page_id = "";
 
+    /**
+     * The logged-in account (user_info userNumber) whose saved function menus are read; "" when
+     * nobody is logged in. Set on every resume.
+     */
+    public static String accountKey = "";
+
+    /**
+     * The logged-in user's pay type as getIsPaid gives it ("1" postpaid, "0" otherwise), which
+     * picks the function modules shown. Set on every resume.
+     */
+    public static String userType = "0";
+
     protected void onSaveInstanceState(android.os.Bundle outState) {
         LogEx.d(TAG_FRAG, "act_base:onSaveInstanceState:" + "isnull:" + (outState == null) + "已经取消保存状态");
     }
@@ -538,6 +550,10 @@ public class Act_base extends FragmentActivity implements View.OnClickListener, 
 
     private void test() {
     }
+
+    private LinearLayout ll_home, ll_business, ll_servicearea, ll_shop, ll_wodetianyi;
+    private ImageView iv_home, iv_business, iv_servicearea, iv_shop, iv_wodetianyi;
+    private TextView tv_home, tv_business, tv_servicearea, tv_shop, tv_wodetianyi;
 
     private FrameLayout fl_content;
 
@@ -1042,6 +1058,8 @@ public class Act_base extends FragmentActivity implements View.OnClickListener, 
         if (isCrash) {
             return;
         }
+        accountKey = getSharedPreferences("user_info", MODE_PRIVATE).getString("userNumber", "");
+        userType = getIsPaid();
         // A positive newsSize triggers a reload, but only for a logged-in user. The flag is
         // cleared only when that reload starts.
         SharedPreferences news_sp = getSharedPreferences("NEWS_REFRESH", MODE_PRIVATE);

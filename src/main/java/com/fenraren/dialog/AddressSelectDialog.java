@@ -15,7 +15,7 @@ import com.fenraren.bean.Addr;
 import com.fenraren.manager.DialogManager;
 import com.fenraren.util.CommonUtil;
 import com.fenraren.util.ViewHolder;
-import com.fenraren.view.ConvertNoscrollListView;
+import com.fenraren.speedmeasure.ConvertNoscrollListView;
 
 import java.util.ArrayList;
 import java.util.List;

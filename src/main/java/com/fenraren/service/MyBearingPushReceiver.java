@@ -79,10 +79,10 @@ public class MyBearingPushReceiver extends j {
                     // same prefix.
                     String tdUrl = "http://portal.example/gdty_qll.htm?td_code="
                             + PayloadCoder.encode(new PayloadCoder().decode(message.substring(message.lastIndexOf("=") + 1)));
-                    // An existing launchUrl is kept, so a later push does not overwrite one that
+                    // An existing _url is kept, so a later push does not overwrite one that
                     // is still pending.
-                    if (TextUtils.isEmpty(GdctApplication.launchUrl)) {
-                        GdctApplication.launchUrl = tdUrl;
+                    if (TextUtils.isEmpty(GdctApplication._url)) {
+                        GdctApplication._url = tdUrl;
                     }
                     Intent intent = new Intent(context, SplashActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

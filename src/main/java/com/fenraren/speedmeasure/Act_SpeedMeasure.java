@@ -37,7 +37,6 @@ import com.fenraren.net.SaveGdctApi;
 import com.fenraren.sendflow.SF_RuleIntroAct;
 import com.fenraren.util.CommonUtil;
 import com.fenraren.util.TrackingHelper;
-import com.fenraren.view.ConvertNoscrollListView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

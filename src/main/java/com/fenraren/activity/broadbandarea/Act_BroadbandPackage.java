@@ -26,7 +26,7 @@ import com.fenraren.net.broadbandarea.ImproveProduct;
 import com.fenraren.net.broadbandarea.ResponseJson;
 import com.fenraren.util.TrackingHelper;
 import com.fenraren.util.ViewHolder;
-import com.fenraren.view.ConvertNoscrollListView;
+import com.fenraren.speedmeasure.ConvertNoscrollListView;
 
 import java.util.ArrayList;
 import java.util.List;

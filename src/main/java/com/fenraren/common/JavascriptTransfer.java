@@ -1,0 +1,59 @@
+package com.fenraren.common;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+
+import com.fenraren.bean.TransferInfo;
+import com.fenraren.util.TrackingHelper;
+
+import org.json.JSONObject;
+
+/**
+ * 网页调用原生页面的桥（在 WebView 中注册为 "gdct"）。网页传入的跳转信息与消息的 skipUrl 相同：
+ * {"componentName","type","isLogin","componentParams","url"}。
+ */
+public class JavascriptTransfer {
+
+	private static JavascriptTransfer instance;
+	private Context mContext;
+
+	private JavascriptTransfer() {
+	}
+
+	public static JavascriptTransfer getInstance(Context context) {
+		if (instance == null) {
+			instance = new JavascriptTransfer();
+		}
+		instance.mContext = context;
+		return instance;
+	}
+
+	/** 按 skipUrl 格式的 JSON 跳转 */
+	@JavascriptInterface
+	public void toMainTransfer(String json) {
+		if (TextUtils.isEmpty(json)) {
+			return;
+		}
+		try {
+			JSONObject jsonObject = new JSONObject(json);
+			TransferInfo transferInfo = new TransferInfo();
+			transferInfo.setComponentName(jsonObject.optString("componentName"));
+			transferInfo.setType(jsonObject.optString("type"));
+			transferInfo.setIsLogin(jsonObject.optString("isLogin"));
+			transferInfo.setParams(jsonObject.optString("componentParams"));
+			transferInfo.setUrl(jsonObject.optString("url"));
+			transferInfo.setName(jsonObject.optString("name"));
+			MainTransfer.getInstance(mContext).toMainTransfer(transferInfo);
+		} catch (Exception e) {
+			e.printStackTrace();
+			TrackingHelper.trkExceptionInfo("toMainTransfer", e);
+		}
+	}
+
+	/** 按菜单编号跳转 */
+	@JavascriptInterface
+	public void toMainTransferByMenuId(String menuId) {
+		MainTransfer.getInstance(mContext).toMainTransferByMenuId(menuId);
+	}
+}
