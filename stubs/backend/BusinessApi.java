@@ -329,6 +329,12 @@ class BusinessApi {
         if (order == null) {
             return Backend.fail("01", "订单不存在");
         }
+        JSONObject account = r.store.account(order.optString("acc_nbr"));
+        if ("1".equals(order.optString("orderState")) && account != null) {
+            // paid (only a test's own code marks an order paid): the amount goes onto the balance
+            addRecharge(account, order.optLong("total_pay"), "银行卡充值");
+            order.put("orderState", "3");
+        }
         return Backend.ok(copy(order));
     }
 

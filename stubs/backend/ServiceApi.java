@@ -422,15 +422,15 @@ class ServiceApi {
             objectIn(r.store.data, "contactBackups").remove(r.phone());
             return ok("");
         });
-        Backend.Handler count = r -> {
+        Backend.Handler phoneCount = r -> {
             if (r.phone().isEmpty()) {
                 return AccountApi.noSession();
             }
             JSONArray entries = objectIn(r.store.data, "contactBackups").optJSONArray(r.phone());
             return ok(String.valueOf(entries == null ? 0 : entries.length()));
         };
-        Backend.api("PhoneCount", count);
-        Backend.api("SycPhoneCount", count);
+        Backend.api("PhoneCount", phoneCount);
+        Backend.api("SycPhoneCount", phoneCount);
 
         // ---- music ----
         Backend.api("queryRing", r -> {
@@ -618,15 +618,12 @@ class ServiceApi {
             }
             return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response></Response>";
         });
-        for (JSONObject b : seed("ireadBooks")) {
-            for (JSONObject c : list(b.getJSONArray("chapters"))) {
-                String id = c.getString("id");
-                Backend.register("/iread/audio/" + id + ".wav", r -> {
-                    JSONObject book = bookOfChapter(r.store, id);
-                    JSONObject chapter = book == null ? null : find(book.getJSONArray("chapters"), "id", id);
-                    return wav(300 + 40 * (Math.abs(id.hashCode()) % 10), chapter == null ? 1 : chapter.getInt("seconds"));
-                });
-            }
+        for (String id : seedChapterIds()) {
+            Backend.register("/iread/audio/" + id + ".wav", r -> {
+                JSONObject book = bookOfChapter(r.store, id);
+                JSONObject chapter = book == null ? null : find(book.getJSONArray("chapters"), "id", id);
+                return wav(300 + 40 * (Math.abs(id.hashCode()) % 10), chapter == null ? 1 : chapter.getInt("seconds"));
+            });
         }
         Backend.register("/iread/cover", r -> {
             JSONObject b = find(r.store.list("ireadBooks"), "id", r.param("bookId"));
@@ -881,6 +878,9 @@ class ServiceApi {
             giver = qr.getString("owner");
             receiver = r.phone();
             flow = qr.getInt("flow");
+            if (receiver.equals(giver)) {
+                return fail("12", "不能领取自己赠送的流量");
+            }
             if (contains(qr.getJSONArray("takers"), receiver)) {
                 return fail("10", "您已领取过该流量");
             }
@@ -1241,13 +1241,19 @@ class ServiceApi {
         return result;
     }
 
-    /** The seed list of that name (the paths of the chapters' audio files are made from it). */
-    private static List<JSONObject> seed(String name) {
+    /** The ids of the seed data's chapters (each has its audio file's path). */
+    private static List<String> seedChapterIds() {
+        List<String> ids = new ArrayList<>();
         try {
-            return list(new Store().list(name));
+            for (JSONObject b : list(new Store().list("ireadBooks"))) {
+                for (JSONObject c : list(b.getJSONArray("chapters"))) {
+                    ids.add(c.getString("id"));
+                }
+            }
         } catch (Exception e) {
-            return new ArrayList<>();
+            // no seed data: no audio paths
         }
+        return ids;
     }
 
     /** Page (from 1) of size entries. */

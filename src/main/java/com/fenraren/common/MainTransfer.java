@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.fenraren.Act_Wap;
 import com.fenraren.activity.unionlogin.MainLoginActivity;
-import com.fenraren.app.Act_base;
 import com.fenraren.bean.OperateMenuInfo;
 import com.fenraren.bean.TransferInfo;
 import com.fenraren.db.DBhelperManager_operatemenu;
@@ -95,7 +94,7 @@ public class MainTransfer {
 					: dbm.getAllInfoByComponentName(componentName);
 			if (menu != null && "2".equals(menu.getMenuCategory())
 					&& BUSINESS_ROOT_ID.equals(menu.getParentId())) {
-				Intent intent = new Intent(mContext, Act_base.class);
+				Intent intent = new Intent().setClassName(mContext, "com.fenraren.app.Act_base");
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("parentComponentName", componentName);
 				return start(intent);

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 一个月的日历（每行 7 天），可选开始日期与结束日期。月份以 yyyyMM 给出；当月今天以后的日期不可选。
+ * 一个月的日历（默认每行 7 天），可选开始日期与结束日期。月份以 yyyyMM 给出；当月今天以后的日期不可选。
  */
 public class MultipleCheckCalendar extends GridView {
 
@@ -34,7 +34,10 @@ public class MultipleCheckCalendar extends GridView {
 
 	public MultipleCheckCalendar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setNumColumns(7);
+		// A week per row unless the layout gives the column count.
+		if (getNumColumns() == AUTO_FIT) {
+			setNumColumns(7);
+		}
 		adapter = new MultipleCheckCalendarAdapter(context, new ArrayList<DayBean>());
 		setAdapter(adapter);
 		if (attrs != null) {

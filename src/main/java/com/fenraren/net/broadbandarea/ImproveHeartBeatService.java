@@ -78,9 +78,9 @@ public class ImproveHeartBeatService extends Service {
 		
 		IntentFilter connect = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 
-		registerReceiver(connectReceiver, connect);
+		registerReceiver(connectReceiver, connect, Context.RECEIVER_NOT_EXPORTED);
 	
-		registerReceiver(improveReceiver, improFilter);
+		registerReceiver(improveReceiver, improFilter, Context.RECEIVER_NOT_EXPORTED);
 
 	}
 
@@ -195,7 +195,7 @@ public class ImproveHeartBeatService extends Service {
 		handler.removeCallbacks(tiker_twoRunnable);
 		notification = new Notification(R.drawable.ic_air_plane_white, "启动提速服务", java.lang.System.currentTimeMillis());
 		Intent intent = new Intent(this, Act_MainBroadband.class);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 10001, intent, PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 10001, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = pendingIntent;
 		notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
 		notification.contentView = new RemoteViews(getPackageName(), R.layout.notification_improve);
@@ -266,9 +266,9 @@ public class ImproveHeartBeatService extends Service {
 					 sendBroadcast(intent); 
 				} else if ("10025".equals(errorNum)) {
 					 Log.e("wxz","提速包用完，提速完成");
-					 stopTask("提速包剩余时间为0，提速已停止",true);
 					fail_pros.add(fail_type);
 					fail_pros.add(fail_name);
+					 stopTask("提速包剩余时间为0，提速已停止",true);
 				 	Intent intent = new Intent(CMD_STOP_HEART_BEAT_REP);
 			        intent.putExtra("ipAddr", ipAddr);
 			        intent.putExtra("port",port);
