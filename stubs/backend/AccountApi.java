@@ -706,7 +706,8 @@ class AccountApi {
         long deposit = postpaid(a) ? a.getLong("balance") : balanceAt(a, offset);
         long available = deposit;
         if (postpaid(a)) {
-            available = deposit - total(fees(a, offset)) - unpaidOf(a, offset);
+            // Postpaid: the deposit and the credit limit, less this month's fees and the unpaid bills.
+            available = deposit + Math.round(parse(a.getString("credit")) * 100) - total(fees(a, offset)) - unpaidOf(a, offset);
         }
         long gift = 0;
         JSONArray back = new JSONArray();
@@ -807,16 +808,13 @@ class AccountApi {
         return ok(o.put("initValue", init).put("usedValue", round1(used)).put("spareValue", round1(init - used)));
     }
 
-    /** The bill of a month with the five months before it and its points. */
+    /** The bill of a month (this month's: the fees so far) with the five months before it and its points. */
     private static Object bill(Backend.Request r) throws Exception {
         JSONObject a = account(r);
         if (a == null) {
             return noSession();
         }
         int q = offsetOf(r.param("month"));
-        if (q == 0) {
-            return fail("01", "本月账单尚未出账");
-        }
         String phone = phoneOf(r.store, a);
         JSONObject o = new JSONObject();
         o.put("current", total(fees(a, q)) / 100.0);

@@ -594,7 +594,7 @@ class ServiceApi {
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Response><Products>");
             for (JSONObject c : b == null ? new ArrayList<JSONObject>() : list(b.getJSONArray("chapters"))) {
                 xml.append("<Product>").append(el("ID", c.getString("id"))).append(el("Title", c.getString("name")))
-                        .append(el("Length", c.getInt("seconds") + "秒")).append("</Product>");
+                        .append(el("Announcer", b.getString("announcer"))).append("</Product>");
             }
             return xml.append("</Products></Response>").toString();
         });

@@ -108,9 +108,10 @@ public class SaveGdctApi extends GdctApi {
     /** Calls of the home screen that fetch once per run until reSetData. */
     private static final java.util.Set<String> fetched = java.util.Collections.synchronizedSet(new java.util.HashSet<String>());
 
-    /** A new login: no session key is marked as logged out any more. */
+    /** A new login: no session key is marked as logged out any more, and the home calls fetch again. */
     public static void initLogoutSessioKey() {
         logoutSessionKey = null;
+        fetched.clear();
     }
 
     /** Marks the session key as logged out, so failures with it are not reported again. */

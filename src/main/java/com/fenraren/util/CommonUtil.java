@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.fenraren.R;
 import com.fenraren.activity.unionlogin.MainLoginActivity;
+import com.fenraren.app.Act_base;
 import com.fenraren.app.GdctApplication;
 import com.fenraren.bean.Addr;
 import com.fenraren.bean.ContactInfo;
@@ -86,8 +87,6 @@ public class CommonUtil {
 	private static final String SUFFIX_163GD = "@163.gd";
 	/** 默认 SharedPreferences 中保存自动登录账号的键 */
 	private static final String AUTO_LOGIN_USER = "auto_login_usernumber";
-	/** 首页 */
-	private static final String HOME_CLASS = "com.fenraren.app.Act_base";
 
 	private static final String[] CHINESE_NUMBER = { "零", "一", "二", "三", "四", "五", "六", "七", "八", "九", "十" };
 	private static final String[] WEEK = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
@@ -149,15 +148,11 @@ public class CommonUtil {
 	}
 
 	public static Class<?> getHomeClass() {
-		try {
-			return Class.forName(HOME_CLASS);
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
+		return Act_base.class;
 	}
 
 	public static void toHomePage(Context context) {
-		Intent intent = new Intent().setClassName(context, HOME_CLASS);
+		Intent intent = new Intent(context, getHomeClass());
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
