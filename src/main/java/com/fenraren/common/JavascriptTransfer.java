@@ -1,6 +1,8 @@
 package com.fenraren.common;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
@@ -11,12 +13,13 @@ import org.json.JSONObject;
 
 /**
  * 网页调用原生页面的桥（在 WebView 中注册为 "gdct"）。网页传入的跳转信息与消息的 skipUrl 相同：
- * {"componentName","type","isLogin","componentParams","url"}。
+ * {"componentName","type","isLogin","componentParams","url"}。网页在自己的线程调用，跳转放到主线程执行。
  */
 public class JavascriptTransfer {
 
 	private static JavascriptTransfer instance;
 	private Context mContext;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	private JavascriptTransfer() {
 	}
@@ -37,14 +40,20 @@ public class JavascriptTransfer {
 		}
 		try {
 			JSONObject jsonObject = new JSONObject(json);
-			TransferInfo transferInfo = new TransferInfo();
+			final TransferInfo transferInfo = new TransferInfo();
 			transferInfo.setComponentName(jsonObject.optString("componentName"));
 			transferInfo.setType(jsonObject.optString("type"));
 			transferInfo.setIsLogin(jsonObject.optString("isLogin"));
 			transferInfo.setParams(jsonObject.optString("componentParams"));
 			transferInfo.setUrl(jsonObject.optString("url"));
 			transferInfo.setName(jsonObject.optString("name"));
-			MainTransfer.getInstance(mContext).toMainTransfer(transferInfo);
+			final Context context = mContext;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					MainTransfer.getInstance(context).toMainTransfer(transferInfo);
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 			TrackingHelper.trkExceptionInfo("toMainTransfer", e);
@@ -53,7 +62,13 @@ public class JavascriptTransfer {
 
 	/** 按菜单编号跳转 */
 	@JavascriptInterface
-	public void toMainTransferByMenuId(String menuId) {
-		MainTransfer.getInstance(mContext).toMainTransferByMenuId(menuId);
+	public void toMainTransferByMenuId(final String menuId) {
+		final Context context = mContext;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				MainTransfer.getInstance(context).toMainTransferByMenuId(menuId);
+			}
+		});
 	}
 }
