@@ -13,8 +13,9 @@
  * SaveapiJfcx QueryJfcx Menu DownAllListKeyword DownAllKeyWordList getReadId CityId selectDaoGou
  * addDaoGou initTaocan addmark SaveapiVersion getUpdateLists AddLog WifiOr3G ShareCliet
  * ShareClietInBackground downImg. Other paths: /upload (avatar or background picture, POST body),
- * /upload/pic/{name} (the uploaded picture), /MOService/pic/{name}.png (a drawn picture),
- * /download/{file} (the app package of the version check), /wap/sso (the single sign-on page).
+ * /wap/sso (the single sign-on page), and, registered when an answer hands out their address,
+ * /upload/pic/{name} (an uploaded picture), /MOService/pic/{name}.png (a drawn picture) and
+ * /download/{file} (the app package of the version check).
  *
  * Store: "accounts" (data/accounts.json, keyed by phone number): money in fen (分), flow in MB;
  * records, bills and recharges name their month as an offset back from the current one ("month":0

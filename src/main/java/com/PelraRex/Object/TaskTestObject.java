@@ -46,9 +46,9 @@ public class TaskTestObject implements IpProvider{
 	private TaskTestObject$StateListener m_listenCellInfo;
 	private TelephonyManager m_telMag = null;
 	
-	private TaskMsgCallBack$MsgSignalInfo m_signalInfo;
-	private TaskMsgCallBack$MsgTaskRetult m_taskRet;
-	private TaskMsgCallBack$MsgJobResult m_jobRet;
+	private TaskMsgCallBack.MsgSignalInfo m_signalInfo;
+	private TaskMsgCallBack.MsgTaskRetult m_taskRet;
+	private TaskMsgCallBack.MsgJobResult m_jobRet;
 	
 	
 	TaskState m_curTestState = TaskState.eReady;  
@@ -86,7 +86,7 @@ public class TaskTestObject implements IpProvider{
 				TaskGlobal.exceptionInfo=(String) msg.obj;
 	    		break;
 	        case JobTest.MSG_TASK_PROGRESS:
-    			if(m_cbMsg!=null) m_cbMsg.onReceveMsg(TaskMsgCallBack$MsgType.eTestProgress, msg.arg1);
+    			if(m_cbMsg!=null) m_cbMsg.onReceveMsg(TaskMsgCallBack.MsgType.eTestProgress, msg.arg1);
 	        	break;
 	        case JobTest.MSG_TASK_STATE:
 	        	onSendSignal(TaskGlobal.reporter);
@@ -109,7 +109,7 @@ public class TaskTestObject implements IpProvider{
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								m_cbMsg.onReceveMsg(TaskMsgCallBack$MsgType.eCurSpeed, m_curSpeeInfo.getLastSample());
+								m_cbMsg.onReceveMsg(TaskMsgCallBack.MsgType.eCurSpeed, m_curSpeeInfo.getLastSample());
 							}
 						}).start();
 					} 
@@ -138,9 +138,9 @@ public class TaskTestObject implements IpProvider{
 		}catch(Exception ex){
 			m_contextApp = cContext;
 		}
-		m_signalInfo = new TaskMsgCallBack$MsgSignalInfo();
-		m_taskRet = new TaskMsgCallBack$MsgTaskRetult();
-		m_jobRet = new TaskMsgCallBack$MsgJobResult();
+		m_signalInfo = new TaskMsgCallBack.MsgSignalInfo();
+		m_taskRet = new TaskMsgCallBack.MsgTaskRetult();
+		m_jobRet = new TaskMsgCallBack.MsgJobResult();
 		m_moduleType = TaskModule.eCQT;
 		m_jobTest = new JobTest(m_contextActivity,
 				m_hHandler, m_moduleType,"", "", m_nFloor);
@@ -168,7 +168,7 @@ public class TaskTestObject implements IpProvider{
 			m_signalInfo.m_dRx2G = reporter.rx2G;
 			m_signalInfo.m_dEcio2G = reporter.ecio2G;
 			m_signalInfo.m_dRxGsm = reporter.rxGsm;
-			m_cbMsg.onReceveMsg(TaskMsgCallBack$MsgType.eSignal, m_signalInfo);
+			m_cbMsg.onReceveMsg(TaskMsgCallBack.MsgType.eSignal, m_signalInfo);
 		}
 	}
 	
@@ -214,7 +214,7 @@ public class TaskTestObject implements IpProvider{
 				break;	
 			
 			}
-			m_cbMsg.onReceveMsg(TaskMsgCallBack$MsgType.eTaskRet, m_taskRet);
+			m_cbMsg.onReceveMsg(TaskMsgCallBack.MsgType.eTaskRet, m_taskRet);
 			
 		
 		}
@@ -228,7 +228,7 @@ public class TaskTestObject implements IpProvider{
 					@Override
 					public void run() {
 						// Sends whatever m_curTestState holds when this thread runs.
-						m_cbMsg.onReceveMsg(TaskMsgCallBack$MsgType.eTestState,m_curTestState.name());
+						m_cbMsg.onReceveMsg(TaskMsgCallBack.MsgType.eTestState,m_curTestState.name());
 					}
 				}).start();	
 				
@@ -241,7 +241,7 @@ public class TaskTestObject implements IpProvider{
 	 
 		if(m_cbMsg!=null && m_jobRet!=null){
 		 
-			m_cbMsg.onReceveMsg(TaskMsgCallBack$MsgType.eJobRet, m_jobRet);
+			m_cbMsg.onReceveMsg(TaskMsgCallBack.MsgType.eJobRet, m_jobRet);
 			 
 		}
 	}

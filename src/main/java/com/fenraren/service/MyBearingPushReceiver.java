@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.fenraren.SplashActivity;
+import com.fenraren.bootstrapPage.ActContentByDefinedView;
 import com.fenraren.app.GdctApplication;
 import com.fenraren.util.AppLogger;
 import com.fenraren.util.PayloadCoder;
@@ -23,7 +23,7 @@ public class MyBearingPushReceiver extends j {
     public void a(Context context, String message) {
         super.a(context, message);
         Log.e("PushReceiver", "onPushActionDownload:" + message);
-        Intent intent = new Intent(context, SplashActivity.class);
+        Intent intent = new Intent(context, ActContentByDefinedView.class);
         // A receiver context is not an Activity, so the new-task flag is required here; without it
         // startActivity throws.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -49,7 +49,7 @@ public class MyBearingPushReceiver extends j {
                 int type = Integer.parseInt(text[0].split("=")[1]);
                 Log.e("aa", "onPushActionLink $type :" + type);
                 AppLogger.log("onPushActionLink  type:" + type);
-                Intent intent = new Intent(context, SplashActivity.class);
+                Intent intent = new Intent(context, ActContentByDefinedView.class);
                 Bundle bundle = new Bundle();
                 if (type == 12) {
                     // Values are read by position, not by key: type 12 needs at least four pairs
@@ -84,7 +84,7 @@ public class MyBearingPushReceiver extends j {
                     if (TextUtils.isEmpty(GdctApplication._url)) {
                         GdctApplication._url = tdUrl;
                     }
-                    Intent intent = new Intent(context, SplashActivity.class);
+                    Intent intent = new Intent(context, ActContentByDefinedView.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } catch (Exception e) {
@@ -93,7 +93,7 @@ public class MyBearingPushReceiver extends j {
             }
         } catch (Exception e) {
             // Fallback for any malformed link: open the splash page without routing data.
-            Intent intent = new Intent(context, SplashActivity.class);
+            Intent intent = new Intent(context, ActContentByDefinedView.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
@@ -122,58 +122,58 @@ public class MyBearingPushReceiver extends j {
         // Only ZXYH uses the ID. Every other code routes only when the ID is blank; with a
         // non-blank ID it falls to the plain splash.
         if (Type.equals("ZXYH") && !ID.trim().equals("")) {
-            Intent intent = new Intent(context, SplashActivity.class);
+            Intent intent = new Intent(context, ActContentByDefinedView.class);
             intent.putExtra("$type", 9);
             intent.putExtra("$id", ID);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else if (Type.equals("ZXYH") && ID.trim().equals("")) {
-            Intent intent = new Intent(context, SplashActivity.class);
+            Intent intent = new Intent(context, ActContentByDefinedView.class);
             intent.putExtra("$type", 8);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else if (Type.equals("CZJF") && ID.trim().equals("")) {
-            Intent intent = new Intent(context, SplashActivity.class);
+            Intent intent = new Intent(context, ActContentByDefinedView.class);
             intent.putExtra("$type", 21);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else if (Type.equals("JFSC") && ID.trim().equals("")) {
-            Intent intent = new Intent(context, SplashActivity.class);
+            Intent intent = new Intent(context, ActContentByDefinedView.class);
             intent.putExtra("$type", 22);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else if (Type.equals("JFDH") && ID.trim().equals("")) {
-            Intent intent = new Intent(context, SplashActivity.class);
+            Intent intent = new Intent(context, ActContentByDefinedView.class);
             intent.putExtra("$type", 23);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else if (Type.equals("YYXZ") && ID.trim().equals("")) {
-            Intent intent = new Intent(context, SplashActivity.class);
+            Intent intent = new Intent(context, ActContentByDefinedView.class);
             intent.putExtra("$type", 24);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else if (Type.equals("TCBG") && ID.trim().equals("")) {
-            Intent intent = new Intent(context, SplashActivity.class);
+            Intent intent = new Intent(context, ActContentByDefinedView.class);
             intent.putExtra("$type", 25);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         else if (Type.equals("ZDCX") && ID.trim().equals("")) {
-            Intent intent = new Intent(context, SplashActivity.class);
+            Intent intent = new Intent(context, ActContentByDefinedView.class);
             intent.putExtra("$type", 26);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
 
         else if (Type.equals("LLZZ") && ID.trim().equals("")) {
-            Intent intent = new Intent(context, SplashActivity.class);
+            Intent intent = new Intent(context, ActContentByDefinedView.class);
             intent.putExtra("$type", 27);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
 
         else if (Type.equals("ZYJDCX") && ID.trim().equals("")) {
-            Intent intent = new Intent(context, SplashActivity.class);
+            Intent intent = new Intent(context, ActContentByDefinedView.class);
             intent.putExtra("$type", 28);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
@@ -182,7 +182,7 @@ public class MyBearingPushReceiver extends j {
 
         else {
             // Unknown codes open the splash page without a $type extra.
-            Intent intent = new Intent(context, SplashActivity.class);
+            Intent intent = new Intent(context, ActContentByDefinedView.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
@@ -193,7 +193,7 @@ public class MyBearingPushReceiver extends j {
     public void d(Context context, String message) {
         super.d(context, message);
         Log.e("PushReceiver", "onPushActionStart:" + message);
-        Intent intent = new Intent(context, SplashActivity.class);
+        Intent intent = new Intent(context, ActContentByDefinedView.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -202,7 +202,7 @@ public class MyBearingPushReceiver extends j {
     public void e(Context context, String message) {
         super.e(context, message);
         Log.e("PushReceiver", "onPushActionThrough:" + message);
-        Intent intent = new Intent(context, SplashActivity.class);
+        Intent intent = new Intent(context, ActContentByDefinedView.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -212,7 +212,7 @@ public class MyBearingPushReceiver extends j {
         super.a(context, s, s1);
         Log.e("PushReceiver", "onPushMessage:" + s + "___" + s1);
 
-        Intent intent = new Intent(context, SplashActivity.class);
+        Intent intent = new Intent(context, ActContentByDefinedView.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

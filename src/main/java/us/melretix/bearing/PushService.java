@@ -20,6 +20,8 @@ import java.util.concurrent.RejectedExecutionException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.fenraren.R;
+
 import us.melretix.bearing.mqtt.MqttConnection;
 import us.melretix.bearing.mqtt.PayloadDecoder;
 import us.melretix.bearing.push3.ConnectivityReceiver;
@@ -104,7 +106,7 @@ public class PushService extends Service implements NetworkChangeListener {
 
 		IntentFilter clickFilter = new IntentFilter("bearing.clicked");
 		clickReceiver = new ClickReceiver(this);
-		registerReceiver(clickReceiver, clickFilter);
+		registerReceiver(clickReceiver, clickFilter, RECEIVER_NOT_EXPORTED);
 
 		IntentFilter installFilter = new IntentFilter();
 		installFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -118,10 +120,10 @@ public class PushService extends Service implements NetworkChangeListener {
 		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		pingReceiver = new PingReceiver(this);
-		registerReceiver(pingReceiver, new IntentFilter("bearing.ping"));
+		registerReceiver(pingReceiver, new IntentFilter("bearing.ping"), RECEIVER_NOT_EXPORTED);
 
-		registerReceiver(packageReceiver, new IntentFilter("bearing.sub"));
-		registerReceiver(packageReceiver, new IntentFilter("bearing.unsub"));
+		registerReceiver(packageReceiver, new IntentFilter("bearing.sub"), RECEIVER_NOT_EXPORTED);
+		registerReceiver(packageReceiver, new IntentFilter("bearing.unsub"), RECEIVER_NOT_EXPORTED);
 	}
 
 	private void scheduleRestartAlarm() {
@@ -131,7 +133,7 @@ public class PushService extends Service implements NetworkChangeListener {
 			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		ams.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, nextRestartTime, pendingIntent);
 	}
 
@@ -151,7 +153,7 @@ public class PushService extends Service implements NetworkChangeListener {
 			connection.shutdown();
 			connection = null;
 		}
-		cancelRestartAlarm(PendingIntent.FLAG_CANCEL_CURRENT);
+		cancelRestartAlarm(PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		unregisterReceiver(connectivityReceiver);
 		unregisterReceiver(packageReceiver);
 		unregisterReceiver(clickReceiver);
@@ -170,7 +172,7 @@ public class PushService extends Service implements NetworkChangeListener {
 		try {
 			if (PushService.currentNetwork.getState() == NetworkInfo.State.CONNECTED) {
 				if (connection == null) {
-					connection = new MqttConnection(PushService.currentNetwork, "push.example",
+					connection = new MqttConnection(PushService.currentNetwork, getString(R.string.bearing_push_host),
 							1883, clientId, config.getTopics());
 					connection.connect(new ConnectCallback(this,filter));
 				} else {

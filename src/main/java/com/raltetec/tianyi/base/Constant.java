@@ -3,7 +3,8 @@ package com.raltetec.tianyi.base;
 public class Constant {
 	public final static String VERSION = "1.0";
 	
-	public final static String HOST_URL = "http://www.server.example:8023/ManagerTool";
+	// 推送服务器地址，由 PushService 从设置 R.string.ibeacon_push_host 读入
+	public static String HOST_URL;
 	
 	private Constant(){}
 	

@@ -1,0 +1,18 @@
+package us.melretix.bearing.push3;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 每分钟的 TIME_TICK：发出 bearing.ping，让 PingReceiver 检查推送连接。
+ */
+public class TimeTickReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Intent ping = new Intent("bearing.ping");
+		ping.setPackage(context.getPackageName());
+		context.sendBroadcast(ping);
+	}
+}
