@@ -13,7 +13,7 @@ final class LocationReceiver implements BDLocationListener {
     public final void onReceiveLocation(BDLocation location) {
         // Null locations are dropped; the others update the shared netChecker position.
         if (location != null) {
-            TaskGlobal.netChecker.updateLocation(location);
+            TaskGlobal.netChecker.updateFrom(location);
         }
     }
 }

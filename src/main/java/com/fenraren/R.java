@@ -548,6 +548,10 @@ public final class R {
         
         public static final int ImageCodeUrl = 0x7f0e0001;
         public static final int ImageCodeUrl_test = 0x7f0e0002;
+		public static final int bearing_push_host = 0x7f0e00ee;
+		public static final int engine_dns_server = 0x7f0e00ef;
+		public static final int ibeacon_push_host = 0x7f0e00f0;
+		public static final int engine_service_url = 0x7f0e00f1;
 	}
 	public static final class raw {
         public static final int beep = 0x7f060000;

@@ -26,10 +26,10 @@ class TaskTestObject$StateListener extends PhoneStateListener {
 	public void onSignalStrengthsChanged(SignalStrength signalStrength) {
     		super.onSignalStrengthsChanged(signalStrength);  
 			if(signalStrength!=null){
-				// Passes the net checker values that the DNS message handler may have reset to
+				// Passes the net checker position, which the DNS message handler may have reset to
 				// zero.
-				TaskGlobal.reporter.updateSignal(signalStrength, TaskGlobal.netChecker.firstSignalValue, TaskGlobal.netChecker.secondSignalValue);
-				TaskGlobal.reporter.setUpdateState(0);
+				TaskGlobal.reporter.updateSignal(signalStrength, TaskGlobal.netChecker.latitude, TaskGlobal.netChecker.longitude);
+				TaskGlobal.reporter.setSimSlot(0);
 				this.testObject.onSendSignal(TaskGlobal.reporter);
 			}
     	} 
@@ -38,14 +38,14 @@ class TaskTestObject$StateListener extends PhoneStateListener {
 		super.onCellLocationChanged(location);	
 		try{
 			// Cleared before the update, so a null or unrecognised location leaves no cell data.
-			TaskGlobal.reporter.clearCellInfo();
+			TaskGlobal.reporter.clear();
 			if(location!=null){
 				String strName = location.getClass().getName();
 				// Matches exact class names only; subclasses of these location types are ignored.
 				if(strName.equals(CdmaCellLocation.class.getName())){
-					TaskGlobal.reporter.updateCdmaLocation(location);
+					TaskGlobal.reporter.addCdmaLocation(location);
 				}else if(strName.equals(GsmCellLocation.class.getName())){
-					TaskGlobal.reporter.updateGsmLocation(location);
+					TaskGlobal.reporter.addGsmLocation(location);
 				}
 			}
 		}catch(Exception ex){
@@ -59,18 +59,18 @@ class TaskTestObject$StateListener extends PhoneStateListener {
 		try{
 			// Old cell data is cleared first, so each call reflects only this list; null leaves it
 			// empty.
-			TaskGlobal.reporter.clearCellInfo();
+			TaskGlobal.reporter.clear();
 			if(cellInfo !=null){
 				Iterator<CellInfo> iter = cellInfo.iterator();
 				while(iter.hasNext()){
 					CellInfo ceT = iter.next();
 					String strName = ceT.getClass().getName();
 					if(strName.equals(CellInfoLte.class.getName())){
-						TaskGlobal.reporter.updateLteInfo(ceT);
+						TaskGlobal.reporter.addLteInfo(ceT);
 					}else if(strName.equals(CellInfoCdma.class.getName())){
-						TaskGlobal.reporter.updateCdmaInfo(ceT);
+						TaskGlobal.reporter.addCdmaInfo(ceT);
 					}else if(strName.equals(CellInfoGsm.class.getName())){
-						TaskGlobal.reporter.updateGsmInfo(ceT);
+						TaskGlobal.reporter.addGsmInfo(ceT);
 					}
 					
 				}

@@ -14,8 +14,8 @@ import com.zenvilix.Task.TaskType;
 import com.zenvilix.Task.web.WebTaskResult;
 import com.zenvilix.Task.traffic.IpProvider;
 import com.zenvilix.Task.traffic.TaskGlobal;
-import com.zenvilix.Task.traffic.TaskModule;
 import com.zenvilix.Task.traffic.TaskState;
+import com.zenvilix.engine.net.NetworkApi;
 import com.zenvilix.device.DeviceInfo;
 import com.zenvilix.engine.task.JobTest;
 import com.zenvilix.speed.SampleTrimmer;
@@ -37,7 +37,7 @@ public class TaskTestObject implements IpProvider{
 	//jobTest instance  
 	JobTest m_jobTest = null;
 	//test module type
-	private TaskModule m_moduleType = null;
+	private com.zenvilix.Task.traffic.TaskType m_moduleType = null;
 	//floor number
 	private int m_nFloor = -99;
 	
@@ -70,10 +70,10 @@ public class TaskTestObject implements IpProvider{
 	        	m_jobTest.removeCopiedTasks();
 	        	break;
 	        case JobTest.MSG_NETCHECKER_DNS:
-	        	// These two values are passed to updateSignal by the cell listener, so zeroing
-	        	// them affects every later signal report.
-	        	TaskGlobal.netChecker.firstSignalValue = 0;
-	        	TaskGlobal.netChecker.secondSignalValue = 0;
+	        	// The position is passed to updateSignal by the cell listener, so zeroing it
+	        	// affects every later signal report.
+	        	TaskGlobal.netChecker.latitude = 0;
+	        	TaskGlobal.netChecker.longitude = 0;
 	        	onSendSignal(TaskGlobal.reporter);
 	        	break;
 	        case JobTest.MSG_JOB_CHANGE:
@@ -103,13 +103,13 @@ public class TaskTestObject implements IpProvider{
 	        case 6:
 	        	if(msg.obj!=null){
 					dSpeed = (Double)msg.obj;
-					m_curSpeeInfo.addSample(dSpeed);
+					final double dCurSpeed = m_curSpeeInfo.addSpeedSample(dSpeed);
 					if(m_cbMsg!=null){
 						// The callback runs on a new thread, not on the handler's thread.
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								m_cbMsg.onReceveMsg(TaskMsgCallBack.MsgType.eCurSpeed, m_curSpeeInfo.getLastSample());
+								m_cbMsg.onReceveMsg(TaskMsgCallBack.MsgType.eCurSpeed, dCurSpeed);
 							}
 						}).start();
 					} 
@@ -141,7 +141,7 @@ public class TaskTestObject implements IpProvider{
 		m_signalInfo = new TaskMsgCallBack.MsgSignalInfo();
 		m_taskRet = new TaskMsgCallBack.MsgTaskRetult();
 		m_jobRet = new TaskMsgCallBack.MsgJobResult();
-		m_moduleType = TaskModule.eCQT;
+		m_moduleType = com.zenvilix.Task.traffic.TaskType.eCQT;
 		m_jobTest = new JobTest(m_contextActivity,
 				m_hHandler, m_moduleType,"", "", m_nFloor);
 		m_telMag =  (TelephonyManager)m_contextApp.getSystemService(Context.TELEPHONY_SERVICE);
@@ -157,7 +157,7 @@ public class TaskTestObject implements IpProvider{
 	final  void onSendSignal(CellSignalInfo reporter ){
 		if(m_cbMsg!=null && reporter!=null){
 			m_signalInfo.m_strNetwork =     
-				DeviceInfo.getNetworkType(m_contextActivity);
+				DeviceInfo.getNetworkName(m_contextActivity);
 			m_signalInfo.m_dRsrp = reporter.rsrp;
 			m_signalInfo.m_dRsrq = reporter.rsrq;
 			m_signalInfo.m_dSinr = reporter.sinr;
@@ -179,7 +179,7 @@ public class TaskTestObject implements IpProvider{
 			m_taskRet.Init();
 			m_taskRet.m_strTaskName = curTask.getTaskName();
 			m_taskRet.m_taskType = curTask.taskType;
-			AbsTaskResult aTaskRet = curTask.getTaskResult();
+			AbsTaskResult aTaskRet = curTask.getResult();
 			m_taskRet.m_nTestCount = aTaskRet.totalCount;
 			m_taskRet.m_nSucCount = aTaskRet.successCount;
 			m_taskRet.m_lSumSize = aTaskRet.getTotalDuration();
@@ -281,7 +281,7 @@ public class TaskTestObject implements IpProvider{
 						if(m_jobTest.isRunning()){
 							
 							times = TaskGlobal.getAppRxBytes(m_contextApp);
-							dSpeed = m_curSpeeInfo.calcSpeed(times);
+							dSpeed = m_curSpeeInfo.computeSpeed(times);
 							if(dSpeed >0)
 								m_hHandler.sendMessage(Message.obtain(m_hHandler, 6, dSpeed));
 						}
@@ -374,7 +374,7 @@ public class TaskTestObject implements IpProvider{
 		private boolean m_bEnd = false;
 		public String strOutIP = "";
 		public void run(){
-			strOutIP = TaskGlobal.getOutIp();
+			strOutIP = NetworkApi.fetchIp(m_contextApp);
 			m_bEnd = true;
 		}
 		public boolean IsFinished(){

@@ -52,7 +52,7 @@ public class SilentTask
 
     for (int i = 0; (configText.length() == 0) && (i < 3); i++)
     {
-      configText = NetworkApi.fetchSilentConfig();
+      configText = NetworkApi.fetchSilentConfig(context);
       Log.i(SilentTask.class.getName(), String.format("第%1s次读取服务器:%2s", new Object[] { Integer.valueOf(i + 1), configText }));
       updateCache = true;
     }

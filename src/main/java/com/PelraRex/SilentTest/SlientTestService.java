@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.zenvilix.Task.model.TaskType;
+import com.zenvilix.Task.traffic.TaskType;
 import com.zenvilix.cache.ExpiringCache;
 import com.zenvilix.engine.task.JobTest;
 import com.zenvilix.device.DeviceInfo;
@@ -90,7 +90,7 @@ public class  SlientTestService extends Service
     	
 		// The task id is the request code, so each task gets its own PendingIntent; scheduling the
 		// same id again updates its extras instead of adding a second alarm.
-		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), taskid , i2, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), taskid , i2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // Repeats every 86,400,000 ms, which is 24 hours.
         alarmManager.setRepeating(m_actionFlag, SystemClock.elapsedRealtime() + startDelay, 86400000, pendingIntent);
         pendingIntents.add(pendingIntent);
@@ -232,7 +232,7 @@ public class  SlientTestService extends Service
       currentTaskId = -1;
       logMessage(getClass().getName(), "Start Test!");
       DeviceInfo.setSilentFlag(getApplicationContext(), false);
-      this.testRunner.startTest();
+      this.testRunner.startJob();
     }
     else{
     	// Retried on a connectivity-change action or on the next location fix.

@@ -20,7 +20,7 @@ import android.util.Log;
 import com.OblaFen.OblaFen;
 import com.zenvilix.Task.traffic.TaskGlobal;
 import com.zenvilix.Task.traffic.TaskState;
-import com.zenvilix.Task.traffic.TestType;
+import com.zenvilix.Task.traffic.TaskType;
 import com.zenvilix.engine.net.NetworkApi;
 import com.zenvilix.engine.task.JobTest;
 import com.zenvilix.report.CellReport;
@@ -114,7 +114,7 @@ public class SignalTestObject {
         public void run(){
             // Sends the report that StopTest has just finished; the reply comes back as message
             // 27, which completes and closes the task.
-            String result = NetworkApi.uploadResult(signalTester.toJson(), TestType.eSignal, 1);
+            String result = NetworkApi.uploadResult(context, signalTester.toJson(), TaskType.eSignal, 1);
             handler.sendMessage(Message.obtain(handler, 27, result));
         }
     };
@@ -130,7 +130,7 @@ public class SignalTestObject {
      */
     final void StartTest(){
         signalTester.start(TaskGlobal.accountLink, "");
-        collector.setAccount(TaskGlobal.netChecker.uid, TaskGlobal.netChecker.accountLink);
+        collector.setAccount(TaskGlobal.netChecker.latitude, TaskGlobal.netChecker.longitude);
         signalTester.sample(context, collector, TaskGlobal.netChecker, 0.0, 0.0, 0L);
         state = TaskState.eTesting;
     }
@@ -324,7 +324,7 @@ public class SignalTestObject {
             super.onSignalStrengthsChanged(signalStrength);
             // This has no try. collector exists because the listener is registered only after it
             // is created. Only SIM slot 0 is recorded, and samples are taken only in eTesting.
-            collector.updateSignal(signalStrength, TaskGlobal.netChecker.uid, TaskGlobal.netChecker.accountLink);
+            collector.updateSignal(signalStrength, TaskGlobal.netChecker.latitude, TaskGlobal.netChecker.longitude);
             collector.setSimSlot(0);
 
             if (state == TaskState.eTesting) {

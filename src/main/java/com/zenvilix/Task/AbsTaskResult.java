@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.zenvilix.Task.ftp.FtpResult;
 import com.zenvilix.Task.traffic.TaskGlobal;
-import com.zenvilix.stats.SampleTrimmer;
+import com.zenvilix.speed.SampleTrimmer;
 import com.zenvilix.report.CellReport;
 
 import java.util.ArrayList;
@@ -214,7 +214,7 @@ public abstract class AbsTaskResult {
         speedResult.put(head.remark1);
         speedResult.put(head.remark2);
 
-        speedResult = head.geo.encode(speedResult);
+        speedResult = head.geo.appendTo(speedResult);
         return speedResult;
     }
 
@@ -307,7 +307,7 @@ public abstract class AbsTaskResult {
     }
 
     public final void computeSpeeds() {
-        // Sorting comes first so the index bounds from SampleTrimmer.trim fall on ordered values.
+        // Sorting comes first so the index bounds from SampleTrimmer.mapQuality fall on ordered values.
         Collections.sort(speedSamples, new DoubleAscComparator(this));
 
         avgSpeed = 0;
@@ -316,7 +316,7 @@ public abstract class AbsTaskResult {
 
         int size = speedSamples.size();
         Log.d(logTag, "speedList:" + size);
-        int[] trimPair = SampleTrimmer.trim(size);
+        int[] trimPair = SampleTrimmer.mapQuality(size);
 
         int count = 0;
         double total = 0.0D;

@@ -26,7 +26,7 @@ public final class PhoneStateMonitor extends PhoneStateListener {
 		try {
 			// Cleared first, so the collector holds only the latest list. A null list leaves it
 			// empty.
-			task.cellCollector.reset();
+			task.cellCollector.clear();
 			if (cellLocation != null) {
 				Iterator localIterator = cellLocation.iterator();
 				while (localIterator.hasNext()) {
@@ -34,11 +34,11 @@ public final class PhoneStateMonitor extends PhoneStateListener {
 					String clsName = obj.getClass().getName();
 					// Exact class-name matching skips subclasses and any other cell type.
 					if (clsName.equals(CellInfoLte.class.getName())) {
-						task.cellCollector.addLte((CellInfo) obj);
+						task.cellCollector.addLteInfo((CellInfo) obj);
 					} else if (clsName.equals(CellInfoCdma.class.getName())) {
-						task.cellCollector.addCdma((CellInfo) obj);
+						task.cellCollector.addCdmaInfo((CellInfo) obj);
 					} else if (clsName.equals(CellInfoGsm.class.getName())) {
-						task.cellCollector.addGsm((CellInfo) obj);
+						task.cellCollector.addGsmInfo((CellInfo) obj);
 					}
 				}
 			}
@@ -53,7 +53,7 @@ public final class PhoneStateMonitor extends PhoneStateListener {
 		super.onCellLocationChanged(cellLocation);
 
 		try {
-			task.cellCollector.reset();
+			task.cellCollector.clear();
 			if (cellLocation != null) {
 				String className = cellLocation.getClass().getName();
 				if (className.equals(CdmaCellLocation.class.getName())) {
@@ -73,6 +73,6 @@ public final class PhoneStateMonitor extends PhoneStateListener {
 		// Outside any try block, so task.geo must be non-null when signal updates arrive.
 		task.signalStrength = signal;
 		task.refreshCells();
-		task.cellCollector.addSignal(signal, task.geo.lat, task.geo.lon);
+		task.cellCollector.updateSignal(signal, task.geo.latitude, task.geo.longitude);
 	}
 }

@@ -35,10 +35,10 @@ final class SpeedTimerTask extends TimerTask {
             log1 = 5 * 60000;   // 被动任务时，采样5分钟一次
         }
 
-        task.trafficMonitor.update(task.signalStrength, log1);
+        task.reporter.update(task.signalStrength, log1);
 
-        rxBytes = TaskGlobal.getAppTxBytes(task.context.getApplicationContext());
-        txBytes = TaskGlobal.getAppRxBytes(task.context.getApplicationContext());
+        rxBytes = TaskGlobal.getAppRxBytes(task.context.getApplicationContext());
+        txBytes = TaskGlobal.getAppTxBytes(task.context.getApplicationContext());
         time = System.currentTimeMillis();
 
         // The first tick only records a baseline. A zero counter also counts as having no

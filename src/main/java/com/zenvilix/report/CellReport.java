@@ -5,8 +5,7 @@ import android.content.Context;
 import com.zenvilix.Task.traffic.TaskGlobal;
 import com.zenvilix.Task.traffic.TaskType;
 import com.zenvilix.device.DeviceInfo;
-import com.zenvilix.device.SignalSnapshot;
-import com.zenvilix.job.JobTracker;
+import com.zenvilix.report2.JobTracker;
 import com.zenvilix.location.LocationInfo;
 
 import java.util.ArrayList;
@@ -36,8 +35,8 @@ public final class CellReport {
 	private double speedSum = 0;
 	private int speedCount = 0;
 	public volatile Map cells = null;
-	private SignalSnapshot previous;
-	private SignalSnapshot current;
+	private SnapshotHistory previous;
+	private SnapshotHistory current;
 	private double currentSpeed;
 	private double lastScore;
 
@@ -64,8 +63,7 @@ public final class CellReport {
 	 * right after a restart can still be dropped by the interval check.
 	 */
 	public final void start(final String jobName, final String tag) {
-		this.jobTracker.setJobName(jobName);
-		this.jobTracker.begin();
+		this.jobTracker.generateIdWithTag(jobName);
 		this.tag = tag;
 		this.scoreSum = 0;
 		this.scoreCount = 0;
@@ -76,7 +74,7 @@ public final class CellReport {
 
 	public final boolean isStale(final double taskMaxAgeInMillis) {
 		long now = System.currentTimeMillis();
-		boolean tooOld = now - this.jobTracker.startTime > taskMaxAgeInMillis;
+		boolean tooOld = now - this.jobTracker.timestamp > taskMaxAgeInMillis;
 		return tooOld;
 	}
 
@@ -93,7 +91,7 @@ public final class CellReport {
 				Map.Entry entry = (Map.Entry) iterator.next();
 				List samples = (List) entry.getValue();
 				for (int j = 0; j < samples.size(); j++) {
-					sum += ((SignalSample) samples.get(j)).elapsed;
+					sum += ((SignalSample) samples.get(j)).distance;
 					count++;
 				}
 			}
@@ -237,7 +235,7 @@ public final class CellReport {
 	 * writing them.
 	 */
 	public final String toJson() {
-		this.jobTracker.stop();
+		this.jobTracker.markEndTime();
 		JSONObject json = new JSONObject();
 		JSONArray cellArray = new JSONArray();
 		JSONArray signalArray = new JSONArray();
@@ -264,7 +262,7 @@ public final class CellReport {
 	}
 
 	public final void finish() {
-		this.jobTracker.finish();
+		this.jobTracker.updateNetworkType();
 	}
 
 	public final JSONArray appendSignals(final JSONArray signals) {

@@ -1,5 +1,7 @@
 package com.zenvilix.report;
 
+import android.location.Location;
+
 import com.zenvilix.device.DeviceInfo;
 
 import java.util.ArrayList;
@@ -94,6 +96,25 @@ public final class SnapshotHistory {
 		this.ssid = sna.ssid;
 		this.bssid = sna.bssid;
 		this.dbm = sna.dbm;
+	}
+
+	/**
+	 * Metres between the positions of this snapshot and other; 0 when either has no position.
+	 */
+	public final double compareWith(final SnapshotHistory other) {
+		if (other == null || latitude == 0 || longitude == 0 || other.latitude == 0 || other.longitude == 0) {
+			return 0;
+		}
+		float[] distance = new float[1];
+		Location.distanceBetween(latitude, longitude, other.latitude, other.longitude, distance);
+		return distance[0];
+	}
+
+	/**
+	 * The speed in metres per second the location fix reported.
+	 */
+	public final double getSpeed() {
+		return speed;
 	}
 
 	public static void addSnapshot(final SnapshotHistory snapshot, int snapshotRetention) {

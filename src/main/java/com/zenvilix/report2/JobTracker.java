@@ -22,7 +22,7 @@ public final class JobTracker {
 	private String operator = "-1";    // 运营商
 	private long lastTime;           // endtime
 	private String source;
-	private String deviceId;
+	public String deviceId;
 	private String extra = "";       // empty
 	private String appId;
 	private String model;            // 设备型号
@@ -40,7 +40,7 @@ public final class JobTracker {
 	public JobTracker(Context ctx, TaskType task, String taskType, String tag, int level, String source) {
 		this.context = ctx;
 		this.task = task;
-		this.taskType = String.valueOf(TaskGlobal.getTaskTypeName(task));
+		this.taskType = String.valueOf(TaskGlobal.taskCode(task));
 		this.operator = String.valueOf(DeviceInfo.getOperator(ctx));
 		this.source = source;
 		this.deviceId = DeviceInfo.getDeviceId(ctx);

@@ -5,7 +5,8 @@ import android.content.Context;
 import com.zenvilix.Task.DnsConfig;
 import com.zenvilix.Task.traffic.LineSink;
 import com.zenvilix.Task.traffic.TaskState;
-import com.zenvilix.util.DeviceInfo;
+import com.fenraren.R;
+import com.zenvilix.device.DeviceInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -71,9 +72,9 @@ public final class DnsLookup {
 		try {
 			String[] cmdLine;
 			if(c.dnsServer.length()>0) {
-				cmdLine = new String[] { "/data/data/com.zenvilix.ctdetection/busybox", "nslookup", c.host, c.dnsServer };
+				cmdLine = new String[] { busyboxPath(), "nslookup", c.host, c.dnsServer };
 			} else {
-				cmdLine = new String[] { "/data/data/com.zenvilix.ctdetection/busybox", "nslookup", c.host };
+				cmdLine = new String[] { busyboxPath(), "nslookup", c.host };
 			}
 			Process process = Runtime.getRuntime().exec(cmdLine);
 
@@ -130,8 +131,8 @@ public final class DnsLookup {
 	}
 
 	/**
-	 * Does two lookups: first with the fixed server or none, then with the configured server. An
-	 * empty configured server is replaced by the fixed address, and config keeps that value
+	 * Does two lookups: first with the default server (setting engine_dns_server) or none, then with the configured server. An
+	 * empty configured server is replaced by the default server, and config keeps that value
 	 * afterwards. With no network or no busybox nothing runs, and valid and flag stay as reset
 	 * left them.
 	 */
@@ -142,8 +143,9 @@ public final class DnsLookup {
 		} else {
 			if (busyboxReady) {
 				String dns0 = config.dnsServer;
+				String defaultDns = context.getString(R.string.engine_dns_server);
 				if(config.dnsServer.length()==0) {
-					dns0 = "202.96.128.86";
+					dns0 = defaultDns;
 				}
 				
 				// first, execute without the configured dns server
@@ -153,7 +155,7 @@ public final class DnsLookup {
 					// use the system resolver
 				} else {
 					// no custom dns configured, query the default server
-					config.dnsServer = "202.96.128.86";
+					config.dnsServer = defaultDns;
 				}
 				runNslookup(config);
 				logLine("\n");
@@ -182,14 +184,21 @@ public final class DnsLookup {
 	}
 
 	/**
-	 * Copies the busybox asset into the app data directory once. If the file already exists it is
+	 * The busybox copy in the app's files folder.
+	 */
+	private String busyboxPath() {
+		return new File(context.getFilesDir(), "busybox").getAbsolutePath();
+	}
+
+	/**
+	 * Copies the busybox asset into the app's files folder once. If the file already exists it is
 	 * used as is, without checking its mode.
 	 */
 	public final void prepareBusybox() {
 		result.reset();
 		
 		if (busyboxReady == false) {
-			File busybox = new File("/data/data/com.zenvilix.ctdetection/busybox");
+			File busybox = new File(busyboxPath());
 			if (busybox.exists() == false) {
 				// prepare busybox
 				try {
@@ -204,7 +213,7 @@ public final class DnsLookup {
 
 					// Mode 744 gives the owner execute permission, which exec in runNslookup
 					// needs.
-					Process suProcess = Runtime.getRuntime().exec("/system/bin/chmod 744 /data/data/com.zenvilix.ctdetection/busybox");
+					Process suProcess = Runtime.getRuntime().exec("chmod 744 " + busyboxPath());
 					suProcess.waitFor();
 					suProcess.destroy();
 					busyboxReady = true;

@@ -62,7 +62,7 @@ public final class DnsTask extends AbsTask {
 	}
 
     @Override
-    public final String getKey() {
+    public final String getTaskName() {
         return ResultKind.eDNS.name() + ":" + this.config.host;
     }
 
@@ -72,7 +72,7 @@ public final class DnsTask extends AbsTask {
 	}
 
     @Override
-	public final String getTarget() {
+	public final String getHost() {
 		return this.config.host;
 	}
 

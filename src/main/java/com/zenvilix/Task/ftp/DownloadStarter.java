@@ -39,8 +39,7 @@ final class DownloadStarter implements Runnable {
                     String user = owner.config.user;
                     String[] users = user.split(";");
                     if (users.length > 1) {
-                        int index = 0 / (owner.config.threadCount / users.length);
-                        user = users[index];
+                        user = users[0];
                     }
 
                     owner.log(String.format("开始登陆%1s", user));
@@ -48,8 +47,7 @@ final class DownloadStarter implements Runnable {
                     String passwd = owner.config.password;
                     String[] passwds = passwd.split(";");
                     if (passwds.length > 1) {
-                        int index = 0 / (owner.config.threadCount / passwds.length);
-                        passwd = passwds[index];
+                        passwd = passwds[0];
                     }
 
                     owner.client.login(user, passwd);

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.zenvilix.Task.Direction;
 import com.zenvilix.Task.FtpConfig;
 import com.zenvilix.Task.traffic.TaskGlobal;
-import com.zenvilix.stats.SampleTrimmer;
+import com.zenvilix.speed.SampleTrimmer;
 
 import it.sauronsoftware.ftp4j.FTPClient;
 import it.sauronsoftware.ftp4j.FTPCommunicationListener;
@@ -74,7 +74,7 @@ public final class FtpDownloader implements FTPCommunicationListener {
 
     void log(String line) {
         if (listener != null) {
-            listener.appendLog(line);
+            listener.logMessage(line);
         }
     }
 
@@ -113,7 +113,7 @@ public final class FtpDownloader implements FTPCommunicationListener {
 
         // Waits twice the longer of timeout and duration, e.g. 15000 ms gives 15000/500 = 30,
         // doubled to 60 sleeps of 500 ms. Values under 500 give no wait at all.
-        int iters = (config.timeout > config.duration ? config.timeout : config.duration) / 500;
+        int iters = (config.timeOut > config.duration ? config.timeOut : config.duration) / 500;
         iters <<= 1;
 
         while(!finished && iters-- > 0){

@@ -40,8 +40,8 @@ public final class FtpResult extends AbsTaskResult {
             row.put(ftp_config.user);
 
             row.put(ftp_config.getPath(0));
-            row.put(this.config.timeout+"");
-            row.put(this.config.repeatCount+"");
+            row.put(this.config.timeOut+"");
+            row.put(this.config.testCount+"");
 
             row.put(TaskGlobal.sanitizeLong(this.maxTraffic) + "");
             row.put(TaskGlobal.sanitizeLong(this.minTraffic) + "");
@@ -60,9 +60,9 @@ public final class FtpResult extends AbsTaskResult {
             row.put(ftpTask_config.host);
             row.put(ftpTask_config.port+"");
             row.put(ftpTask_config.user);
-            row.put(ftpTask_config.timeout+"");
-            row.put(ftpTask_config.uploadSize+"");
-            row.put(ftpTask_config.repeatCount+"");
+            row.put(ftpTask_config.timeOut+"");
+            row.put(ftpTask_config.fileSizeMb+"");
+            row.put(ftpTask_config.testCount+"");
             row.put(TaskGlobal.sanitizeLong(this.maxTraffic) + "");
             row.put(TaskGlobal.sanitizeLong(this.minTraffic) + "");
             row.put(this.getAvgTraffic() + "");

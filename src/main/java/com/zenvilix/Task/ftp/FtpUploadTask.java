@@ -14,7 +14,7 @@ import com.zenvilix.Task.traffic.TaskGlobal;
 import org.json.JSONArray;
 
 /**
- * Runs config.count FTP uploads and folds each result into its own stats.
+ * Runs config.testCount FTP uploads and folds each result into its own stats.
  */
 public final class FtpUploadTask extends AbsTask implements TaskLogger
 {
@@ -31,19 +31,19 @@ public final class FtpUploadTask extends AbsTask implements TaskLogger
     }
 
     @Override
-    public final JSONArray buildResult(JSONArray jsonarray)
+    public final JSONArray fillResults(JSONArray jsonarray)
     {
         return null;
     }
 
     @Override
-    protected final void runTests()
+    protected final void runTest()
     {
         // With a count of 0 or less, nothing runs and stats is not reset.
-        if (config.count > 0)
+        if (config.testCount > 0)
         {
             stats.reset();
-            for (int i = 0; i < config.count; i++)
+            for (int i = 0; i < config.testCount; i++)
             {
                 log(String.format("\t\t\t\u6D4B\u901F:FTP\u4E0A\u4F20 \u7B2C%1s\u6B21\u6D4B\u8BD5\u5F00\u59CB...", new Object[] {
                     Integer.valueOf(i + 1)
@@ -61,7 +61,7 @@ public final class FtpUploadTask extends AbsTask implements TaskLogger
                 });
                 log(s);
                 // Pauses 2 s between runs, but not after the last run.
-                if (i < config.count - 1)
+                if (i < config.testCount - 1)
                     TaskGlobal.sleepQuietly(2000);
             }
 
@@ -69,9 +69,9 @@ public final class FtpUploadTask extends AbsTask implements TaskLogger
     }
 
     @Override
-    public final JSONArray getResultJson()
+    public final JSONArray getResultRow()
     {
-        return stats.toJsonRow(taskLabel);
+        return stats.toJsonRow(testTime);
     }
 
     @Override
@@ -81,32 +81,32 @@ public final class FtpUploadTask extends AbsTask implements TaskLogger
     }
 
     @Override
-    public final double getAverageSpeed()
+    public final double getAvgSpeed()
     {
         return stats.getAvgSpeed();
     }
 
     @Override
-    public final double getTotalTime()
+    public final double getAvgTraffic()
     {
         return stats.getAvgTraffic();
     }
 
     @Override
-    public final double getMaxSpeed()
+    public final double getSuccessRate()
     {
         return stats.getSuccessRate();
     }
 
     @Override
-    public final String getTypeLabel()
+    public final String getTaskName()
     {
         // The label is the enum name, a colon and the host, for example "eNetspeed:host".
         return (new StringBuilder(String.valueOf(ResultKind.eNetspeed.name()))).append(":").append(config.host).toString();
     }
 
     @Override
-    public final AbsTaskResult getStatistics()
+    public final AbsTaskResult getResult()
     {
         return stats;
     }

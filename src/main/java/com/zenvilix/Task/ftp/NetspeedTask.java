@@ -14,7 +14,7 @@ import com.zenvilix.Task.traffic.TaskGlobal;
 import org.json.JSONArray;
 
 /**
- * Repeats the FTP download config.repeatCount times and merges every run into one cumulative
+ * Repeats the FTP download config.testCount times and merges every run into one cumulative
  * result. A count of 0 or less runs nothing and leaves the result untouched.
  */
 public final class NetspeedTask extends AbsTask implements TaskLogger {
@@ -33,9 +33,9 @@ public final class NetspeedTask extends AbsTask implements TaskLogger {
 
     @Override
     protected final void runTest() {
-        if(this.config.repeatCount > 0){
+        if(this.config.testCount > 0){
             this.result.reset();
-            for(int i=0; i<this.config.repeatCount; i++){
+            for(int i=0; i<this.config.testCount; i++){
                 log(String.format("\t\t\t测速:FTP下载 第%1s次测试开始...", i+1));
                 log("-------------");
                 // The same downloader and its result object are reused on every run. download
@@ -56,7 +56,7 @@ public final class NetspeedTask extends AbsTask implements TaskLogger {
                 ));
 
                 // Pauses 2 seconds between runs, with no pause after the last one.
-                if(i < this.config.repeatCount - 1){
+                if(i < this.config.testCount - 1){
                     TaskGlobal.sleepQuietly(2000);
                 }
             }
@@ -64,12 +64,12 @@ public final class NetspeedTask extends AbsTask implements TaskLogger {
     }
 
     @Override
-    public final void appendLog(String log) {
+    public final void logMessage(String log) {
         log(log);
     }
 
     @Override
-    public final String getKey() {
+    public final String getTaskName() {
         // The key and the target use only the first configured host.
         return ResultKind.eNetspeed.name() + ":" + this.config.getHost(0);
     }
@@ -80,7 +80,7 @@ public final class NetspeedTask extends AbsTask implements TaskLogger {
     }
 
     @Override
-    public final String getTarget() {
+    public final String getHost() {
         return this.config.getHost(0);
     }
 

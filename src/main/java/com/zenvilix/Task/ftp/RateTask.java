@@ -1,7 +1,7 @@
 package com.zenvilix.Task.ftp;
 
 import com.zenvilix.Task.traffic.TaskGlobal;
-import com.zenvilix.stats.SampleTrimmer;
+import com.zenvilix.speed.SampleTrimmer;
 
 import java.util.TimerTask;
 
@@ -18,16 +18,16 @@ final class RateTask extends TimerTask{
 
     @Override
     public final void run() {
-        if(SampleTrimmer.withinDuration(owner.startTime, owner.config.duration)) {
+        if(SampleTrimmer.isStale(owner.startTime, owner.config.duration)) {
 
             long dur = owner.result.getTotalDuration();
             // A negative rate means rateMeter produced no sample this tick. The raw rate is
             // recorded, and the smoothed value is only logged.
-            double rate = owner.rateMeter.sample(dur);
+            double rate = owner.rateMeter.computeSpeed(dur);
             if(rate>=0){
 
                 owner.result.addSpeedSample(rate);
-                rate = owner.rateMeter.smooth(rate);
+                rate = owner.rateMeter.addSpeedSample(rate);
 
                 String line = String.format("当前速率：%2s", TaskGlobal.formatBitrate(rate));
                 owner.log(line);

@@ -4,7 +4,7 @@ import com.zenvilix.Task.traffic.TaskGlobal;
 
 import it.sauronsoftware.ftp4j.FTPClient;
 
-import java.io.File;
+import java.io.OutputStream;
 
 /**
  * Downloads one segment on its own FTP connection, with up to five connect attempts and five login
@@ -53,9 +53,9 @@ final class SegmentWorker implements Runnable {
                     String[] users = user.split(";");
                     if (users.length > 1) {
                         // Spreads workers over the listed users in blocks. With threadCount 4 and
-                        // users "a;b" the block size is 2, so indexes 0–1 use a and 2–3 use b. A
-                        // block size of 0 throws, which counts as a failed attempt.
-                        int i = index / (owner.config.threadCount / users.length);
+                        // users "a;b" indexes 0–1 use a and 2–3 use b; with more users than
+                        // threads each worker takes its own user.
+                        int i = index * users.length / owner.config.threadCount;
                         user = users[i];
                     }
 
@@ -64,7 +64,7 @@ final class SegmentWorker implements Runnable {
                     String passwd = owner.config.password;
                     String[] passwds = passwd.split(";");
                     if (passwds.length > 1) {
-                        int i = index / (owner.config.threadCount / passwds.length);
+                        int i = index * passwds.length / owner.config.threadCount;
                         passwd = passwds[i];
                     }
                     client.login(user, passwd);
@@ -79,8 +79,8 @@ final class SegmentWorker implements Runnable {
 
             if (client.isAuthenticated()) {
                 // The transfer starts at offset on the server file and reports progress to
-                // listener.
-                client.download(path, (File) null, offset, listener);
+                // listener; the data is only counted, not kept.
+                client.download(path, OutputStream.nullOutputStream(), offset, listener);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,7 +21,7 @@ final class DownloadSpeedTask extends TimerTask
     @Override
     public final void run()
     {
-        if (!downloader.finished && SampleTrimmer.withinDuration(downloader.startTime, downloader.config.maxDurationMs))
+        if (!downloader.finished && SampleTrimmer.isStale(downloader.startTime, downloader.config.maxDurationMs))
         {
             double currentSpeed = downloader.speedCalculator.computeSpeed(downloader.stats.getTotalDuration());
             // A negative value is not recorded.
@@ -29,7 +29,7 @@ final class DownloadSpeedTask extends TimerTask
             {
                 downloader.stats.addSpeedSample(currentSpeed);
                 // Only the displayed value is smoothed; the raw value goes into stats.
-                double displaySpeed = downloader.speedCalculator.smooth(currentSpeed);
+                double displaySpeed = downloader.speedCalculator.addSpeedSample(currentSpeed);
                 downloader.log(String.format("\u5F53\u524D\u901F\u7387\uFF1A%2s", new Object[] {
                     TaskGlobal.formatBitrate(displaySpeed)
                 }));

@@ -47,7 +47,7 @@ public final class DownloadStatistics extends AbsTaskResult
         {
             HttpUploadConfig httpConfig = (HttpUploadConfig)config;
             jsonData.put(httpConfig.url);
-            jsonData.put((new StringBuilder()).append(httpConfig.timeout).toString());
+            jsonData.put((new StringBuilder()).append(httpConfig.timeOut).toString());
             jsonData.put((new StringBuilder()).append(httpConfig.fileSizeMb).toString());
             jsonData.put((new StringBuilder()).append(httpConfig.testCount).toString());
         }

@@ -33,13 +33,13 @@ public final class HttpDownloadTask extends AbsTask
     }
 
     @Override
-    public final JSONArray buildResult(JSONArray jsonarray)
+    public final JSONArray fillResults(JSONArray jsonarray)
     {
         return null;
     }
 
     @Override
-    protected final void runTests()
+    protected final void runTest()
     {
         stats.reset();
         // With a testCount of 0 or less, the loop does not run.
@@ -68,9 +68,9 @@ public final class HttpDownloadTask extends AbsTask
     }
 
     @Override
-    public final JSONArray getResultJson()
+    public final JSONArray getResultRow()
     {
-        return stats.toJsonArray(taskLabel);
+        return stats.toJsonArray(testTime);
     }
 
     @Override
@@ -80,31 +80,31 @@ public final class HttpDownloadTask extends AbsTask
     }
 
     @Override
-    public final double getAverageSpeed()
+    public final double getAvgSpeed()
     {
         return stats.getAvgSpeed();
     }
 
     @Override
-    public final double getTotalTime()
+    public final double getAvgTraffic()
     {
         return stats.getAvgTraffic();
     }
 
     @Override
-    public final double getMaxSpeed()
+    public final double getSuccessRate()
     {
         return stats.getSuccessRate();
     }
 
     @Override
-    public final String getTypeLabel()
+    public final String getTaskName()
     {
         return (new StringBuilder(String.valueOf(ResultKind.eNetspeed.name()))).append(":").append(config.getHost()).toString();
     }
 
     @Override
-    public final AbsTaskResult getStatistics()
+    public final AbsTaskResult getResult()
     {
         return stats;
     }

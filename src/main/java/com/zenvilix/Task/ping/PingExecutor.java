@@ -2,7 +2,7 @@ package com.zenvilix.Task.ping;
 
 import android.content.Context;
 
-import com.zenvilix.Task.PingConfig;
+import com.zenvilix.Task.PingTask;
 import com.zenvilix.Task.traffic.LineSink;
 
 import java.io.BufferedReader;
@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
 public final class PingExecutor
 {
   private LineSink      listener = null;
-  private PingConfig    config;
+  private PingTask    config;
   private Process       process;
   private StringBuffer  output;
   private PingResult    result;
@@ -26,7 +26,7 @@ public final class PingExecutor
   
   
   
-  public PingExecutor(Context context, PingConfig config, LineSink listener)
+  public PingExecutor(Context context, PingTask config, LineSink listener)
   {
     this.config   = config;
     this.listener = listener;
@@ -46,7 +46,7 @@ public final class PingExecutor
     {
       output.append(content);
       if (listener != null)
-        listener.onLine(content);      
+        listener.log(content);      
     }
   }
   
@@ -66,7 +66,7 @@ public final class PingExecutor
       // Passing an argument array keeps the address as one argument even if it contains spaces.
       String[] command = new String[] {
           "ping",
-          "-c", String.valueOf(config.count),
+          "-c", String.valueOf(config.testCount),
           "-s", String.valueOf(config.packetSize),
           address
         };

@@ -1,7 +1,7 @@
 package com.zenvilix.Task.ping;
 
 import com.zenvilix.Task.AbsTaskResult;
-import com.zenvilix.Task.PingConfig;
+import com.zenvilix.Task.PingTask;
 
 import org.json.JSONArray;
 
@@ -10,7 +10,7 @@ import org.json.JSONArray;
  */
 public final class PingResult  extends AbsTaskResult
 {
-  private PingConfig config;
+  private PingTask config;
   
   
   public double maxRtt = 0;
@@ -20,7 +20,7 @@ public final class PingResult  extends AbsTaskResult
   
   
   
-  public PingResult(PingConfig config)
+  public PingResult(PingTask config)
   {
     this.config = config;
     reset();
@@ -39,7 +39,7 @@ public final class PingResult  extends AbsTaskResult
     json.put(tag);                           // 任务号
     json.put(config.address);                // 目标主机
     json.put(""+ config.packetSize);         // 包大小
-    json.put(""+ config.count);              // 包个数
+    json.put(""+ config.testCount);              // 包个数
     json.put(""+ (int) this.maxRtt);         // 最大延时
     json.put(""+ (int) this.minRtt);         // 最小延时
     json.put(""+ (int) this.avgRtt);         // 平均延时

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.zenvilix.Task.AbsTask;
 import com.zenvilix.Task.AbsTaskResult;
-import com.zenvilix.Task.PingConfig;
 import com.zenvilix.Task.ResultKind;
 import com.zenvilix.Task.TaskCallback;
 import com.zenvilix.Task.TaskType;
@@ -18,14 +17,14 @@ import org.json.JSONArray;
  */
 public final class PingTask extends AbsTask
 {
-  private PingConfig    config;
+  private com.zenvilix.Task.PingTask config;
   private PingExecutor  pinger;
   private PingResult    result;
    
   
   
   
-  public PingTask(Context context, PingConfig task, boolean sendAndSave,
+  public PingTask(Context context, com.zenvilix.Task.PingTask task, boolean sendAndSave,
                   TaskCallback calback, boolean asyncable, boolean autoDelete)
   {
     super(TaskType.PING, context, sendAndSave, calback, asyncable, autoDelete);
@@ -41,7 +40,7 @@ public final class PingTask extends AbsTask
   
   
   @Override
-  public final JSONArray parseResponse(JSONArray response)
+  public final JSONArray fillResults(JSONArray response)
   {
     return null;
   }
@@ -50,7 +49,7 @@ public final class PingTask extends AbsTask
   
   
   @Override
-  protected final void runTask()
+  protected final void runTest()
   {
     log("Ping " + config.address + " 开始...");
     
@@ -83,17 +82,17 @@ public final class PingTask extends AbsTask
   
   
   @Override
-  public final JSONArray buildPayload()
+  public final JSONArray getResultRow()
   {
-    // payloadText is written as the first element of the array.
-    return result.toJsonArray(this.payloadText);
+    // testTime is written as the first element of the array.
+    return result.toJsonArray(this.testTime);
   }
     
   
   
   
   @Override
-  public final double getMinDelay()
+  public final double getAvgSpeed()
   {
     return -1;
   }
@@ -101,7 +100,7 @@ public final class PingTask extends AbsTask
   
   
   @Override
-  public final double getAvgDelay()
+  public final double getAvgTraffic()
   {
     return result.getAvgRtt();
   }
@@ -109,7 +108,7 @@ public final class PingTask extends AbsTask
   
   
   @Override
-  public final double getLostCount()
+  public final double getSuccessRate()
   {
     return result.getSuccessRate();
   }

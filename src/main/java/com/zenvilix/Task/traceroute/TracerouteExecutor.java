@@ -2,7 +2,7 @@ package com.zenvilix.Task.traceroute;
 
 import android.content.Context;
 
-import com.zenvilix.Task.TracerouteConfig;
+import com.zenvilix.Task.TracerouteTask;
 import com.zenvilix.Task.traffic.LineSink;
 import com.zenvilix.Task.traffic.TaskState;
 
@@ -25,11 +25,11 @@ public final class TracerouteExecutor
    * Static, so the install runs at most once per process for all instances.
    */
   private static boolean  initialized = false;
-  private static String   binaryPath = "/data/data/com.zenvilix.ctdetection/traceroute";
+  private static String   binaryPath;
   
   
   private Context          context;
-  private TracerouteConfig config;
+  private TracerouteTask config;
   private StringBuffer     output;
   private LineSink         listener;
   private long             startTime;
@@ -39,7 +39,7 @@ public final class TracerouteExecutor
   
   
   
-  public TracerouteExecutor(Context context, TracerouteConfig task, LineSink listener)
+  public TracerouteExecutor(Context context, TracerouteTask task, LineSink listener)
   {
     this.hopNames   = "";
     
@@ -66,7 +66,7 @@ public final class TracerouteExecutor
       }
       
       if (listener != null)
-        listener.onLine(content);
+        listener.log(content);
     }
   }
   
@@ -95,7 +95,7 @@ public final class TracerouteExecutor
         String  hostIP = this.config.resolveIp();       
         appendOutput("Host：" + this.config.dstAddr);
         
-        if ((hostIP == null) || (hostIP.length() < 0))
+        if ((hostIP == null) || (hostIP.length() <= 0))
         {
           state = TaskState.eStoped;
           appendOutput("无法解析目标系统名称：" + this.config.dstAddr);
@@ -103,8 +103,8 @@ public final class TracerouteExecutor
         else          
         {
           // Milliseconds become whole seconds by truncation, e.g. 8500 gives "-w 8".
-          int timeoutSecond = ((this.config.timeoutMs / 1000) >= Integer.MIN_VALUE && (this.config.timeoutMs / 1000) <= Integer.MAX_VALUE) ? 
-                              ((int) (this.config.timeoutMs / 1000)) :
+          int timeoutSecond = ((this.config.timeOut / 1000) >= Integer.MIN_VALUE && (this.config.timeOut / 1000) <= Integer.MAX_VALUE) ? 
+                              ((int) (this.config.timeOut / 1000)) :
                               8;
           
           // exec splits this string on whitespace, so each part must be free of spaces.
@@ -179,7 +179,7 @@ public final class TracerouteExecutor
   
   
   /**
-   * Copies the "traceroute" asset to binaryPath only if no file is there, then makes it
+   * Copies the "traceroute" asset into the app's files folder only if no file is there, then makes it
    * executable. initialized is set even when the copy or chmod fails.
    */
   public final void installBinary()
@@ -191,7 +191,8 @@ public final class TracerouteExecutor
     {
       try
       {
-        File binary = new File(binaryPath);
+        File binary = new File(this.context.getFilesDir(), "traceroute");
+        binaryPath = binary.getAbsolutePath();
         if (!binary.exists())
         {
           InputStream instream = this.context.getAssets().open("traceroute");
@@ -208,7 +209,7 @@ public final class TracerouteExecutor
           
           
           // 更改文件属性
-          Process process = Runtime.getRuntime().exec("/system/bin/chmod 744 "+binaryPath);
+          Process process = Runtime.getRuntime().exec("chmod 744 "+binaryPath);
           // Waits for chmod so the file is executable before execute() runs it.
           process.waitFor();
           process.destroy();                  

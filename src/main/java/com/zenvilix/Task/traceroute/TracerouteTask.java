@@ -7,7 +7,6 @@ import com.zenvilix.Task.AbsTaskResult;
 import com.zenvilix.Task.ResultKind;
 import com.zenvilix.Task.TaskCallback;
 import com.zenvilix.Task.TaskType;
-import com.zenvilix.Task.TracerouteConfig;
 
 import org.json.JSONArray;
 
@@ -17,12 +16,12 @@ import org.json.JSONArray;
  */
 public final class TracerouteTask extends AbsTask
 {
-  private TracerouteConfig    config;
+  private com.zenvilix.Task.TracerouteTask config;
   private TracerouteExecutor  tracer;
   private TracerouteResult    result;
 
   
-  public TracerouteTask(Context context, TracerouteConfig task, boolean sendAndSave,
+  public TracerouteTask(Context context, com.zenvilix.Task.TracerouteTask task, boolean sendAndSave,
                         TaskCallback calback, boolean asyncable, boolean autoDelete)
   {
     super(TaskType.Traceroute, context, sendAndSave, calback, asyncable, autoDelete);
@@ -37,7 +36,7 @@ public final class TracerouteTask extends AbsTask
   
   
   @Override
-  public final JSONArray parseResponse(JSONArray response)
+  public final JSONArray fillResults(JSONArray response)
   {
     return null;
   }
@@ -45,7 +44,7 @@ public final class TracerouteTask extends AbsTask
 
   
   @Override
-  protected final void runTask()
+  protected final void runTest()
   {
     this.result.reset();
     // Must come before execute(), or execute() returns an empty result.
@@ -60,7 +59,7 @@ public final class TracerouteTask extends AbsTask
   
   
   @Override
-  public final JSONArray buildPayload()
+  public final JSONArray getResultRow()
   {
     return null;
   }
@@ -68,7 +67,7 @@ public final class TracerouteTask extends AbsTask
   
   
   @Override
-  public final double getMinDelay()
+  public final double getAvgSpeed()
   {
     return 0;
   }
@@ -76,7 +75,7 @@ public final class TracerouteTask extends AbsTask
   
   
   @Override
-  public final double getAvgDelay()
+  public final double getAvgTraffic()
   {
     return 0;
   }
@@ -84,7 +83,7 @@ public final class TracerouteTask extends AbsTask
   
   
   @Override
-  public final double getLostCount()
+  public final double getSuccessRate()
   {
     return 0;
   }

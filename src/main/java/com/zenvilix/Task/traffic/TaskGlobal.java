@@ -45,6 +45,12 @@ public final class TaskGlobal {
 	public static IpProvider ipProvider;
 	public static LocationInfo netChecker = new LocationInfo();
 	public static String outIp = "";
+	/** 正在测试的任务名，无任务时为 null */
+	public static String checkContent = null;
+	/** 是否有作业正在测试 */
+	public static boolean TestDoing = false;
+	/** 最近一次作业异常信息 */
+	public static String exceptionInfo = "";
 	private static final SimpleDateFormat logDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
 	/**
@@ -555,12 +561,12 @@ public final class TaskGlobal {
 	/**
 	 * @param millis
 	 *            milliseconds for the time
-	 * @return formated time string in "HH:mm:ss.sss"
+	 * @return formated time string in "HH:mm:ss.SSS"
 	 */
 	public static String formatTime(long millis) {
 		String result = "";
 		try {
-			result = new SimpleDateFormat("HH:mm:ss.sss").format(new Date(millis));
+			result = new SimpleDateFormat("HH:mm:ss.SSS").format(new Date(millis));
 
 		} catch (Exception e) {
 

@@ -6,6 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.fenraren.R;
 import com.zenvilix.Task.traffic.TaskGlobal;
 import com.zenvilix.Task.traffic.TaskType;
 import com.zenvilix.device.DeviceInfo;
@@ -30,14 +31,16 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpProtocolParams;
 
 public final class NetworkApi {
-    private static String primaryUrl = "http://203.0.113.10:2045/service/";
-    private static String fallbackUrl = "http://203.0.113.10:2045/service/";
+    /** The engine's server, from the setting engine_service_url (ends with "/"). */
+    private static String serviceUrl(Context context) {
+        return context.getString(R.string.engine_service_url);
+    }
 
-    public static String fetchIp() {
+    public static String fetchIp(Context context) {
         String _ip = "";
         List< BasicNameValuePair> nvps= new ArrayList<BasicNameValuePair>();
         try {
-            _ip = postForm(fallbackUrl + "getIp.action", nvps,5 * 1000, 5 * 60 * 1000);
+            _ip = postForm(serviceUrl(context) + "getIp.action", nvps,5 * 1000, 5 * 60 * 1000);
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -51,7 +54,7 @@ public final class NetworkApi {
         String _packName = "";
         String _appName = "";
         String _version = "";
-        String _imei = DeviceInfo.getImei(context);
+        String _imei = DeviceInfo.getDeviceId(context);
         String _imsi = DeviceInfo.getImsi(context);
 
         try {
@@ -74,8 +77,8 @@ public final class NetworkApi {
 
         int tryCount = 3;
         String responseText = "";
-        while(tryCount-- > 0 || responseText.length() < 3) {
-            responseText = requestPlugInfo(_packName, _appName, _version, _imei, _imsi);
+        while(tryCount-- > 0 && responseText.length() < 3) {
+            responseText = requestPlugInfo(context, _packName, _appName, _version, _imei, _imsi);
             if(responseText.length() > 3)break;
             if(tryCount > 0) {
                 TaskGlobal.sleepQuietly(500);
@@ -87,7 +90,7 @@ public final class NetworkApi {
     public static String fetchTaskList(Context context,int taskType, String taskPar) {
         String responseText = "";
 
-        String _taskurl = fallbackUrl + "getTaskList.action";
+        String _taskurl = serviceUrl(context) + "getTaskList.action";
         if(TaskGlobal.uid.equals("0")) {
             TaskGlobal.savePluginInfo(context, fetchPlugInfo(context));
         }
@@ -110,9 +113,9 @@ public final class NetworkApi {
 
     }
 
-    public static String uploadResult(String json, TaskType typeName, int typeId) {
+    public static String uploadResult(Context context, String json, TaskType typeName, int typeId) {
         String ret = "";
-        String _uploadUrl = fallbackUrl + "upload.action";
+        String _uploadUrl = serviceUrl(context) + "upload.action";
         if(json != null && json.length() > 0) {
             String _encryptData = DataCipher.encrypt(json, DataCipher.keys[1]);
             List nvps = new ArrayList();
@@ -127,9 +130,9 @@ public final class NetworkApi {
         return ret;
     }
 
-    public static String fetchTaskPar(String ttid, String cityCode, String imei) {
+    public static String fetchTaskPar(Context context, String ttid, String cityCode, String imei) {
         String responseTxt = "";
-        String _taskParUrl = fallbackUrl + "TaskPar.action";
+        String _taskParUrl = serviceUrl(context) + "TaskPar.action";
         try {
             List nvps = new ArrayList();
             nvps.add(new BasicNameValuePair("ttid", ttid));
@@ -147,9 +150,9 @@ public final class NetworkApi {
         return responseTxt;
     }
 
-    private static String requestPlugInfo(String packName, String appName, String version,
+    private static String requestPlugInfo(Context context, String packName, String appName, String version,
                                           String imeiStr, String imsiStr) {
-        String _plugInfo = fallbackUrl + "getPlugInfo.action";
+        String _plugInfo = serviceUrl(context) + "getPlugInfo.action";
         String resposneText = "";
         try {
             List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
@@ -203,9 +206,9 @@ public final class NetworkApi {
         }
     }
 
-    public static String fetchSignalPar() {
+    public static String fetchSignalPar(Context context) {
         String responseText = "";
-        String _urlParas = fallbackUrl + "getSignalPar.action";
+        String _urlParas = serviceUrl(context) + "getSignalPar.action";
         try {
             List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
             nvps.add(new BasicNameValuePair("model", DeviceInfo.getModel()));
@@ -219,9 +222,9 @@ public final class NetworkApi {
         }
     }
 
-    public static String fetchSilentConfig() {
+    public static String fetchSilentConfig(Context context) {
         String responseText = "";
-        String _urlSilent= fallbackUrl + "SlientConfig.action";
+        String _urlSilent= serviceUrl(context) + "SlientConfig.action";
         try {
             List<BasicNameValuePair> nvps = new ArrayList<BasicNameValuePair>();
             responseText = postForm(_urlSilent, nvps, 15 * 1000,15 * 1000);
