@@ -131,10 +131,10 @@ public final class DnsLookup {
 	}
 
 	/**
-	 * Does two lookups: first with the default server (setting engine_dns_server) or none, then with the configured server. An
-	 * empty configured server is replaced by the default server, and config keeps that value
-	 * afterwards. With no network or no busybox nothing runs, and valid and flag stay as reset
-	 * left them.
+	 * Does two lookups: first with the default server (setting engine_dns_server) or none, then
+	 * with the configured server. An empty configured server is replaced by the default server,
+	 * and config keeps that value afterwards. With no network or no busybox nothing runs, and
+	 * valid and flag stay as reset left them.
 	 */
 	public final DnsResult probe() {
 		if (DeviceInfo.isNetworkAvailable(context) == false) {
