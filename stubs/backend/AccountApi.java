@@ -228,6 +228,11 @@ class AccountApi {
             a.put("relaMan", r.param("rela_man")).put("sex", r.param("cust_sex")).put("relaMobile", r.param("rela_mobile"))
                     .put("postAddr", r.param("post_addr")).put("birthDay", r.param("bri_time"))
                     .put("dhnumber", r.param("dhnumber")).put("email", r.param("email")).put("fax", r.param("fax"));
+            if ("01".equals(a.getString("custSort"))) {
+                // a company's customer: the three name/card fields are its agent (经办人)
+                a.put("agentName", r.param("customer_name")).put("agentCardNum", r.param("card_num"))
+                        .put("agentCardAddress", r.param("card_address"));
+            }
             return ok("");
         });
         Backend.api("QueryPersonInfo", r -> {
@@ -465,9 +470,10 @@ class AccountApi {
 
         // ---- the home screen and menus ----
         Backend.api("Menu", r -> {
-            // Menus changed after the client's last query time (all of them for an empty one).
+            // Menus changed after the client's last query time (all of them for an empty one); a
+            // menu type ("0101", "0102": the 4G life grids) in its place asks for that type's menus.
             String since = r.param("qryTime");
-            JSONArray menus = r.store.list("menus");
+            JSONArray menus = r.store.list(r.store.data.has("menus" + since) ? "menus" + since : "menus");
             JSONArray changed = new JSONArray();
             JSONArray deleted = new JSONArray();
             for (int i = 0; i < menus.length(); i++) {

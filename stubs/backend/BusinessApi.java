@@ -82,6 +82,7 @@ class BusinessApi {
         Backend.api("Collect", BusinessApi::collect);
         Backend.api("querrycollect", BusinessApi::collects);
         Backend.api("querryorder", BusinessApi::giftOrders);
+        Backend.api("JfExchange", BusinessApi::exchange);
         Backend.api("getpicture", BusinessApi::galleryGifts);
         Backend.api("hall", BusinessApi::hall);
         // broadband
@@ -312,7 +313,8 @@ class BusinessApi {
         response.put("attachamount", "0");
         response.put("curtype", "RMB");
         response.put("encodetype", "1");
-        response.put("merchanturl", link(r, "/bankpay?result=" + orderNo));
+        // the merchant page the pay page returns to, on the app's pay_callback_host setting
+        response.put("merchanturl", "http://" + setting("pay_callback_host") + ":" + Backend.PORT + "/bankpay?result=" + orderNo);
         response.put("backmerchanturl", link(r, "/bankpay?notify=" + orderNo));
         response.put("busicode", "0001");
         response.put("bankcode", r.param("bankCode"));
@@ -338,9 +340,10 @@ class BusinessApi {
         return Backend.ok(copy(order));
     }
 
-    /** The bank pay page stand-in: payment is not available, the order stays unpaid. */
+    /** The bank pay page stand-in: payment is not available, the order stays unpaid; a link returns to the merchant page. */
     static Object bankPay(Request r) {
         return ("<html><head><meta charset=\"utf-8\"></head><body><p>支付未完成：网上银行支付暂不可用，订单未支付。</p>"
+                + (r.param("MERCHANTURL").isEmpty() ? "" : "<p><a href=\"" + r.param("MERCHANTURL") + "\">返回商户</a></p>")
                 + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }
 
@@ -1137,6 +1140,64 @@ class BusinessApi {
         }
         JSONObject response = new JSONObject();
         response.put("items", page(items, number(r.param("page"), 1), 10));
+        return Backend.ok(response);
+    }
+
+    /** Exchanges count of a gift: the points go down by credit x count and the order is kept. */
+    static Object exchange(Request r) throws Exception {
+        JSONObject account = account(r);
+        if (account == null) {
+            return notLoggedIn();
+        }
+        JSONObject gift = find(r.store.list("mallGifts"), "giftid", r.param("giftId"));
+        if (gift == null) {
+            return Backend.fail("01", "礼品不存在");
+        }
+        int count = Math.max(number(r.param("count"), 1), 1);
+        int limit = number(gift.optString("everytimeLimit"), 0);
+        if (limit > 0 && count > limit) {
+            return Backend.fail("02", "每次最多兑换" + limit + "件");
+        }
+        JSONObject address = null;
+        if (!r.param("addressId").isEmpty()) {
+            address = find(listOf(r, "mallAddresses", r.phone()), "addressid", r.param("addressId"));
+            if (address == null) {
+                return Backend.fail("03", "收货地址不存在");
+            }
+        } else if ("V".equals(gift.optString("giftType"))) {
+            return Backend.fail("03", "请选择收货地址");
+        }
+        long cost = (long) number(gift.optString("credit"), 0) * count;
+        long points = account.optLong("points");
+        if (points < cost) {
+            return Backend.fail("04", "您的可用积分不足，兑换需要" + cost + "分，当前可用" + points + "分");
+        }
+        account.put("points", points - cost);
+        JSONArray bills = account.optJSONArray("bills");
+        for (int i = 0; bills != null && i < bills.length(); i++) {
+            JSONObject bill = bills.getJSONObject(i);
+            if (bill.optInt("month") == 0) {
+                bill.put("pointsUsed", bill.optLong("pointsUsed") + cost);
+            }
+        }
+        JSONArray orders = listOf(r, "mallOrders", r.phone());
+        int next = r.store.data.optInt("mallOrderSequence", 1) + 1;
+        r.store.data.put("mallOrderSequence", next);
+        JSONObject order = new JSONObject();
+        order.put("orderId", "O" + next);
+        order.put("giftId", gift.optString("giftid"));
+        order.put("title", gift.optString("title"));
+        order.put("credit", String.valueOf(cost));
+        order.put("count", count);
+        order.put("time", now());
+        order.put("state", "已受理");
+        if (address != null) {
+            order.put("addressId", address.optString("addressid"));
+        }
+        orders.put(order);
+        JSONObject response = new JSONObject();
+        response.put("orderId", order.getString("orderId"));
+        response.put("totalcanuse", String.valueOf(points - cost));
         return Backend.ok(response);
     }
 

@@ -57,8 +57,7 @@ public class Act_4g_New extends BaseActivity {
     private void initBody() {
         gvJc = (ConvertNoscrollGridView) findViewById(R.id.my_gv_jc);
         gvSh = (ConvertNoscrollGridView) findViewById(R.id.my_gv_sh);
-        // The code given to execute only decides which grid gets the parsed list: "0101" fills
-        // gvJc and "0102" fills gvSh.
+        // Each grid asks for its own menu type: "0101" fills gvJc and "0102" fills gvSh.
         new MenuAsyn().execute("0101");
         new MenuAsyn().execute("0102");
     }
@@ -114,7 +113,7 @@ public class Act_4g_New extends BaseActivity {
             // type is written on the worker thread and read in onPostExecute. AsyncTask guarantees
             // the write is visible there.
             type = p[0];
-            return gdctapi.Menu("");
+            return gdctapi.Menu(type);
         }
 
         @Override

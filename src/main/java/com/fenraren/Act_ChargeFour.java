@@ -156,7 +156,7 @@ public class Act_ChargeFour extends BaseActivity {
 			// just yields false.
 			String lurl = Uri.parse(surl).getHost();
 			LogEx.d("URLHOST", lurl);
-			if ("pay-callback.example".equals(lurl)) {
+			if (getString(R.string.pay_callback_host).equals(lurl)) {
 				Intent intent = new Intent();
 				intent.setClassName(thiscontext, Act_ChargeOk.class.getName());
 				intent.putExtra("phone", phone);

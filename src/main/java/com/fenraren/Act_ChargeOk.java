@@ -144,7 +144,7 @@ public class Act_ChargeOk extends BaseActivity {
 
 					desc.setText("充值号码:" + phoneNumber + "\n" + "充值金额:" + df.format(money) + "元" + "\n" + "订单:" + orderNo + "\n");
 
-					desc.setText(state);
+					desc.append(state);
 
 					desc.setTextColor(getResources().getColor(R.color._7ec736));
 

@@ -149,7 +149,7 @@ public class Act_OnlineBooking_Wap extends BaseActivity {
             	 areaCode="200";
              }	           	 
         	 String entryAccount = mysp.getString("userNumber","");
-	    	 String strurl = "http://203.0.113.10:7100/bhmso2o/page/index.html?cityId="+areaCode+"&entryType=3100&entryAccount="+entryAccount+"&lon="+location.getLongitude()+"&lat="+location.getLatitude();
+	    	 String strurl = getString(R.string.online_booking_url)+"?cityId="+areaCode+"&entryType=3100&entryAccount="+entryAccount+"&lon="+location.getLongitude()+"&lat="+location.getLatitude();
 	    
 		 	 LogEx.d("ISGPS", "经度"+location.getLatitude()+"纬度"+location.getLongitude());
 		 	 mWebView.loadUrl(strurl);			 

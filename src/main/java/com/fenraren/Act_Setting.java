@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fenraren.asynctask.VersionUpdateAsyn;
 import com.fenraren.util.Analytics;
 import com.fenraren.util.NetworkUtil;
 
@@ -133,7 +134,7 @@ public class Act_Setting extends com.fenraren.app.TitledActivity  implements
 			}
 			break;
 		case R.id.lyupdate:
-			 new UpdateCheckTask(this).execute();
+			 new VersionUpdateAsyn(this, true, true, "3").execute();
 			break;
 		case R.id.liuliangfazhi:
 			dismissPopup();

@@ -424,8 +424,7 @@ public class Act_UserInfo extends BaseLeftTitleActivity implements SexSelectDial
         String detail_location = getStr(et_detail_location);
 
         // These handler fields are checked only when custSort is "01". A failure there returns
-        // before the other fields are collected, and the values are never written to mUserInfo
-        // here.
+        // before the other fields are collected.
         String customer_name = et_customer_name.getText().toString();
         String card_num = et_card_num.getText().toString();
         String card_address = et_card_address.getText().toString();
@@ -488,6 +487,11 @@ public class Act_UserInfo extends BaseLeftTitleActivity implements SexSelectDial
 
             mUserInfo.setEmail(getStr(et_email));
             mUserInfo.setFax(getStr(et_fax));
+            if ("01".equals(custSort)) {
+                mUserInfo.setCustomer_name(customer_name);
+                mUserInfo.setCard_num(card_num);
+                mUserInfo.setCard_address(card_address);
+            }
 
             return true;
         }

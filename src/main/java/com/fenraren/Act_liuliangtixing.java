@@ -279,7 +279,7 @@ public class Act_liuliangtixing extends Activity {
 						""+ new SimpleDateFormat("yyyy年MM月dd日")
 								.format(Calendar.getInstance().getTime()), "1");
 			} else {
-				DBhelperManager_flow.getInstance(mContext).update("4", "590", "1", "1",
+				DBhelperManager_flow.getInstance(mContext).update("4", "90", "1", "1",
 						""+new SimpleDateFormat("yyyy年MM月dd日")
 								.format(Calendar.getInstance().getTime()), "1");
 			}

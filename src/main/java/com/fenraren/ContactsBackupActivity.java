@@ -76,7 +76,7 @@ public class ContactsBackupActivity extends Activity implements OnClickListener 
 				if (count_phone > 0) {
 					resultMsg = "备份成功！当前云端共有  " + count_phone + " 条通讯录";
 				}
-				intent.putExtra("flag", "备份提示");
+				intent.putExtra("tip", "备份提示");
 				intent.putExtra("content", resultMsg);
 				intent.setClass(thiscontext, ContactsTipActivity.class);
 				startActivity(intent);

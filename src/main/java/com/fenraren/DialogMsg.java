@@ -203,11 +203,9 @@ public class DialogMsg extends Activity implements View.OnClickListener {
             if (_id.equals(model.getCode())) {
 
                 holder.cbox.setChecked(true);
-                notifyDataSetChanged();
             } else {
 
                 holder.cbox.setChecked(false);
-                notifyDataSetChanged();
             }
 
             holder.cbox.setText(model.getName());

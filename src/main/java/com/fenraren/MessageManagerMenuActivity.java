@@ -229,8 +229,6 @@ public class MessageManagerMenuActivity extends BaseActivity implements View.OnC
 						context.startActivity(new Intent(context,
 								Act_NewYouHuiDetail.class).putExtra("_id", msg.getOperPoId()).putExtra("ID", 2));
 					}
-					context.startActivity(new Intent(context,
-							Act_NewYouHuiDetail.class).putExtra("_id", msg.getOperPoId()));
 				} else if (typeMax.equals("YWBL")) {
 					if (msg.getOperPoId() != null && !msg.getOperPoId().equals("")) {
 						context.startActivity(new Intent(context, Act_BusinessDetail.class).putExtra("_id",
@@ -337,8 +335,6 @@ public class MessageManagerMenuActivity extends BaseActivity implements View.OnC
 						context.startActivity(new Intent(context,
 								Act_NewYouHuiDetail.class).putExtra("_id", msg.getOperPoId()).putExtra("ID", 2));
 					}
-					context.startActivity(new Intent(context,
-							Act_NewYouHuiDetail.class).putExtra("_id", msg.getOperPoId()));
 				} else if (typeMax.equals("YWBL")) {
 					if (msg.getOperPoId() != null && !msg.getOperPoId().equals("")) {
 						context.startActivity(new Intent(context, Act_BusinessDetail.class).putExtra("_id", msg.getOperPoId()));

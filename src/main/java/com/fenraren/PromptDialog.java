@@ -36,10 +36,45 @@ public class PromptDialog {
 
 		public static void show(Context context, String showStr,
 								DialogListener dialogListener, int flag) {
+			show(context, showStr, dialogListener, flag, true);
 	}
 
 	public static void show(Context context, String showStr,
-							DialogListener dialogListener, int flag, final boolean isCancel) {
+							final DialogListener dialogListener, final int flag, final boolean isCancel) {
+		final AlertDialog builder = new AlertDialog.Builder(context).create();
+		builder.setCancelable(isCancel);
+		builder.show();
+
+		View view = LayoutInflater.from(context).inflate(R.layout.activity_dialog,
+				null);
+
+		Button bt_sure = (Button) view.findViewById(R.id.btnOk);
+		Button bt_cancel = (Button) view.findViewById(R.id.btnNo);
+
+		TextView messaga=(TextView) view.findViewById(R.id.tvmsg);
+		messaga.setText(showStr);
+		bt_sure.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				builder.dismiss();
+				if (dialogListener != null) {
+					dialogListener.doComfirm(flag);
+				}
+			}
+		});
+
+		bt_cancel.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				builder.dismiss();
+				if (dialogListener != null) {
+					dialogListener.doCancel(flag);
+				}
+			}
+		});
+		builder.getWindow().setContentView(view);
 	}
 
 	public static void show(Context context, String showStr, final DialogAppListener dialogListener, final int flag, final String id){

@@ -552,6 +552,8 @@ public final class R {
 		public static final int engine_dns_server = 0x7f0e00ef;
 		public static final int ibeacon_push_host = 0x7f0e00f0;
 		public static final int engine_service_url = 0x7f0e00f1;
+		public static final int online_booking_url = 0x7f0e00f2;
+		public static final int pay_callback_host = 0x7f0e00f3;
 	}
 	public static final class raw {
         public static final int beep = 0x7f060000;

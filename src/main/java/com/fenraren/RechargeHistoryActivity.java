@@ -34,24 +34,28 @@ public class RechargeHistoryActivity extends Activity {
         rh1.setTv_type("赠金");
         list.add(rh1);
         
+        rh1 = new RechargeHistory();
         rh1.setTv_amount("500");
         rh1.setTv_balance("378");
         rh1.setTv_date("2013-06-04");
         rh1.setTv_type("赠金");
         list.add(rh1);
         
+        rh1 = new RechargeHistory();
         rh1.setTv_amount("300");
         rh1.setTv_balance("3");
         rh1.setTv_date("2013-07-04");
         rh1.setTv_type("赠金");
         list.add(rh1);
         
+        rh1 = new RechargeHistory();
         rh1.setTv_amount("500");
         rh1.setTv_balance("378");
         rh1.setTv_date("2013-06-04");
         rh1.setTv_type("赠金");
         list.add(rh1);
         
+        rh1 = new RechargeHistory();
         rh1.setTv_amount("300");
         rh1.setTv_balance("3");
         rh1.setTv_date("2013-07-04");

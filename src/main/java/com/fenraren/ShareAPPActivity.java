@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.fenraren.dialog.CustomDialog;
 import com.fenraren.util.ShareIMAsync;
+import com.fenraren.util.ShareMMAsync;
 import com.fenraren.util.ShareUtil;
 import com.fenraren.util.ShareWeiBoAsync;
 import com.fenraren.util.TrackingHelper;
@@ -104,7 +105,7 @@ public class ShareAPPActivity extends Activity {
 		                	TrackingHelper.trkExceptionInfo("onClick", e);
 		                }
 		                if (packInfo != null) {
-		                	new ShareIMAsync(mContext, name, "我在广东天翼下载了  \""+ name +"\" 推荐给你  ", pic, "http://share.example/app.htm", 0).execute();
+		                	new ShareMMAsync(mContext, name, "我在广东天翼下载了  \""+ name +"\" 推荐给你  ", pic, "http://share.example/app.htm", 0).execute();
 		                } else {
 		                    Toast.makeText(mContext, "没有可执行的应用", Toast.LENGTH_SHORT).show();
 		                    finish();
@@ -133,7 +134,7 @@ public class ShareAPPActivity extends Activity {
 		                	TrackingHelper.trkExceptionInfo("onClick", e);
 		                }
 		                if (packInfo != null) {
-		                	new ShareIMAsync(mContext, name, "我在广东天翼下载了  \""+ name +"\" 推荐给你  ", pic, "http://share.example/app.htm", 1).execute();
+		                	new ShareMMAsync(mContext, name, "我在广东天翼下载了  \""+ name +"\" 推荐给你  ", pic, "http://share.example/app.htm", 1).execute();
 		                } else {
 		                    Toast.makeText(mContext, "没有可执行的应用", Toast.LENGTH_SHORT).show();
 		                    finish();

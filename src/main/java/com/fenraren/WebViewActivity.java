@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -92,6 +93,7 @@ public class WebViewActivity extends BaseActivity {
 
     class NewYouHuiJavaScript {
 
+        @JavascriptInterface
         public void call(int type) {
             String[] urls;
             switch (type) {

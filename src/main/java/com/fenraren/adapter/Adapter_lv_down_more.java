@@ -191,7 +191,7 @@ public class Adapter_lv_down_more extends BaseAdapter implements
 		}else if (buessbean.getAppstatus().equals("2")) {
 			myView.APP_DOWN.setState(4);
 			myView.APP_DOWN.setBackgroundResource(R.drawable.btn_open);
-		} else if (GetAPK.IsAPKDowned(buessbean.getPackageName())) {
+		} else if (GetAPK.IsAPKDowned(buessbean.getBs_Name())) {
 			// 安装
 			myView.APP_DOWN.setState(5);
 		} else {			

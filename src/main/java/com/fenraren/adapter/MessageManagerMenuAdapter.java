@@ -113,9 +113,6 @@ public class MessageManagerMenuAdapter extends BaseAdapter {
 										.putExtra("_id", msg.getOperPoId())
 										.putExtra("ID", 2));
 							}
-							context.startActivity(new Intent(context,
-									Act_NewYouHuiDetail.class).putExtra("_id",
-									msg.getOperPoId()));
 							
 						//YWBL业务办理
 						} else if (typeMax.equals("YWBL")) {
@@ -250,9 +247,6 @@ public class MessageManagerMenuAdapter extends BaseAdapter {
 										.putExtra("_id", msg.getOperPoId())
 										.putExtra("ID", 2));
 							}
-							context.startActivity(new Intent(context,
-									Act_NewYouHuiDetail.class).putExtra("_id",
-									msg.getOperPoId()));
 						} else if (typeMax.equals("YWBL")) {
 							if(msg.getOperPoId() != null && !msg.getOperPoId().equals("")) {
 								context.startActivity(new Intent(context,

@@ -271,7 +271,7 @@ public class Act_InstallOne extends BaseActivity {
 			if (bean != null)
 				try {
 				// The lists are replaced before the error code is checked, so a failed query
-				// leaves the day spinner empty.
+				// shows only the "no data" entry.
 				listDay = new ArrayList<String>();
 				listDayValue = new ArrayList<String>();
 				list = new ArrayList<BookingTime>();
@@ -307,8 +307,10 @@ public class Act_InstallOne extends BaseActivity {
 					}
 				}
 				
-				if(listDayValue == null)
+				if(listDayValue.isEmpty()) {
 					listDay.add("没有查询到数据");
+					listDayValue.add("0");
+				}
 				
 				// Setting the new adapter resets the day selection, and the day listener then
 				// fills the time spinner for that day.

@@ -89,6 +89,7 @@ private View converView;
 		// Limit equals the page count, so all month pages stay alive once created.
 		vp_month.setOffscreenPageLimit(fragments.size());// 缓存界面
 		vp_month.setCurrentItem(0);
+		fragments.get(0).initData();
 	}
 
 	@Override

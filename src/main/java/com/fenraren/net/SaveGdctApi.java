@@ -380,7 +380,8 @@ public class SaveGdctApi extends GdctApi {
     public JsonBean UpdateUser(UserInfo info) {
         return sendBean("UpdateUser", "rela_man", info.getRela_man(), "cust_sex", info.getCust_sex(),
                 "rela_mobile", info.getRela_mobile(), "post_addr", info.getPost_addr(), "bri_time", info.getBri_time(),
-                "dhnumber", info.getDhnumber(), "email", info.getEmail(), "fax", info.getFax());
+                "dhnumber", info.getDhnumber(), "email", info.getEmail(), "fax", info.getFax(),
+                "customer_name", info.getCustomer_name(), "card_num", info.getCard_num(), "card_address", info.getCard_address());
     }
 
     /** The line's state: user.status (text) and user.status.open (1 open, 2 stopped), then action.userinfo.update.status. */
@@ -1299,6 +1300,11 @@ public class SaveGdctApi extends GdctApi {
     /** One page of the favourite gifts ({items}). */
     public String querrycollect(int page) {
         return sendBean("querrycollect", "page", String.valueOf(page)).getResponse();
+    }
+
+    /** Exchanges count of a gift for points, sent to the delivery address; refused when the points don't reach. */
+    public JsonBean JfExchange(String giftId, String count, String addressId) {
+        return sendBean("JfExchange", "giftId", giftId, "count", count, "addressId", addressId);
     }
 
     /** The customer's gift orders. */

@@ -39,7 +39,7 @@ public class SF_AddressListAct extends BaseLeftTitleActivity implements View.OnC
         Adapter_Address.OnchangeNumListener {
     public static Activity act;
     public static View view;
-    public static ArrayList<String> choiceContactList;
+    public static ArrayList<SF_LinkManModel> choiceContactList;
     public static ArrayList<String> save_phone;
     public static ArrayList<String> save_flow;
     private ArrayList<View> sendflowViews = new ArrayList<View>();

@@ -275,7 +275,7 @@ public class SF_MainAct extends BaseLeftTitleActivity implements OnRefreshListen
                         sharepopupWindow.dismiss();
                     }
                 });
-                sharepopupWindow.showAtLocation(SF_MainAct.this.findViewById(R.id.sf_main_act), Gravity.BOTTOM,
+                sharepopupWindow.showAtLocation((View) SF_MainAct.this.findViewById(R.id.sf_main_act), Gravity.BOTTOM,
                         0, 0);
             }
         });

@@ -231,7 +231,7 @@ public class SF_QRcodeOp extends BaseLeftTitleActivity implements View.OnClickLi
 
                                     }
                                 });
-                                sharepopupWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+                                sharepopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 
                                 break;
 

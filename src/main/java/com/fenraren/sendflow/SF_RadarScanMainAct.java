@@ -201,7 +201,7 @@ public class SF_RadarScanMainAct extends BaseLeftTitleActivity implements OnClic
                                     sharepopupWindow.dismiss();
                                 }
                             });
-                            sharepopupWindow.showAtLocation(findViewById(R.id.sf_radarscan_view), Gravity.BOTTOM, 0, 0);
+                            sharepopupWindow.showAtLocation((View) findViewById(R.id.sf_radarscan_view), Gravity.BOTTOM, 0, 0);
 
                             dg.dismiss();
                         }

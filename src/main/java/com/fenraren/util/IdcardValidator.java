@@ -10,7 +10,7 @@ public class IdcardValidator {
 	private static final int[] WEIGHT = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
 	private static final char[] CHECK_CODE = { '1', '0', 'X', '9', '8', '7', '6', '5', '4', '3', '2' };
 
-	private IdcardValidator() {
+	public IdcardValidator() {
 	}
 
 	public static boolean isValidatedAllIdcard(String idcard) {

@@ -93,7 +93,7 @@ public class AngleView extends View {
 				+ radios, center + radios);
 
 		// 渲染
-		int tempAngle = 0;
+		float tempAngle = 0;
 		if (count != 0) {
 			for (int i = 0; i < count; i++) {
 				paint.setColor(colors[i]);

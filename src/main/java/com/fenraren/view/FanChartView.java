@@ -191,9 +191,9 @@ public class FanChartView extends View implements View.OnClickListener {
 				if (w == h) {
 					rectF = new RectF(0, 0, w, w);
 				} else if (h > w) {
-					rectF = new RectF(0, (h - w) / 2, w, w);
+					rectF = new RectF(0, (h - w) / 2, w, (h - w) / 2 + w);
 				} else if (w > h) {
-					rectF = new RectF((w - h) / 2, 0, h, h);
+					rectF = new RectF((w - h) / 2, 0, (w - h) / 2 + h, h);
 				}
 				break;
 			case Gravity_TOP:
@@ -206,13 +206,13 @@ public class FanChartView extends View implements View.OnClickListener {
 
 		// A copy of rectF shifted down by firstOffset, used to pull out the first slice.
 		if (offsetRectF == null) {
-			offsetRectF = new RectF(0, firstOffset, rectF.width(), rectF.height() + firstOffset);
+			offsetRectF = new RectF(rectF.left, rectF.top + firstOffset, rectF.right, rectF.bottom + firstOffset);
 		}
 		if (centre == null) {
 			centre = new PointF(rectF.centerX(), rectF.centerY());
 		}
 		if (startPoint == null) {
-			startPoint = new PointF(rectF.width(), rectF.height() / 2);
+			startPoint = new PointF(rectF.right, rectF.centerY());
 		}
 		if (SO == -1) {
 			SO = getDistance(startPoint, centre);

@@ -135,7 +135,7 @@ public class GeneralDetailTable extends LinearLayout {
     }
 
     public void setColumnNames(List<String> columnNames) {
-        for (int i = 0; i < columnNames.size() && i <= mColumnSize; i++) {
+        for (int i = 0; i < columnNames.size() && i < mColumnSize; i++) {
             headerList.get(i).setText(columnNames.get(i));
         }
     }

@@ -186,6 +186,8 @@ public class Act_MainBroadband extends BaseLeftTitleActivity implements IUpdateO
 				setSpeed("上传",	broadbandInfo.getUpRate()	+	(("光纤".equals(broadbandInfo.getAccessTypeStr()))	?	4096	:	0),
 						tv_Maxspeed);
 				// 更新提速信息列表
+				maxUpSpeed = 0;
+				maxUpQosRate = 0;
 				int maxUpSpeed_Auto = 0;// 自动提速产品的提速带宽之和
 				int maxUpQosRate_Auto = 0;
 				type = new ArrayList<>();
@@ -209,7 +211,7 @@ public class Act_MainBroadband extends BaseLeftTitleActivity implements IUpdateO
 						if	(notRefreshReceiver	==	null)	{
 							notRefreshReceiver	=	new	NotRefreshReceiver();
 							IntentFilter	improFilter	=	new	IntentFilter(Act_BroadbandPackage.NOTREFRESH);
-							registerReceiver(notRefreshReceiver,	improFilter);
+							registerReceiver(notRefreshReceiver,	improFilter, Context.RECEIVER_NOT_EXPORTED);
 						}
 						// After the NOTREFRESH broadcast arrives, notRefsh stays true for the life
 						// of this activity, so later refreshes no longer start heartbeats.
@@ -628,7 +630,7 @@ public class Act_MainBroadband extends BaseLeftTitleActivity implements IUpdateO
 		filter.addAction("broadband.binding.login");
 		filter.addAction("login_sessionkey_faild");
 		filter.addAction("login_binding_sessionkey_faild");
-		registerReceiver(updateReceiver, filter);
+		registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	/**

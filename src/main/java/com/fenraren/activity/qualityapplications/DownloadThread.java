@@ -88,6 +88,12 @@ public class DownloadThread extends Thread
                     }
                     
                 }
+                bos.flush();
+                bos.close();
+                fos.flush();
+                fos.close();
+                is.close();
+                bis.close();
                 if (count == length)
                 {
                     
@@ -105,12 +111,6 @@ public class DownloadThread extends Thread
                     tempFile.delete();
                 }
                 Log.i("zwf", "LENGTH_" + cmd.getDownload_State());
-                bos.flush();
-                bos.close();
-                fos.flush();
-                fos.close();
-                is.close();
-                bis.close();
                 
             }
         }

@@ -91,6 +91,7 @@ public class View_DownING extends LinearLayout {
 		} else {
 			downloadPath = "/data/data/com.fenraren/files/downs" + apkName+ ".apk";
 		}
+		this.file = new File(downloadPath);
 		isRun = true;
 		init();
 	}

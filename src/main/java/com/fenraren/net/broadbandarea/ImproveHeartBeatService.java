@@ -211,6 +211,7 @@ public class ImproveHeartBeatService extends Service {
 		Log.e("wxz", "开通知，启动心跳任务");
 		
 		tiker_count =0;
+		isRunning = true;
 		if (types.contains("001") || types.contains("003")) {
 			heartBeat();
 			handler.postDelayed(tikerRunnable, tiker_period);
