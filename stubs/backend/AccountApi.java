@@ -503,12 +503,19 @@ class AccountApi {
             for (int i = 0; i < apps.length(); i++) {
                 JSONObject app = apps.getJSONObject(i);
                 if (!keyword.isEmpty() && (app.optString("bs_Name").contains(keyword) || app.optString("bs_Intro").contains(keyword))) {
-                    list.put(app);
+                    list.put(BusinessApi.appItem(r, app));
                 }
             }
             return ok(items(list));
         });
-        Backend.api("getUpdateLists", r -> ok(items(r.store.list("apps"))));
+        Backend.api("getUpdateLists", r -> {
+            JSONArray apps = r.store.list("apps");
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < apps.length(); i++) {
+                list.put(BusinessApi.appItem(r, apps.getJSONObject(i)));
+            }
+            return ok(items(list));
+        });
         Backend.api("getReadId", r -> {
             JSONObject a = account(r);
             if (a == null) {

@@ -466,7 +466,7 @@ class BusinessApi {
             item.put("add_nowMonth", String.valueOf(thisMonth ? mb : 0));
             item.put("used_nowMonth", String.valueOf(thisMonth ? used : 0));
             item.put("last_count", String.valueOf(mb - used));
-            item.put("flow_valid_date", recharge.optString("validDate"));
+            item.put("flow_valid_date", recharge.optString("validDate").replace("-", ""));
             item.put("flow_account_type", recharge.optString("type"));
             items.put(item);
         }
@@ -485,10 +485,11 @@ class BusinessApi {
         for (int i = 0; i < recharges.length(); i++) {
             JSONObject recharge = recharges.getJSONObject(i);
             JSONObject item = new JSONObject();
-            item.put("rechargeTime", recharge.optString("time"));
+            // the record screen reads the time as yyyyMMddHHmmss, the flow in KB and the fee in fen
+            item.put("rechargeTime", recharge.optString("time").replaceAll("[^0-9]", ""));
             item.put("cardNo", recharge.optString("cardNo"));
-            item.put("RechargeFlowAmount", (recharge.optLong("flowKb") / 1024) + "M");
-            item.put("rechargeAmount", yuan(recharge.optLong("money")));
+            item.put("RechargeFlowAmount", String.valueOf(recharge.optLong("flowKb")));
+            item.put("rechargeAmount", String.valueOf(recharge.optLong("money")));
             items.put(item);
         }
         JSONObject response = new JSONObject();
@@ -923,8 +924,15 @@ class BusinessApi {
         if (plan.optBoolean("isStartAfterToday")) {
             return Backend.fail("02", "您本月已提交过套餐变更，次月生效后才能再次变更");
         }
-        String grade = r.param("descDiscParas");
-        if ("lx3g".equals(comboType) && !("," + plan.optString("canSelDisc") + ",").contains("," + grade + ",")) {
+        // canSelDisc: the grades the package may change to, as the JSON array text the client reads.
+        JSONObject grade = null;
+        JSONArray grades = "lx3g".equals(comboType) ? new JSONArray(plan.optString("canSelDisc", "[]")) : new JSONArray();
+        for (int i = 0; i < grades.length() && grade == null; i++) {
+            if (r.param("descDiscParas").equals(grades.getJSONObject(i).optString("discParaVal"))) {
+                grade = grades.getJSONObject(i);
+            }
+        }
+        if ("lx3g".equals(comboType) && grade == null) {
             return Backend.fail("03", "不能变更到该档次");
         }
         JSONObject change = new JSONObject(r.params);
@@ -932,8 +940,8 @@ class BusinessApi {
         listOf(r, "packageChanges", r.phone()).put(change);
         plan.put("isStartAfterToday", true);
         if ("lx3g".equals(comboType)) {
-            plan.put("discGrade", grade);
-            plan.put("discName", plan.optString("cust_combo") + " " + grade + "元套餐");
+            plan.put("discGrade", grade.optString("grade"));
+            plan.put("discName", grade.optString("discName"));
         } else {
             plan.put("jmItem", "voice:" + r.param("new_voicePack") + ",sms:" + r.param("new_sms") + ",flow:"
                     + r.param("new_flow"));
@@ -1322,6 +1330,7 @@ class BusinessApi {
         item.put("usedTotalMinutes", used);
         item.put("restMinutes", item.optLong("totalMinutes") - used);
         item.put("started", pack.optString("started"));
+        item.put("isSpeedup", "Y".equals(pack.optString("started")) ? "Y" : "N");
         return item;
     }
 

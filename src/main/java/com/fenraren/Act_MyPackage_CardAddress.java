@@ -222,20 +222,11 @@ public class Act_MyPackage_CardAddress extends BaseActivity implements
 					builder.setMessage("您已成功申请副卡，UIM卡稍后将配送往您提供的地址，期间请保持联系电话畅通");
 					builder.setIcon(getResources().getDrawable(
 							android.R.drawable.ic_menu_info_details));
-					builder.setPositiveButton("确定",
-							new DialogInterface.OnClickListener() {
-								@Override
-								public void onClick(DialogInterface dialog,
-										int which) {
-									startActivity(new Intent(
-											myContext,
-											com.fenraren.Act_MyPackage.class));
-								}
-							});
+					builder.setPositiveButton("确定", null);
 					alertDialog = builder.create();
 					alertDialog.show();
-					// The listeners are attached after show(); the dialog is already visible but
-					// has not been dismissed yet.
+					// OK, back and touching outside all dismiss the dialog, which opens Act_MyPackage
+					// once.
 					alertDialog
 							.setOnDismissListener(new DialogInterface.OnDismissListener() {
 								@Override
@@ -245,21 +236,6 @@ public class Act_MyPackage_CardAddress extends BaseActivity implements
 											com.fenraren.Act_MyPackage.class));
 								}
 							});
-
-					alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-						@Override
-						public boolean onKey(DialogInterface dialog,
-								int keyCode, KeyEvent event) {
-							if (keyCode == KeyEvent.KEYCODE_BACK) {
-								startActivity(new Intent(
-										myContext,
-										com.fenraren.Act_MyPackage.class));
-							}
-							// Returning false lets the dialog still handle back, so it closes
-							// after the activity is started.
-							return false;
-						}
-					});
 
 				}
 			} catch (Exception e) {

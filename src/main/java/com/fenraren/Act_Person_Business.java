@@ -161,7 +161,7 @@ public class Act_Person_Business extends BaseActivity {
   	        intent.putExtra("warningtitle", "温馨提示");
   	        intent.setClass(myContext, DialogWarning.class);
 			if(bean.getErrorcode().equals("00")){
-				intent.putExtra("warningmsg", "退订成功!");			
+				intent.putExtra("warningmsg", "订购成功!");			
 			}else{
 				intent.putExtra("warningmsg", bean.getMsg());	
 			}	

@@ -735,7 +735,7 @@ public class SaveGdctApi extends GdctApi {
 
     /** Apps found by a keyword. */
     public List<BuessBean> DownAllKeyWordList(String keyword) {
-        return beansOf(sendBean("DownAllKeyWordList", "keyword", keyword));
+        return buessBeansOf(sendBean("DownAllKeyWordList", "keyword", keyword));
     }
 
     /** Registers the user with the reading service. */
@@ -818,7 +818,7 @@ public class SaveGdctApi extends GdctApi {
 
     /** The store's apps installed here in another version. */
     public List<BuessBean> getUpdateLists() {
-        List<BuessBean> apps = beansOf(sendBean("getUpdateLists"));
+        List<BuessBean> apps = buessBeansOf(sendBean("getUpdateLists"));
         List<BuessBean> updates = new ArrayList<BuessBean>();
         for (int i = 0; apps != null && i < apps.size(); i++) {
             try {

@@ -237,26 +237,32 @@ public class Act_BusinessList2 extends BaseActivity implements
                 }
                 break;
             case R.id.rl_ordered:
-                // Maps the screen title to the tab title expected by Act_MainBusiness. Titles not
-                // listed here pass null.
-                String toFragmentTitle = null;
-                if (strTitle.equals("手机流量包")) {
-                    toFragmentTitle = "流量包";
-                } else if (strTitle.equals("流量加餐包")) {
-                    toFragmentTitle = "流量包";
-                } else if (strTitle.equals("短信包")) {
-                    toFragmentTitle = "增值业务";
-                } else if (strTitle.equals("定向流量包")) {
-                    toFragmentTitle = "流量包";
-                } else if (strTitle.equals("增值业务")) {
-                    toFragmentTitle = "增值业务";
-                } else if (strTitle.equals("业务申请")) {
-                    toFragmentTitle = "基本功能";
-                }
                 startActivity(new Intent(this,
-                        Act_MainBusiness.class).putExtra("title", toFragmentTitle));
+                        Act_MainBusiness.class).putExtra("title", toFragmentTitle()));
                 break;
         }
+    }
+
+    /**
+     * Maps the screen title to the tab title of Act_MainBusiness (and of its ordered list). Titles
+     * not listed here give null.
+     */
+    private String toFragmentTitle() {
+        String toFragmentTitle = null;
+        if (strTitle.equals("手机流量包") || strTitle.equals("流量包")) {
+            toFragmentTitle = "流量包";
+        } else if (strTitle.equals("流量加餐包")) {
+            toFragmentTitle = "流量包";
+        } else if (strTitle.equals("短信包")) {
+            toFragmentTitle = "增值业务";
+        } else if (strTitle.equals("定向内容包")) {
+            toFragmentTitle = "流量包";
+        } else if (strTitle.equals("增值业务")) {
+            toFragmentTitle = "增值业务";
+        } else if (strTitle.equals("业务申请")) {
+            toFragmentTitle = "基本功能";
+        }
+        return toFragmentTitle;
     }
 
     /**
@@ -324,13 +330,13 @@ public class Act_BusinessList2 extends BaseActivity implements
             // The activity query runs after every product load, whatever its result. The third
             // argument is chosen from the screen title. Titles not listed here, such as "业务申请",
             // query no activities and leave the banner hidden.
-            if (strTitle.equals("手机流量包")) {
+            if (strTitle.equals("手机流量包") || strTitle.equals("流量包")) {
                 new QryActiveChance().execute("0", "YWBL", "LLB", "", "");
             } else if (strTitle.equals("流量加餐包")) {
                 new QryActiveChance().execute("0", "YWBL", "LLJCB", "", "");
             } else if (strTitle.equals("短信包")) {
                 new QryActiveChance().execute("0", "YWBL", "DXB", "", "");
-            } else if (strTitle.equals("定向流量包")) {
+            } else if (strTitle.equals("定向内容包")) {
                 new QryActiveChance().execute("0", "YWBL", "DXLLB", "", "");
             } else if (strTitle.equals("增值业务")) {
                 new QryActiveChance().execute("0", "YWBL", "ZZYW", "", "");
@@ -352,6 +358,7 @@ public class Act_BusinessList2 extends BaseActivity implements
             Bundle mBundle = new Bundle();
             mBundle.putSerializable("PRODUCTKEY", buessbean);
             mBundle.putString("strTitle", strTitle);
+            mBundle.putString("pagaTitle", toFragmentTitle());
             mBundle.putString("type", type);
             mBundle.putString("detailType", detailType);
             intent.putExtras(mBundle);

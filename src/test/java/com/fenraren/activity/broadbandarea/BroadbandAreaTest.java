@@ -1,0 +1,145 @@
+package com.fenraren.activity.broadbandarea;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenraren.R;
+import com.fenraren.asynctask.LoginNewAsyn;
+import com.fenraren.net.SaveGdctApi;
+import com.fenraren.net.broadbandarea.ImproveProduct;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+/** The broadband area (J27) against the backend stand-in: the postpaid number 18900000002 and its line lina0755@163.gd. */
+@RunWith(RobolectricTestRunner.class)
+public class BroadbandAreaTest {
+
+    private static final String LINE = "lina0755@163.gd";
+
+    private backend.Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = backend.Backend.start();
+    }
+
+    /** Lets the main looper and the background tasks run until the condition holds (at most 15 s). */
+    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 750; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("waited in vain for " + what);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void dashboardOfABoundAccountShowsItsPackageAndSpeed() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // the phone logs in
+        Activity phoneLogin = Robolectric.buildActivity(Activity.class).setup().get();
+        new LoginNewAsyn(phoneLogin).ExecutePhoneLogin("18900000002", "654321", "1");
+        waitUntil("the phone login", () -> "18900000002".equals(
+                app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("userNumber", "")));
+        waitUntil("the end of the phone login", phoneLogin::isFinishing);
+
+        // its broadband account is bound with the account's password and the picture code
+        String codeUrl = new SaveGdctApi(app).getImageValidateCodeUrl();
+        try (InputStream picture = new URL(codeUrl).openStream()) {
+            picture.readAllBytes();
+        }
+        String code = backend.store.data.getJSONObject("imageCodes")
+                .getString(codeUrl.substring(codeUrl.indexOf("key=") + 4));
+        Activity binding = Robolectric.buildActivity(Activity.class).setup().get();
+        new LoginNewAsyn(binding).setIsBroadbandDinding(true).ExcuteBroadBandLogin("lina0755", "888888", code, "5", "0755");
+        waitUntil("the binding login", () -> shadowOf(binding).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(binding).getNextStartedActivity();
+        assertEquals(Act_MainBroadband.class.getName(), next.getComponent().getClassName());
+        Act_MainBroadband dashboard = Robolectric.buildActivity(Act_MainBroadband.class, next).setup().get();
+        waitUntil("the line's speeds", () -> "100M".equals(text(dashboard, R.id.tv_broadbandTaocanSpeed))
+                && text(dashboard, R.id.tv_speed_download).startsWith("下载"));
+
+        assertEquals(LINE, text(dashboard, R.id.tv_account));
+        assertEquals("下载100M", text(dashboard, R.id.tv_speed_download));
+        assertEquals("上传20M", text(dashboard, R.id.tv_speed_upload));
+        assertEquals("下载200M", text(dashboard, R.id.tv_Maxspeed_download));
+        assertEquals("200M", text(dashboard, R.id.tv_broadbandSupportSpeed));
+        assertEquals("光纤接入", text(dashboard, R.id.tv_broadbandType));
+        // no speed-up pack is running
+        assertEquals(View.GONE, dashboard.findViewById(R.id.rl_speeduping).getVisibility());
+    }
+
+    @Test
+    public void speedUpPackOrderedIsListedInTheHistory() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Act_BroadbandImprove improve = Robolectric.buildActivity(Act_BroadbandImprove.class,
+                new Intent(app, Act_BroadbandImprove.class).putExtra("UserName", LINE)).setup().get();
+        ViewPager pager = (ViewPager) improve.findViewById(R.id.vp_main);
+        waitUntil("the packs that can be ordered", () -> pager.getAdapter() != null
+                && ((BroadbandImproveFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
+                        .getItem(0)).getView() != null);
+
+        // the free down pack on the first (down) page
+        BroadbandImproveFragment downs = (BroadbandImproveFragment)
+                ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        GridView grid = (GridView) downs.getView().findViewById(R.id.gv_improve);
+        ListAdapter packs = grid.getAdapter();
+        int free = -1;
+        for (int i = 0; i < packs.getCount(); i++) {
+            if ("免费体验提速(1小时)".equals(((ImproveProduct) packs.getItem(i)).getProdName())) {
+                free = i;
+            }
+        }
+        assertTrue("the free pack is offered", free >= 0);
+        packs.getView(free, null, grid).findViewById(R.id.tv_buy).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确认订购?", ((TextView) confirm.findViewById(R.id.tv_secend_title)).getText().toString());
+        confirm.findViewById(R.id.btn_submit).performClick();
+        waitUntil("the order", () -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            TextView title = shown == null ? null : (TextView) shown.findViewById(R.id.tv_secend_title);
+            return title != null && "订购成功".equals(title.getText().toString());
+        });
+
+        Act_BroadbandHistory history = Robolectric.buildActivity(Act_BroadbandHistory.class,
+                new Intent(app, Act_BroadbandHistory.class).putExtra("UserName", LINE)).setup().get();
+        ListView orders = (ListView) history.findViewById(R.id.lv_broadband_history);
+        waitUntil("the order history", () -> orders.getAdapter() != null);
+        boolean listed = false;
+        for (int i = 0; i < orders.getAdapter().getCount(); i++) {
+            View row = orders.getAdapter().getView(i, null, orders);
+            listed |= "免费体验提速(1小时)".equals(((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+        }
+        assertTrue("the ordered pack is in the history", listed);
+    }
+}

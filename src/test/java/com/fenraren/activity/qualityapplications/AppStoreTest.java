@@ -1,0 +1,88 @@
+package com.fenraren.activity.qualityapplications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fenraren.R;
+import com.fenraren.bean.BuessBean;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipFile;
+
+/** The app store (J28) against the backend stand-in: search, download, install. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStoreTest {
+
+    @Before
+    public void startBackend() throws Exception {
+        backend.Backend.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Lets the main looper and the background threads run until the condition holds (at most 15 s). */
+    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 750; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("waited in vain for " + what);
+    }
+
+    @Test
+    public void appFoundBySearchIsDownloadedAndHandedToTheInstaller() throws Exception {
+        Act_Search search = Robolectric.buildActivity(Act_Search.class).setup().get();
+        ((EditText) search.findViewById(R.id.et_content_search)).setText("云盘");
+        search.findViewById(R.id.iv_search_search).performClick();
+        Intent found = shadowOf(search).getNextStartedActivity();
+        assertEquals(Act_SearchDetails.class.getName(), found.getComponent().getClassName());
+
+        Act_SearchDetails results = Robolectric.buildActivity(Act_SearchDetails.class, found).setup().get();
+        ListView list = (ListView) results.findViewById(R.id.lv_details_classification);
+        waitUntil("the search results", () -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getCount());
+        BuessBean app = (BuessBean) list.getAdapter().getItem(0);
+        assertEquals("天翼云盘", app.getBs_Name());
+
+        View row = list.getAdapter().getView(0, null, list);
+        MyButton button = (MyButton) row.findViewById(R.id.btn_down);
+        assertEquals("下载", button.getText().toString());
+        button.performClick();
+        waitUntil("the download", () -> button.getState() == 5);
+        assertEquals("安装", button.getText().toString());
+
+        File apk = new File(Environment.getExternalStorageDirectory(), "GDCTJD/天翼云盘.apk");
+        assertTrue(apk.isFile());
+        try (ZipFile zip = new ZipFile(apk)) {
+            String named = new String(zip.getInputStream(zip.getEntry("assets/app.txt")).readAllBytes(),
+                    StandardCharsets.UTF_8);
+            assertEquals("天翼云盘 6.2.1 com.example.cloud", named);
+        }
+
+        button.performClick();
+        Intent install = shadowOf(results).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Uri.fromFile(apk), install.getData());
+    }
+}
