@@ -943,8 +943,19 @@ class BusinessApi {
             plan.put("discGrade", grade.optString("grade"));
             plan.put("discName", grade.optString("discName"));
         } else {
-            plan.put("jmItem", "voice:" + r.param("new_voicePack") + ",sms:" + r.param("new_sms") + ",flow:"
-                    + r.param("new_flow"));
+            // jmItem: the add-on packs as the JSON array text the client reads; the new ones become status 1.
+            JSONArray packs = new JSONArray(plan.optString("jmItem", "[]"));
+            String[][] chosen = {{"voicePck", r.param("new_voicePack")}, {"flowPck", r.param("new_flow")},
+                    {"messagePck", r.param("new_sms")}};
+            for (int i = 0; i < packs.length(); i++) {
+                JSONObject pack = packs.getJSONObject(i);
+                for (String[] kind : chosen) {
+                    if (kind[0].equals(pack.optString("sub_combo"))) {
+                        pack.put("status", pack.optString("attr_value").equals(kind[1]) ? "1" : "0");
+                    }
+                }
+            }
+            plan.put("jmItem", packs.toString());
         }
         return Backend.ok("");
     }

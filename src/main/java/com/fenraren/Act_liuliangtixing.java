@@ -11,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.fenraren.data.FlowReminder;
+import com.fenraren.db.DBNullException;
 import com.fenraren.db.DBhelperManager_flow;
 import com.fenraren.db.DBhelperManager_flow.Flow;
 import com.fenraren.net.Sp_thresholdAlert;
@@ -49,6 +50,15 @@ public class Act_liuliangtixing extends Activity {
 			 
 		 }
 		 );
+		 // 自定义阀值存在第 7 行；登录时只建 2-6 行，第一次打开本页时补建（未选中、无数值）
+		 if (DBhelperManager_flow.getInstance(mContext).inquiry("7") == null) {
+			 try {
+				 DBhelperManager_flow.getInstance(mContext).insertDate(new Flow("7", "", "1", "1",
+						 new SimpleDateFormat("yyyy年MM月dd日").format(Calendar.getInstance().getTime()), "1"));
+			 } catch (DBNullException e) {
+				 TrackingHelper.trkExceptionInfo("insertDate", e);
+			 }
+		 }
 			
 		 if(DBhelperManager_flow.getInstance(mContext).inquiry("2").getFLOW_ISSELECTED().equals("0"))
 			{

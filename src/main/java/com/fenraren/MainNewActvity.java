@@ -147,8 +147,9 @@ public class MainNewActvity extends Activity implements
 	    		if(!GdctApplication._url.equals("")){
 	    			// Links with any other prefix end onCreate here. This is safe only because
 	    			// this block is the last step of onCreate.
-	    			if(!GdctApplication._url.startsWith("http://telecom.example/gdty_qll.htm?td_code=")&&
-	    					!GdctApplication._url.startsWith("http://telecom.example/gdty_zll.htm?td_code=")&&!GdctApplication._url.startsWith("http://telecom.example/gdty_pll.htm?td_code="))
+	    			String host = getString(R.string.zt_host);
+	    			if(!GdctApplication._url.startsWith(host + "gdty_qll.htm?td_code=")&&
+	    					!GdctApplication._url.startsWith(host + "gdty_zll.htm?td_code=")&&!GdctApplication._url.startsWith(host + "gdty_pll.htm?td_code="))
 	    				return;
 	    			// The stored launch link is overwritten with its query string. Example: a
 	    			// query "td_code=AB12&x=1" splits on "=" into "td_code", "AB12&x" and "1", and

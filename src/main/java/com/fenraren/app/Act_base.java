@@ -232,7 +232,7 @@ public class Act_base extends FragmentActivity implements View.OnClickListener, 
         IntentFilter filter = new IntentFilter();
         filter.addAction(REFRSH_RED);
         filter.addAction("user.news");
-        registerReceiver(redRecevier, filter);
+        registerReceiver(redRecevier, filter, Context.RECEIVER_NOT_EXPORTED);
 
     }
 
@@ -1247,7 +1247,7 @@ public class Act_base extends FragmentActivity implements View.OnClickListener, 
                     } else {
                         startActivity(intent);
                     }
-                } else if (url.startsWith("http://gd.189.cn/gdty_login.htm")) { //扫一扫登录客户端网页
+                } else if (url.startsWith(mContext.getString(R.string.zt_host) + "gdty_login.htm")) { //扫一扫登录客户端网页
 
                     final CustomDialog dialog = new CustomDialog();
                     dialog.showDoubleDialog(mContext, "温馨提示", "是否现在登录”我的网厅“？", "确定", new View.OnClickListener() {
@@ -1266,9 +1266,9 @@ public class Act_base extends FragmentActivity implements View.OnClickListener, 
                         }
                     });
 
-                }else if (url.startsWith("http://gd.189.cn/gdty_qll.htm?td_code=")||
-                        url.startsWith("http://gd.189.cn/gdty_zll.htm?td_code=")||
-                        url.startsWith("http://gd.189.cn/gdty_pll.htm?td_code=")){
+                }else if (url.startsWith(mContext.getString(R.string.zt_host) + "gdty_qll.htm?td_code=")||
+                        url.startsWith(mContext.getString(R.string.zt_host) + "gdty_zll.htm?td_code=")||
+                        url.startsWith(mContext.getString(R.string.zt_host) + "gdty_pll.htm?td_code=")){
                     try {
                         // Keeps the text after the last "?", then the value after the first "=",
                         // cut at "&". For example, "td_code=abc&x=1" gives "abc".

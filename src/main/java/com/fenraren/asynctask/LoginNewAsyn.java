@@ -256,7 +256,7 @@ public class LoginNewAsyn extends BaseAsyncTaskDialog<String> {
 				// 登录
 				case R.id.tv_login:
 					myContext.startActivity(new Intent(myContext,
-									MainLoginActivity.class).putExtra("_is_login_type", "-1"));
+									MainLoginActivity.class).putExtra("_is_login_type", "-1").putExtra(MainLoginActivity._WINDOW_TYPE, MainLoginActivity.WINDOW_TYPE_PHONE));
 					dialog.cancel();
 					myContext.finish();
 					break;

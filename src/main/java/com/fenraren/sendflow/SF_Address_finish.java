@@ -159,7 +159,7 @@ public class SF_Address_finish extends BaseLeftTitleActivity implements View.OnC
                                     finishAct = true;
                                     Intent intent = new Intent(mContext, SF_SendFlowFinishAct.class);
                                     intent.putExtra("SUCCESSNUM", successnum);
-                                    tra_list.add(et_tra1.getText().toString());
+                                    tra_list.add(0, et_tra1.getText().toString());
                                     intent.putExtra("TRALIST", tra_list);
                                     intent.putExtra("MAX_ZZ_FLOW", max_zz_flow);
                                     intent.putExtra("RANDOM", random);

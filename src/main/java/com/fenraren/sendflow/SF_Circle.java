@@ -589,7 +589,7 @@ public class SF_Circle extends BaseActivity implements View.OnClickListener,
 		StringBuffer sb = new StringBuffer();
 		// 转让
 		if (type.equals("4")) {
-			sb.append("http://portal.example/qll.htm?td_code=");// 转让流量网址
+			sb.append(getString(R.string.zt_host) + "gdty_qll.htm?td_code=");// 转让流量网址
 			String json = "{\"qr_code\":\"" + qr_code + "\",\"to_phone\":\""
 					+ phone + "\",\"type\":\"" + type + "\",\"zc_ll\":\"" + m
 					+ "\"}";
@@ -604,7 +604,7 @@ public class SF_Circle extends BaseActivity implements View.OnClickListener,
 		} else if (type.equals("7")) {
 			// The gift link also carries the phone with digits 4–7 masked, e.g. 13812345678 gives
 			// 138****5678. This needs a phone of at least 7 characters.
-			sb.append("http://portal.example/pll.htm?td_code=");// 转赠流量网址
+			sb.append(getString(R.string.zt_host) + "gdty_pll.htm?td_code=");// 转赠流量网址
 			String json = "{\"qr_code\":\"" + qr_code + "\",\"to_phone\":\""
 					+ phone + "\",\"type\":\"" + type + "\",\"zc_ll\":\"" + m
 					+ "\"}";

@@ -105,16 +105,9 @@ public class SF_LinkManAct extends BaseLeftTitleActivity {
                                                                         // With no numbers in allContactList, the empty view
                                                                         // shows unless the other-contacts section (isll
                                                                         // only) has entries.
-                                                                        if (allContactList.size() == 0) {// 如果没有电信联系人
-                                                                            if (isll) {// 如果是来流量
-                                                                                if (otherList.size() == 0) {
-                                                                                    ll_data.setVisibility(View.GONE);
-                                                                                    ll_null.setVisibility(View.VISIBLE);
-                                                                                }
-                                                                            } else {
-                                                                                ll_data.setVisibility(View.GONE);
-                                                                                ll_null.setVisibility(View.VISIBLE);
-                                                                            }
+                                                                        if (allContactList.size() == 0 && (!isll || otherList.size() == 0)) {
+                                                                            ll_data.setVisibility(View.GONE);
+                                                                            ll_null.setVisibility(View.VISIBLE);
                                                                         } else {
                                                                             // Sorting happens here, after loading, so the
                                                                             // adapter's letter bars see contacts grouped by

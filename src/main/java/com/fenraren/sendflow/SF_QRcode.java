@@ -263,9 +263,10 @@ public class SF_QRcode extends BaseLeftTitleActivity implements View.OnClickList
                 if (!url.equals("")) {
                     // Only these three page prefixes are accepted; any other scanned text gets the
                     // rejection toast.
-                    if (url.startsWith("http://m.portal.example/gdty_qll.htm?td_code=")
-                            || url.startsWith("http://m.portal.example/gdty_zll.htm?td_code=")
-                            || url.startsWith("http://m.portal.example/gdty_pll.htm?td_code=")) {
+                    String host = getString(R.string.zt_host);
+                    if (url.startsWith(host + "gdty_qll.htm?td_code=")
+                            || url.startsWith(host + "gdty_zll.htm?td_code=")
+                            || url.startsWith(host + "gdty_pll.htm?td_code=")) {
                         try {
                             // Example: "...htm?td_code=AB12&x=1" gives the query
                             // "td_code=AB12&x=1". split("=")[1] is "AB12&x", and cutting at "&"

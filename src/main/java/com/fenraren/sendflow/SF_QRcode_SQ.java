@@ -86,9 +86,9 @@ public class SF_QRcode_SQ extends BaseLeftTitleActivity {
 	private String SbParem(String qr_code,String tag) {
 		StringBuffer sb = new StringBuffer();
 		if(tag.equals("q")){
-			sb.append("http://flow.example/qll.htm?td_code=");
+			sb.append(getString(R.string.zt_host) + "gdty_qll.htm?td_code=");
 		}else{
-			sb.append("http://flow.example/zll.htm?td_code=");
+			sb.append(getString(R.string.zt_host) + "gdty_zll.htm?td_code=");
 		}
 		
 		String json ="{\"qr_code\":\""+qr_code+"\",\"to_phone\":\""+qz_phone+"\",\"type\":\""+type+"\",\"zc_ll\":\""+flow+"\"}";

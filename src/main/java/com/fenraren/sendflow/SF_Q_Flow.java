@@ -151,7 +151,7 @@ public class SF_Q_Flow extends BaseActivity implements View.OnClickListener {
 	 * */
 	private String SbParem(String qr_code) {
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://flow.example/qll.htm?td_code=");
+		sb.append(getString(R.string.zt_host) + "gdty_qll.htm?td_code=");
 
 		String json ="{\"qr_code\":\""+qr_code+"\",\"to_phone\":\""+qz_phone+"\",\"type\":\""+type+"\",\"zc_ll\":\""+flow+"\"}";
 		try {

@@ -371,7 +371,7 @@ public class SF_RadarScanMainAct extends BaseLeftTitleActivity implements OnClic
                     }
                 }
 
-                startActivity(new Intent(context, SF_RadarScan_SQ.class));
+                startActivity(new Intent(context, SF_RadarScan_SQ.class).putExtra("receive_phone", receive_phone));
 
 
                 final Dialog dlg = new Dialog(context);

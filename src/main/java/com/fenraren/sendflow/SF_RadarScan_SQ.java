@@ -3,8 +3,10 @@ package com.fenraren.sendflow;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -44,6 +46,19 @@ public class SF_RadarScan_SQ extends Activity implements View.OnClickListener, T
     private String flow_sum;
     private TabTitleBar ttb_category;
     private int type = 0;
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // 2000: 转赠结果
+            if (msg.what == 2000 && result != null) {
+                Toast.makeText(mContext, result.getMsg(), Toast.LENGTH_SHORT).show();
+                if (result.getErrorcode().equals("00")) {
+                    sendBroadcast(new Intent().setAction("com.fenraren.sendflow.SF_MainAct"));
+                    finish();
+                }
+            }
+        }
+    };
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -54,6 +69,7 @@ public class SF_RadarScan_SQ extends Activity implements View.OnClickListener, T
         tv_count = (TextView) this.findViewById(R.id.tv_count);
         tv_total = (TextView) this.findViewById(R.id.tv_total);
         sf_phone = (TextView) this.findViewById(R.id.sf_phone);
+        sf_phone.setText(getIntent().getStringExtra("receive_phone"));
         sf_tra_count = (EditText) this.findViewById(R.id.sf_tra_count);
         
         ttb_category = (TabTitleBar) this.findViewById(R.id.ttb_category);
@@ -67,7 +83,7 @@ public class SF_RadarScan_SQ extends Activity implements View.OnClickListener, T
 	@Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.btnOk:
+            case R.id.btnOK:
 				// Both flags on SF_MainAct must be true before any input is checked; otherwise
 				// only the "not enabled" toast is shown.
 				if (SF_MainAct.sf_open&&SF_MainAct.sf_send) {
@@ -145,10 +161,12 @@ public class SF_RadarScan_SQ extends Activity implements View.OnClickListener, T
 					result = bean;
 					Message msg = new Message();
 					msg.what = 2000;
+					mHandler.sendMessage(msg);
 				} else {
 					result = bean;
 					Message msg = new Message();
 					msg.what = 2000;
+					mHandler.sendMessage(msg);
 				}
 			} else {
 				Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
@@ -224,6 +242,7 @@ public class SF_RadarScan_SQ extends Activity implements View.OnClickListener, T
 					result = bean;
 					Message msg = new Message();
 					msg.what = 2000;
+					mHandler.sendMessage(msg);
 				}
 			} else {
 				Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();

@@ -87,8 +87,7 @@ public class SF_SendFlowFinishAct extends Activity implements OnClickListener {
 		public void handleMessage(android.os.Message msg) {
 
 			// Runs on the main thread, once per recipient slot. The done button is enabled only
-			// when the number of messages equals the number of recipients. A slot that never posts
-			// a message leaves the button disabled.
+			// when the number of messages equals the number of recipients.
 			finish++;
 			// 全部转完之后，激活转赠完成按钮
 			if (finish == successnum.size()) {
@@ -233,6 +232,7 @@ public class SF_SendFlowFinishAct extends Activity implements OnClickListener {
 		// The index is passed as a string flag. It selects the animation, the result slot and the
 		// handler message for this recipient.
 		for (int i = 0; i < successnum.size(); i++) {
+			startAnim(i + "");
 			new CheckRecRightAsyn().execute(successnum.get(i), tralist.get(i), i + "");
 		}
 
@@ -483,6 +483,7 @@ public class SF_SendFlowFinishAct extends Activity implements OnClickListener {
 				}
 			} else {
 				Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
+				SendMsg(flag);
 			}
 		}
 	}
@@ -501,7 +502,6 @@ public class SF_SendFlowFinishAct extends Activity implements OnClickListener {
 			receive_phone = params[0];
 			flow_sum = params[1];
 			flag = params[2] ;
-			startAnim(flag);
 			SaveGdctApi sagegdapi = new SaveGdctApi(context);
 			return sagegdapi.checkLiuLiangType(params[0]);
 		}
@@ -528,13 +528,13 @@ public class SF_SendFlowFinishAct extends Activity implements OnClickListener {
 								} else {
 									errorAnim(flag);
 									finish = true ;
-									errorMsg = "您本月可转赠流量配额用完了";
+									errorMsg = "您累积转赠流量将会超过1G，本次不能转赠了";
 									Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								errorAnim(flag);
 								finish = true ;
-								errorMsg = "您累积转赠流量将会超过1G，本次不能转赠了";
+								errorMsg = "您本月可转赠流量配额用完了";
 								Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 							}
 						} else {
@@ -556,6 +556,7 @@ public class SF_SendFlowFinishAct extends Activity implements OnClickListener {
 			} else {
 				errorMsg = "获取数据失败";
 				Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
+				SendMsg(flag);
 			}
 			if(finish){
 				// Setting the message on result[i] relies on bean being non-null, which holds

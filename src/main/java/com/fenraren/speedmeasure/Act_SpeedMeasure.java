@@ -122,6 +122,7 @@ public class Act_SpeedMeasure extends BaseActivity implements TaskMsgCallBack,Co
 					openOrCloseProduct();
 				}else {
 					Intent intent = new Intent(mContext, MainLoginActivity.class);
+					intent.putExtra(MainLoginActivity._WINDOW_TYPE, MainLoginActivity.WINDOW_TYPE_PHONE);
 					intent.putExtra("_tag", "7");
 					startActivityForResult(intent, ORDERREQUEST);
 				}

@@ -117,6 +117,7 @@ public class WgService extends Service {
 				// setClass keeps the launch intent's flags but sends it to MainLoginActivity
 				// instead of the launcher activity.
 				intentbtn.setClass(myContext, MainLoginActivity.class);
+				intentbtn.putExtra(MainLoginActivity._WINDOW_TYPE, MainLoginActivity.WINDOW_TYPE_PHONE);
 				intentbtn.putExtra("_tag", "0");
 				LogEx.d("wg", "从小部件点击了登录按钮!");
 				startActivity(intentbtn);
@@ -340,23 +341,23 @@ public class WgService extends Service {
 	private void OnClick(RemoteViews views) {
 
 		Intent intent_open = new Intent(WgAction.ACTION_APP_WIDGET_OPEN);
-		PendingIntent pIntent_open = PendingIntent.getService(myContext, 0, intent_open, 0);
+		PendingIntent pIntent_open = PendingIntent.getService(myContext, 0, intent_open, PendingIntent.FLAG_IMMUTABLE);
 		views.setOnClickPendingIntent(R.id.lymain, pIntent_open);
 
 		Intent intent_ref = new Intent(WgAction.ACTION_APP_WIDGET_REFRESH);
-		PendingIntent pIntent_ref = PendingIntent.getService(myContext, 0, intent_ref, 0);
+		PendingIntent pIntent_ref = PendingIntent.getService(myContext, 0, intent_ref, PendingIntent.FLAG_IMMUTABLE);
 		views.setOnClickPendingIntent(R.id.lyRefresh, pIntent_ref);
 
 		Intent intent_wifi = new Intent(WgAction.ACTION_APP_WIDGET_WIFI);
-		PendingIntent pIntent_wifi = PendingIntent.getService(myContext, 0, intent_wifi, 0);
+		PendingIntent pIntent_wifi = PendingIntent.getService(myContext, 0, intent_wifi, PendingIntent.FLAG_IMMUTABLE);
 		views.setOnClickPendingIntent(R.id.lyWifi, pIntent_wifi);
 
 		Intent intent_3g = new Intent(WgAction.ACTION_APP_WIDGET_3G);
-		PendingIntent pIntent_3g = PendingIntent.getService(myContext, 0, intent_3g, 0);
+		PendingIntent pIntent_3g = PendingIntent.getService(myContext, 0, intent_3g, PendingIntent.FLAG_IMMUTABLE);
 		views.setOnClickPendingIntent(R.id.ly3G, pIntent_3g);
 
 		Intent intent_btn = new Intent(WgAction.ACTION_APP_WIDGET_BTN);
-		PendingIntent pIntent_btn = PendingIntent.getService(myContext, 0, intent_btn, 0);
+		PendingIntent pIntent_btn = PendingIntent.getService(myContext, 0, intent_btn, PendingIntent.FLAG_IMMUTABLE);
 		views.setOnClickPendingIntent(R.id.btnLogin, pIntent_btn);
 
 	}

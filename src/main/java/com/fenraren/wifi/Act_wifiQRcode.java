@@ -126,7 +126,7 @@ public class Act_wifiQRcode extends BaseLeftTitleActivity {
         // 创建接收器，当二维码生成以后发送一个广播，接到广播后刷新数据，在适配器中显示出来
         reFreshDbReceiver = new ReFreshDbReceiver();
         IntentFilter filter = new IntentFilter(REFRESH_DB);
-        registerReceiver(reFreshDbReceiver, filter);
+        registerReceiver(reFreshDbReceiver, filter, RECEIVER_NOT_EXPORTED);
     }
 
     /** 获取说有DB信息并添加到WIFI列表中，在弹出的窗口中显示 **/
@@ -548,9 +548,9 @@ public class Act_wifiQRcode extends BaseLeftTitleActivity {
                         //type-----------1:wpa且wep，2:wep，3:其他
                         final int type;
                         String capabilites = scanResult.capabilities;
-                        if(capabilites.contains("wpa")&&capabilites.contains("wep")){
+                        if(capabilites.contains("WPA")&&capabilites.contains("WEP")){
                             type = 1;
-                        }else if(capabilites.contains("wep")){
+                        }else if(capabilites.contains("WEP")){
                             type = 2;
                         }else{
                             type = 3;

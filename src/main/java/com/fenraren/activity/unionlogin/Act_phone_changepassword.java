@@ -403,7 +403,7 @@ public class Act_phone_changepassword extends BaseLoginActivity implements TextW
                                 dialog.cancel();
                                 // Opens the login screen after the tip is dismissed. This activity
                                 // is not finished.
-                                Act_phone_changepassword.this.startActivity(new Intent(mContext, MainLoginActivity.class));
+                                Act_phone_changepassword.this.startActivity(new Intent(mContext, MainLoginActivity.class).putExtra(MainLoginActivity._WINDOW_TYPE, MainLoginActivity.WINDOW_TYPE_PHONE));
 
                             }
 

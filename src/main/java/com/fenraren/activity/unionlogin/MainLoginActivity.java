@@ -167,6 +167,7 @@ public class MainLoginActivity extends BaseLoginActivity implements CompoundButt
 	public static void startActivityNewTask(Context mContext) {
 		Intent intent = new Intent(mContext, MainLoginActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra(_WINDOW_TYPE, WINDOW_TYPE_PHONE);
 		intent.putExtra("_tag", "0");
 		int fragmentId=mContext.getSharedPreferences("fragmentstate", 0).getInt("currentfragment", -1);
 		if(-1!=fragmentId)
@@ -374,7 +375,7 @@ public class MainLoginActivity extends BaseLoginActivity implements CompoundButt
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_NEEDIMAGE_CODE);
 		filter.addAction(ACTION_CONTACT_HISTORY_DELETE);
-		registerReceiver(loginBroadcast, filter);
+		registerReceiver(loginBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 
 	private void unRegisterBroadCast() {

@@ -141,6 +141,7 @@ public class BusinessFragment extends BaseFragment {
 	@Override
 	protected void onFragmentShow() {
 		parentList = dbm.selectByParentId(rootId);
+		parentAdapter.setData(parentList);
 		parentAdapter.notifyDataSetChanged();
 		defaultSelect();
 		
@@ -413,6 +414,7 @@ public class BusinessFragment extends BaseFragment {
 		boolean flag = false;
 		if(dbm !=null && parentAdapter!=null){
 			parentList = dbm.selectByParentId(rootId);
+			parentAdapter.setData(parentList);
 			parentAdapter.notifyDataSetChanged();
 			selectedPostion = 0;
 			flag = true;

@@ -270,7 +270,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             receiverFilter.addAction("action.userinfo.update.status");
             receiverFilter.addAction("action.nowtime.arrears.update");
             try {
-                mContext.registerReceiver(mainReceiver, receiverFilter);
+                mContext.registerReceiver(mainReceiver, receiverFilter, Context.RECEIVER_NOT_EXPORTED);
             } catch (Exception e) {
                 e.printStackTrace();
                 TrackingHelper.trkExceptionInfo("isLogin", e);
@@ -438,9 +438,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         }
         if (!TextUtils.isEmpty(GdctApplication._url) && !GdctApplication._url.equals("")) {
             try {
-                if (GdctApplication._url.startsWith("http://mobile.example/gdty_qll.htm?td_code=")
-                        || GdctApplication._url.startsWith("http://mobile.example/gdty_zll.htm?td_code=")
-                        || GdctApplication._url.startsWith("http://mobile.example/gdty_pll.htm?td_code=")) {
+                String host = mContext.getString(R.string.zt_host);
+                if (GdctApplication._url.startsWith(host + "gdty_qll.htm?td_code=")
+                        || GdctApplication._url.startsWith(host + "gdty_zll.htm?td_code=")
+                        || GdctApplication._url.startsWith(host + "gdty_pll.htm?td_code=")) {
                     try {
                         GdctApplication._url = GdctApplication._url.substring(GdctApplication._url.lastIndexOf("?")
                                 + 1);

@@ -467,7 +467,7 @@ public class ShopFragment<FileChooserParams> extends BaseFragment {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            result.cancel();
+                            result.confirm();
                         }
                     });
             b2.setCancelable(false);

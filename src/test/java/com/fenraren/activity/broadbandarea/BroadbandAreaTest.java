@@ -39,11 +39,11 @@ public class BroadbandAreaTest {
 
     private static final String LINE = "lina0755@163.gd";
 
-    private backend.Backend backend;
+    private backend.Backend server;
 
     @Before
     public void startBackend() throws Exception {
-        backend = backend.Backend.start();
+        server = backend.Backend.start();
     }
 
     /** Lets the main looper and the background tasks run until the condition holds (at most 15 s). */
@@ -77,7 +77,7 @@ public class BroadbandAreaTest {
         try (InputStream picture = new URL(codeUrl).openStream()) {
             picture.readAllBytes();
         }
-        String code = backend.store.data.getJSONObject("imageCodes")
+        String code = server.store.data.getJSONObject("imageCodes")
                 .getString(codeUrl.substring(codeUrl.indexOf("key=") + 4));
         Activity binding = Robolectric.buildActivity(Activity.class).setup().get();
         new LoginNewAsyn(binding).setIsBroadbandDinding(true).ExcuteBroadBandLogin("lina0755", "888888", code, "5", "0755");

@@ -1,0 +1,409 @@
+package com.fenraren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.TrafficStats;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.format.Formatter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenraren.fragment.HistoryBalanceFragment;
+import com.fenraren.fragment.MonthBalanceFragment;
+import com.fenraren.fragment.NowTimeBalanceFragment;
+import com.fenraren.fragment.SpendListDetailFragment;
+import com.fenraren.fragment.ChargeBillQuery.ProductDetailFragment;
+import com.fenraren.net.SaveGdctApi;
+import com.fenraren.util.CommonUtil;
+import com.fenraren.view.GridLineInput;
+import com.fenraren.view.TabTitleBar;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowTrafficStats;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+import backend.Store;
+
+/** The balance, bill and usage screens (J9-J16) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BalanceBillsUsageTest {
+
+    private Store store;
+    private Context app;
+
+    @Before
+    public void startBackend() throws Exception {
+        store = Backend.start().store;
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    // ---- the test's own accounts and login ----
+
+    /** A copy of a seeded account under a number (and customer) of this test's own. */
+    private String account(String from, String phone, String custId) throws Exception {
+        synchronized (store) {
+            JSONObject accounts = store.data.getJSONObject("accounts");
+            JSONObject a = new JSONObject(accounts.getJSONObject(from).toString().replace(from, phone));
+            a.put("imsi", "");
+            a.put("custId", custId);
+            a.put("products", new JSONArray().put(new JSONObject().put("id", "P" + phone).put("type", "CDMA")
+                    .put("number", phone).put("status", "B0A")));
+            accounts.put(phone, a);
+        }
+        return phone;
+    }
+
+    private JSONObject stored(String phone) {
+        synchronized (store) {
+            return store.account(phone);
+        }
+    }
+
+    /** Fees of a month back (0 = this month) in fen, as the store's records add up. */
+    private long fees(String phone, int month) throws Exception {
+        JSONObject a = stored(phone);
+        long sum = a.getJSONObject("package").getLong("fee");
+        JSONObject records = a.getJSONObject("records");
+        for (String kind : new String[]{"voice", "sms", "net", "zz"}) {
+            for (JSONObject rec : monthOf(records.getJSONArray(kind), month)) {
+                sum += rec.getLong("fee");
+            }
+        }
+        return sum;
+    }
+
+    private static List<JSONObject> monthOf(JSONArray records, int month) throws Exception {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < records.length(); i++) {
+            if (records.getJSONObject(i).optInt("month", -1) == month) {
+                list.add(records.getJSONObject(i));
+            }
+        }
+        return list;
+    }
+
+    private static String yuan(long fen) {
+        return String.format(Locale.US, "%.2f", fen / 100.0);
+    }
+
+    private SharedPreferences user() {
+        return app.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+    }
+
+    /** A real LoginCheck4 through the client; keeps what LoginNewAsyn keeps of the answer. */
+    private void logIn(String phone) throws Exception {
+        String password = stored(phone).getString("password");
+        JSONObject post = new JSONObject(new SaveGdctApi(app).LoginCheck4("2", phone, password, "0", "", ""))
+                .getJSONObject("response");
+        SaveGdctApi.initLogoutSessioKey();
+        user().edit().clear()
+                .putString("userNumber", post.getString("phone"))
+                .putString("userName", post.getString("userName"))
+                .putString("areaCode", post.getString("areaCode"))
+                .putString("sessid", post.getString("sessionkey"))
+                .putString("paytype", post.getString("payType"))
+                .putString("mintype", post.getString("phone"))
+                .putString("custSort", post.getString("custSort")).commit();
+    }
+
+    // ---- running the screens ----
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.call());
+    }
+
+    private <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static <T extends Fragment> T fragment(List<Fragment> fragments, Class<T> type, int nth) {
+        int seen = 0;
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && seen++ == nth) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    private static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static void textsOf(View v, List<TextView> out) {
+        if (v instanceof TextView) {
+            out.add((TextView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                textsOf(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String monthBack(int months, String format) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
+        c.add(Calendar.MONTH, -months);
+        return new SimpleDateFormat(format, Locale.CHINA).format(c.getTime());
+    }
+
+    // ---- J9 postpaid balance ----
+
+    @Test
+    public void postpaidBalanceShowsTheFeeSplitTheArrearsAndLastMonth() throws Exception {
+        String phone = account("18900000002", "18919090002", "C19090002");
+        logIn(phone);
+        // The home screen fetches these before it opens the balance screen.
+        SaveGdctApi api = new SaveGdctApi(app);
+        assertTrue(api.SaveapiSSHFCXs());
+        api.QueryArrears();
+
+        FragmentActivity screen = start(Act_BalanceQueryAfterPaid.class);
+        View now = fragment(screen.getSupportFragmentManager().getFragments(), NowTimeBalanceFragment.class, 0).getView();
+        assertEquals(yuan(fees(phone, 0)), text(now, R.id.tv_totalBalance));
+        ListAdapter split = ((ListView) now.findViewById(R.id.lv_detail)).getAdapter();
+        long listed = 0;
+        for (int i = 0; i < split.getCount(); i++) {
+            listed += Math.round(Double.parseDouble((String) ((Map<?, ?>) split.getItem(i)).get("value")) * 100);
+        }
+        assertEquals(fees(phone, 0), listed);
+        // The seeded account left last month's bill unpaid.
+        assertEquals(yuan(fees(phone, 1)), text(now, R.id.tv_my_arrear));
+
+        // The history tab loads its first month (last month) without a tap.
+        HistoryBalanceFragment history = fragment(screen.getSupportFragmentManager().getFragments(),
+                HistoryBalanceFragment.class, 0);
+        TabTitleBar months = (TabTitleBar) history.getView().findViewById(R.id.ttb_month);
+        assertEquals(monthBack(1, "M月"), months.getBarByIndex(0).title);
+        MonthBalanceFragment lastMonth = fragment(history.getChildFragmentManager().getFragments(),
+                MonthBalanceFragment.class, 0);
+        String deposit = yuan(stored(phone).getLong("balance"));
+        waitFor(() -> lastMonth.getView() != null
+                && deposit.equals(text(lastMonth.getView().findViewById(R.id.gdt_month_can_use), R.id.tv_general)));
+    }
+
+    // ---- J10 prepaid balance ----
+
+    @Test
+    public void prepaidBalanceShowsThisMonthAndTheOtherNumbersUnpaidBills() throws Exception {
+        String phone = account("18900000001", "18919090001", "C19090001");
+        String other = account("18900000002", "18919090003", "C19090001");
+        logIn(phone);
+
+        FragmentActivity screen = start(Act_BalanceQueryPrePaid.class);
+        TabTitleBar months = (TabTitleBar) screen.findViewById(R.id.ttb_month);
+        assertEquals(monthBack(0, "M月"), months.getBarByIndex(0).title);
+        MonthBalanceFragment thisMonth = fragment(screen.getSupportFragmentManager().getFragments(),
+                MonthBalanceFragment.class, 0);
+        String balance = yuan(stored(phone).getLong("balance"));
+        waitFor(() -> balance.equals(text(thisMonth.getView(), R.id.tv_totalBalance)));
+        // The other number of the same customer has last month's bill unpaid.
+        String othersArrears = String.valueOf(Double.parseDouble(yuan(fees(other, 1))));
+        waitFor(() -> othersArrears.equals(text(thisMonth.getView(), R.id.tv_others_arrear)));
+        assertEquals("0", text(thisMonth.getView(), R.id.tv_my_arrear));
+    }
+
+    @Test
+    public void prepaidBalanceWithoutLoginSaysSo() throws Exception {
+        user().edit().clear().commit();
+        start(Act_BalanceQueryPrePaid.class);
+        waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // ---- J11 bill analysis ----
+
+    @Test
+    public void billAnalysisShowsTheLatestBillTotal() throws Exception {
+        String phone = account("18900000002", "18919090004", "C19090004");
+        logIn(phone);
+        int back = CommonUtil.getBillInitMonth();
+
+        FragmentActivity screen = start(ChargeBillListActivity.class);
+        waitFor(() -> fragment(screen.getSupportFragmentManager().getFragments(), ProductDetailFragment.class, 0) != null);
+        TabTitleBar months = (TabTitleBar) screen.findViewById(R.id.ttb_month);
+        assertEquals(monthBack(back, "M月"), months.getBarByIndex(0).title);
+        ProductDetailFragment bill = fragment(screen.getSupportFragmentManager().getFragments(), ProductDetailFragment.class, 0);
+        String total = yuan(fees(phone, back));
+        waitFor(() -> bill.getView() != null && total.equals(text(bill.getView(), R.id.tv_total)));
+    }
+
+    // ---- J13 usage lists ----
+
+    @Test
+    public void voiceListAsksForTheServicePasswordThenPages() throws Exception {
+        String phone = account("18900000001", "18919090005", "C19090005");
+        logIn(phone);
+
+        Intent intent = new Intent(app, SpendListActivity.class).putExtra("tag_name", SpendListActivity.Frag_YYQD);
+        FragmentActivity screen = Robolectric.buildActivity(SpendListActivity.class, intent).setup().get();
+
+        // A wrong password is refused and asked again.
+        waitFor(() -> passwordAsked() != null);
+        passwordAsked().setInputText("000000");
+        waitFor(() -> "服务密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> passwordAsked() != null);
+        passwordAsked().setInputText(stored(phone).getString("password"));
+
+        // The month's calls come a page at a time, ten to a page, until all are listed.
+        SpendListDetailFragment voice = fragment(screen.getSupportFragmentManager().getFragments(),
+                SpendListDetailFragment.class, 0);
+        ListView list = (ListView) voice.getView().findViewById(R.id.mylistview);
+        int calls = monthOf(stored(phone).getJSONObject("records").getJSONArray("voice"), 0).size();
+        assertTrue(calls > 10);
+        waitFor(() -> rows(list) != null && rows(list).getCount() == calls);
+    }
+
+    /** The service-password input of the dialog on screen, or null. */
+    private static GridLineInput passwordAsked() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? (GridLineInput) d.findViewById(R.id.gli_password) : null;
+    }
+
+    // ---- J14 flow used and left ----
+
+    @Test
+    public void flowQueryShowsEachAllowanceUsedOfItsSize() throws Exception {
+        String phone = account("18900000002", "18919090006", "C19090006");
+        logIn(phone);
+        JSONObject a = stored(phone);
+        JSONArray items = a.getJSONObject("package").getJSONArray("items");
+        Map<String, String> expected = new HashMap<>();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (!"0".equals(item.getString("type"))) {
+                continue;
+            }
+            double used = 0;
+            for (JSONObject rec : monthOf(a.getJSONObject("records").getJSONArray("net"), 0)) {
+                if (item.getString("code").equals(rec.optString("bucket"))) {
+                    used += rec.getLong("kb") / 1024.0;
+                }
+            }
+            long init = item.getLong("init");
+            // The screen shows the whole MB used: the size less what is left (to 0.1 MB).
+            double left = Math.round(Math.max(0, init - used) * 10) / 10.0;
+            expected.put(item.getString("name"), (int) (init - left) + "/" + init);
+        }
+
+        Activity screen = start(Act_FlowQuery.class);
+        View rows = screen.findViewById(R.id.flow_cx_layout);
+        waitFor(() -> rows.getVisibility() == View.VISIBLE);
+        List<TextView> texts = new ArrayList<>();
+        textsOf(screen.getWindow().getDecorView(), texts);
+        Map<String, String> shown = new HashMap<>();
+        for (int i = 0; i + 1 < texts.size(); i++) {
+            if (texts.get(i).getId() == R.id.info_title) {
+                View item = (View) texts.get(i).getParent();
+                shown.put(texts.get(i).getText().toString(), text(item, R.id.tv_count));
+            }
+        }
+        assertEquals(expected, shown);
+    }
+
+    // ---- J15 where did my flow go ----
+
+    /** Per-app byte counters that the test gives to TrafficStats. */
+    @Implements(TrafficStats.class)
+    public static class UidTrafficStats extends ShadowTrafficStats {
+        static final Map<Integer, long[]> BYTES = new HashMap<>();
+
+        @Implementation
+        protected static long getUidRxBytes(int uid) {
+            return BYTES.containsKey(uid) ? BYTES.get(uid)[0] : TrafficStats.UNSUPPORTED;
+        }
+
+        @Implementation
+        protected static long getUidTxBytes(int uid) {
+            return BYTES.containsKey(uid) ? BYTES.get(uid)[1] : TrafficStats.UNSUPPORTED;
+        }
+    }
+
+    @Test
+    @Config(shadows = UidTrafficStats.class)
+    public void flowScreenListsTheAppsThatUsedTraffic() throws Exception {
+        String phone = account("18900000001", "18919090007", "C19090007");
+        logIn(phone);
+        PackageInfo video = new PackageInfo();
+        video.packageName = "com.example.video";
+        video.requestedPermissions = new String[]{"android.permission.INTERNET"};
+        video.applicationInfo = new ApplicationInfo();
+        video.applicationInfo.packageName = video.packageName;
+        video.applicationInfo.uid = 10123;
+        shadowOf(app.getPackageManager()).installPackage(video);
+        UidTrafficStats.BYTES.put(10123, new long[]{3_000_000L, 1_500_000L});
+
+        Activity screen = start(Act_Flow.class);
+        ListView apps = (ListView) screen.findViewById(R.id.mylistview);
+        waitFor(() -> apps.getAdapter() != null && apps.getAdapter().getCount() > 0);
+        View row = apps.getAdapter().getView(0, null, apps);
+        assertEquals(Formatter.formatFileSize(screen, 4_500_000L), text(row, R.id.author));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.lyllph).getVisibility());
+    }
+
+    // ---- J16 old balance screens ----
+
+    @Test
+    public void spendMenuOffersTheBillOnlyToPostpaidNumbers() throws Exception {
+        logIn(account("18900000001", "18919090008", "C19090008"));
+        Activity prepaid = start(SpendQueryActivity.class);
+        ListView menu = (ListView) prepaid.findViewById(R.id.mylistview);
+        assertEquals(8, menu.getAdapter().getCount());
+
+        logIn(account("18900000002", "18919090009", "C19090009"));
+        Activity postpaid = start(SpendQueryActivity.class);
+        ListView menu2 = (ListView) postpaid.findViewById(R.id.mylistview);
+        assertEquals(9, menu2.getAdapter().getCount());
+        menu2.performItemClick(null, 2, 2);
+        Intent next = shadowOf(postpaid).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ChargeBillListActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

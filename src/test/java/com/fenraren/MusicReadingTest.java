@@ -1,0 +1,84 @@
+package com.fenraren;
+
+import static com.fenraren.ServiceScreens.follow;
+import static com.fenraren.ServiceScreens.logIn;
+import static com.fenraren.ServiceScreens.newAccount;
+import static com.fenraren.ServiceScreens.start;
+import static com.fenraren.ServiceScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenraren.bean.BuessBean;
+import com.fenraren.net.SaveGdctApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Music and reading (J38): a ring listed and ordered, a book opened and bought. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicReadingTest {
+
+    @Test
+    public void ringIsListedAndOrdered() throws Exception {
+        String phone = "18913014005";
+        newAccount("18900000001", phone);
+        logIn(phone, "123456");
+        Act_MusicList rings = start(Act_MusicList.class,
+                new Intent(RuntimeEnvironment.getApplication(), Act_MusicList.class).putExtra("_id", "461847"));
+        ListView list = (ListView) rings.findViewById(R.id.mylistview);
+        waitUntil("the rings", () -> list.getAdapter().getCount() > 1);
+        assertEquals("城市灯火", ((BuessBean) list.getItemAtPosition(0)).getBs_Name());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        IMusicDetailActivity detail = follow(rings, IMusicDetailActivity.class);
+        detail.findViewById(R.id.rl_dg).performClick();
+        IMusicDialogActivity order = follow(detail, IMusicDialogActivity.class);
+        order.findViewById(R.id.btndefault).performClick(); // 获取短信验证码
+        waitUntil("the SMS code", () -> shadowOf(order).getNextStartedActivity() != null);
+        String code = ServiceScreens.backend().store.data.getJSONObject("randoms").getString(phone);
+        ((EditText) order.findViewById(R.id.txtcheck)).setText(code);
+        order.findViewById(R.id.dialog_warning_okbutton).performClick();
+        Intent[] result = new Intent[1];
+        waitUntil("the order", () -> (result[0] = shadowOf(order).getNextStartedActivity()) != null);
+        assertEquals("恭喜您！您已成功订购该铃音!", result[0].getStringExtra("warningmsg"));
+
+        List<String> mine = new ArrayList<>();
+        for (BuessBean ring : new SaveGdctApi(RuntimeEnvironment.getApplication()).queryRing(phone, 0, 10)) {
+            mine.add(ring.getBs_Id());
+        }
+        assertTrue(mine.toString(), mine.contains("R1003"));
+    }
+
+    @Test
+    public void bookIsOpenedAndBought() throws Exception {
+        newAccount("18900000001", "18913014006");
+        logIn("18913014006", "123456");
+        IreadDetailActivity book = start(IreadDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), IreadDetailActivity.class).putExtra("_id", "B2002"));
+        TextView title = (TextView) book.findViewById(R.id.tvtitle);
+        waitUntil("the book", () -> title.getText().length() > 0);
+        assertEquals("商海沉浮录", title.getText().toString());
+
+        book.findViewById(R.id.btngm).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("订购本书需要支付5.0元,确认订购?",
+                ((TextView) confirm.findViewById(R.id.tv_content)).getText().toString());
+        confirm.findViewById(R.id.tv_ok).performClick();
+        Intent[] result = new Intent[1];
+        waitUntil("the purchase", () -> (result[0] = shadowOf(book).getNextStartedActivity()) != null);
+        assertEquals("订购成功，您已可以畅听《商海沉浮录》全书", result[0].getStringExtra("warningdesc"));
+    }
+}

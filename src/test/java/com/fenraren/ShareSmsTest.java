@@ -1,0 +1,56 @@
+package com.fenraren;
+
+import static com.fenraren.ServiceScreens.logIn;
+import static com.fenraren.ServiceScreens.newAccount;
+import static com.fenraren.ServiceScreens.start;
+import static com.fenraren.ServiceScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.telephony.SmsManager;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Sharing (J36): a business shared by SMS to two numbers, each reported to the server and texted. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareSmsTest {
+
+    @Test
+    public void businessIsSharedBySmsToTwoNumbers() throws Exception {
+        newAccount("18900000001", "18913014004");
+        logIn("18913014004", "123456");
+        ShareBusinessSMSActivity share = start(ShareBusinessSMSActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareBusinessSMSActivity.class)
+                        .putExtra("strTitle", "流量包").putExtra("id", "B1").putExtra("name", "10元1G流量包"));
+        ((TextView) share.findViewById(R.id.phoneid)).setText("18913014011,18913014012");
+        share.findViewById(R.id.dialog_warning_okbutton).performClick();
+        waitUntil("the texts", share::isFinishing);
+
+        List<String> reported = new ArrayList<>();
+        JSONArray messages = ServiceScreens.backend().store.list("messages");
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject m = messages.getJSONObject(i);
+            if ("18913014004".equals(m.optString("sender")) && "YWBL".equals(m.getString("operTypeMax"))) {
+                assertEquals("LLB", m.getString("operTypeMin"));
+                reported.add(m.getString("receiver"));
+            }
+        }
+        assertEquals(List.of("18913014011", "18913014012"), reported);
+
+        ShadowSmsManager.TextMultipartParams last = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("18913014012", last.getDestinationAddress());
+        assertEquals("我在示例电信办理了 \"10元1G流量包\" 很不错哟,推荐你去看看  http://promo.example/zt.htm",
+                String.join("", last.getParts()));
+    }
+}
