@@ -86,6 +86,7 @@ public class Backend {
         AccountApi.install();
         BusinessApi.install();
         ServiceApi.install();
+        EngineApi.install();
     }
 
     public static void register(String path, Handler handler) {

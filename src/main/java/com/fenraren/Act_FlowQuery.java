@@ -210,6 +210,9 @@ public class Act_FlowQuery extends BaseActivity implements View.OnClickListener 
                     JSONObject jsonitem = item.get(i);
 
                     LinearLayout layouttaochan = (LinearLayout) inflater.inflate(R.layout.flow_item_new, null);
+                    // This page shows tv_count and pbar; the animated bar of the shared row (which
+                    // needs setData before its first layout) is not used here.
+                    layouttaochan.removeView(layouttaochan.findViewById(R.id.flowpb));
                     ((TextView) layouttaochan.findViewById(R.id.info_title)).setText(jsonitem.getString("name"));
                     layouttaochan.findViewById(R.id.info_title).setBackgroundResource(R.color.white);
                     ((TextView) layouttaochan.findViewById(R.id.tv_msg)).setText(jsonitem.getString("useDesc"));

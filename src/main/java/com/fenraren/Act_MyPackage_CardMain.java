@@ -205,6 +205,8 @@ public class Act_MyPackage_CardMain extends BaseActivity {
 									.setVisibility(View.GONE);
 							linearLayout.findViewById(R.id.mypackage_download)
 									.setVisibility(View.VISIBLE);
+							// onPostExecute hides the indicator of this row.
+							Act_MyPackage_CardMain.this.linearLayout = linearLayout;
 							// isend is read right after the request starts, so it reflects the
 							// result of the previous load.
 							new ChildCardAsyn("" + size).execute();

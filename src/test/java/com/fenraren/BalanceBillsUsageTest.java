@@ -110,11 +110,19 @@ public class BalanceBillsUsageTest {
         return sum;
     }
 
+    /** The records of a month back that have happened by now (the store dates them by day and time). */
     private static List<JSONObject> monthOf(JSONArray records, int month) throws Exception {
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new java.util.Date());
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; i < records.length(); i++) {
-            if (records.getJSONObject(i).optInt("month", -1) == month) {
-                list.add(records.getJSONObject(i));
+            JSONObject rec = records.getJSONObject(i);
+            Calendar c = Calendar.getInstance();
+            c.set(Calendar.DAY_OF_MONTH, 1);
+            c.add(Calendar.MONTH, -month);
+            c.set(Calendar.DAY_OF_MONTH, Math.min(rec.optInt("day", 1), c.getActualMaximum(Calendar.DAY_OF_MONTH)));
+            String time = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(c.getTime()) + " " + rec.optString("time", "00:00:00");
+            if (rec.optInt("month", -1) == month && time.compareTo(now) <= 0) {
+                list.add(rec);
             }
         }
         return list;
@@ -292,13 +300,27 @@ public class BalanceBillsUsageTest {
         waitFor(() -> passwordAsked() != null);
         passwordAsked().setInputText(stored(phone).getString("password"));
 
-        // The month's calls come a page at a time, ten to a page, until all are listed.
+        // This month's calls so far, then last month's (the second tab), a page of ten at a time
+        // until all are listed.
         SpendListDetailFragment voice = fragment(screen.getSupportFragmentManager().getFragments(),
                 SpendListDetailFragment.class, 0);
         ListView list = (ListView) voice.getView().findViewById(R.id.mylistview);
-        int calls = monthOf(stored(phone).getJSONObject("records").getJSONArray("voice"), 0).size();
-        assertTrue(calls > 10);
-        waitFor(() -> rows(list) != null && rows(list).getCount() == calls);
+        JSONArray calls = stored(phone).getJSONObject("records").getJSONArray("voice");
+        int thisMonth = monthOf(calls, 0).size();
+        waitFor(() -> rows(list) != null && rows(list).getCount() == thisMonth);
+
+        TabTitleBar months = (TabTitleBar) voice.getView().findViewById(R.id.ttb_month);
+        assertEquals(monthBack(1, "MM月"), months.getBarByIndex(1).title);
+        months.setCurrentItem(1);
+        int lastMonth = monthOf(calls, 1).size();
+        assertTrue(lastMonth > 10);
+        try {
+            waitFor(() -> rows(list) != null && rows(list).getCount() == lastMonth);
+        } finally {
+            System.out.println("DEBUGJ13 rows=" + (rows(list) == null ? -1 : rows(list).getCount()) + " of " + lastMonth
+                    + " h=" + list.getHeight() + " count=" + list.getCount() + " last=" + list.getLastVisiblePosition()
+                    + " shown=" + list.isShown());
+        }
     }
 
     /** The service-password input of the dialog on screen, or null. */

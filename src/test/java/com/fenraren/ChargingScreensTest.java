@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -139,7 +140,9 @@ public class ChargingScreensTest {
         WebView web = (WebView) payPage.findViewById(R.id.html);
         String url = shadowOf(web).getLastLoadedUrl();
         String page;
-        try (InputStream in = new URL(url).openStream()) {
+        // sent as a browser sends it, with the query's characters quoted
+        URL u = new URL(url);
+        try (InputStream in = new URL(new URI("http", u.getAuthority(), u.getPath(), u.getQuery(), null).toASCIIString()).openStream()) {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         assertTrue(page, page.contains("订单未支付"));

@@ -8,16 +8,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IInterface;
 import android.telephony.SmsManager;
 import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
+
+import java.lang.reflect.Proxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +31,21 @@ import java.util.List;
 /** Sharing (J36): a business shared by SMS to two numbers, each reported to the server and texted. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSmsTest {
+
+    /**
+     * The phone's SMS service ("isms"), which Robolectric lacks: SmsManager asks it for the SMS
+     * subscription before it splits a text; the sending itself is Robolectric's ShadowSmsManager.
+     */
+    @Before
+    public void smsService() throws Exception {
+        Class<? extends IInterface> isms = Class.forName("com.android.internal.telephony.ISms").asSubclass(IInterface.class);
+        Binder binder = new Binder();
+        IInterface service = (IInterface) Proxy.newProxyInstance(isms.getClassLoader(), new Class<?>[] {isms},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? binder
+                        : method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? Boolean.FALSE : null);
+        binder.attachInterface(service, isms.getName());
+        ShadowServiceManager.addBinderService("isms", isms, service);
+    }
 
     @Test
     public void businessIsSharedBySmsToTwoNumbers() throws Exception {

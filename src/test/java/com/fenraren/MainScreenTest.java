@@ -1,0 +1,233 @@
+package com.fenraren;
+
+import static com.fenraren.MainScreens.pump;
+import static com.fenraren.MainScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.fenraren.activity.unionlogin.Act_phone_changepassword;
+import com.fenraren.activity.unionlogin.MainLoginActivity;
+import com.fenraren.app.Act_base;
+import com.fenraren.flowanimator.widget.ProgressBarCircle;
+import com.fenraren.view.GridLineInput;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J1-J8: the start, login, password reset and the main screen's five tabs, against the backend. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MainScreenTest {
+
+    private backend.Backend server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = backend.Backend.start();
+        MainScreens.runClock();
+    }
+
+    @After
+    public void tearDown() {
+        MainScreens.stopClock();
+    }
+
+    /** A copy of the seeded prepaid account under its own number, so a test changes only its data. */
+    private String ownAccount(String phone) throws Exception {
+        JSONObject copy = new JSONObject(server.store.account("18900000001").toString());
+        copy.put("relaMobile", phone);
+        if (copy.has("products")) {
+            for (int i = 0; i < copy.getJSONArray("products").length(); i++) {
+                JSONObject p = copy.getJSONArray("products").getJSONObject(i);
+                if ("18900000001".equals(p.optString("number"))) {
+                    p.put("number", phone).put("id", "P" + phone);
+                }
+            }
+        }
+        server.store.data.getJSONObject("accounts").put(phone, copy);
+        return phone;
+    }
+
+    private static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs in on the phone window of the login screen; returns the screen. */
+    private MainLoginActivity login(String phone, String password) throws Exception {
+        Intent intent = new Intent(app(), MainLoginActivity.class)
+                .putExtra(MainLoginActivity._WINDOW_TYPE, MainLoginActivity.WINDOW_TYPE_PHONE).putExtra("_tag", "0");
+        MainLoginActivity login = Robolectric.buildActivity(MainLoginActivity.class, intent).setup().get();
+        ((TextView) login.findViewById(R.id.et_login_username)).setText(phone);
+        ((GridLineInput) login.findViewById(R.id.gli_input)).setInputText(password);
+        login.findViewById(R.id.tv_submit).performClick();
+        return login;
+    }
+
+    private static boolean loggedIn() {
+        return !app().getSharedPreferences("user_info", 0).getString("sessid", "").isEmpty();
+    }
+
+    private Act_base main(int tabId) throws Exception {
+        Act_base main = Robolectric.buildActivity(Act_base.class, new Intent(app(), Act_base.class)
+                .putExtra("RestartFragment", true)).setup().get();
+        pump(500);
+        if (tabId != 0) {
+            main.findViewById(tabId).performClick();
+            pump(500);
+        }
+        return main;
+    }
+
+    private static AdapterView<?> firstList(View v) {
+        if (v instanceof AdapterView && v.isShown() && ((AdapterView<?>) v).getCount() > 0) {
+            return (AdapterView<?>) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                AdapterView<?> found = firstList(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the first entry of the first menu list shown and returns the screen it opens. */
+    private static Intent openFirstEntry(Activity main, View under) throws Exception {
+        final AdapterView<?>[] list = new AdapterView<?>[1];
+        waitUntil("a menu list", () -> (list[0] = firstList(under)) != null);
+        AdapterView<?> l = list[0];
+        View row = l.getAdapter().getView(0, null, l);
+        l.performItemClick(row, 0, l.getAdapter().getItemId(0));
+        final Intent[] started = new Intent[1];
+        waitUntil("a screen opened from the menu", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
+                || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void launcherIntentLeadsToTheMainScreen() throws Exception {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.getWindow().findViewById(R.id.btnOk).performClick();
+        final Intent[] next = new Intent[1];
+        waitUntil("the main screen", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(Act_base.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void loginShowsTheUserOnTheMyTab() throws Exception {
+        MainLoginActivity login = login("18900000001", "123456");
+        waitUntil("the login", MainScreenTest::loggedIn);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(Act_base.class.getName(), next.getComponent().getClassName());
+        Act_base main = main(R.id.ll_wodetianyi);
+        TextView name = (TextView) main.findViewById(R.id.tv_name);
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertTrue(name.getText().toString(), name.getText().toString().contains("张伟")
+                || name.getText().toString().contains("18900000001"));
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithItsMessage() throws Exception {
+        login("18900000001", "000000");
+        waitUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("服务密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
+        assertTrue(!loggedIn());
+    }
+
+    @Test
+    public void passwordResetIsTakenByTheNextLogin() throws Exception {
+        String phone = ownAccount("18900000021");
+        Act_phone_changepassword reset = Robolectric.buildActivity(Act_phone_changepassword.class,
+                new Intent(app(), Act_phone_changepassword.class).putExtra("phoneNumber", phone)).setup().get();
+        ((GridLineInput) reset.findViewById(R.id.gli_input)).setInputText("246810");
+        ((GridLineInput) reset.findViewById(R.id.gli_input_again)).setInputText("246810");
+        reset.findViewById(R.id.tv_getcode).performClick();
+        waitUntil("the SMS code", () -> server.store.data.optJSONObject("randoms") != null
+                && server.store.data.optJSONObject("randoms").has(phone));
+        String code = server.store.data.getJSONObject("randoms").getString(phone);
+        ((TextView) reset.findViewById(R.id.et_codepw)).setText(code);
+        reset.findViewById(R.id.tv_submit).performClick();
+        waitUntil("the new password", () -> {
+            try {
+                return server.store.account(phone).getString("password").equals("246810");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        login(phone, "246810");
+        waitUntil("the login with the new password", MainScreenTest::loggedIn);
+    }
+
+    @Test
+    public void homeTabShowsBalanceAndFlow() throws Exception {
+        login("18900000001", "123456");
+        waitUntil("the login", MainScreenTest::loggedIn);
+        Act_base main = main(0);
+        waitUntil("the balance", () -> ((TextView) main.findViewById(R.id.available)).getText().toString().contains("56.3"));
+        waitUntil("the flow gauge", () -> main.findViewById(R.id.pb_top).getTag() != null);
+    }
+
+    @Test
+    public void businessTabShowsItsMenuAndOpensAnEntry() throws Exception {
+        Act_base main = main(R.id.ll_business);
+        Intent opened = openFirstEntry(main, main.findViewById(R.id.lv_detail).getRootView());
+        assertTrue(opened.getComponent() != null || opened.getAction() != null);
+    }
+
+    @Test
+    public void serviceAreaTabShowsItsMenuAndOpensAnEntry() throws Exception {
+        Act_base main = main(R.id.ll_servicearea);
+        Intent opened = openFirstEntry(main, main.findViewById(R.id.sal_customer));
+        assertTrue(opened.getComponent() != null || opened.getAction() != null);
+    }
+
+    @Test
+    public void shopTabLoadsTheMallPage() throws Exception {
+        Act_base main = main(R.id.ll_shop);
+        android.webkit.WebView web = (android.webkit.WebView) main.findViewById(R.id.webView);
+        waitUntil("the mall page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1"));
+    }
+
+    @Test
+    public void myTabShowsPointsAndLogsOut() throws Exception {
+        login("18900000001", "123456");
+        waitUntil("the login", MainScreenTest::loggedIn);
+        Act_base main = main(R.id.ll_wodetianyi);
+        TextView points = (TextView) main.findViewById(R.id.tv_used_point);
+        waitUntil("the points", () -> points.getText().toString().contains("2350"));
+        main.findViewById(R.id.btn_logout).performClick();
+        pump(200);
+        assertTrue(!loggedIn());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(MainLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("- -", points.getText().toString());
+    }
+}

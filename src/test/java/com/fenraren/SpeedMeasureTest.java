@@ -1,0 +1,72 @@
+package com.fenraren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenraren.bean.TransferInfo;
+import com.fenraren.common.MainTransfer;
+import com.fenraren.speedmeasure.Act_SpeedMeasure;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** J44: the 4G speed test opened from its menu runs the job the backend serves against loopback peers. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeedMeasureTest {
+
+    @Test
+    public void runsTheServedJobAndShowsEachTaskAndTheTotals() throws Exception {
+        backend.Backend backend = EnginePeers.start();
+        ServiceScreens.newAccount("18900000001", "18900004401");
+        ServiceScreens.logIn("18900004401", "123456");
+        JSONObject menu = null;
+        JSONArray menus = backend.store.data.getJSONArray("menus");
+        for (int i = 0; i < menus.length(); i++) {
+            if (Act_SpeedMeasure.class.getName().equals(menus.getJSONObject(i).getString("componentName"))) {
+                menu = menus.getJSONObject(i);
+            }
+        }
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MainTransfer.getInstance(from).toMainTransfer(new TransferInfo(menu.getInt("id"), menu.getString("menu_name"),
+                menu.getString("componentName"), menu.getString("type"), menu.getString("url"),
+                menu.getString("componentParams"), menu.getString("isLogin")));
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(Act_SpeedMeasure.class.getName(), next.getComponent().getClassName());
+        Act_SpeedMeasure screen = Robolectric.buildActivity(Act_SpeedMeasure.class, next).setup().get();
+
+        int uploads = backend.store.list("engineUploads").length();
+        screen.findViewById(R.id.btn_begin).performClick();
+        EnginePeers.waitUntil("the job's results to be uploaded", 90000,
+                () -> backend.store.data.optJSONArray("engineUploads").length() > uploads);
+        EnginePeers.waitUntil("the job totals", 10000,
+                () -> ((TextView) screen.findViewById(R.id.tv_speedavg)).getText().toString().matches("\\d+\\.\\d\\d"));
+
+        JSONArray tasks = backend.store.data.getJSONObject("engineTasks").getJSONArray("1");
+        ListAdapter rows = ((ListView) screen.findViewById(R.id.mList)).getAdapter();
+        assertEquals(tasks.length(), rows.getCount());
+        for (int i = 0; i < rows.getCount(); i++) {
+            Map<?, ?> row = (Map<?, ?>) rows.getItem(i);
+            assertTrue(String.valueOf(row), String.valueOf(row.get("speedavg")).endsWith("Mb/s"));
+            String type = tasks.getJSONObject(i).getString("TaskType");
+            if (type.endsWith("_D")) {
+                assertTrue(type + " " + row, !String.valueOf(row.get("speedavg")).startsWith("0.00"));
+            }
+        }
+        JSONObject upload = backend.store.list("engineUploads").getJSONObject(uploads).getJSONObject("result");
+        assertEquals(tasks.length(), upload.getJSONArray("task").length());
+        assertEquals("重测", ((TextView) screen.findViewById(R.id.btn_re)).getText().toString());
+    }
+}
