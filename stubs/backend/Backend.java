@@ -87,6 +87,7 @@ public class Backend {
         BusinessApi.install();
         ServiceApi.install();
         EngineApi.install();
+        PushApi.install();
     }
 
     public static void register(String path, Handler handler) {
@@ -129,6 +130,7 @@ public class Backend {
         this.store = store;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }
 

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Iterator;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -57,8 +58,8 @@ class EngineApi {
 
     private static Object taskPar(Backend.Request request) throws Exception {
         JSONObject lists = request.store.data.getJSONObject("engineTasks");
-        for (String code : JSONObject.getNames(lists)) {
-            JSONArray tasks = lists.getJSONArray(code);
+        for (Iterator<String> codes = lists.keys(); codes.hasNext(); ) {
+            JSONArray tasks = lists.getJSONArray(codes.next());
             for (int i = 0; i < tasks.length(); i++) {
                 if (tasks.getJSONObject(i).optString("TaskID").equals(request.param("ttid"))) {
                     return tasks.getJSONObject(i);

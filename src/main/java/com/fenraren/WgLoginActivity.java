@@ -100,7 +100,7 @@ public class WgLoginActivity extends Activity {
                 pEdit.putString("usernumber_op", etNumber.getText().toString());
                 pEdit.putBoolean("checkLogin_op", true);
                 pEdit.commit();
-                Intent smsintent = new Intent("widget.refresh");
+                Intent smsintent = new Intent("widget.login.refresh");
                 myContext.sendBroadcast(smsintent);
             }else 
             		Toast.makeText(myContext, "登录失败,请重试", Toast.LENGTH_LONG).show();

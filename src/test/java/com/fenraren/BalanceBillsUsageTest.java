@@ -307,20 +307,23 @@ public class BalanceBillsUsageTest {
         ListView list = (ListView) voice.getView().findViewById(R.id.mylistview);
         JSONArray calls = stored(phone).getJSONObject("records").getJSONArray("voice");
         int thisMonth = monthOf(calls, 0).size();
-        waitFor(() -> rows(list) != null && rows(list).getCount() == thisMonth);
+        listAll(list, thisMonth);
 
         TabTitleBar months = (TabTitleBar) voice.getView().findViewById(R.id.ttb_month);
         assertEquals(monthBack(1, "MM月"), months.getBarByIndex(1).title);
         months.setCurrentItem(1);
         int lastMonth = monthOf(calls, 1).size();
         assertTrue(lastMonth > 10);
-        try {
-            waitFor(() -> rows(list) != null && rows(list).getCount() == lastMonth);
-        } finally {
-            System.out.println("DEBUGJ13 rows=" + (rows(list) == null ? -1 : rows(list).getCount()) + " of " + lastMonth
-                    + " h=" + list.getHeight() + " count=" + list.getCount() + " last=" + list.getLastVisiblePosition()
-                    + " shown=" + list.isShown());
-        }
+        waitFor(() -> rows(list) != null && rows(list).getCount() == lastMonth % 10);
+        listAll(list, lastMonth);
+    }
+
+    /** Scrolls the list to its end (which fetches the next page) until it holds all rows. */
+    private static void listAll(ListView list, int all) throws Exception {
+        waitFor(() -> {
+            list.setSelection(list.getCount() - 1);
+            return rows(list) != null && rows(list).getCount() == all;
+        });
     }
 
     /** The service-password input of the dialog on screen, or null. */

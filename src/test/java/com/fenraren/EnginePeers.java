@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -39,16 +40,19 @@ import android.os.Looper;
 final class EnginePeers {
 
     private static boolean started;
+    /** The names the DNS answer has given an address for. */
+    static final Set<String> answered = java.util.Collections.synchronizedSet(new HashSet<>());
 
     private EnginePeers() {
     }
 
     static synchronized backend.Backend start() throws Exception {
-        backend.Backend backend = backend.Backend.start();
+        backend.Backend server = backend.Backend.start();
         if (!started) {
             JSONArray tasks = new JSONArray();
-            JSONObject lists = backend.store.data.getJSONObject("engineTasks");
-            for (String code : JSONObject.getNames(lists)) {
+            JSONObject lists = server.store.data.getJSONObject("engineTasks");
+            for (Iterator<String> codes = lists.keys(); codes.hasNext(); ) {
+                String code = codes.next();
                 for (int i = 0; i < lists.getJSONArray(code).length(); i++) {
                     tasks.put(lists.getJSONArray(code).getJSONObject(i));
                 }
@@ -65,7 +69,7 @@ final class EnginePeers {
             startDns(names);
             started = true;
         }
-        return backend;
+        return server;
     }
 
     /** Lets the main looper run until the condition holds, failing after ms milliseconds. */
@@ -171,6 +175,7 @@ final class EnginePeers {
         reply[7] = (byte) (withAddress ? 1 : 0);
         reply[8] = reply[9] = reply[10] = reply[11] = 0;
         if (withAddress) {
+            answered.add(name.toString().toLowerCase());
             byte[] record = { (byte) 0xc0, 12, 0, 1, 0, 1, 0, 0, 0, 60, 0, 4 };
             System.arraycopy(record, 0, reply, questionEnd, record.length);
             System.arraycopy(InetAddress.getLoopbackAddress().getAddress(), 0, reply, questionEnd + 12, 4);

@@ -27,7 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowGeocoder;
 
 import java.util.Collections;
 import java.util.List;
@@ -40,10 +39,14 @@ public class SilentTestTest {
 
     /** The phone's geocoder: every position lies in Guangdong, where the silent test runs. */
     @Implements(Geocoder.class)
-    public static class Guangdong extends ShadowGeocoder {
+    public static class Guangdong {
         static List<Address> addresses = Collections.emptyList();
 
-        @Override
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
             return addresses;

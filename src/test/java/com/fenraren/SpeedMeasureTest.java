@@ -61,6 +61,9 @@ public class SpeedMeasureTest {
             Map<?, ?> row = (Map<?, ?>) rows.getItem(i);
             assertTrue(String.valueOf(row), String.valueOf(row.get("speedavg")).endsWith("Mb/s"));
             String type = tasks.getJSONObject(i).getString("TaskType");
+            if (type.equals("DNS")) {
+                assertTrue(EnginePeers.answered.contains(tasks.getJSONObject(i).getString("DomainName")));
+            }
             if (type.endsWith("_D")) {
                 assertTrue(type + " " + row, !String.valueOf(row.get("speedavg")).startsWith("0.00"));
             }

@@ -311,11 +311,11 @@ public class MessageReceiver extends PushMessageReceiver {
 			try {
 				// This prefix takes another route: the text after the last '=' goes through
 				// aes.encrypt and AES.bytesToHex, and the activity opens with no extras.
-				if (value.startsWith("http://portal.example/gdty_qll.htm?td_code=")) {
+				if (value.startsWith(mContext.getString(R.string.zt_host) + "gdty_qll.htm?td_code=")) {
 					try {
 
 						AES aes = new AES();
-						String newUrl = "http://portal.example/gdty_qll.htm?td_code="
+						String newUrl = mContext.getString(R.string.zt_host) + "gdty_qll.htm?td_code="
 								+ AES.bytesToHex(aes.encrypt(value.substring(value.lastIndexOf("=") + 1)));
 
 						// An existing non-empty _url is kept and this one is dropped, so the first

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.fenraren.R;
 import com.fenraren.bootstrapPage.ActContentByDefinedView;
 import com.fenraren.app.GdctApplication;
 import com.fenraren.util.AppLogger;
@@ -38,7 +39,7 @@ public class MyBearingPushReceiver extends j {
         try {
             // Links with the td_code prefix take the else branch; every other link is parsed as a
             // query string of key=value pairs.
-            if (!message.startsWith("http://portal.example/gdty_qll.htm?td_code=")) {
+            if (!message.startsWith(context.getString(R.string.zt_host) + "gdty_qll.htm?td_code=")) {
                 // Example: "x?type=12&id=7&jumppage=p&productName=n" gives query
                 // "type=12&id=7&jumppage=p&productName=n". With no '?', lastIndexOf returns -1 and
                 // the whole message is used.
@@ -77,7 +78,7 @@ public class MyBearingPushReceiver extends j {
                 try {
                     // Only the text after the last '=' is decoded, re-encoded and appended to the
                     // same prefix.
-                    String tdUrl = "http://portal.example/gdty_qll.htm?td_code="
+                    String tdUrl = context.getString(R.string.zt_host) + "gdty_qll.htm?td_code="
                             + PayloadCoder.encode(new PayloadCoder().decode(message.substring(message.lastIndexOf("=") + 1)));
                     // An existing _url is kept, so a later push does not overwrite one that
                     // is still pending.

@@ -62,7 +62,7 @@ public class PushService extends Service {
     }
 
     private void stopService() {
-        stopService(new Intent("com.fenraren.pushservice.push"));
+        stopService(new Intent(this, PushService.class));
     }
 
     class PushAsyn extends AsyncTask<String, String, JsonBean> {

@@ -33,7 +33,7 @@ public class GrayWidget extends AppWidgetProvider
 		final RemoteViews views;
 		views = new RemoteViews(context.getPackageName(),
 				R.layout.app_widget);//显示widget
-
+		linkButtons(context, views);
 		
 		final AppWidgetManager gm;
 		gm = AppWidgetManager.getInstance(context);
@@ -68,7 +68,7 @@ public class GrayWidget extends AppWidgetProvider
 		/**
 		 *  lymain
 		 */
-		 Intent intent_open = new Intent(WgAction.ACTION_APP_WIDGET_OPEN);
+		 Intent intent_open = new Intent(context, WgService.class).setAction(WgAction.ACTION_APP_WIDGET_OPEN);
 		 // All five intents share request code 0 but differ by action, so each button gets its own
 		 // PendingIntent.
 		 PendingIntent pIntent_open = PendingIntent.getService(context, 0, intent_open,
@@ -79,7 +79,7 @@ public class GrayWidget extends AppWidgetProvider
 		/**
 		 *  lyRefresh
 		 */
-		 Intent intent_ref = new Intent(WgAction.ACTION_APP_WIDGET_REFRESH);
+		 Intent intent_ref = new Intent(context, WgService.class).setAction(WgAction.ACTION_APP_WIDGET_REFRESH);
 		 PendingIntent pIntent_ref = PendingIntent.getService(context, 0, intent_ref,
 		   PendingIntent.FLAG_IMMUTABLE);
 		 views.setOnClickPendingIntent(R.id.lyRefresh,
@@ -88,7 +88,7 @@ public class GrayWidget extends AppWidgetProvider
 			/**
 			 * Wifi Toogle
 			 */
-			 Intent intent_wifi = new Intent(WgAction.ACTION_APP_WIDGET_WIFI);
+			 Intent intent_wifi = new Intent(context, WgService.class).setAction(WgAction.ACTION_APP_WIDGET_WIFI);
 			 PendingIntent pIntent_wifi = PendingIntent.getService(context, 0, intent_wifi,
 					   PendingIntent.FLAG_IMMUTABLE);
 			 views.setOnClickPendingIntent(R.id.lyWifi,
@@ -97,7 +97,7 @@ public class GrayWidget extends AppWidgetProvider
 			 /**
 			  * 3G Toogle
 			  */
-			 Intent intent_3g = new Intent(WgAction.ACTION_APP_WIDGET_3G);
+			 Intent intent_3g = new Intent(context, WgService.class).setAction(WgAction.ACTION_APP_WIDGET_3G);
 			 PendingIntent pIntent_3g = PendingIntent.getService(context, 0, intent_3g,
 					   PendingIntent.FLAG_IMMUTABLE);
 			 views.setOnClickPendingIntent(R.id.ly3G,
@@ -105,7 +105,7 @@ public class GrayWidget extends AppWidgetProvider
 			 /**
 			  * login
 			  */
-			 Intent intent_btn = new Intent(WgAction.ACTION_APP_WIDGET_BTN);
+			 Intent intent_btn = new Intent(context, WgService.class).setAction(WgAction.ACTION_APP_WIDGET_BTN);
 			 PendingIntent pIntent_btn = PendingIntent.getService(context, 0, intent_btn,
 					   PendingIntent.FLAG_IMMUTABLE);
 			 views.setOnClickPendingIntent(R.id.btnLogin,

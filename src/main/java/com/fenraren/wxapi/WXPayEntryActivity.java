@@ -212,7 +212,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 						// empty text.
 						String	state=strState(Integer.parseInt(orderState));
 						desc.setText("充值号码:"+phoneNumber+"\n充值金额:"+df.format(money)+"元\n订单:"+orderNo+"\n");
-						desc.setText(state);
+						desc.append(state);
 						desc.setTextColor(getResources().getColor(R.color._7ec736));
 						// At most one requery: tagtime is cleared before the second task starts,
 						// so any state other than "3" after it stays on screen.
