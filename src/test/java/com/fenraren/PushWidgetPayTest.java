@@ -1,7 +1,5 @@
 package com.fenraren;
 
-import static com.fenraren.ServiceScreens.backend;
-import static com.fenraren.ServiceScreens.newAccount;
 import static com.fenraren.ServiceScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -74,6 +72,25 @@ public class PushWidgetPayTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** The backend, waiting while another test run in this machine holds its port. */
+    private static backend.Backend backend() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return backend.Backend.start();
+            } catch (java.net.BindException busy) {
+                if (i == 120) {
+                    throw busy;
+                }
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    private static void newAccount(String from, String phone) throws Exception {
+        backend();
+        ServiceScreens.newAccount(from, phone);
+    }
+
     private Intent nextStarted() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();
@@ -107,6 +124,7 @@ public class PushWidgetPayTest {
         props.setProperty("allow_anonymous", "true");
         props.setProperty("persistence_enabled", "false");
         props.setProperty("telemetry_enabled", "false");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Server broker = new Server();
         broker.startServer(new MemoryConfig(props));
         us.melretix.bearing.PushService service = null;
@@ -190,6 +208,7 @@ public class PushWidgetPayTest {
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int id = shadowOf(widgets).createWidget(GrayWidget.class, R.layout.app_widget);
         View widget = shadowOf(widgets).getViewFor(id);
+        assertEquals("android.intent.action.service", shadowOf(app).getNextStartedService().getAction());
 
         widget.findViewById(R.id.lyRefresh).performClick();
         Intent refresh = shadowOf(app).getNextStartedService();

@@ -36,7 +36,8 @@ final class ServiceScreens {
      */
     static JSONObject newAccount(String from, String phone) throws Exception {
         backend.Store store = backend().store;
-        JSONObject copy = new JSONObject(store.account(from).toString());
+        // copied from the seed data, not from what other tests have done to the account
+        JSONObject copy = new JSONObject(new backend.Store().account(from).toString());
         JSONArray products = copy.getJSONArray("products");
         for (int i = 0; i < products.length(); i++) {
             if (products.getJSONObject(i).getString("number").equals(from)) {

@@ -32,7 +32,11 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        backend.Backend.start();
+        try {
+            backend.Backend.start();
+        } catch (java.net.BindException e) {
+            // a test of another Robolectric sandbox in this JVM already serves the backend's port
+        }
         MainScreens.runClock();
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
