@@ -134,11 +134,21 @@ public class Backend {
         server.start();
     }
 
-    /** Starts the server once per process; later calls give the running one. */
+    /**
+     * Starts the server once per process; later calls give the running one. Each Robolectric sandbox
+     * loads its own copy of this class: the copy that asks takes the port over from another copy
+     * (the server that holds it is kept in the system properties), keeping its own store.
+     */
     public static synchronized Backend start() throws Exception {
-        if (running == null) {
-            running = new Backend(PORT, new Store());
+        Object holder = System.getProperties().get("backend.server");
+        if (running != null && holder == running.server) {
+            return running;
         }
+        if (holder != null) {
+            ((HttpServer) holder).stop(0);
+        }
+        running = new Backend(PORT, running != null ? running.store : new Store());
+        System.getProperties().put("backend.server", running.server);
         return running;
     }
 

@@ -359,18 +359,20 @@ public class BalanceBillsUsageTest {
         }
 
         Activity screen = start(Act_FlowQuery.class);
-        View rows = screen.findViewById(R.id.flow_cx_layout);
-        waitFor(() -> rows.getVisibility() == View.VISIBLE);
+        waitFor(() -> expected.equals(flowRows(screen)));
+    }
+
+    /** Each allowance row of the flow screen: its name and the count it shows. */
+    private static Map<String, String> flowRows(Activity screen) {
         List<TextView> texts = new ArrayList<>();
         textsOf(screen.getWindow().getDecorView(), texts);
         Map<String, String> shown = new HashMap<>();
-        for (int i = 0; i + 1 < texts.size(); i++) {
-            if (texts.get(i).getId() == R.id.info_title) {
-                View item = (View) texts.get(i).getParent();
-                shown.put(texts.get(i).getText().toString(), text(item, R.id.tv_count));
+        for (TextView t : texts) {
+            if (t.getId() == R.id.info_title) {
+                shown.put(t.getText().toString(), text((View) t.getParent(), R.id.tv_count));
             }
         }
-        assertEquals(expected, shown);
+        return shown;
     }
 
     // ---- J15 where did my flow go ----

@@ -124,7 +124,6 @@ public class PushWidgetPayTest {
         props.setProperty("allow_anonymous", "true");
         props.setProperty("persistence_enabled", "false");
         props.setProperty("telemetry_enabled", "false");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Server broker = new Server();
         broker.startServer(new MemoryConfig(props));
         us.melretix.bearing.PushService service = null;
