@@ -23,7 +23,7 @@ import java.util.function.BooleanSupplier;
  */
 final class MainScreens {
 
-    private static Thread clock;
+    private static volatile Thread clock;
 
     private MainScreens() {
     }
@@ -37,7 +37,7 @@ final class MainScreens {
             return;
         }
         clock = new Thread(() -> {
-            while (true) {
+            while (clock == Thread.currentThread()) {
                 ShadowSystemClock.advanceBy(Duration.ofMillis(10));
                 try {
                     Thread.sleep(10);

@@ -62,7 +62,13 @@ final class ServiceScreens {
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        // banners of earlier screens keep posting flings: let the clock move while setup idles
+        MainScreens.runClock();
+        try {
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } finally {
+            MainScreens.stopClock();
+        }
     }
 
     static <T extends Activity> T start(Class<T> screen) {

@@ -65,6 +65,14 @@ public class BroadbandAreaTest {
     @Test
     public void dashboardOfABoundAccountShowsItsPackageAndSpeed() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // the seeded account and its line as the seed data has them, whatever earlier tests did
+        org.json.JSONObject seed = new backend.Store().data;
+        for (java.util.Iterator<String> keys = seed.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!"sessions".equals(key)) {
+                server.store.data.put(key, seed.get(key));
+            }
+        }
         // the phone logs in
         Activity phoneLogin = Robolectric.buildActivity(Activity.class).setup().get();
         new LoginNewAsyn(phoneLogin).ExecutePhoneLogin("18900000002", "654321", "1");
