@@ -63,6 +63,51 @@ public class BroadbandAreaTest {
     }
 
     @Test
+    public void dashboardOfABoundAccountShowsItsPackageAndSpeed() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        // the seeded account and its line as the seed data has them, whatever earlier tests did
+        org.json.JSONObject seed = new backend.Store().data;
+        for (java.util.Iterator<String> keys = seed.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!"sessions".equals(key)) {
+                server.store.data.put(key, seed.get(key));
+            }
+        }
+        // the phone logs in
+        Activity phoneLogin = Robolectric.buildActivity(Activity.class).setup().get();
+        new LoginNewAsyn(phoneLogin).ExecutePhoneLogin("18900000002", "654321", "1");
+        waitUntil("the phone login", () -> "18900000002".equals(
+                app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("userNumber", "")));
+        waitUntil("the end of the phone login", phoneLogin::isFinishing);
+
+        // its broadband account is bound with the account's password and the picture code
+        String codeUrl = new SaveGdctApi(app).getImageValidateCodeUrl();
+        try (InputStream picture = new URL(codeUrl).openStream()) {
+            picture.readAllBytes();
+        }
+        String code = server.store.data.getJSONObject("imageCodes")
+                .getString(codeUrl.substring(codeUrl.indexOf("key=") + 4));
+        Activity binding = Robolectric.buildActivity(Activity.class).setup().get();
+        new LoginNewAsyn(binding).setIsBroadbandDinding(true).ExcuteBroadBandLogin("lina0755", "888888", code, "5", "0755");
+        waitUntil("the binding login", () -> shadowOf(binding).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(binding).getNextStartedActivity();
+        assertEquals(Act_MainBroadband.class.getName(), next.getComponent().getClassName());
+        Act_MainBroadband dashboard = Robolectric.buildActivity(Act_MainBroadband.class, next).setup().get();
+        waitUntil("the line's speeds", () -> "100M".equals(text(dashboard, R.id.tv_broadbandTaocanSpeed))
+                && text(dashboard, R.id.tv_speed_download).startsWith("下载"));
+
+        assertEquals(LINE, text(dashboard, R.id.tv_account));
+        assertEquals("下载100M", text(dashboard, R.id.tv_speed_download));
+        assertEquals("上传20M", text(dashboard, R.id.tv_speed_upload));
+        assertEquals("下载200M", text(dashboard, R.id.tv_Maxspeed_download));
+        assertEquals("200M", text(dashboard, R.id.tv_broadbandSupportSpeed));
+        assertEquals("光纤接入", text(dashboard, R.id.tv_broadbandType));
+        // no speed-up pack is running
+        assertEquals(View.GONE, dashboard.findViewById(R.id.rl_speeduping).getVisibility());
+    }
+
+    @Test
     public void speedUpPackOrderedIsListedInTheHistory() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Act_BroadbandImprove improve = Robolectric.buildActivity(Act_BroadbandImprove.class,
