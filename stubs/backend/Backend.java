@@ -181,6 +181,9 @@ public class Backend {
             }
             byte[] out = answer instanceof byte[] ? (byte[]) answer
                     : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+            // files as a stream of bytes: the app's picture loader reads URL.getContent() as an InputStream
+            exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
+                    : "text/plain; charset=utf-8");
             exchange.sendResponseHeaders(status, out.length);
             try (OutputStream stream = exchange.getResponseBody()) {
                 stream.write(out);

@@ -1568,7 +1568,7 @@ class BusinessApi {
         return item;
     }
 
-    /** listType 1 TianYi apps, 2 all (sortType 1 new, 2 recommended, 3 most downloaded), 3 one category; Top the carousel. */
+    /** listType 1 TianYi apps, 2 all (sortType 1 new, 2 recommended, 3 most downloaded), 3 one category; Top the carousel (apps flagged topicon "1"). */
     static Object appList(Request r) throws Exception {
         boolean top = r.path.endsWith("DownAllSoftListTop");
         String listType = r.param("listType");
@@ -1592,7 +1592,9 @@ class BusinessApi {
         }
         JSONArray items = new JSONArray();
         for (JSONObject app : chosen) {
-            items.put(appItem(r, app));
+            // the carousel's clients show topicon as the app's banner picture
+            items.put(top ? appItem(r, app).put("topicon", picture(r, "app" + app.optString("bs_Id") + "_top.png"))
+                    : appItem(r, app));
         }
         return Backend.ok(Backend.items(items));
     }

@@ -76,7 +76,7 @@ public class Act_PrepayFeeBill extends BaseLeftTitleFragmentActivity implements 
         ttb_month.setData(disPlayMonths);
         ViewPager vp_main = (ViewPager) findViewById(R.id.vp_main);
         vp_main.setAdapter(new ListFragmentAdapter(getSupportFragmentManager(), prepayFeeBillFragments));
-        vp_main.setOnPageChangeListener(this);
+        vp_main.addOnPageChangeListener(this);
         // A limit of MonthCount keeps all six fragments alive, so switching tabs never recreates
         // them.
         vp_main.setOffscreenPageLimit(MonthCount);

@@ -423,7 +423,7 @@ public class SpendListDetailActivity extends BaseActivity implements
 	private void refreshData(int i) {
 		mTvHead.setText(months[i].getText().toString() + strname);
 		// Months back for the request. For example, on the 10th (_initmoth 1), tab 2 gives 3, so
-		// the request asks for the yyyyMM three months before today.
+		// the request asks for the yyyyMM two months before this one, the month tab 2 shows.
 		intmonth = _initmoth + i;
 		// Each month switch starts a new list and a new adapter, so rows from the previous month
 		// never mix with the new one.

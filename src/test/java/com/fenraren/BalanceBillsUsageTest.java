@@ -24,6 +24,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenraren.bean.BuessBean;
 import com.fenraren.fragment.HistoryBalanceFragment;
 import com.fenraren.fragment.MonthBalanceFragment;
 import com.fenraren.fragment.NowTimeBalanceFragment;
@@ -31,6 +32,7 @@ import com.fenraren.fragment.SpendListDetailFragment;
 import com.fenraren.fragment.ChargeBillQuery.ProductDetailFragment;
 import com.fenraren.net.SaveGdctApi;
 import com.fenraren.util.CommonUtil;
+import com.fenraren.view.ChartView;
 import com.fenraren.view.GridLineInput;
 import com.fenraren.view.TabTitleBar;
 
@@ -48,10 +50,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -283,6 +287,26 @@ public class BalanceBillsUsageTest {
         waitFor(() -> bill.getView() != null && total.equals(text(bill.getView(), R.id.tv_total)));
     }
 
+    // ---- J12 prepaid fee bill ----
+
+    @Test
+    public void prepaidFeeBillShowsTheRechargesOfTheMonthShown() throws Exception {
+        String phone = account("18900000001", "18919090014", "C19090014");
+        logIn(phone);
+        long fen = 0;
+        for (JSONObject rec : monthOf(stored(phone).getJSONArray("recharges"), 1)) {
+            fen += rec.getLong("principal") + rec.optLong("grants");
+        }
+        String total = yuan(fen);
+
+        Act_PrepayFeeBill screen = start(Act_PrepayFeeBill.class);
+        TabTitleBar months = (TabTitleBar) screen.findViewById(R.id.ttb_month);
+        assertEquals(monthBack(1, "M月"), months.getBarByIndex(1).title);
+        months.setCurrentItem(1);
+        Fragment lastMonth = screen.prepayFeeBillFragments.get(1);
+        waitFor(() -> lastMonth.getView() != null && total.equals(text(lastMonth.getView(), R.id.tv_total)));
+    }
+
     // ---- J13 usage lists ----
 
     @Test
@@ -346,20 +370,86 @@ public class BalanceBillsUsageTest {
             if (!"0".equals(item.getString("type"))) {
                 continue;
             }
-            double used = 0;
-            for (JSONObject rec : monthOf(a.getJSONObject("records").getJSONArray("net"), 0)) {
-                if (item.getString("code").equals(rec.optString("bucket"))) {
-                    used += rec.getLong("kb") / 1024.0;
-                }
-            }
             long init = item.getLong("init");
             // The screen shows the whole MB used: the size less what is left (to 0.1 MB).
-            double left = Math.round(Math.max(0, init - used) * 10) / 10.0;
-            expected.put(item.getString("name"), (int) (init - left) + "/" + init);
+            expected.put(item.getString("name"), (int) (init - flowLeft(a, item)) + "/" + init);
         }
 
         Activity screen = start(Act_FlowQuery.class);
         waitFor(() -> expected.equals(flowRows(screen)));
+    }
+
+    /** MB left this month of a flow allowance of the package (to 0.1 MB), as the store's records leave it. */
+    private static double flowLeft(JSONObject a, JSONObject item) throws Exception {
+        double used = 0;
+        for (JSONObject rec : monthOf(a.getJSONObject("records").getJSONArray("net"), 0)) {
+            if (item.getString("code").equals(rec.optString("bucket"))) {
+                used += rec.getLong("kb") / 1024.0;
+            }
+        }
+        return Math.round(Math.max(0, item.getLong("init") - used) * 10) / 10.0;
+    }
+
+    /** "left/size" in whole MB of the flow allowances that count (not those carried over, flag 2), as the screens add them up. */
+    private static String baseFlow(JSONObject a) throws Exception {
+        JSONArray items = a.getJSONObject("package").getJSONArray("items");
+        float left = 0, size = 0;
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if ("0".equals(item.getString("type")) && !"2".equals(item.getString("carryOverFlag"))) {
+                left += (float) flowLeft(a, item);
+                size += item.getLong("init");
+            }
+        }
+        return (int) left + "/" + (int) size;
+    }
+
+    @Test
+    public void packageScreenShowsThePhoneFlowLeftOfItsSize() throws Exception {
+        String phone = account("18900000001", "18919090010", "C19090010");
+        logIn(phone);
+        String expected = app.getString(R.string.phoneflow, baseFlow(stored(phone)));
+
+        Activity screen = start(Act_MyTaoCan.class);
+        waitFor(() -> expected.equals(text(screen.findViewById(android.R.id.content), R.id.tv_phoneflow)));
+    }
+
+    @Test
+    public void flowDetailShowsSixMonthsOfFlowThenTheDailyFlow() throws Exception {
+        String phone = account("18900000002", "18919090011", "C19090011");
+        logIn(phone);
+        // The home screen fetches this month's flow before it opens the detail screen.
+        assertTrue(new SaveGdctApi(app).SaveapiapiLLCXs());
+        JSONArray net = stored(phone).getJSONObject("records").getJSONArray("net");
+        String[] mb = new String[6];
+        for (int i = 0; i < 6; i++) {
+            long kb = 0;
+            for (JSONObject rec : monthOf(net, 5 - i)) {
+                kb += rec.getLong("kb");
+            }
+            mb[i] = String.valueOf(kb / 1024);
+        }
+
+        Activity detail = start(Act_FlowDetail.class);
+        View root = detail.findViewById(android.R.id.content);
+        ChartView chart = (ChartView) detail.findViewById(R.id.chartview);
+        waitFor(() -> Arrays.equals(mb, (String[]) ReflectionHelpers.getField(chart, "values")));
+        String base = app.getString(R.string.spare_base_flow, baseFlow(stored(phone)));
+        waitFor(() -> base.equals(text(root, R.id.tv_jc)));
+
+        // The daily flow: this month's sessions, a page at a time, add up to the month's flow.
+        shadowOf(detail).clearNextStartedActivities();
+        detail.findViewById(R.id.daily).performClick();
+        Activity daily = ServiceScreens.follow(detail, DailyFlowActivity.class);
+        ListView list = (ListView) daily.findViewById(R.id.lv_flow);
+        List<JSONObject> sessions = monthOf(net, 0);
+        listAll(list, sessions.size());
+        long kb = 0, listed = 0;
+        for (int i = 0; i < sessions.size(); i++) {
+            kb += sessions.get(i).getLong("kb");
+            listed += Long.parseLong(((BuessBean) rows(list).getItem(i)).getBs_Describe());
+        }
+        assertEquals(kb, listed);
     }
 
     /** Each allowance row of the flow screen: its name and the count it shows. */
@@ -432,5 +522,39 @@ public class BalanceBillsUsageTest {
         Intent next = shadowOf(postpaid).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(ChargeBillListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void oldPrepaidBalanceShowsTheBalanceTheGiftsAndThisMonthsRecharges() throws Exception {
+        String phone = account("18900000001", "18919090012", "C19090012");
+        logIn(phone);
+        JSONObject a = stored(phone);
+        long gifts = 0;
+        for (int i = 0; i < a.getJSONArray("grants").length(); i++) {
+            gifts += a.getJSONArray("grants").getJSONObject(i).getLong("fen");
+        }
+        String balance = yuan(a.getLong("balance"));
+        String gift = yuan(gifts);
+        int recharges = monthOf(a.getJSONArray("recharges"), 0).size();
+
+        Activity screen = start(Act_SpendYecx1.class);
+        View root = screen.findViewById(android.R.id.content);
+        waitFor(() -> balance.equals(text(root, R.id.tvye)) && gift.equals(text(root, R.id.tv_daifan_total)));
+        ViewGroup log = (ViewGroup) screen.findViewById(R.id.lyitem);
+        waitFor(() -> log.getChildCount() == recharges);
+    }
+
+    @Test
+    public void oldPostpaidBalanceShowsThisMonthsFeesAndTheDeposit() throws Exception {
+        String phone = account("18900000002", "18919090013", "C19090013");
+        logIn(phone);
+        // The home screen fetches this month's fees before it opens the balance screen.
+        assertTrue(new SaveGdctApi(app).SaveapiSSHFCXs());
+
+        Activity screen = start(Act_SpendYecx2.class);
+        View root = screen.findViewById(android.R.id.content);
+        assertEquals(yuan(fees(phone, 0)), text(root, R.id.tvye));
+        String deposit = yuan(stored(phone).getLong("balance"));
+        waitFor(() -> deposit.equals(text(root, R.id.tv_yuekeyong_total)));
     }
 }

@@ -10,8 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,13 +33,25 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MusicReadingTest {
 
+    /** The screen that the tab shown holds: Robolectric's TabHost keeps the tab's intent without starting it. */
+    private static Intent tabContent(TabActivity tabs) {
+        return shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+    }
+
     @Test
     public void ringIsListedAndOrdered() throws Exception {
         String phone = "18913014005";
         newAccount("18900000001", phone);
         logIn(phone, "123456");
-        Act_MusicList rings = start(Act_MusicList.class,
-                new Intent(RuntimeEnvironment.getApplication(), Act_MusicList.class).putExtra("_id", "461847"));
+        // from the hall, whose banner shows the apps flagged for the top, to the music tabs' new songs
+        ExperienceHall hall = start(ExperienceHall.class);
+        Gallery banner = (Gallery) hall.findViewById(R.id.eh_gridcollect);
+        waitUntil("the banner", () -> banner.getAdapter() != null);
+        assertEquals(3, banner.getAdapter().getCount());
+        hall.findViewById(R.id.ll_music).performClick();
+        Act_MusicTab tabs = follow(hall, Act_MusicTab.class);
+        tabs.getTabHost().setCurrentTab(1);
+        Act_MusicList rings = start(Act_MusicList.class, tabContent(tabs));
         ListView list = (ListView) rings.findViewById(R.id.mylistview);
         waitUntil("the rings", () -> list.getAdapter().getCount() > 1);
         assertEquals("城市灯火", ((BuessBean) list.getItemAtPosition(0)).getBs_Name());
@@ -66,8 +80,13 @@ public class MusicReadingTest {
     public void bookIsOpenedAndBought() throws Exception {
         newAccount("18900000001", "18913014006");
         logIn("18913014006", "123456");
-        IreadDetailActivity book = start(IreadDetailActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), IreadDetailActivity.class).putExtra("_id", "B2002"));
+        Act_IreadTab tabs = start(Act_IreadTab.class);
+        tabs.getTabHost().setCurrentTab(1);
+        Act_IreadList books = start(Act_IreadList.class, tabContent(tabs));
+        ListView list = (ListView) books.findViewById(R.id.mylistview);
+        waitUntil("the books", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        IreadDetailActivity book = follow(books, IreadDetailActivity.class);
         TextView title = (TextView) book.findViewById(R.id.tvtitle);
         waitUntil("the book", () -> title.getText().length() > 0);
         assertEquals("商海沉浮录", title.getText().toString());

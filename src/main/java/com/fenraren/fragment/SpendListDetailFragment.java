@@ -283,8 +283,8 @@ public class SpendListDetailFragment extends Fragment implements OnClickListener
         isIngoreScroll = true;
         startDate = "";
         endDate = "";
-        // Tab index i selects the month 1 + i back, matching the labels set on ttb_month in
-        // initView.
+        // Tab index i selects the month i back (tab 0 is this month), matching the labels set on
+        // ttb_month in initView.
         intmonth = _initmoth + i;
         buesslist = new ArrayList<TableRowBean>();
 

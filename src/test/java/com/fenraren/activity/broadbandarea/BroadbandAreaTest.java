@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.fenraren.R;
 import com.fenraren.asynctask.LoginNewAsyn;
+import com.fenraren.db.DBhelperManager_loginaccount;
+import com.fenraren.manager.BroadbandManager;
 import com.fenraren.net.SaveGdctApi;
 import com.fenraren.net.broadbandarea.ImproveProduct;
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -44,6 +47,9 @@ public class BroadbandAreaTest {
     @Before
     public void startBackend() throws Exception {
         server = backend.Backend.start();
+        // the process-wide managers of an earlier test hold that test's application: start anew
+        ReflectionHelpers.setStaticField(BroadbandManager.class, "manager", null);
+        ReflectionHelpers.setStaticField(DBhelperManager_loginaccount.class, "manager", null);
     }
 
     /** Lets the main looper and the background tasks run until the condition holds (at most 15 s). */

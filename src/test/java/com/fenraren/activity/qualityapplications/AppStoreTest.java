@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -51,7 +52,10 @@ public class AppStoreTest {
 
     @Test
     public void appFoundBySearchIsDownloadedAndHandedToTheInstaller() throws Exception {
-        Act_Search search = Robolectric.buildActivity(Act_Search.class).setup().get();
+        Act_QualityApplication store = Robolectric.buildActivity(Act_QualityApplication.class).setup().get();
+        store.findViewById(R.id.rl_home_alltitle).performClick();
+        Act_Search search = Robolectric.buildActivity(Act_Search.class, shadowOf((Activity) store).getNextStartedActivity())
+                .setup().get();
         ((EditText) search.findViewById(R.id.et_content_search)).setText("云盘");
         search.findViewById(R.id.iv_search_search).performClick();
         Intent found = shadowOf(search).getNextStartedActivity();
