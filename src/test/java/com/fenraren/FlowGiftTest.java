@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -90,7 +91,8 @@ public class FlowGiftTest {
         home.findViewById(R.id.sf_linkman_btn).performClick();
         SF_AddressListAct friends = next(home, SF_AddressListAct.class);
         ListView list = (ListView) friends.findViewById(R.id.lv_ll_phone);
-        waitUntil("the bound friend", () -> list.getAdapter().getCount() == 2);
+        // the progress dialog closes once the friend's answer (may receive) is in
+        waitUntil("the bound friend", () -> list.getAdapter().getCount() == 2 && !ShadowDialog.getLatestDialog().isShowing());
         row(list, 1).performClick();
         friends.findViewById(R.id.btn_ok).performClick();
         SF_Address_finish amounts = next(friends, SF_Address_finish.class);
