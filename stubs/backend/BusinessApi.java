@@ -1592,9 +1592,12 @@ class BusinessApi {
         }
         JSONArray items = new JSONArray();
         for (JSONObject app : chosen) {
-            // the carousel's clients show topicon as the app's banner picture
-            items.put(top ? appItem(r, app).put("topicon", picture(r, "app" + app.optString("bs_Id") + "_top.png"))
-                    : appItem(r, app));
+            JSONObject item = appItem(r, app);
+            if (top) {
+                // the carousel's clients show topicon as the app's banner picture
+                item.put("topicon", picture(r, "app" + app.optString("bs_Id") + "_top.png"));
+            }
+            items.put(item);
         }
         return Backend.ok(Backend.items(items));
     }

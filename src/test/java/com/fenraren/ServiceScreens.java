@@ -18,10 +18,12 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 /** What the customer service screen tests share: own accounts on the backend, login, waiting. */
-final class ServiceScreens {
+public final class ServiceScreens {
 
     private ServiceScreens() {
     }
@@ -84,7 +86,7 @@ final class ServiceScreens {
     }
 
     /** Lets the main looper and the background tasks run until the condition holds (at most 15 s). */
-    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 750; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -93,6 +95,15 @@ final class ServiceScreens {
             Thread.sleep(20);
         }
         throw new AssertionError("waited in vain for " + what);
+    }
+
+    /** Lets the main looper's clock move on in steps of 50 ms until the condition holds (at most 30 s). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 600 && !condition.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.call());
     }
 
     /** The row view of the list's item at that position, as the list's adapter builds it. */

@@ -39,7 +39,6 @@ import com.fenraren.bean.InstallMove;
 import com.fenraren.bean.Message;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import org.json.JSONException;
 
 /**
  * The app's client of the operator's server. Every method sends GET {porthost}/{method}?{name=value...}
@@ -1483,11 +1482,9 @@ public class SaveGdctApi extends GdctApi {
 
     // ---- part 3: services, messages, contacts, music and reading, flow gifting, city data ----
     /** The "item" array of a successful list answer; an empty array when the answer failed. */
-    private JSONArray responseItems(JsonBean bean) throws JSONException {
-        if (!"00".equals(bean.getErrorcode())) {
-            return new JSONArray();
-        }
-        return new JSONObject(bean.getResponse()).getJSONArray("item");
+    private JSONArray responseItems(JsonBean bean) {
+        JSONArray items = answerItems(bean);
+        return items == null ? new JSONArray() : items;
     }
 
     /** 装移机进度列表 */

@@ -2,13 +2,13 @@ package com.fenraren.activity.broadbandarea;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.fenraren.ServiceScreens.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -34,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 /** The broadband area (J27) against the backend stand-in: the postpaid number 18900000002 and its line lina0755@163.gd. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,18 +49,6 @@ public class BroadbandAreaTest {
         // the process-wide managers of an earlier test hold that test's application: start anew
         ReflectionHelpers.setStaticField(BroadbandManager.class, "manager", null);
         ReflectionHelpers.setStaticField(DBhelperManager_loginaccount.class, "manager", null);
-    }
-
-    /** Lets the main looper and the background tasks run until the condition holds (at most 15 s). */
-    private static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 750; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("waited in vain for " + what);
     }
 
     private static String text(Activity screen, int id) {
