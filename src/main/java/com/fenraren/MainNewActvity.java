@@ -356,7 +356,7 @@ public class MainNewActvity extends Activity implements
 		serviceReceiver = new ServiceStateReceiver(this);
 		IntentFilter loginFilter = new IntentFilter(
 				"HTTP_ON_SERVICE_002");
-		registerReceiver(serviceReceiver, loginFilter, Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(serviceReceiver, loginFilter);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import static com.fenraren.ServiceScreens.newAccount;
 import static com.fenraren.ServiceScreens.start;
 import static com.fenraren.ServiceScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,7 @@ public class BusinessOrderTest {
                 new Intent(RuntimeEnvironment.getApplication(), Act_BusinessDetail.class).putExtra("_id", "801"));
         Intent survey = submit(detail, "立即办理");
         assertEquals(DialogMsg.class.getName(), survey.getComponent().getClassName());
+        assertFalse(survey.getStringExtra("orderNo").isEmpty());
         assertEquals("1", status());
 
         Activity business = start(Act_MainBusiness.class,

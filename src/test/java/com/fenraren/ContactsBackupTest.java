@@ -20,6 +20,8 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.widget.TextView;
 
+import com.fenraren.net.SaveGdctApi;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -71,7 +73,7 @@ public class ContactsBackupTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             if (uri.getPath().startsWith("/data/phones")) {
-                Matcher id = Pattern.compile("(\\d+)").matcher(selection == null ? "" : selection);
+                Matcher id = Pattern.compile("(\\d+)").matcher(args != null ? args[0] : selection == null ? "" : selection);
                 String contact = id.find() ? id.group(1) : null;
                 MatrixCursor c = new MatrixCursor(new String[] {Phone.CONTACT_ID, Phone.NUMBER, Phone.TYPE});
                 for (String[] p : phones) {
@@ -129,7 +131,7 @@ public class ContactsBackupTest {
         TreeSet<String> found = new TreeSet<>();
         Cursor c = phone.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         while (c.moveToNext()) {
-            Cursor p = phone.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = " + c.getString(0), null, null);
+            Cursor p = phone.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = ?", new String[] {c.getString(0)}, null);
             while (p.moveToNext()) {
                 found.add(c.getString(1) + " " + p.getString(p.getColumnIndex(Phone.NUMBER)));
             }
@@ -157,6 +159,8 @@ public class ContactsBackupTest {
 
         ContactsBackupActivity backup = start(ContactsBackupActivity.class);
         assertEquals("备份提示:备份成功！当前云端共有  2 条通讯录", tipShown(backup));
+        new SaveGdctApi(RuntimeEnvironment.getApplication()).SycPhoneCount();
+        assertEquals("2", RuntimeEnvironment.getApplication().getSharedPreferences("phoneCount", 0).getString("count", ""));
 
         phone.delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
         assertEquals(0, contactsOnPhone(phone).size());

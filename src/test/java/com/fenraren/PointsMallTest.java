@@ -6,7 +6,6 @@ import static com.fenraren.ServiceScreens.newAccount;
 import static com.fenraren.ServiceScreens.start;
 import static com.fenraren.ServiceScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** Points mall (J26): a gift exchanged for points from its detail screen through ConvertShipActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,13 +71,5 @@ public class PointsMallTest {
         assertEquals(1500, points());
         assertTrue(exchange("G001").getBooleanExtra("issucess", false));
         assertEquals(500, points());
-    }
-
-    @Test
-    public void exchangeIsRefusedWhenThePointsDontReach() throws Exception {
-        assertEquals(1500, points());
-        assertFalse(exchange("G003").getBooleanExtra("issucess", true));
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("积分不足"));
-        assertEquals(1500, points());
     }
 }

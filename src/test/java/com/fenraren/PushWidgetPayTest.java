@@ -107,7 +107,7 @@ public class PushWidgetPayTest {
         // the handler is kept in a static, which outlives the application of an earlier test in this JVM
         ReflectionHelpers.setStaticField(com.fenraren.app.GdctApplication.class, "handler",
                 new com.fenraren.receiver.MessageReceiver.MessageHandler(app));
-        app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setPackage(app.getPackageName())
+        app.sendBroadcast(new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE")
                 .putExtra("message_id", "X1").putExtra("title", "充值缴费")
                 .putExtra("content", "{\"type\":\"1\",\"url\":\"" + app.getString(R.string.zt_host)
                         + "wap/charge.htm?type=21&id=0\"}"));
@@ -165,7 +165,7 @@ public class PushWidgetPayTest {
         shadowOf(adapter).setEnabled(true);
         Robolectric.buildService(com.raltetec.tianyi.PushService.class, new Intent().putExtra("id", "860000000000001")
                 .putExtra("icon", R.drawable.ic_launcher)).create().startCommand(0, 1);
-        app.sendBroadcast(new Intent("com.raltetec.tianyi.action.push").setPackage(app.getPackageName()));
+        app.sendBroadcast(new Intent("com.raltetec.tianyi.action.push"));
         shadowOf(Looper.getMainLooper()).idle();
 
         // an iBeacon advertisement: flags, then Apple's manufacturer data with uuid, major 10001, minor 1

@@ -90,7 +90,7 @@ public class  SlientTestService extends Service
     	
 		// The task id is the request code, so each task gets its own PendingIntent; scheduling the
 		// same id again updates its extras instead of adding a second alarm.
-		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), taskid , i2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), taskid , i2, PendingIntent.FLAG_UPDATE_CURRENT);
         // Repeats every 86,400,000 ms, which is 24 hours.
         alarmManager.setRepeating(m_actionFlag, SystemClock.elapsedRealtime() + startDelay, 86400000, pendingIntent);
         pendingIntents.add(pendingIntent);

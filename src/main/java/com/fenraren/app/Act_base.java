@@ -232,7 +232,7 @@ public class Act_base extends FragmentActivity implements View.OnClickListener, 
         IntentFilter filter = new IntentFilter();
         filter.addAction(REFRSH_RED);
         filter.addAction("user.news");
-        registerReceiver(redRecevier, filter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(redRecevier, filter);
 
     }
 

@@ -242,7 +242,7 @@ public class SF_MainAct extends BaseLeftTitleActivity implements OnRefreshListen
         // This action matches the broadcast sent by OpenFlowAsyn on success. The receiver is
         // unregistered in onDestroy.
         filter.addAction("com.fenraren.sendflow.SF_MainAct");
-        registerReceiver(dataReceiver, filter, RECEIVER_NOT_EXPORTED);
+        registerReceiver(dataReceiver, filter);
         // 赠送记录跳转页面
         sf_send_record = (TextView) findViewById(R.id.sf_send_record);
         sf_send_record.setOnClickListener(new OnClickListener() {

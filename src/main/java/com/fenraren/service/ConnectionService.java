@@ -211,7 +211,7 @@ public class ConnectionService extends BroadcastReceiver {
         CharSequence contentText = "您本月流量已超过（设定）值" + percent_liuliang + "%";
         Intent notificationIntent = new Intent(mContext, ActContentByDefinedView.class);
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, 101,
-                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                notificationIntent, 0);
         notification.setLatestEventInfo(context, contentTitle, contentText,
                 contentIntent);
         notificationManager.notify(101, notification);
@@ -237,7 +237,7 @@ public class ConnectionService extends BroadcastReceiver {
         CharSequence contentText = "您本月余额已低于（设定）值" + percent_liuliang + "元";
         Intent notificationIntent = new Intent(mContext, ActContentByDefinedView.class);
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, 102,
-                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                notificationIntent, 0);
         notification.setLatestEventInfo(context, contentTitle, contentText,
                 contentIntent);
         notificationManager.notify(102, notification);
@@ -265,7 +265,7 @@ public class ConnectionService extends BroadcastReceiver {
         // the same activity without extras. With flags 0, an existing PendingIntent under code 11
         // is returned as it is.
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, 11,
-                notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                notificationIntent, 0);
         notification.setLatestEventInfo(context, contentTitle, contentText,
                 contentIntent);
         notificationManager.notify(11, notification);

@@ -148,7 +148,7 @@ public class DownloadService extends Service {
 
 		Intent intent = new Intent(this, Act_base.class);
 
-		pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+		pIntent = PendingIntent.getActivity(this, 0, intent, 0);
 		notification.contentIntent = pIntent;
 
 		notificationManager.notify(0, notification);

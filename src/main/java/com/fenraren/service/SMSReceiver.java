@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.provider.Telephony;
 import android.telephony.SmsMessage;
 import android.widget.EditText;
@@ -38,12 +37,7 @@ public class SMSReceiver extends BroadcastReceiver {
 	public static void AddAutoReadCode(Activity activity, EditText codeView) {
 		SMSReceiver receiver = new SMSReceiver(activity, codeView);
 		IntentFilter filter = new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
-		Context app = activity.getApplicationContext();
-		if (Build.VERSION.SDK_INT >= 33) {
-			app.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
-		} else {
-			app.registerReceiver(receiver, filter);
-		}
+		activity.getApplicationContext().registerReceiver(receiver, filter);
 	}
 
 	/** 短信中的验证码，没有时返回 null */

@@ -32,9 +32,9 @@ public class FlowUtil {
 
 	/** 每小时发一次刷新广播 */
 	public static void setAlarm(Context context) {
-		Intent intent = new Intent(ACTION_REFRESH).setPackage(context.getPackageName());
+		Intent intent = new Intent(ACTION_REFRESH);
 		PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR,
 				AlarmManager.INTERVAL_HOUR, pi);

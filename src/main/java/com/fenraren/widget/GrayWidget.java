@@ -72,7 +72,7 @@ public class GrayWidget extends AppWidgetProvider
 		 // All five intents share request code 0 but differ by action, so each button gets its own
 		 // PendingIntent.
 		 PendingIntent pIntent_open = PendingIntent.getService(context, 0, intent_open,
-		   PendingIntent.FLAG_IMMUTABLE);
+		   0);
 		 views.setOnClickPendingIntent(R.id.lymain,
 		   pIntent_open);
 
@@ -81,7 +81,7 @@ public class GrayWidget extends AppWidgetProvider
 		 */
 		 Intent intent_ref = new Intent(context, WgService.class).setAction(WgAction.ACTION_APP_WIDGET_REFRESH);
 		 PendingIntent pIntent_ref = PendingIntent.getService(context, 0, intent_ref,
-		   PendingIntent.FLAG_IMMUTABLE);
+		   0);
 		 views.setOnClickPendingIntent(R.id.lyRefresh,
 		   pIntent_ref);
 		 
@@ -90,7 +90,7 @@ public class GrayWidget extends AppWidgetProvider
 			 */
 			 Intent intent_wifi = new Intent(context, WgService.class).setAction(WgAction.ACTION_APP_WIDGET_WIFI);
 			 PendingIntent pIntent_wifi = PendingIntent.getService(context, 0, intent_wifi,
-					   PendingIntent.FLAG_IMMUTABLE);
+					   0);
 			 views.setOnClickPendingIntent(R.id.lyWifi,
 					   pIntent_wifi);
 			 
@@ -99,7 +99,7 @@ public class GrayWidget extends AppWidgetProvider
 			  */
 			 Intent intent_3g = new Intent(context, WgService.class).setAction(WgAction.ACTION_APP_WIDGET_3G);
 			 PendingIntent pIntent_3g = PendingIntent.getService(context, 0, intent_3g,
-					   PendingIntent.FLAG_IMMUTABLE);
+					   0);
 			 views.setOnClickPendingIntent(R.id.ly3G,
 					   pIntent_3g);	
 			 /**
@@ -107,7 +107,7 @@ public class GrayWidget extends AppWidgetProvider
 			  */
 			 Intent intent_btn = new Intent(context, WgService.class).setAction(WgAction.ACTION_APP_WIDGET_BTN);
 			 PendingIntent pIntent_btn = PendingIntent.getService(context, 0, intent_btn,
-					   PendingIntent.FLAG_IMMUTABLE);
+					   0);
 			 views.setOnClickPendingIntent(R.id.btnLogin,
 					   pIntent_btn);	
 	}

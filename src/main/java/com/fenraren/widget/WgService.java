@@ -78,7 +78,7 @@ public class WgService extends Service {
 		// Both receivers are registered here and unregistered in onDestroy, so they live exactly
 		// as long as the service.
 		registerReceiver(netChange, mIntentFilter);
-		registerReceiver(loginRefresh, receiverFilter, RECEIVER_NOT_EXPORTED);
+		registerReceiver(loginRefresh, receiverFilter);
 	}
 
 	@Override
@@ -341,23 +341,23 @@ public class WgService extends Service {
 	private void OnClick(RemoteViews views) {
 
 		Intent intent_open = new Intent(myContext, WgService.class).setAction(WgAction.ACTION_APP_WIDGET_OPEN);
-		PendingIntent pIntent_open = PendingIntent.getService(myContext, 0, intent_open, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pIntent_open = PendingIntent.getService(myContext, 0, intent_open, 0);
 		views.setOnClickPendingIntent(R.id.lymain, pIntent_open);
 
 		Intent intent_ref = new Intent(myContext, WgService.class).setAction(WgAction.ACTION_APP_WIDGET_REFRESH);
-		PendingIntent pIntent_ref = PendingIntent.getService(myContext, 0, intent_ref, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pIntent_ref = PendingIntent.getService(myContext, 0, intent_ref, 0);
 		views.setOnClickPendingIntent(R.id.lyRefresh, pIntent_ref);
 
 		Intent intent_wifi = new Intent(myContext, WgService.class).setAction(WgAction.ACTION_APP_WIDGET_WIFI);
-		PendingIntent pIntent_wifi = PendingIntent.getService(myContext, 0, intent_wifi, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pIntent_wifi = PendingIntent.getService(myContext, 0, intent_wifi, 0);
 		views.setOnClickPendingIntent(R.id.lyWifi, pIntent_wifi);
 
 		Intent intent_3g = new Intent(myContext, WgService.class).setAction(WgAction.ACTION_APP_WIDGET_3G);
-		PendingIntent pIntent_3g = PendingIntent.getService(myContext, 0, intent_3g, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pIntent_3g = PendingIntent.getService(myContext, 0, intent_3g, 0);
 		views.setOnClickPendingIntent(R.id.ly3G, pIntent_3g);
 
 		Intent intent_btn = new Intent(myContext, WgService.class).setAction(WgAction.ACTION_APP_WIDGET_BTN);
-		PendingIntent pIntent_btn = PendingIntent.getService(myContext, 0, intent_btn, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pIntent_btn = PendingIntent.getService(myContext, 0, intent_btn, 0);
 		views.setOnClickPendingIntent(R.id.btnLogin, pIntent_btn);
 
 	}

@@ -126,7 +126,7 @@ public class Act_wifiQRcode extends BaseLeftTitleActivity {
         // 创建接收器，当二维码生成以后发送一个广播，接到广播后刷新数据，在适配器中显示出来
         reFreshDbReceiver = new ReFreshDbReceiver();
         IntentFilter filter = new IntentFilter(REFRESH_DB);
-        registerReceiver(reFreshDbReceiver, filter, RECEIVER_NOT_EXPORTED);
+        registerReceiver(reFreshDbReceiver, filter);
     }
 
     /** 获取说有DB信息并添加到WIFI列表中，在弹出的窗口中显示 **/

@@ -2,7 +2,6 @@ package com.raltetec.tianyi;
 
 import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -43,7 +42,6 @@ public class PushService extends Service implements TaskListener {
 	private static final long SCANTIME = 10000;
 	
 	private final static String ACTION_PUSH = "com.raltetec.tianyi.action.push";
-	private final static String CHANNEL_ID = "com.raltetec.tianyi.push";
 	private ArrayList<Device> datas;
 	private int icon;
 	private String id;
@@ -92,24 +90,23 @@ public class PushService extends Service implements TaskListener {
 				ArrayList<News> newsList = (ArrayList<News>) task.resData;
 				for (int i = 0; i < newsList.size(); i++) {
 					News news = newsList.get(i);
-					Notification.Builder builder = new Notification.Builder(getApplicationContext(), CHANNEL_ID);
+					Notification notification = new Notification();
 					//设置消息通知图标
-					builder.setSmallIcon(icon);
+					notification.icon = icon;
 					//设置消息通知标题
-					builder.setTicker(news.title);
+					notification.tickerText = news.title;
 					//点击后自动取消通知
-					builder.setAutoCancel(true);
+					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 					//消息通知的类别，1表示点击打开url，2显示内容。
 					if(news.type == 1){
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(news.url));
 						//消息通知标题点击后跳转的地址
-						PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 0,intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-						builder.setContentTitle(news.title).setContentText(news.description).setContentIntent(pIntent);
+						PendingIntent pIntent = PendingIntent.getActivity(getApplicationContext(), 0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
+						notification.setLatestEventInfo(getApplicationContext(), news.title, news.description, pIntent);
 					}else if(news.type == 2){
-						builder.setContentTitle(news.description).setContentText("");
+						notification.setLatestEventInfo(getApplicationContext(), news.description, "", null);
 					}
-					Notification notification = builder.build();
 					NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 					// The id comes from the news id hash, so a repeated news id replaces its
 					// earlier notification instead of adding another.
@@ -125,9 +122,6 @@ public class PushService extends Service implements TaskListener {
 		super.onCreate();
 		//推送服务器地址
 		Constant.HOST_URL = getString(R.string.ibeacon_push_host);
-		//消息通知的渠道
-		((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
-				new NotificationChannel(CHANNEL_ID, "消息推送", NotificationManager.IMPORTANCE_DEFAULT));
 		if(Build.VERSION.SDK_INT >= 18){
 			//注册接收扫描蓝牙的广播
 			IntentFilter filter = new IntentFilter();
@@ -136,7 +130,7 @@ public class PushService extends Service implements TaskListener {
 			//注册服务的广播
 			mReceiver = new PushServiceReceiver();
 			//注册接收推送广播
-			registerReceiver(mReceiver, filter, RECEIVER_NOT_EXPORTED);
+			registerReceiver(mReceiver, filter);
 			//添加计时器周期性的扫描蓝牙信息
 			mHandler.postDelayed(new Runnable() {
 				@Override
@@ -146,7 +140,7 @@ public class PushService extends Service implements TaskListener {
 					Intent intent = new Intent(ACTION_PUSH);
 					// The request code and action must match onDestroy exactly, or cancel will not
 					// find this alarm.
-					PendingIntent pendAlarm = PendingIntent.getBroadcast(PushService.this, ACTION_PUSH.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+					PendingIntent pendAlarm = PendingIntent.getBroadcast(PushService.this, ACTION_PUSH.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 					// The first broadcast comes 1 s after this runs, about 4 s after onCreate. It
 					// then repeats every 300000 ms = 5 min. RTC does not wake a sleeping device.
 					am.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + 1 * 1000, 5*60* 1000, pendAlarm);
@@ -187,7 +181,7 @@ public class PushService extends Service implements TaskListener {
 			Intent intent = new Intent(ACTION_PUSH);
 			// Rebuilds a PendingIntent identical to the one in onCreate so the repeating alarm is
 			// cancelled.
-			PendingIntent pendAlarm = PendingIntent.getBroadcast(PushService.this, ACTION_PUSH.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+			PendingIntent pendAlarm = PendingIntent.getBroadcast(PushService.this, ACTION_PUSH.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			am.cancel(pendAlarm);
 			//注销广播

@@ -29,6 +29,8 @@ import java.util.List;
  * <li>2, CDMA 1x (2G): the same cell fields; rx2G, ecio2G</li>
  * <li>3, GSM: signalName (LAC), signalCode (CID); rxGsm</li>
  * </ul>
+ * The next two LTE cells of a cell list (neighbours) give secondaryFreq (EARFCN), secondaryBand
+ * and secondaryBandwidth (kHz), and tertiaryRsrp and tertiaryRsrq; they count in sections 1 and 2.
  * A value not reported holds Integer.MAX_VALUE and formats as "".
  */
 public final class CellSignalInfo {
@@ -53,6 +55,14 @@ public final class CellSignalInfo {
 
     public double rxGsm = NONE;
 
+    public double secondaryFreq = NONE;
+    public double secondaryBand = NONE;
+    public double secondaryBandwidth = NONE;
+    public double tertiaryRsrp = NONE;
+    public double tertiaryRsrq = NONE;
+    /** The third cell's speed, which Android doesn't report. */
+    public double tertiarySpeed = NONE;
+
     public String jobName = "";
     public String jobType = "";
     public String jobMode = "";
@@ -66,6 +76,7 @@ public final class CellSignalInfo {
     private boolean[] cellKnown = new boolean[4];
     private boolean[] signalKnown = new boolean[4];
     private int simSlot;
+    private int neighbours;
     private ReportResult params = new ReportResult(null);
     private Context context;
 
@@ -84,17 +95,29 @@ public final class CellSignalInfo {
         cellIndex = "";
         signalName = "";
         signalCode = "";
+        neighbours = 0;
+        secondaryFreq = secondaryBand = secondaryBandwidth = tertiaryRsrp = tertiaryRsrq = NONE;
         for (int i = 0; i < cellKnown.length; i++) {
             cellKnown[i] = false;
         }
     }
 
-    /** Only the serving (registered) cell is taken. */
+    /** The serving (registered) cell is section 0; the next two cells are the secondary and tertiary. */
     public final void addLteInfo(CellInfo info) {
+        CellIdentityLte id = ((CellInfoLte) info).getCellIdentity();
         if (!info.isRegistered()) {
+            CellSignalStrengthLte lte = ((CellInfoLte) info).getCellSignalStrength();
+            if (++neighbours == 1) {
+                secondaryFreq = Build.VERSION.SDK_INT >= 24 ? id.getEarfcn() : NONE;
+                secondaryBandwidth = Build.VERSION.SDK_INT >= 28 ? id.getBandwidth() : NONE;
+                secondaryBand = Build.VERSION.SDK_INT >= 30 && id.getBands().length > 0 ? id.getBands()[0] : NONE;
+            } else if (neighbours == 2) {
+                tertiaryRsrp = valid(lte.getRsrp(), -140, -44) ? lte.getRsrp() + params.correction("rsrp") : NONE;
+                tertiaryRsrq = valid(lte.getRsrq(), -34, 3) ? lte.getRsrq() + params.correction("rsrq") : NONE;
+            }
+            cellKnown[Math.min(neighbours, 2)] = true;
             return;
         }
-        CellIdentityLte id = ((CellInfoLte) info).getCellIdentity();
         jobName = String.valueOf(id.getMcc());
         jobType = String.valueOf(id.getMnc());
         jobMode = String.valueOf(id.getTac());
@@ -255,14 +278,14 @@ public final class CellSignalInfo {
         return TaskGlobal.formatScaled(value, 2) + (withUnit ? unit : "");
     }
 
-    /** A received power in dBm (rx3G, rx2G, rxGsm). */
+    /** A value of the secondary or tertiary cell (EARFCN, RSRP); "" when unknown. */
     public static String formatFrequency(double value, boolean withUnit) {
-        return format(value, -120, -40, "dBm", withUnit);
+        return value == NONE ? "" : TaskGlobal.formatScaled(value, 2);
     }
 
-    /** An Ec/Io in dB (ecio3G, ecio2G). */
+    /** A band number or the tertiary cell's RSRQ; "" when unknown. */
     public static String formatBand(double value, boolean withUnit) {
-        return format(value, -40, 0, "dB", withUnit);
+        return formatFrequency(value, withUnit);
     }
 
     public static String formatRsrp(double value, boolean withUnit) {
@@ -285,11 +308,8 @@ public final class CellSignalInfo {
         return pci >= 0 && pci <= 503 ? String.valueOf(pci) : "";
     }
 
-    /** The EVDO SNR, written only when its received power is a real reading. */
-    public static String formatBandwidth(double snr, double rx3G, boolean withUnit) {
-        if (!valid(rx3G, -120, -40)) {
-            return "";
-        }
-        return format(snr, 0, 8, "", withUnit);
+    /** A bandwidth in kHz, written only with its cell's frequency. */
+    public static String formatBandwidth(double bandwidth, double frequency, boolean withUnit) {
+        return frequency == NONE ? "" : formatFrequency(bandwidth, withUnit);
     }
 }

@@ -35,7 +35,7 @@ public final class SignalSample {
 	private double tertiarySpeed;
 	private double speedKmh;
 	private double heading;
-	double distance;
+	private double distance;
 	double elapsed;
 	private int cellKind;
 
@@ -58,15 +58,15 @@ public final class SignalSample {
 		this.primarySinr = signal.sinr;
 		this.primaryPci = signal.pci;
 		this.hasSecondary = signal.hasSection(1);
-		this.secondaryFreq = signal.rx3G;
-		this.secondaryBand = signal.ecio3G;
-		this.secondaryBandwidth = signal.snr;
+		this.secondaryFreq = signal.secondaryFreq;
+		this.secondaryBand = signal.secondaryBand;
+		this.secondaryBandwidth = signal.secondaryBandwidth;
 		this.hasTertiary = signal.hasSection(2);
-		this.tertiaryRsrp = signal.rx2G;
-		this.tertiaryRsrq = signal.ecio2G;
+		this.tertiaryRsrp = signal.tertiaryRsrp;
+		this.tertiaryRsrq = signal.tertiaryRsrq;
 		// Unlike the other sections, this flag uses isSectionValid rather than hasSection.
 		this.hasQuaternary = signal.isSectionValid(3);
-		this.tertiarySpeed = signal.rxGsm;
+		this.tertiarySpeed = signal.tertiarySpeed;
 
 		this.speedKmh = speedKmh;
 		this.heading = heading;

@@ -106,7 +106,7 @@ public class PushService extends Service implements NetworkChangeListener {
 
 		IntentFilter clickFilter = new IntentFilter("bearing.clicked");
 		clickReceiver = new ClickReceiver(this);
-		registerReceiver(clickReceiver, clickFilter, RECEIVER_NOT_EXPORTED);
+		registerReceiver(clickReceiver, clickFilter);
 
 		IntentFilter installFilter = new IntentFilter();
 		installFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -120,10 +120,10 @@ public class PushService extends Service implements NetworkChangeListener {
 		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		pingReceiver = new PingReceiver(this);
-		registerReceiver(pingReceiver, new IntentFilter("bearing.ping"), RECEIVER_NOT_EXPORTED);
+		registerReceiver(pingReceiver, new IntentFilter("bearing.ping"));
 
-		registerReceiver(packageReceiver, new IntentFilter("bearing.sub"), RECEIVER_NOT_EXPORTED);
-		registerReceiver(packageReceiver, new IntentFilter("bearing.unsub"), RECEIVER_NOT_EXPORTED);
+		registerReceiver(packageReceiver, new IntentFilter("bearing.sub"));
+		registerReceiver(packageReceiver, new IntentFilter("bearing.unsub"));
 	}
 
 	private void scheduleRestartAlarm() {
@@ -133,7 +133,7 @@ public class PushService extends Service implements NetworkChangeListener {
 			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
 		}
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intent,
-				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 		ams.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, nextRestartTime, pendingIntent);
 	}
 
@@ -153,7 +153,7 @@ public class PushService extends Service implements NetworkChangeListener {
 			connection.shutdown();
 			connection = null;
 		}
-		cancelRestartAlarm(PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		cancelRestartAlarm(PendingIntent.FLAG_CANCEL_CURRENT);
 		unregisterReceiver(connectivityReceiver);
 		unregisterReceiver(packageReceiver);
 		unregisterReceiver(clickReceiver);

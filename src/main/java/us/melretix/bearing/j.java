@@ -33,7 +33,6 @@ public class j extends BroadcastReceiver {
 					intent.getStringExtra("bearing.extra.notification_description"));
 		}
 		Intent clicked = new Intent("bearing.clicked");
-		clicked.setPackage(context.getPackageName());
 		clicked.putExtra("bearing.extra.show_push_appid", intent.getStringExtra("bearing.extra.show_push_appid"));
 		clicked.putExtra("bearing.extra.show_push_msgid", intent.getStringExtra("bearing.extra.show_push_msgid"));
 		context.sendBroadcast(clicked);

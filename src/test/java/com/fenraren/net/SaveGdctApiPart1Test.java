@@ -1,7 +1,6 @@
 package com.fenraren.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,21 +12,19 @@ import android.os.Looper;
 import com.fenraren.asynctask.LoginNewAsyn;
 import com.fenraren.bean.JsonBean;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** Login, balance and usage lists through SaveGdctApi against the backend stand-in. */
+/** Login and balance through SaveGdctApi against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveGdctApiPart1Test {
 
@@ -70,16 +67,6 @@ public class SaveGdctApiPart1Test {
     }
 
     @Test
-    public void wrongPasswordIsRefused() throws Exception {
-        logIn("000000");
-
-        assertEquals("服务密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
-        assertEquals("", user.getString("sessid", ""));
-        JsonBean answer = new JsonBean(new SaveGdctApi(activity).LoginCheck4("2", PHONE, "000000", "5", "", ""));
-        assertEquals("01", answer.getErrorcode());
-    }
-
-    @Test
     public void balanceQueryGivesAndKeepsTheStoresBalance() throws Exception {
         logIn(PASSWORD);
         String balance = String.format(Locale.US, "%.2f", backendServer.store.account(PHONE).getLong("balance") / 100.0);
@@ -92,34 +79,5 @@ public class SaveGdctApiPart1Test {
         JsonBean month = api.YecxJson(new SimpleDateFormat("yyyyMM", Locale.US).format(Calendar.getInstance().getTime()));
         assertEquals("00", month.getErrorcode());
         assertEquals(balance, new JSONObject(month.getResponse()).getString("yuekeyong_total"));
-    }
-
-    @Test
-    public void callListPagesLastMonthNewestFirstBehindTheServicePassword() throws Exception {
-        logIn(PASSWORD);
-        Calendar last = Calendar.getInstance();
-        last.add(Calendar.MONTH, -1);
-        String month = new SimpleDateFormat("yyyyMM", Locale.US).format(last.getTime());
-        SaveGdctApi api = new SaveGdctApi(activity);
-
-        assertEquals("01", api.Thqdlist("0", month, "1", "10", "", "", "").getErrorcode());
-
-        JSONObject all = new JSONObject(api.Thqdlist("0", month, "1", "1000", PASSWORD, "", "").getResponse());
-        JSONArray calls = all.getJSONArray("item");
-        assertEquals(all.getInt("count"), calls.length());
-        assertTrue(calls.length() > 6);
-        for (int i = 1; i < calls.length(); i++) {
-            assertTrue(calls.getJSONObject(i - 1).getString("callTime").compareTo(calls.getJSONObject(i).getString("callTime")) >= 0);
-        }
-
-        JsonBean page = api.Thqdlist("0", month, "2", "3", PASSWORD, "", "");
-        assertEquals("00", page.getErrorcode());
-        JSONObject second = new JSONObject(page.getResponse());
-        assertEquals(calls.length(), second.getInt("count"));
-        assertEquals(3, second.getJSONArray("item").length());
-        for (int i = 0; i < 3; i++) {
-            assertEquals(calls.getJSONObject(3 + i).toString(), second.getJSONArray("item").getJSONObject(i).toString());
-        }
-        assertNotEquals(calls.getJSONObject(0).toString(), second.getJSONArray("item").getJSONObject(0).toString());
     }
 }

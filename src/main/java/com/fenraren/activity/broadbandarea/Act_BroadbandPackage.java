@@ -93,7 +93,7 @@ public class Act_BroadbandPackage extends BaseLeftTitleActivity {
         improFilter.addAction(ImproveHeartBeatService.CMD_START_HEART_BEAT_REP);
         improFilter.addAction(ImproveHeartBeatService.CMD_STOP_HEART_BEAT_REP);
         improFilter.addAction(ImproveHeartBeatService.CMD_UPDATE_HEART_BEAT);
-        registerReceiver(improveReceiver, improFilter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(improveReceiver, improFilter);
         // 启动后台心跳
         startService(new Intent(this, ImproveHeartBeatService.class));
     }
@@ -116,7 +116,7 @@ public class Act_BroadbandPackage extends BaseLeftTitleActivity {
         initData();
         refreshReceiver = new RefreshReceiver();
         IntentFilter intentFilter = new IntentFilter(REFRESH_DATE);
-        registerReceiver(refreshReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        registerReceiver(refreshReceiver, intentFilter);
         test();
     }
 

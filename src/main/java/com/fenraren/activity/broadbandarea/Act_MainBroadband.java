@@ -211,7 +211,7 @@ public class Act_MainBroadband extends BaseLeftTitleActivity implements IUpdateO
 						if	(notRefreshReceiver	==	null)	{
 							notRefreshReceiver	=	new	NotRefreshReceiver();
 							IntentFilter	improFilter	=	new	IntentFilter(Act_BroadbandPackage.NOTREFRESH);
-							registerReceiver(notRefreshReceiver,	improFilter, Context.RECEIVER_NOT_EXPORTED);
+							registerReceiver(notRefreshReceiver,	improFilter);
 						}
 						// After the NOTREFRESH broadcast arrives, notRefsh stays true for the life
 						// of this activity, so later refreshes no longer start heartbeats.
@@ -630,7 +630,7 @@ public class Act_MainBroadband extends BaseLeftTitleActivity implements IUpdateO
 		filter.addAction("broadband.binding.login");
 		filter.addAction("login_sessionkey_faild");
 		filter.addAction("login_binding_sessionkey_faild");
-		registerReceiver(updateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(updateReceiver, filter);
 	}
 
 	/**

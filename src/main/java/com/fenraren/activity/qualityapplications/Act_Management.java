@@ -476,7 +476,7 @@ public class Act_Management extends Activity {
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction("com.fenraren.installed");
 		intentFilter.setPriority(Integer.MAX_VALUE);
-		registerReceiver(installed,intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(installed,intentFilter);
 		Log.e("regist", "regist");
 	}
 	private BroadcastReceiver installed=new BroadcastReceiver(){

@@ -375,7 +375,7 @@ public class MainLoginActivity extends BaseLoginActivity implements CompoundButt
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_NEEDIMAGE_CODE);
 		filter.addAction(ACTION_CONTACT_HISTORY_DELETE);
-		registerReceiver(loginBroadcast, filter, Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(loginBroadcast, filter);
 	}
 
 	private void unRegisterBroadCast() {

@@ -304,7 +304,7 @@ public class MySurfingFragment extends BaseFragment implements View.OnClickListe
         redRecevier = new RedRecevier();
         IntentFilter filter = new IntentFilter();
         filter.addAction("red_point_state");
-        mContext.registerReceiver(redRecevier, filter, Context.RECEIVER_NOT_EXPORTED);
+        mContext.registerReceiver(redRecevier, filter);
     }
 
     @Override

@@ -78,9 +78,9 @@ public class ImproveHeartBeatService extends Service {
 		
 		IntentFilter connect = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 
-		registerReceiver(connectReceiver, connect, Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(connectReceiver, connect);
 	
-		registerReceiver(improveReceiver, improFilter, Context.RECEIVER_NOT_EXPORTED);
+		registerReceiver(improveReceiver, improFilter);
 
 	}
 
@@ -195,7 +195,7 @@ public class ImproveHeartBeatService extends Service {
 		handler.removeCallbacks(tiker_twoRunnable);
 		notification = new Notification(R.drawable.ic_air_plane_white, "启动提速服务", java.lang.System.currentTimeMillis());
 		Intent intent = new Intent(this, Act_MainBroadband.class);
-		PendingIntent pendingIntent = PendingIntent.getActivity(this, 10001, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this, 10001, intent, PendingIntent.FLAG_ONE_SHOT);
 		notification.contentIntent = pendingIntent;
 		notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
 		notification.contentView = new RemoteViews(getPackageName(), R.layout.notification_improve);

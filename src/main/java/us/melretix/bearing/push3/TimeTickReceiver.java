@@ -11,8 +11,6 @@ public class TimeTickReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent ping = new Intent("bearing.ping");
-		ping.setPackage(context.getPackageName());
-		context.sendBroadcast(ping);
+		context.sendBroadcast(new Intent("bearing.ping"));
 	}
 }
