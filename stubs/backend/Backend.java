@@ -29,7 +29,7 @@ public class Backend {
     public static final int PORT = 18080;
     public static final String API = "/MOService/api/";
 
-    /** Answers one request: a JSONObject or String is sent as text, a byte[] as it is. */
+    /** Answers one request: a JSONObject or String is sent as text (a page as HTML), a byte[] as it is. */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -183,7 +183,7 @@ public class Backend {
                     : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
             // files as a stream of bytes: the app's picture loader reads URL.getContent() as an InputStream
             exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream"
-                    : "text/plain; charset=utf-8");
+                    : String.valueOf(answer).startsWith("<html") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8");
             exchange.sendResponseHeaders(status, out.length);
             try (OutputStream stream = exchange.getResponseBody()) {
                 stream.write(out);

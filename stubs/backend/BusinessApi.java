@@ -1,7 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the SaveGdctApi methods of charging, offers, business,
  * packages, points mall, broadband and app store, the broadband speed-up server (broadband_host) and
- * the files they link to (pictures, app downloads, the bank pay page, which answers unpaid).
+ * the files they link to (pictures, app downloads, the bank pay page, which answers unpaid) and the
+ * mall's page (/mall/index.html, /EsurfingMall/Mall_main.do).
  * Seed data: data/business-*.json; balances, points and recharge records live in the accounts.
  */
 package backend;
@@ -85,6 +86,9 @@ class BusinessApi {
         Backend.api("JfExchange", BusinessApi::exchange);
         Backend.api("getpicture", BusinessApi::galleryGifts);
         Backend.api("hall", BusinessApi::hall);
+        // the mall's page: the shop tab's menu address and WebViewShopActivity's
+        Backend.register("/mall/index.html", BusinessApi::mallPage);
+        Backend.register("/EsurfingMall/Mall_main.do", BusinessApi::mallPage);
         // broadband
         Backend.api("QueryAdslSpeed", BusinessApi::lineSpeed);
         Backend.api("queryAdslComboInfo", BusinessApi::lineCombos);
@@ -1249,6 +1253,17 @@ class BusinessApi {
             }
         }
         return Backend.ok(Backend.items(items));
+    }
+
+    /** The mall's page: a greeting for the session key that the address carries and the hall's goods. */
+    static Object mallPage(Request r) throws Exception {
+        JSONObject a = r.store.account(r.store.phoneOfSession(r.param("sessionkey")));
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"/></head><body><h3>天翼商城</h3><p>"
+                + (a == null ? "欢迎光临" : "欢迎您，" + a.getString("userName")) + "</p><ul>");
+        for (int i = 0; i < r.store.list("mallHall").length(); i++) {
+            page.append("<li>").append(r.store.list("mallHall").getJSONObject(i).optString("giftSortName")).append("</li>");
+        }
+        return page.append("</ul></body></html>").toString();
     }
 
     static Object hall(Request r) throws Exception {

@@ -258,7 +258,7 @@ class ServiceApi {
             if (stop != "B0A".equals(p.getString("status"))) {
                 return fail("03", stop ? "该号码已是停机状态" : "该号码已是正常状态");
             }
-            p.put("status", stop ? "B1A" : "B0A");
+            p.put("status", stop ? (p.getString("type").startsWith("AD") ? "B0S" : "B1A") : "B0A");
             return ok("");
         });
         Backend.api("getCallNumber", r -> {

@@ -60,19 +60,19 @@ public class BusinessOrderTest {
         return shadowOf(detail).getNextStartedActivity();
     }
 
-    /** The ordered product of that name in a list of the ordered business screen, or null. */
-    private static MyProduct ordered(View view) {
+    /** The row of the ordered product of that name in a list of the ordered business screen, or null. */
+    private static View ordered(View view) {
         if (view instanceof ListView && view.getId() == R.id.lv_ordered && ((ListView) view).getAdapter() != null) {
             ListView list = (ListView) view;
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 MyProduct product = (MyProduct) list.getAdapter().getItem(i);
                 if (NAME.equals(product.getName())) {
-                    return product;
+                    return list.getAdapter().getView(i, null, list);
                 }
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                MyProduct found = ordered(((ViewGroup) view).getChildAt(i));
+                View found = ordered(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }
@@ -94,7 +94,11 @@ public class BusinessOrderTest {
         Activity business = start(Act_MainBusiness.class,
                 new Intent(RuntimeEnvironment.getApplication(), Act_MainBusiness.class).putExtra("title", "增值业务"));
         waitUntil("the ordered business", () -> ordered(business.getWindow().getDecorView()) != null);
-        MyProduct product = ordered(business.getWindow().getDecorView());
+        View row = ordered(business.getWindow().getDecorView());
+        MyProduct product = (MyProduct) row.getTag(R.id.MyProduct);
+        // a tap on the row opens the product's page
+        row.performClick();
+        assertNotNull(shadowOf(business).getNextStartedActivity());
 
         Act_BusinessDetail cancel = start(Act_BusinessDetail.class,
                 new Intent(RuntimeEnvironment.getApplication(), Act_BusinessDetail.class)

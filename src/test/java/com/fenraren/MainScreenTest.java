@@ -10,14 +10,22 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenraren.activity.unionlogin.Act_phone_changepassword;
 import com.fenraren.activity.unionlogin.MainLoginActivity;
 import com.fenraren.app.Act_base;
+import com.fenraren.camera.ImageViewZoomActivity;
 import com.fenraren.flowanimator.widget.ProgressBarCircle;
 import com.fenraren.view.GridLineInput;
 
@@ -30,8 +38,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** J1-J8: the start, login, password reset and the main screen's five tabs, against the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +58,8 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
+        // mounted as on a phone, before MySurfingFragment reads it once when its class loads
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server = backend.Backend.start();
         MainScreens.runClock();
     }
@@ -208,18 +226,58 @@ public class MainScreenTest {
     @Test
     public void shopTabLoadsTheMallPage() throws Exception {
         Act_base main = main(R.id.ll_shop);
-        android.webkit.WebView web = (android.webkit.WebView) main.findViewById(R.id.webView);
+        WebView web = (WebView) main.findViewById(R.id.webView);
         waitUntil("the mall page", () -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1"));
+        assertTrue(page(shadowOf(web).getLastLoadedUrl()).contains("天翼商城"));
+        // a scanned mall link opens the mall's page, which the backend serves too
+        main.findViewById(R.id.iv_scan).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("result", "http://gd.189.cn/gdzt.htm?type=sjsc"));
+        Activity shop = Robolectric.buildActivity(WebViewShopActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertTrue(page(shadowOf((WebView) shop.findViewById(R.id.webView)).getLastLoadedUrl()).contains("天翼商城"));
+    }
+
+    private static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myTabShowsPointsAndLogsOut() throws Exception {
-        login("18900000001", "123456");
+        String phone = ownAccount("18900000022");
+        login(phone, "123456");
         waitUntil("the login", MainScreenTest::loggedIn);
         Act_base main = main(R.id.ll_wodetianyi);
         TextView points = (TextView) main.findViewById(R.id.tv_used_point);
         waitUntil("the points", () -> points.getText().toString().contains("2350"));
+        // a picture from the gallery, framed on the crop screen and uploaded, shows as the avatar (red), another as the background (blue)
+        String[] uploaded = {"userPicAddr", "bgPicAddr"};
+        int[] views = {R.id.iv_headicon, R.id.iv_background}, colours = {Color.RED, Color.BLUE};
+        for (int i = 0; i < 2; i++) {
+            File picture = new File(app().getCacheDir(), uploaded[i] + ".jpg");
+            Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(colours[i]);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+            main.findViewById(views[i]).performClick();
+            pump(100);
+            ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.rl_gallery).performClick();
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(picture)));
+            Intent crop = shadowOf(main).getNextStartedActivity();
+            Activity zoom = Robolectric.buildActivity(ImageViewZoomActivity.class, crop).setup().get();
+            zoom.findViewById(R.id.save_btn).performClick();
+            shadowOf(main).receiveResult(crop, shadowOf(zoom).getResultCode(), null);
+            // uploaded as /upload?type=1 for the avatar, type=2 for the background
+            String field = uploaded[i], type = "_" + (i + 1) + "_";
+            waitUntil("the upload", () -> server.store.account(phone).optString(field).contains(type));
+            Bitmap shown = ((BitmapDrawable) ((ImageView) main.findViewById(views[i])).getDrawable()).getBitmap();
+            assertEquals(colours[i] & 0xffc0c0c0, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xffc0c0c0);
+        }
         main.findViewById(R.id.btn_logout).performClick();
         pump(200);
         assertTrue(!loggedIn());

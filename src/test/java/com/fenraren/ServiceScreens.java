@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -51,7 +52,10 @@ public final class ServiceScreens {
         return copy;
     }
 
-    /** Logs the number in as the login screen leaves it: session, number and area in user_info. */
+    /**
+     * Logs the number in as the login screen leaves it: session, number and area in user_info, the
+     * phone login type in the default settings.
+     */
     static void logIn(String phone, String password) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         JSONObject account = backend().store.account(phone);
@@ -61,6 +65,7 @@ public final class ServiceScreens {
         app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("sessid", session)
                 .putString("userNumber", phone).putString("areaCode", account.getString("areaCode"))
                 .putString("custSort", account.getString("custSort")).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("logintype", "2").commit();
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

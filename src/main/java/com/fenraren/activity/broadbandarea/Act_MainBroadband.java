@@ -649,9 +649,9 @@ public class Act_MainBroadband extends BaseLeftTitleActivity implements IUpdateO
 		public void onReceive(Context context, Intent intent)
 		{
 			String actionName = intent.getAction();
-			if ("improve.product.state.change".equals(actionName))
+			if ("improve.product.state.change".equals(actionName) || "improve.success".equals(actionName))
 			{
-				// 宽带停启之后的网络热更新带宽状态
+				// 宽带停启或订购提速包之后的网络热更新带宽状态
 				new UpdateBroadbandInfoAsyn().execute(UserName);
 			} else if ("broadband.binding.login".equals(actionName))
 			{

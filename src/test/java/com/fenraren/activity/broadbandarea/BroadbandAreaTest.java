@@ -55,8 +55,8 @@ public class BroadbandAreaTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void dashboardOfABoundAccountShowsItsPackageAndSpeed() throws Exception {
+    /** The number logged in by phone, its line bound by the binding login, and the dashboard that login opens. */
+    private Act_MainBroadband boundDashboard() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         // the seeded account and its line as the seed data has them, whatever earlier tests did
         org.json.JSONObject seed = new backend.Store().data;
@@ -89,7 +89,17 @@ public class BroadbandAreaTest {
         Act_MainBroadband dashboard = Robolectric.buildActivity(Act_MainBroadband.class, next).setup().get();
         waitUntil("the line's speeds", () -> "100M".equals(text(dashboard, R.id.tv_broadbandTaocanSpeed))
                 && text(dashboard, R.id.tv_speed_download).startsWith("下载"));
+        return dashboard;
+    }
 
+    /** The line's state as the backend holds it: B0A in use, B0S stopped. */
+    private String lineState() {
+        return server.store.account("18900000002").optJSONArray("products").optJSONObject(1).optString("status");
+    }
+
+    @Test
+    public void dashboardOfABoundAccountShowsItsPackageAndSpeed() throws Exception {
+        Act_MainBroadband dashboard = boundDashboard();
         assertEquals(LINE, text(dashboard, R.id.tv_account));
         assertEquals("下载100M", text(dashboard, R.id.tv_speed_download));
         assertEquals("上传20M", text(dashboard, R.id.tv_speed_upload));
@@ -98,13 +108,33 @@ public class BroadbandAreaTest {
         assertEquals("光纤接入", text(dashboard, R.id.tv_broadbandType));
         // no speed-up pack is running
         assertEquals(View.GONE, dashboard.findViewById(R.id.rl_speeduping).getVisibility());
+
+        // the bound account's name reaches the password change
+        dashboard.findViewById(R.id.itl_broadband_pwchange).performClick();
+        assertEquals(LINE, shadowOf(dashboard).getNextStartedActivity().getStringExtra("UserName"));
+
+        // 停机 then 复机: the backend records each and the screen shows the line's new state
+        dashboard.findViewById(R.id.itl_broadband_stop).performClick();
+        Act_BroadbandStopOrStart stop = Robolectric.buildActivity(Act_BroadbandStopOrStart.class,
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        for (String[] step : new String[][] {{"正常", "B0S"}, {"停机中", "B0A"}}) {
+            waitUntil("the line's state", () -> step[0].equals(text(stop, R.id.tv_state)));
+            stop.findViewById(R.id.tv_submit).performClick();
+            waitUntil("the confirmation", () -> ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.btnOk) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+            waitUntil("the change in the backend", () -> step[1].equals(lineState()));
+        }
+        waitUntil("the line shown in use again", () -> "正常".equals(text(stop, R.id.tv_state)));
     }
 
     @Test
     public void speedUpPackOrderedIsListedInTheHistory() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        Act_MainBroadband dashboard = boundDashboard();
+        dashboard.findViewById(R.id.itl_broadband_speedup).performClick();
         Act_BroadbandImprove improve = Robolectric.buildActivity(Act_BroadbandImprove.class,
-                new Intent(app, Act_BroadbandImprove.class).putExtra("UserName", LINE)).setup().get();
+                shadowOf(dashboard).getNextStartedActivity()).setup().get();
         ViewPager pager = (ViewPager) improve.findViewById(R.id.vp_main);
         waitUntil("the packs that can be ordered", () -> pager.getAdapter() != null
                 && ((BroadbandImproveFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
@@ -131,6 +161,13 @@ public class BroadbandAreaTest {
             TextView title = shown == null ? null : (TextView) shown.findViewById(R.id.tv_secend_title);
             return title != null && "订购成功".equals(title.getText().toString());
         });
+        // 查看 lists the ordered pack among the line's packs at once
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        Act_BroadbandPackage current = Robolectric.buildActivity(Act_BroadbandPackage.class,
+                shadowOf(improve).getNextStartedActivity()).setup().get();
+        ListView ordered = (ListView) current.findViewById(R.id.lv_speeduppackage);
+        waitUntil("the ordered pack", () -> ordered.getAdapter() != null && ordered.getAdapter().getCount() == 2
+                && "免费体验提速(1小时)".equals(((ImproveProduct) ordered.getAdapter().getItem(1)).getProdName()));
 
         Act_BroadbandHistory history = Robolectric.buildActivity(Act_BroadbandHistory.class,
                 new Intent(app, Act_BroadbandHistory.class).putExtra("UserName", LINE)).setup().get();
