@@ -916,7 +916,19 @@ class BusinessApi {
 
     static Object packagePlan(Request r) throws Exception {
         JSONObject plan = planOf(r);
-        return plan == null ? Backend.fail("01", "未查询到您的套餐信息") : Backend.ok(plan);
+        if (plan == null) {
+            return Backend.fail("01", "未查询到您的套餐信息");
+        }
+        // the building-block packs' pictures as links to this server
+        JSONObject answer = copy(plan);
+        if (!plan.optString("jmItem").isEmpty()) {
+            JSONArray packs = new JSONArray(plan.getString("jmItem"));
+            for (int i = 0; i < packs.length(); i++) {
+                packs.getJSONObject(i).put("pic_url", picture(r, packs.getJSONObject(i).optString("pic_url")));
+            }
+            answer.put("jmItem", packs.toString());
+        }
+        return Backend.ok(answer);
     }
 
     /** A package change (building-block packs or a new grade), taking effect next month. */
@@ -1672,7 +1684,8 @@ class BusinessApi {
         String name = r.param("name");
         BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
-        g.setColor(new Color(0x808080 | (name.hashCode() & 0x7f7f7f)));
+        // a hue spread by the golden ratio, so that names that differ in one letter differ in colour
+        g.setColor(Color.getHSBColor((float) (name.hashCode() * 0.6180339887 % 1), 0.5f, 0.9f));
         g.fillRect(0, 0, 96, 96);
         g.setColor(Color.WHITE);
         g.fillOval(24, 24, 48, 48);

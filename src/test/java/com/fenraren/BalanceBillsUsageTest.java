@@ -29,6 +29,7 @@ import com.fenraren.fragment.HistoryBalanceFragment;
 import com.fenraren.fragment.MonthBalanceFragment;
 import com.fenraren.fragment.NowTimeBalanceFragment;
 import com.fenraren.fragment.SpendListDetailFragment;
+import com.fenraren.fragment.ChargeBillQuery.PointFragment;
 import com.fenraren.fragment.ChargeBillQuery.ProductDetailFragment;
 import com.fenraren.net.SaveGdctApi;
 import com.fenraren.util.CommonUtil;
@@ -275,6 +276,16 @@ public class BalanceBillsUsageTest {
         ProductDetailFragment bill = fragment(screen.getSupportFragmentManager().getFragments(), ProductDetailFragment.class, 0);
         String total = yuan(fees(phone, back));
         waitFor(() -> bill.getView() != null && total.equals(text(bill.getView(), R.id.tv_total)));
+
+        // the points category, then the month before: each tab loads its own page
+        ((TabTitleBar) screen.findViewById(R.id.ttb_category)).getBarByIndex(2).v_bar.performClick();
+        PointFragment points = fragment(screen.getSupportFragmentManager().getFragments(), PointFragment.class, 0);
+        String expiring = stored(phone).optString("expiringPoints", "0");
+        waitFor(() -> points.getView() != null && expiring.equals(text(points.getView(), R.id.tv_expire_integral)));
+        assertEquals("新增积分统计至【" + monthBack(back, "yyyyMM") + "】", text(points.getView(), R.id.tv_info_integral));
+        months.getBarByIndex(1).v_bar.performClick();
+        PointFragment before = fragment(screen.getSupportFragmentManager().getFragments(), PointFragment.class, 1);
+        waitFor(() -> before.getView() != null && text(before.getView(), R.id.tv_info_integral).contains(monthBack(back + 1, "yyyyMM")));
     }
 
     // ---- J12 prepaid fee bill ----

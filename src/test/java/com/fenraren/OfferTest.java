@@ -6,9 +6,11 @@ import static com.fenraren.ServiceScreens.start;
 import static com.fenraren.ServiceScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -41,6 +43,11 @@ public class OfferTest {
         waitUntil("the offer", () -> text(detail, R.id.tvtitle).length() > 0);
         assertEquals("充值50送10元", text(detail, R.id.tvtitle));
         assertTrue(text(detail, R.id.info_des).contains("单笔充值满50元即送10元话费"));
+        // 马上参与 leads to the offer's kind of recharge
+        View join = detail.findViewById(R.id.ll_mashangcanyu);
+        assertTrue(join.isShown() && join.getHeight() > 0);
+        join.performClick();
+        assertEquals(Act_ChargeBankList.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -221,6 +221,8 @@ public class PushWidgetPayTest {
         assertEquals("余额" + balance.getString("yuekeyong_total") + "元", ((TextView) shown.findViewById(R.id.tvye)).getText().toString());
         assertTrue(((TextView) shown.findViewById(R.id.llyy)).getText().toString().matches("已用\\d+\\.\\d\\dM"));
         assertTrue(((TextView) shown.findViewById(R.id.llcount)).getText().toString().matches("总共\\d+\\.\\d\\dM"));
+        // the logged-out message panel is hidden while the balance shows
+        assertEquals(View.GONE, ((View) shown.findViewById(R.id.tv_diaplay_error).getParent()).getVisibility());
 
         shown.findViewById(R.id.btnLogin).performClick();
         Intent login = shadowOf(app).getNextStartedService();

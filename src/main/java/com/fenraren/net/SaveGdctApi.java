@@ -988,7 +988,7 @@ public class SaveGdctApi extends GdctApi {
     // -- offers --
 
     /** Offers and lotteries ({count,item}) chosen by type, operation types, id, place and popup flag. */
-    public String QryActive(String actType, String operTypeMin, String operTypeMax, String areaCode,
+    public String QryActive(String actType, String operTypeMax, String operTypeMin, String areaCode,
             String actId, String locationType, String dialogFlag) {
         return send("QryActive", "actType", actType, "operTypeMin", operTypeMin, "operTypeMax", operTypeMax,
                 "areaCode", areaCode, "actId", actId, "locationType", locationType, "dialogFlag", dialogFlag);
