@@ -485,7 +485,8 @@ class AccountApi {
                     deleted.put(new JSONObject().put("isDelMenuId", m.getString("menu_id")));
                 } else {
                     JSONObject menu = new JSONObject(m.toString());
-                    menu.put("logoUrl", picturePath(r, m.getString("logo")));
+                    // an icon-sized picture: the app sizes a menu icon from the picture itself
+                    menu.put("logoUrl", BusinessApi.picture(r, m.getString("logo")));
                     menu.remove("logo");
                     changed.put(menu);
                 }

@@ -26,6 +26,7 @@ import com.fenraren.activity.unionlogin.Act_phone_changepassword;
 import com.fenraren.activity.unionlogin.MainLoginActivity;
 import com.fenraren.app.Act_base;
 import com.fenraren.camera.ImageViewZoomActivity;
+import com.fenraren.flowanimator.model.PBCInfo;
 import com.fenraren.flowanimator.widget.ProgressBarCircle;
 import com.fenraren.view.GridLineInput;
 
@@ -143,13 +144,19 @@ public class MainScreenTest {
         return started[0];
     }
 
-    @Test
-    public void launcherIntentLeadsToTheMainScreen() throws Exception {
+    /** Opens the app from its launcher intent and accepts the splash's consent dialog. */
+    private static Activity launch() throws Exception {
         Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         Activity splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
         consent.getWindow().findViewById(R.id.btnOk).performClick();
+        return splash;
+    }
+
+    @Test
+    public void launcherIntentLeadsToTheMainScreen() throws Exception {
+        Activity splash = launch();
         final Intent[] next = new Intent[1];
         waitUntil("the main screen", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         assertEquals(Act_base.class.getName(), next[0].getComponent().getClassName());
@@ -202,11 +209,13 @@ public class MainScreenTest {
 
     @Test
     public void homeTabShowsBalanceAndFlow() throws Exception {
+        launch(); // the splash measures the screen that the gauges are sized from
         login("18900000001", "123456");
         waitUntil("the login", MainScreenTest::loggedIn);
         Act_base main = main(0);
         waitUntil("the balance", () -> ((TextView) main.findViewById(R.id.available)).getText().toString().contains("56.3"));
-        waitUntil("the flow gauge", () -> main.findViewById(R.id.pb_top).getTag() != null);
+        View gauge = main.findViewById(R.id.pb_right);
+        waitUntil("the flow gauge", () -> ((PBCInfo) gauge.getTag()).getFlowOdd() > 0 && gauge.getWidth() > 0);
     }
 
     @Test

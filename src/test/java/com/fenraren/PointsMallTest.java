@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.fenraren.bean.ConvertGridBean;
@@ -68,6 +70,17 @@ public class PointsMallTest {
 
     @Test
     public void giftExchangedForPointsLowersThePoints() throws Exception {
+        // the mall opens on its recommend tab with the new gifts loaded
+        ViewGroup pager = (ViewGroup) start(ConvertMainActivity.class).findViewById(R.id.rmd_viewpage);
+        waitUntil("the new gifts", () -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                GridView grid = (GridView) pager.getChildAt(i).findViewById(R.id.rmd_grid);
+                if (grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0) {
+                    return true;
+                }
+            }
+            return false;
+        });
         assertEquals(1500, points());
         assertTrue(exchange("G001").getBooleanExtra("issucess", false));
         assertEquals(500, points());
