@@ -90,10 +90,11 @@ public final class ServiceScreens {
         return start(screen, next);
     }
 
-    /** Lets the main looper and the background tasks run until the condition holds (at most 15 s). */
+    /** Lets the main looper and the background tasks run until the condition holds (at most 750 rounds). */
     public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 750; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // frames rather than idle(): a banner's fling reposts itself until the clock moves
+            MainScreens.pump(20);
             if (condition.getAsBoolean()) {
                 return;
             }
