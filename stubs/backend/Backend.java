@@ -169,6 +169,9 @@ public class Backend {
                     exchange.getRequestHeaders().getFirst("Seeid"), body, store);
             request.host = String.valueOf(exchange.getRequestHeaders().getFirst("Host"));
             Handler handler = handlers.get(path);
+            if (handler == null) { // a folder's handler serves the files in it
+                handler = handlers.get(path.substring(0, path.lastIndexOf('/') + 1));
+            }
             Object answer;
             int status = 200;
             if (handler == null) {

@@ -1,8 +1,9 @@
 /*
  * Part of the backend stand-in (see Backend): the SaveGdctApi methods of charging, offers, business,
  * packages, points mall, broadband and app store, the broadband speed-up server (broadband_host) and
- * the files they link to (pictures, app downloads, the bank pay page, which answers unpaid) and the
- * mall's page (/mall/index.html, /EsurfingMall/Mall_main.do).
+ * the files they link to (pictures, app downloads, the bank pay page, which answers unpaid), the
+ * mall's page (/mall/index.html, /EsurfingMall/Mall_main.do) and the rest of the operator's web
+ * server that the app's web_host setting names (menu icons, plug-in downloads, pages).
  * Seed data: data/business-*.json; balances, points and recharge records live in the accounts.
  */
 package backend;
@@ -109,6 +110,16 @@ class BusinessApi {
         Backend.api("DownsYouhui", BusinessApi::downloadOffer);
         Backend.register("/appstore/download", BusinessApi::appFile);
         Backend.register("/img", BusinessApi::pictureFile);
+        // the operator's web server (the app's web_host setting): menu icons, plug-in downloads, pages
+        Backend.register("/MOManager/download/menu/", BusinessApi::pictureFile);
+        Backend.register("/MOManager/download/shangcheng/YiMarket.apk", BusinessApi::pluginFile);
+        Backend.register("/EsurfingMall/newdiscount/trafficstation.jsp", BusinessApi::pluginFile);
+        String[][] pages = { { "/mall/newdiscount/gjmy.jsp", "国际漫游" }, { "/dxtyweb/sIndex-init.action", "流量卖场" },
+                { "/luckydraw/gzttyjx/cjlogin.jsp", "幸运抽奖" }, { "/Mall/newdiscount/gzy.jsp", "宽带办理" },
+                { "/Mall/newdiscount/gnjs.jsp", "使用帮助" } };
+        for (String[] page : pages) {
+            Backend.register(page[0], r -> webPage(r, page[1]));
+        }
     }
 
     // ---- helpers ----
@@ -1663,25 +1674,33 @@ class BusinessApi {
         return Backend.ok(String.valueOf(offers.optInt(r.phone())));
     }
 
-    /** The app's package file: a small zip naming the app and its version. */
+    /**
+     * The app's package file: an APK that Debian's aapt packs from a manifest with the app's package
+     * name and version (what a package manager reads of it) and a text naming the app.
+     */
     static Object appFile(Request r) throws Exception {
         JSONObject app = find(r.store.list("apps"), "bs_Id", r.param("id"));
         if (app == null) {
             return Backend.fail("01", "应用不存在");
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("assets/app.txt"));
-            zip.write((app.optString("bs_Name") + " " + app.optString("version") + " " + app.optString("packageName"))
-                    .getBytes(StandardCharsets.UTF_8));
-            zip.closeEntry();
-        }
-        return bytes.toByteArray();
+        File dir = Files.createTempDirectory("app").toFile();
+        File assets = new File(dir, "assets");
+        assets.mkdir();
+        Files.write(new File(assets, "app.txt").toPath(), (app.optString("bs_Name") + " " + app.optString("version") + " "
+                + app.optString("packageName")).getBytes(StandardCharsets.UTF_8));
+        File manifest = new File(dir, "AndroidManifest.xml");
+        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                + app.optString("packageName") + "\" android:versionName=\"" + app.optString("version") + "\"/>")
+                .getBytes(StandardCharsets.UTF_8));
+        File apk = new File(dir, "app.apk");
+        Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(), "-A", assets.getPath(), "-I",
+                "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start();
+        return aapt.waitFor() == 0 ? Files.readAllBytes(apk.toPath()) : Backend.fail("99", "打包失败");
     }
 
-    /** A picture for a name: a 96x96 PNG in a colour of its own. */
+    /** A picture for a name (or for its path): a 96x96 PNG in a colour of its own. */
     static Object pictureFile(Request r) throws Exception {
-        String name = r.param("name");
+        String name = r.param("name").isEmpty() ? r.path : r.param("name");
         BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         // a hue spread by the golden ratio, so that names that differ in one letter differ in colour
@@ -1693,5 +1712,23 @@ class BusinessApi {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** A plug-in's package: a zip naming the file it was asked for. */
+    static Object pluginFile(Request r) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("assets/app.txt"));
+            zip.write(r.path.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    /** A page of the web server under its title, greeting the account its sessionkey names. */
+    static Object webPage(Request r, String title) throws Exception {
+        JSONObject a = r.store.account(r.store.phoneOfSession(r.param("sessionkey")));
+        return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>"
+                + (a == null ? "" : "<p>" + a.getString("userName") + "，您好</p>") + "</body></html>").getBytes(StandardCharsets.UTF_8);
     }
 }

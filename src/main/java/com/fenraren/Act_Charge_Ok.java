@@ -16,6 +16,8 @@ import com.fenraren.bean.JsonBean;
 import com.fenraren.manager.DialogManager;
 import com.fenraren.net.SaveGdctApi;
 import com.fenraren.util.TrackingHelper;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
 
@@ -26,8 +28,9 @@ import org.json.JSONObject;
 /**
  * 充值确认页: shows the order Act_ChargeNew put together (number, name, balance, amount, price after
  * discount, late fee, pay type). Confirming pays it: a recharge card through SaveaapiCZ; any other
- * pay type posts the order (AddOrderPost) and opens its pay page in Act_ChargeFour, which hands the
- * order on to Act_ChargeOk.
+ * pay type posts the order (AddOrderPost); WeChat then gets WeChat's pay request, whose answer
+ * wxapi.WXPayEntryActivity shows, and the others open their pay page in Act_ChargeFour, which hands
+ * the order on to Act_ChargeOk.
  */
 public class Act_Charge_Ok extends BaseActivity {
 	private Context myContext;
@@ -222,6 +225,14 @@ public class Act_Charge_Ok extends BaseActivity {
 				JSONObject jsonObject = new JSONObject(str);
 				if (jsonObject.getString("errorcode").equals("00")) {
 					JSONObject order = new JSONObject(jsonObject.getString("response"));
+					if ("WX".equals(strcode)) {
+						// WXPayEntryActivity reads the order back from "weixin" when WeChat answers
+						getSharedPreferences("weixin", 0).edit().putString("phone", phone).putString("codecity", codecity)
+								.putString("orderNo", order.getString("orderNo")).commit();
+						WXAPIFactory.createWXAPI(myContext, "YOUR_WX_APP_ID").sendReq(new PayReq());
+						finish();
+						return;
+					}
 					DecimalFormat df = new DecimalFormat("0.00");
 					StringBuffer sb = new StringBuffer();
 					sb.append(order.getString("bankPayUrl") + "?");

@@ -78,7 +78,7 @@ public class Act_Flow_Wap extends BaseActivity {
             String phonetype = versionPre.getString("phonetype", "");
 
             String termcode = URLEncoder.encode(phonetype);
-            url = "http://203.0.113.10:8082/dxtyweb/sIndex-init.action?category=android&imsi=" + entryAccount + "&sessionkey=" + sessid + "&payType=" + paytype + "&termcode=" + termcode;
+            url = getString(R.string.web_host) + "/dxtyweb/sIndex-init.action?category=android&imsi=" + entryAccount + "&sessionkey=" + sessid + "&payType=" + paytype + "&termcode=" + termcode;
 
             mWebView.loadUrl(url);
         }

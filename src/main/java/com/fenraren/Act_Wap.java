@@ -138,7 +138,7 @@ public class Act_Wap extends BaseActivity {
 		}else if("4".equals(id)){
 			title = "天翼3G用户专享-幸运抽奖";
 			SetHeadtitle(title);
-			mWebView.loadUrl("http://203.0.113.10/luckydraw/gzttyjx/cjlogin.jsp");
+			mWebView.loadUrl(getString(R.string.web_host) + "/luckydraw/gzttyjx/cjlogin.jsp");
 		}else if("5".equals(id)){
 			title = getIntent().getStringExtra("_title");
 			SetHeadtitle(title);
@@ -146,13 +146,13 @@ public class Act_Wap extends BaseActivity {
 		}else if("6".equals(id)){
 			title = "宽带办理";
 			SetHeadtitle(title);
-			mWebView.loadUrl("http://203.0.113.20:8082/Mall/newdiscount/gzy.jsp");
+			mWebView.loadUrl(getString(R.string.web_host) + "/Mall/newdiscount/gzy.jsp");
 		}else if("8".equals(id)){
 			title = "使用帮助";
 			SetHeadtitle(title);
 			mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			if (TextUtils.isEmpty(url)) {
-				mWebView.loadUrl("http://203.0.113.20:8082/Mall/newdiscount/gnjs.jsp");  
+				mWebView.loadUrl(getString(R.string.web_host) + "/Mall/newdiscount/gnjs.jsp");  
 			}else {
 				mWebView.loadUrl(url);
 			}

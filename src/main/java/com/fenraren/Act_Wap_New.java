@@ -85,7 +85,7 @@ public class Act_Wap_New extends BaseActivity {
 			}
 		});
 		
-		mWebView.loadUrl("http://203.0.113.10:8082/mall/newdiscount/gjmy.jsp");
+		mWebView.loadUrl(getString(R.string.web_host) + "/mall/newdiscount/gjmy.jsp");
  
 
 	}

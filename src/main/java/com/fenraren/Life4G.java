@@ -688,7 +688,7 @@ public class Life4G extends BaseActivity implements  View.OnClickListener{
 						Intent intent = new Intent();
 						intent.putExtra("desc",
 								"你还没有下载赚流量插件，是否现在下载安装？");
-						intent.putExtra("url", "http://203.0.113.10:8082/EsurfingMall/newdiscount/trafficstation.jsp");//下载链接
+						intent.putExtra("url", getString(R.string.web_host) + "/EsurfingMall/newdiscount/trafficstation.jsp");//下载链接
 						intent.putExtra("tag", "2");
 						intent.setClass(thiscontext, UpdateDialog.class);
 						startActivity(intent);

@@ -298,7 +298,7 @@ public class MessageManagerMenuActivity extends BaseActivity implements View.OnC
 					} else {
 						Intent intent = new Intent();
 						intent.putExtra("desc", "你还没有下载天翼商城插件，是否现在现在？");
-						intent.putExtra("url", "http://203.0.113.10:8081/MOManager/download/shangcheng/YiMarket.apk");
+						intent.putExtra("url", context.getString(R.string.web_host) + "/MOManager/download/shangcheng/YiMarket.apk");
 						intent.putExtra("tag", "2");
 						intent.setClass(context, UpdateDialog.class);
 						context.startActivity(intent);
@@ -403,7 +403,7 @@ public class MessageManagerMenuActivity extends BaseActivity implements View.OnC
 					} else {
 						Intent intent = new Intent();
 						intent.putExtra("desc", "你还没有下载天翼商城插件，是否现在现在？");
-						intent.putExtra("url", "http://203.0.113.10:8081/MOManager/download/shangcheng/YiMarket.apk");
+						intent.putExtra("url", context.getString(R.string.web_host) + "/MOManager/download/shangcheng/YiMarket.apk");
 						intent.putExtra("tag", "2");
 						intent.setClass(context, UpdateDialog.class);
 						context.startActivity(intent);

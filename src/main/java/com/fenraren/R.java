@@ -554,6 +554,7 @@ public final class R {
 		public static final int engine_service_url = 0x7f0e00f1;
 		public static final int online_booking_url = 0x7f0e00f2;
 		public static final int pay_callback_host = 0x7f0e00f3;
+		public static final int web_host = 0x7f0e00f4;
 	}
 	public static final class raw {
         public static final int beep = 0x7f060000;

@@ -62,6 +62,7 @@ public class SpendQueryActivity_New extends BaseHeadBarActivity {
         final String type = "3";
         final String isLogin = "1";
         final String weight = "999";
+        final String host = GdctApplication.getInstance().getString(R.string.web_host);
 
 
         menuInfos = new ArrayList<>();
@@ -71,7 +72,7 @@ public class SpendQueryActivity_New extends BaseHeadBarActivity {
         menuInfo.setType(type);
         menuInfo.setMenuCategory(LocalMenuCategory);
         menuInfo.setIsLogin(isLogin);
-        menuInfo.setIcon_Url("http://203.0.113.10:9029/MOManager/download/menu/1439368424596.png");
+        menuInfo.setIcon_Url(host + "/MOManager/download/menu/1439368424596.png");
         menuInfo.setComponentName("com.fenraren.Act_FlowDetail");
         menuInfo.setCanDelete(isCanDelete);
         menuInfo.setWeight(weight);
@@ -85,7 +86,7 @@ public class SpendQueryActivity_New extends BaseHeadBarActivity {
             menuInfo.setType(type);
             menuInfo.setMenuCategory(LocalMenuCategory);
             menuInfo.setIsLogin(isLogin);
-            menuInfo.setIcon_Url("http://203.0.113.10:9029/MOManager/download/menu/1439368624617.png");
+            menuInfo.setIcon_Url(host + "/MOManager/download/menu/1439368624617.png");
             menuInfo.setComponentName("com.fenraren.ChargeBillListActivity");
             menuInfo.setCanDelete(isCanDelete);
             menuInfo.setWeight(weight);
@@ -97,7 +98,7 @@ public class SpendQueryActivity_New extends BaseHeadBarActivity {
             menuInfo.setType(type);
             menuInfo.setMenuCategory(LocalMenuCategory);
             menuInfo.setIsLogin(isLogin);
-            menuInfo.setIcon_Url("http://203.0.113.10:8081/MOManager/download/menu/1460425524720.png");
+            menuInfo.setIcon_Url(host + "/MOManager/download/menu/1460425524720.png");
             menuInfo.setComponentName("com.fenraren.Act_PrepayFeeBill");
             menuInfo.setCanDelete(isCanDelete);
             menuInfo.setWeight(weight);
@@ -110,7 +111,7 @@ public class SpendQueryActivity_New extends BaseHeadBarActivity {
         menuInfo.setType(type);
         menuInfo.setMenuCategory(LocalMenuCategory);
         menuInfo.setIsLogin(isLogin);
-        menuInfo.setIcon_Url("http://203.0.113.10:9029/MOManager/download/menu/1439368654437.png");
+        menuInfo.setIcon_Url(host + "/MOManager/download/menu/1439368654437.png");
         menuInfo.setComponentName("com.fenraren.SpendListActivity");
         menuInfo.setCanDelete(isCanDelete);
         menuInfo.setWeight(weight);
@@ -122,7 +123,7 @@ public class SpendQueryActivity_New extends BaseHeadBarActivity {
         menuInfo.setType(type);
         menuInfo.setMenuCategory(LocalMenuCategory);
         menuInfo.setIsLogin(isLogin);
-        menuInfo.setIcon_Url("http://203.0.113.10:9029/MOManager/download/menu/1439369216354.png");
+        menuInfo.setIcon_Url(host + "/MOManager/download/menu/1439369216354.png");
         menuInfo.setComponentName("com.fenraren.Act_3GFlowQurey");
         menuInfo.setCanDelete(isCanDelete);
         menuInfo.setWeight(weight);
@@ -134,7 +135,7 @@ public class SpendQueryActivity_New extends BaseHeadBarActivity {
         menuInfo.setType(type);
         menuInfo.setMenuCategory(LocalMenuCategory);
         menuInfo.setIsLogin(isLogin);
-        menuInfo.setIcon_Url("http://203.0.113.10:9029/MOManager/download/menu/1439369328022.png");
+        menuInfo.setIcon_Url(host + "/MOManager/download/menu/1439369328022.png");
         menuInfo.setComponentName("com.fenraren.Act_3GCardQuery");
         menuInfo.setCanDelete(isCanDelete);
         menuInfo.setWeight(weight);
@@ -147,7 +148,7 @@ public class SpendQueryActivity_New extends BaseHeadBarActivity {
         menuInfo.setType(type);
         menuInfo.setMenuCategory(LocalMenuCategory);
         menuInfo.setIsLogin(isLogin);
-        menuInfo.setIcon_Url("http://203.0.113.10:9029/MOManager/download/menu/1439368289137.png");
+        menuInfo.setIcon_Url(host + "/MOManager/download/menu/1439368289137.png");
         menuInfo.setComponentName("com.fenraren.Act_Charge_Log");
         menuInfo.setCanDelete(isCanDelete);
         menuInfo.setWeight(weight);

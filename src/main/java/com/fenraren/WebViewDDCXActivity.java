@@ -30,7 +30,7 @@ public class WebViewDDCXActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClientSecure(this, webView));
 
-        url = "http://203.0.113.10:8082/EsurfingMall/Mall_main.do?category=Iphone&v=1.0&imsi="
+        url = getString(R.string.web_host) + "/EsurfingMall/Mall_main.do?category=Iphone&v=1.0&imsi="
                 + version.getString("min", "google") + "&channel=3&termcode=Iphone&name=YOUR_CLIENT_NAME&format=1&sessionkey="
                 + user.getString("sessid", "0") + "&esn=&password=YOUR_CLIENT_PASSWORD&usermobile=" + userpwdtxt.getString("mobile", "0") + "&userpwd="
                 + userpwdtxt.getString("pwd", "0") + "&target=ddcx";

@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.fenraren.net.SaveGdctApi;
+import com.fenraren.wxapi.WXPayEntryActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,7 +41,7 @@ import java.util.regex.Pattern;
 import backend.Backend;
 import backend.Store;
 
-/** The charging and payment screens (J17-J22) against the backend stand-in. */
+/** The charging and payment screens (J17-J22) and the WeChat pay result (J52) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargingScreensTest {
 
@@ -214,16 +215,17 @@ public class ChargingScreensTest {
         assertEquals("支付方式:微信", text(confirm, R.id.tvplay));
         click(confirm, R.id.btnone);
 
-        Act_ChargeFour payPage = follow(confirm, Act_ChargeFour.class);
-        String orderNo = payPage.getIntent().getStringExtra("orderNo");
+        // WeChat's pay request: its answer opens WXPayEntryActivity, which reads the order kept in "weixin"
+        Intent answer = next(confirm);
+        String orderNo = app.getSharedPreferences("weixin", 0).getString("orderNo", "");
         JSONObject order = order(orderNo);
         assertNotNull(order);
         assertEquals(phone, order.getString("acc_nbr"));
         assertEquals("5000", order.getString("total_pay"));
         assertEquals("0", order.getString("orderState"));
 
-        returnToMerchant(payPage);
-        Act_ChargeOk result = follow(payPage, Act_ChargeOk.class);
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        WXPayEntryActivity result = start(WXPayEntryActivity.class, answer);
         waitFor(() -> text(result, R.id.tv_desc).contains("未支付"));
         assertEquals("充值号码:" + phone + "\n充值金额:50.00元\n订单:" + orderNo + "\n初始状态，未支付", text(result, R.id.tv_desc));
         assertEquals(before, balance(phone));

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.fenraren.activity.unionlogin.Act_phone_changepassword;
 import com.fenraren.activity.unionlogin.MainLoginActivity;
 import com.fenraren.app.Act_base;
+import com.fenraren.bean.OperateMenuInfo;
 import com.fenraren.camera.ImageViewZoomActivity;
 import com.fenraren.flowanimator.model.PBCInfo;
 import com.fenraren.flowanimator.widget.ProgressBarCircle;
@@ -131,13 +132,23 @@ public class MainScreenTest {
         return null;
     }
 
-    /** Clicks the first entry of the first menu list shown and returns the screen it opens. */
-    private static Intent openFirstEntry(Activity main, View under) throws Exception {
+    /** Clicks the entry of that name in the first menu list shown and returns the screen it opens. */
+    private static Intent openEntry(Activity main, View under, String name) throws Exception {
         final AdapterView<?>[] list = new AdapterView<?>[1];
         waitUntil("a menu list", () -> (list[0] = firstList(under)) != null);
         AdapterView<?> l = list[0];
-        View row = l.getAdapter().getView(0, null, l);
-        l.performItemClick(row, 0, l.getAdapter().getItemId(0));
+        // what the main screen started on its own, such as its tips, goes first
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            continue;
+        }
+        int at = 0;
+        for (int i = 0; i < l.getCount(); i++) {
+            Object item = l.getAdapter().getItem(i);
+            at = item instanceof OperateMenuInfo && name.equals(((OperateMenuInfo) item).getName()) ? i : at;
+        }
+        View row = l.getAdapter().getView(at, null, l);
+        Thread.sleep(500); // CommonUtil.isFastClick drops a tap within 500 ms of the last
+        row.performClick(); // the menus' rows take their own clicks
         final Intent[] started = new Intent[1];
         waitUntil("a screen opened from the menu", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null
                 || (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
@@ -220,16 +231,20 @@ public class MainScreenTest {
 
     @Test
     public void businessTabShowsItsMenuAndOpensAnEntry() throws Exception {
+        login("18900000001", "123456");
+        waitUntil("the login", MainScreenTest::loggedIn);
         Act_base main = main(R.id.ll_business);
-        Intent opened = openFirstEntry(main, main.findViewById(R.id.lv_detail).getRootView());
-        assertTrue(opened.getComponent() != null || opened.getAction() != null);
+        // 我的优惠 of 费用查询, a screen only the server's menu names
+        Intent opened = openEntry(main, main.findViewById(R.id.lv_detail), "我的优惠");
+        assertEquals(Act_MyYouHui.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
     public void serviceAreaTabShowsItsMenuAndOpensAnEntry() throws Exception {
         Act_base main = main(R.id.ll_servicearea);
-        Intent opened = openFirstEntry(main, main.findViewById(R.id.sal_customer));
-        assertTrue(opened.getComponent() != null || opened.getAction() != null);
+        // 客户服务, a screen only the server's menu names
+        Intent opened = openEntry(main, main.findViewById(R.id.sal_customer), "客户服务");
+        assertEquals(Act_ServiceList.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test

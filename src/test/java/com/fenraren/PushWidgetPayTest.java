@@ -27,12 +27,9 @@ import android.widget.TextView;
 import com.fenraren.activity.unionlogin.MainLoginActivity;
 import com.fenraren.bootstrapPage.ActContentByDefinedView;
 import com.fenraren.db.DBhelperManager_balance;
-import com.fenraren.net.SaveGdctApi;
 import com.fenraren.service.ConnectionService;
 import com.fenraren.widget.GrayWidget;
 import com.fenraren.widget.WgService;
-import com.fenraren.wxapi.WXPayEntryActivity;
-import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
@@ -56,7 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Properties;
 
-/** Push (J47-J49), background (J50), the widget (J51) and the WeChat pay result (J52). */
+/** Push (J47-J49), background (J50) and the widget (J51); the WeChat pay result (J52) is in ChargingScreensTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PushWidgetPayTest.ProviderWidgetManager.class)
 public class PushWidgetPayTest {
@@ -228,26 +225,5 @@ public class PushWidgetPayTest {
         Intent login = shadowOf(app).getNextStartedService();
         Robolectric.buildService(WgService.class, login).create().startCommand(0, 2);
         assertEquals(MainLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    @Test
-    public void payResultShowsTheOrderState() throws Exception {
-        newAccount("18900000001", "18913017503");
-        JSONObject order = new JSONObject(new SaveGdctApi(app).AddOrderPost("1", "18913017503", "020", "", "",
-                "1", "5000", "WXPAY", "18913017503", "", ""));
-        app.getSharedPreferences("weixin", 0).edit().putString("phone", "18913017503").putString("codecity", "020")
-                .putString("orderNo", order.getString("orderNo")).commit();
-        WXPayEntryActivity screen = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-        screen.onResp(new BaseResp() {
-            @Override
-            public int getType() {
-                return 5;
-            }
-        });
-        TextView desc = (TextView) screen.findViewById(R.id.tv_desc);
-        waitUntil("the order state", () -> desc.getText().toString().contains("未支付"));
-        String text = desc.getText().toString();
-        assertTrue(text, text.contains("充值号码:18913017503") && text.contains("订单:" + order.getString("orderNo")));
-        assertTrue(text, text.endsWith("初始状态，未支付"));
     }
 }

@@ -48,6 +48,7 @@ public class SpeedMeasureTest {
         Act_SpeedMeasure screen = Robolectric.buildActivity(Act_SpeedMeasure.class, next).setup().get();
 
         int uploads = backend.store.list("engineUploads").length();
+        int httpUploads = backend.store.list("engineHttpUploads").length();
         screen.findViewById(R.id.btn_begin).performClick();
         EnginePeers.waitUntil("the job's results to be uploaded", 90000,
                 () -> backend.store.data.optJSONArray("engineUploads").length() > uploads);
@@ -70,6 +71,11 @@ public class SpeedMeasureTest {
         }
         JSONObject upload = backend.store.list("engineUploads").getJSONObject(uploads).getJSONObject("result");
         assertEquals(tasks.length(), upload.getJSONArray("task").length());
+        // the HTTP_U task's body reached the backend, and its result row counts one success
+        assertTrue(backend.store.list("engineHttpUploads").getJSONObject(httpUploads).getInt("bytes") > 1 << 20);
+        JSONObject httpUpload = upload.getJSONArray("task").getJSONObject(3);
+        assertEquals("HTTP_U", httpUpload.getString("type"));
+        assertEquals("1", httpUpload.getJSONArray("row").getString(8));
         assertEquals("重测", ((TextView) screen.findViewById(R.id.btn_re)).getText().toString());
     }
 }

@@ -192,7 +192,7 @@ public class MessageManagerMenuAdapter extends BaseAdapter {
 							} else {
 								Intent intent2 = new Intent();
 								intent2.putExtra("desc", "你还没有下载天翼商城插件，是否现在现在？");
-								intent2.putExtra("url","http://203.0.113.28:8081/MOManager/download/shangcheng/YiMarket.apk");
+								intent2.putExtra("url",context.getString(R.string.web_host) + "/MOManager/download/shangcheng/YiMarket.apk");
 								intent2.putExtra("tag", "2");
 								intent2.setClass(context, UpdateDialog.class);
 								context.startActivity(intent2);
@@ -323,7 +323,7 @@ public class MessageManagerMenuAdapter extends BaseAdapter {
 							} else {
 								Intent intent2 = new Intent();
 								intent2.putExtra("desc", "你还没有下载天翼商城插件，是否现在现在？");
-								intent2.putExtra("url","http://203.0.113.28:8081/MOManager/download/shangcheng/YiMarket.apk");
+								intent2.putExtra("url",context.getString(R.string.web_host) + "/MOManager/download/shangcheng/YiMarket.apk");
 								intent2.putExtra("tag", "2");
 								intent2.setClass(context, UpdateDialog.class);
 								context.startActivity(intent2);

@@ -11,7 +11,7 @@ public final class HttpUploadConfig extends BaseTask {
     public long fileSizeMb;
 
     public HttpUploadConfig(String json) {
-        super(TaskType.eOther.name(), json);
+        super(TaskType.HTTP_U.name(), json);
         url = "";
         fileSizeMb = 1;
         if (json != null) {
@@ -23,5 +23,9 @@ public final class HttpUploadConfig extends BaseTask {
                 e.printStackTrace();
             }
         }
+    }
+
+    public final String getHost() {
+        return AnteInfo.extractHost(url);
     }
 }

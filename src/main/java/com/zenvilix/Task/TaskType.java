@@ -10,6 +10,7 @@ public enum TaskType {
     FTP_D,
     FTP_U,
     HTTP_D,
+    HTTP_U,
     FTP_D_T,
     HTTP_D_T,
     VIDEO,

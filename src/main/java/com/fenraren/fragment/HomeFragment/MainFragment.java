@@ -377,7 +377,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
         gv_operate = (GridView) findViewById(R.id.gv_operatemenu);
 
         infoMore = new OperateMenuInfo(-10000, "", "更多", "3",
-                "http://203.0.113.28:8081/MOManager/download/menu/1457941916458.png", Act_morepopup.class.getName(),
+                mContext.getString(R.string.web_host) + "/MOManager/download/menu/1457941916458.png", Act_morepopup.class.getName(),
                 "", "0", "", "0", "0", "99", "", "0");
 
         infoMore.setCanDelete(false);

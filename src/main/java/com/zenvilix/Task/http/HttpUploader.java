@@ -106,6 +106,7 @@ public final class HttpUploader
             outStream.writeBytes(LINE_END);
             outStream.writeBytes((new StringBuilder(PREFIX)).append(BOUNDARY).append(PREFIX).append(LINE_END).toString());
             outStream.flush();
+            outStream.close();
             in = httpConn.getInputStream();
             isr = new InputStreamReader(in, "utf-8");
             br = new BufferedReader(isr);
@@ -115,7 +116,6 @@ public final class HttpUploader
             // replied.
             for(inputLine = ""; (message = br.readLine()) != null; inputLine = (new StringBuilder(inputLine)).append(message).toString());
             Log.d("http carriage", inputLine);
-            outStream.close();
             in.close();
             flag = true;
         }

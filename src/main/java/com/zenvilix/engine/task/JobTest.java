@@ -12,10 +12,12 @@ import com.zenvilix.Task.DnsConfig;
 import com.zenvilix.Task.FtpConfig;
 import com.zenvilix.Task.FtpTaskConfig;
 import com.zenvilix.Task.HttpDownloadConfig;
+import com.zenvilix.Task.HttpUploadConfig;
 import com.zenvilix.Task.dns.DnsTask;
 import com.zenvilix.Task.ftp.FtpUploadTask;
 import com.zenvilix.Task.ftp.NetspeedTask;
 import com.zenvilix.Task.http.HttpDownloadTask;
+import com.zenvilix.Task.http.HttpUploadTask;
 import com.zenvilix.Task.traffic.TaskGlobal;
 import com.zenvilix.Task.traffic.TaskState;
 import com.zenvilix.Task.traffic.TaskType;
@@ -206,6 +208,12 @@ public final class JobTest {
                 HttpDownloadConfig c = new HttpDownloadConfig(json);
                 config = c;
                 task = new HttpDownloadTask(device, c, true, null, false, false);
+                break;
+            }
+            case HTTP_U: {
+                HttpUploadConfig c = new HttpUploadConfig(json);
+                config = c;
+                task = new HttpUploadTask(device, c, true, null, false, false);
                 break;
             }
             default:

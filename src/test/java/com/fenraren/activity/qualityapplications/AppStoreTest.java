@@ -11,7 +11,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenraren.R;
 import com.fenraren.bean.BuessBean;
@@ -21,13 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
 
-/** The app store (J28) against the backend stand-in: search, download, install. */
+/** The app store (J28) against the backend stand-in: search, download, install, the downloads listed. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreTest {
 
@@ -75,5 +78,15 @@ public class AppStoreTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Uri.fromFile(apk), install.getData());
+
+        // the 管理 tab lists the downloaded app as the package manager reads its file
+        store.getTabHost().setCurrentTab(4);
+        ActivityController<Act_Management> tab = Robolectric.buildActivity(Act_Management.class,
+                shadowOf(shadowOf(store.getTabHost()).getCurrentTabSpec()).getContentAsIntent());
+        shadowOf(tab.get()).setParent(store); // a tab's screen runs inside its TabActivity
+        LinearLayout installs = (LinearLayout) tab.setup().get().findViewById(R.id.ll_install_management);
+        waitUntil("the downloaded app", () -> installs.getChildCount() > 0);
+        assertEquals("天翼云盘", ((TextView) installs.getChildAt(0).findViewById(R.id.tv_appname)).getText().toString());
+        assertEquals("6.2.1", ((TextView) installs.getChildAt(0).findViewById(R.id.tv_version)).getText().toString());
     }
 }

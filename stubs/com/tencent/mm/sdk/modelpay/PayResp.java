@@ -1,0 +1,11 @@
+// Stand-in for the old WeChat SDK's PayResp: WeChat's answer to a pay request (type 5).
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+    @Override
+    public int getType() {
+        return 5;
+    }
+}
