@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SignalTestUploadTest {
 
+    @After
+    public void tearDown() {
+        MainScreens.stopClock();
+    }
+
     @Test
     public void theSplashStartsTheSignalTestAndItsReportIsUploaded() throws Exception {
         backend.Backend backend = EnginePeers.start();
@@ -24,6 +30,7 @@ public class SignalTestUploadTest {
         int before = uploads.length();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        MainScreens.runClock(); // the screens' banners fling until the clock moves
         Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
                 launch).setup();
         EnginePeers.waitUntil("the signal report", 60000, () -> {
