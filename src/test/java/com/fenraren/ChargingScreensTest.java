@@ -203,15 +203,14 @@ public class ChargingScreensTest {
         // the own number is filled in and its account looked up
         waitFor(() -> charge.findViewById(R.id.btnone).isEnabled());
         assertTrue(text(charge, R.id.tv_phone_name).contains("张伟"));
-        // the second tile: 50 yuan sold at 49.5 (the stand-in's discounts)
-        waitFor(() -> text(charge, R.id.tv_discount_100).equals("售价49.5"));
-        click(charge, R.id.ll_100);
+        // the second tile, chosen at the start: 100 yuan sold at 98.5 (the stand-in's discounts)
+        waitFor(() -> text(charge, R.id.tv_discount_100).equals("售价98.5"));
         click(charge, R.id.btnone);
 
         Act_Charge_Ok confirm = follow(charge, Act_Charge_Ok.class);
         assertEquals("充值号码:" + phone, text(confirm, R.id.tv_phone));
-        assertEquals("充值金额:50元", text(confirm, R.id.tv_charge));
-        assertEquals("应付金额:49.5元", text(confirm, R.id.tvprice));
+        assertEquals("充值金额:100元", text(confirm, R.id.tv_charge));
+        assertEquals("应付金额:98.5元", text(confirm, R.id.tvprice));
         assertEquals("支付方式:微信", text(confirm, R.id.tvplay));
         click(confirm, R.id.btnone);
 
@@ -221,13 +220,13 @@ public class ChargingScreensTest {
         JSONObject order = order(orderNo);
         assertNotNull(order);
         assertEquals(phone, order.getString("acc_nbr"));
-        assertEquals("5000", order.getString("total_pay"));
+        assertEquals("10000", order.getString("total_pay"));
         assertEquals("0", order.getString("orderState"));
 
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
         WXPayEntryActivity result = start(WXPayEntryActivity.class, answer);
         waitFor(() -> text(result, R.id.tv_desc).contains("未支付"));
-        assertEquals("充值号码:" + phone + "\n充值金额:50.00元\n订单:" + orderNo + "\n初始状态，未支付", text(result, R.id.tv_desc));
+        assertEquals("充值号码:" + phone + "\n充值金额:100.00元\n订单:" + orderNo + "\n初始状态，未支付", text(result, R.id.tv_desc));
         assertEquals(before, balance(phone));
     }
 
