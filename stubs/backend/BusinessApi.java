@@ -788,7 +788,7 @@ class BusinessApi {
         return item;
     }
 
-    /** MyProduct (by type) and MyProductNew (by type, detail type or id). */
+    /** MyProduct (by type) and MyProductNew (by type, detail type or id; statusFlag 1 the ordered list). */
     static Object products(Request r) throws Exception {
         if (account(r) == null) {
             return notLoggedIn();
@@ -802,7 +802,8 @@ class BusinessApi {
                     || !matches(r.param("detailType"), p.optString("detailType"))) {
                 continue;
             }
-            items.put(productItem(r, p, orders));
+            // the ordered list (statusFlag 1) marks its products by id "-2", which the ordered tabs offer to unsubscribe
+            items.put(productItem(r, p, orders).put("id", "1".equals(r.param("statusFlag")) ? "-2" : p.optString("id")));
         }
         return Backend.ok(Backend.items(items));
     }

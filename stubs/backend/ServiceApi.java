@@ -12,7 +12,7 @@
  * getIdVoiceList getIdVoice getBuyIread orderIread checkLiuLiangType getLLZZInfo nationFlowInfo
  * liuLiangZZDisc liuLiangZZ getSendFlowRanking llzzIsReceived llzzBound llzzBind llzzunBound
  * llzzbinding addQrcodeRecord ApigetRandom getNearGps AddGPS DelGPS GetSharePhone; and the files
- * /imusic/audio, /imusic/singer, /iread/cover, /iread/audio/{chapter}.wav.
+ * /map, /imusic/audio, /imusic/singer, /iread/cover, /iread/audio/{chapter}.wav.
  */
 package backend;
 
@@ -69,7 +69,7 @@ class ServiceApi {
             JSONObject booking = o.optJSONObject("booking");
             String message = booking == null ? o.getString("message")
                     : "已预约" + booking.getString("bookingDay") + " " + booking.getString("bookingTime") + "上门";
-            return ok(new JSONObject().put("linkItem", links).put("message", message));
+            return ok(new JSONObject().put("linkItem", links).put("message", message).put("isExc", o.optBoolean("isExc")));
         });
         Backend.api("installHasten", r -> {
             for (JSONObject o : list(r.store.list("installOrders"))) {
@@ -220,10 +220,17 @@ class ServiceApi {
             JSONArray found = new JSONArray();
             for (JSONObject h : list(r.store.list("businessHalls"))) {
                 if (h.getString("latnId").equals(r.param("latnId")) && h.getString("areaId").equals(r.param("areaId"))) {
-                    found.put(h);
+                    found.put(new JSONObject(h.toString()).put("mapUrl", "http://" + r.host + "/map?id=" + h.getString("id")));
                 }
             }
             return ok(items(found));
+        });
+        // the map service's page of a hall: its name, address and business
+        Backend.register("/map", r -> {
+            JSONObject h = find(r.store.list("businessHalls"), "id", r.param("id"));
+            return "<html><head><meta charset=\"utf-8\"/></head><body>" + (h == null ? "没有该营业厅" : "<h3>"
+                    + h.getString("name") + "</h3><p>" + h.getString("address") + "</p><p>" + h.getString("detail") + "</p>")
+                    + "</body></html>";
         });
 
         // ---- line: stop/resume, call transfer ----
@@ -329,7 +336,7 @@ class ServiceApi {
                 String id = n.getString("messageId");
                 boolean read = contains(state.getJSONArray("read"), id);
                 if ((n.getString("phone").isEmpty() || n.getString("phone").equals(r.phone()))
-                        && !contains(state.getJSONArray("deleted"), id) && !("0".equals(r.param("queryType")) && read)) {
+                        && !contains(state.getJSONArray("deleted"), id) && read == "1".equals(r.param("queryType"))) {
                     JSONObject item = new JSONObject(n.toString()).put("time", daysAgo(n.getInt("daysAgo")))
                             .put("isRead", read ? "1" : "0");
                     item.put("activePic", item.getString("activePic").isEmpty() ? ""

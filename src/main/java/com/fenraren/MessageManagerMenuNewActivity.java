@@ -320,7 +320,6 @@ public class MessageManagerMenuNewActivity extends BaseLeftTitleActivity impleme
                                 newsBean.setSkipName(jsonObject1.getString("skipName"));
                                 newsBean.setSkipUrl(jsonObject1.getString("skipUrl"));
                                 newsBean.setIsNews(jsonObject1.getString("isNews"));
-                                newsBean.setIsRead(jsonObject1.getString("isRead"));
                                 // Server items go after the local ones and are not sorted again.
                                 // Types other than "4" to "7" are dropped.
                                 if (("4").equals(newsBean.getMessageType())) {

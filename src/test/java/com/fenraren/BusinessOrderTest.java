@@ -1,7 +1,9 @@
 package com.fenraren;
 
+import static com.fenraren.ServiceScreens.follow;
 import static com.fenraren.ServiceScreens.logIn;
 import static com.fenraren.ServiceScreens.newAccount;
+import static com.fenraren.ServiceScreens.row;
 import static com.fenraren.ServiceScreens.start;
 import static com.fenraren.ServiceScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -67,7 +69,7 @@ public class BusinessOrderTest {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 MyProduct product = (MyProduct) list.getAdapter().getItem(i);
                 if (NAME.equals(product.getName())) {
-                    return list.getAdapter().getView(i, null, list);
+                    return row(list, i);
                 }
             }
         } else if (view instanceof ViewGroup) {
@@ -95,14 +97,9 @@ public class BusinessOrderTest {
                 new Intent(RuntimeEnvironment.getApplication(), Act_MainBusiness.class).putExtra("title", "增值业务"));
         waitUntil("the ordered business", () -> ordered(business.getWindow().getDecorView()) != null);
         View row = ordered(business.getWindow().getDecorView());
-        MyProduct product = (MyProduct) row.getTag(R.id.MyProduct);
-        // a tap on the row opens the product's page
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_unsubscribe).getVisibility());
         row.performClick();
-        assertNotNull(shadowOf(business).getNextStartedActivity());
-
-        Act_BusinessDetail cancel = start(Act_BusinessDetail.class,
-                new Intent(RuntimeEnvironment.getApplication(), Act_BusinessDetail.class)
-                        .putExtra("pagaTitle", "增值业务").putExtra("PRODUCTKEY", product));
+        Act_BusinessDetail cancel = follow(business, Act_BusinessDetail.class);
         assertNotNull(submit(cancel, "立即退订"));
         assertEquals("2", status());
     }

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Install and move (J30): an order's progress, a hasten, an evaluation, a booking. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,20 @@ public class InstallMoveTest {
         assertEquals("评价成功，感谢您的参与", warningOf(evaluate).getStringExtra("warningmsg"));
         assertEquals("4.0", order.getJSONObject("evaluation").getString("attitudeScore"));
         assertEquals("师傅很专业", order.getJSONObject("evaluation").getString("content"));
+    }
+
+    @Test
+    public void oldListShowsTheOrdersProgress() throws Exception {
+        newOrder("T13I0003", "44010619900101T133", "18913000003");
+        Act_InstallMoveList orders = start(Act_InstallMoveList.class, new Intent(RuntimeEnvironment.getApplication(),
+                Act_InstallMoveList.class).putExtra("_card", "44010619900101T133").putExtra("_cardtype", "01").putExtra("_city", "020"));
+        ListView list = (ListView) orders.findViewById(R.id.listaocan);
+        waitUntil("the orders", () -> visible(orders, R.id.listaocan));
+        row(list, 0).findViewById(R.id.btn_ok).performClick();
+        Act_InstallMoveDetail progress = follow(orders, Act_InstallMoveDetail.class);
+        waitUntil("the progress", () -> visible(progress, R.id.listaocan));
+        assertEquals("请预约装维人员上门时间", ((TextView) progress.findViewById(R.id.tv_remark)).getText().toString());
+        assertEquals(4, ((ListView) progress.findViewById(R.id.listaocan)).getCount());
     }
 
     @Test

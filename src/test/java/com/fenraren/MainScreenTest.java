@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.fenraren.activity.unionlogin.MainLoginActivity;
 import com.fenraren.app.Act_base;
 import com.fenraren.bean.OperateMenuInfo;
 import com.fenraren.camera.ImageViewZoomActivity;
+import com.fenraren.db.Insert_Data;
 import com.fenraren.flowanimator.model.PBCInfo;
 import com.fenraren.flowanimator.widget.ProgressBarCircle;
 import com.fenraren.view.GridLineInput;
@@ -219,14 +221,25 @@ public class MainScreenTest {
     }
 
     @Test
-    public void homeTabShowsBalanceAndFlow() throws Exception {
+    public void homeTabShowsBalanceAndFlowAndTheBalanceReminder() throws Exception {
         launch(); // the splash measures the screen that the gauges are sized from
-        login("18900000001", "123456");
+        login(ownAccount("18900000022"), "123456");
         waitUntil("the login", MainScreenTest::loggedIn);
+        // a balance reminder above the balance, set on its settings screen, and the home tips seen; the
+        // balance rows a login lays down (it only updates them when another test left the flow rows)
+        Insert_Data.insertBalance(app(), "0");
+        Act_yuetixing reminder = Robolectric.buildActivity(Act_yuetixing.class).setup().get();
+        ((CheckBox) reminder.findViewById(R.id.rb_setting_6)).setChecked(true);
+        ((TextView) reminder.findViewById(R.id.et_zidingyi)).setText("100");
+        reminder.findViewById(R.id.btn_sure).performClick();
+        app().getSharedPreferences("tipswindown", 0).edit().putBoolean("首页", true).commit();
         Act_base main = main(0);
         waitUntil("the balance", () -> ((TextView) main.findViewById(R.id.available)).getText().toString().contains("56.3"));
         View gauge = main.findViewById(R.id.pb_right);
         waitUntil("the flow gauge", () -> ((PBCInfo) gauge.getTag()).getFlowOdd() > 0 && gauge.getWidth() > 0);
+        waitUntil("the balance reminder", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d.findViewById(R.id.tv_ye_msg) != null
+                && ((TextView) d.findViewById(R.id.tv_ye_msg)).getText().toString().contains("低于100")));
     }
 
     @Test

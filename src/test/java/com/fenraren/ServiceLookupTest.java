@@ -17,6 +17,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -112,6 +114,9 @@ public class ServiceLookupTest {
         Intent map = shadowOf(detail).getNextStartedActivity();
         assertEquals(MapActivity_New.class.getName(), map.getComponent().getClassName());
         assertEquals("深圳市", map.getStringExtra("city"));
+        WebView page = (WebView) start(MapActivity_New.class, map).findViewById(R.id.webView1);
+        String shown = new String(new URL(shadowOf(page).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+        assertTrue(shown, shown.contains("南山科技园营业厅") && shown.contains("深圳市南山区科技园科苑路8号"));
     }
 
     /** Android's geocoder, answering the address of the place the test puts the phone at. */

@@ -13,8 +13,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +57,17 @@ public class SettingsTest {
         Act_liuliangtixing again = start(Act_liuliangtixing.class);
         assertTrue(((CheckBox) again.findViewById(R.id.rb_setting_4)).isChecked());
         assertFalse(((CheckBox) again.findViewById(R.id.rb_setting_7)).isChecked());
+    }
+
+    @Test
+    public void functionGuideFindsTheChargeEntriesAndOpensOne() {
+        Act_Function screen = start(Act_Function.class);
+        ((EditText) screen.findViewById(R.id.et_content_function)).setText("充值");
+        screen.findViewById(R.id.iv_search_function).performClick();
+        GridView found = (GridView) ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.ll_function)).getChildAt(0)).getChildAt(0);
+        assertEquals(4, found.getCount());
+        found.performItemClick(null, 0, 0);
+        assertEquals(Act_ChargeNew.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

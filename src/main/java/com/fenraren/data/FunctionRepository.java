@@ -27,6 +27,39 @@ public class FunctionRepository {
 
     private final DatabaseHelper dbHelper;
 
+    /**
+     * The function guide's screens: title, screen, guide menu, user type ("0" prepaid, "1" postpaid,
+     * "" everybody).
+     */
+    private static final String[][] FUNCTIONS = {
+            {"余额查询(预付费)", "com.fenraren.Act_BalanceQueryPrePaid", "01", "0"},
+            {"余额查询(后付费)", "com.fenraren.Act_BalanceQueryAfterPaid", "01", "1"},
+            {"预付费账单", "com.fenraren.Act_PrepayFeeBill", "01", "0"},
+            {"账单查询", "com.fenraren.ChargeBillListActivity", "01", ""},
+            {"清单查询", "com.fenraren.SpendListActivity", "01", ""},
+            {"流量查询", "com.fenraren.Act_FlowQuery", "01", ""},
+            {"我的套餐", "com.fenraren.Act_MyTaoCan", "01", ""},
+            {"流量去哪了", "com.fenraren.Act_Flow", "01", ""},
+            {"业务中心", "com.fenraren.activity.business.Act_MainBusiness", "02", ""},
+            {"套餐变更", "com.fenraren.Act_MyPackage", "02", ""},
+            {"加流量", "com.fenraren.Act_AddFlow", "02", ""},
+            {"流量转赠", "com.fenraren.sendflow.SF_MainAct", "02", ""},
+            {"宽带专区", "com.fenraren.activity.broadbandarea.Act_MainBroadband", "02", ""},
+            {"积分商城", "com.fenraren.ConvertMainActivity", "02", ""},
+            {"故障申报", "com.fenraren.Act_Fault", "03", ""},
+            {"投诉建议", "com.fenraren.Act_Complaint", "03", ""},
+            {"装移机", "com.fenraren.Act_InstallMove", "03", ""},
+            {"营业厅", "com.fenraren.Act_ServiceYingYe", "03", ""},
+            {"区号查询", "com.fenraren.Act_AreaCode", "03", ""},
+            {"呼叫转移", "com.fenraren.CallDivertActivity", "03", ""},
+            {"停复机", "com.fenraren.Act_ChangePhone", "03", ""},
+            {"修改密码", "com.fenraren.activity.password.Act_changePassword", "03", ""},
+            {"话费充值", "com.fenraren.Act_ChargeNew", "05", ""},
+            {"充值卡充值", "com.fenraren.Act_ChargeCard", "05", ""},
+            {"银行卡充值", "com.fenraren.Act_ChargeBankList", "05", ""},
+            {"流量卡充值", "com.fenraren.Act_3GCharge", "05", ""},
+            {"缴费记录", "com.fenraren.Act_Charge_Log", "05", ""}};
+
     private static class DatabaseHelper extends SQLiteOpenHelper {
         DatabaseHelper(Context context) {
             super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -35,6 +68,9 @@ public class FunctionRepository {
         @Override
         public void onCreate(SQLiteDatabase db) {
             db.execSQL(DATABASE_CREATE);
+            for (String[] function : FUNCTIONS) {
+                db.execSQL("insert into " + TABLE + " (title, link, menuCode, userType) values (?, ?, ?, ?)", function);
+            }
         }
 
         @Override

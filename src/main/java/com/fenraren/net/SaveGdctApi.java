@@ -436,9 +436,14 @@ public class SaveGdctApi extends GdctApi {
         });
     }
 
-    /** This month's balance, kept as info_cxye_new for the home screen and the widget. */
+    /**
+     * This month's balance, kept as info_cxye_new for the home screen and the widget; then, as the
+     * session data's refresh, HTTP_ON_SERVICE_002.
+     */
     public void YecxNew() {
-        YecxNews();
+        if (YecxNews()) {
+            context.sendBroadcast(new Intent(HttpThread.HTTP_ON_SERVICE_002));
+        }
     }
 
     /** YecxNew; true when the balance came. */
@@ -542,10 +547,14 @@ public class SaveGdctApi extends GdctApi {
 
     // -- flow --
 
-    /** This month's flow in MB as the LLCX_* floats (absent kinds removed); then HTTP_MAIN_LIULIANG. */
+    /**
+     * This month's flow in MB as the LLCX_* floats (absent kinds removed); then HTTP_MAIN_LIULIANG
+     * and, as the session data's refresh, HTTP_ON_SERVICE_002.
+     */
     public void QueryFlow() {
         if (SaveapiapiLLCXs()) {
             context.sendBroadcast(new Intent("HTTP_MAIN_LIULIANG"));
+            context.sendBroadcast(new Intent(HttpThread.HTTP_ON_SERVICE_002));
         }
     }
 
@@ -1636,7 +1645,7 @@ public class SaveGdctApi extends GdctApi {
                 bean.setBs_Id(item.optString("id"));
                 bean.setBs_Name(item.optString("name"));
                 bean.setBs_Intro(item.optString("address"));
-                bean.setBs_Describe(item.optString("detail"));
+                bean.setBs_Describe(item.optString("mapUrl"));
                 bean.setBs_Type(item.optString("type"));
                 bean.setRecomTime(item.optString("openTime"));
                 list.add(bean);
@@ -1784,7 +1793,7 @@ public class SaveGdctApi extends GdctApi {
         return list;
     }
 
-    /** 消息中心: queryType "0" the unread messages, "1" all that are not deleted. */
+    /** 消息中心: queryType "0" the unread messages (kept in tb_news_center), "1" the read ones not deleted. */
     public JsonBean queryNewMessage(String queryType) {
         return sendBean("queryNewMessage", "queryType", queryType);
     }
