@@ -42,7 +42,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -158,7 +157,7 @@ public class BalanceBillsUsageTest {
     // ---- running the screens ----
 
     private <T extends Activity> T start(Class<T> screen) {
-        return Robolectric.buildActivity(screen, new Intent(app, screen)).setup().get();
+        return ServiceScreens.start(screen);
     }
 
     private static String text(View root, int id) {
@@ -316,7 +315,7 @@ public class BalanceBillsUsageTest {
         logIn(phone);
 
         Intent intent = new Intent(app, SpendListActivity.class).putExtra("tag_name", SpendListActivity.Frag_YYQD);
-        FragmentActivity screen = Robolectric.buildActivity(SpendListActivity.class, intent).setup().get();
+        FragmentActivity screen = ServiceScreens.start(SpendListActivity.class, intent);
 
         // A wrong password is refused and asked again.
         waitFor(() -> passwordAsked() != null);

@@ -26,7 +26,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -92,7 +91,7 @@ public class ChargingScreensTest {
     // ---- running the screens ----
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return ServiceScreens.start(screen, intent);
     }
 
     private <T extends Activity> T start(Class<T> screen) {

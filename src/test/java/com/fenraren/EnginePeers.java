@@ -27,9 +27,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 /**
  * The speed-test engine's peers on this machine, for the engine tests: the backend stand-in, a
@@ -79,10 +77,10 @@ final class EnginePeers {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            MainScreens.pump(16);
             Thread.sleep(50);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreens.pump(16);
     }
 
     private static final List<Integer> ftpPorts = new ArrayList<>();

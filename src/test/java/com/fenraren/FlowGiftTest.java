@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** Flow gifting (J41): flow given to a bound close friend with an SMS code; a gift over the quota refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +111,7 @@ public class FlowGiftTest {
         assertEquals(100, flow("18915000002", "LLZZ"), 0.001);
 
         // the home screen polls until the gift shows in this month's quota
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        MainScreens.pump(8000);
         waitUntil("the new quota", () -> SF_MainAct.datachange == 2 && SF_MainAct.sendflowbean.getTotalFlow() == 100);
 
         // 100 M given of 500 M a month: 450 M more is refused and nothing moves

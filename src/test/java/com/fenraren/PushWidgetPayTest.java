@@ -17,7 +17,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.view.View;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Properties;
 
 /** Push (J47-J49), background (J50) and the widget (J51); the WeChat pay result (J52) is in ChargingScreensTest. */
@@ -88,8 +86,8 @@ public class PushWidgetPayTest {
         ServiceScreens.newAccount(from, phone);
     }
 
-    private Intent nextStarted() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private Intent nextStarted() throws InterruptedException {
+        MainScreens.pump(16);
         return shadowOf(app).getNextStartedActivity();
     }
 
@@ -100,7 +98,7 @@ public class PushWidgetPayTest {
     }
 
     @Test
-    public void xiaomiMessageOpensTheRechargeRoute() {
+    public void xiaomiMessageOpensTheRechargeRoute() throws Exception {
         // the handler is kept in a static, which outlives the application of an earlier test in this JVM
         ReflectionHelpers.setStaticField(com.fenraren.app.GdctApplication.class, "handler",
                 new com.fenraren.receiver.MessageReceiver.MessageHandler(app));
@@ -140,7 +138,7 @@ public class PushWidgetPayTest {
             publisher.publish(app.getPackageName(), Base64.encodeToString(body.toString().getBytes(StandardCharsets.UTF_8),
                     Base64.NO_WRAP).getBytes(StandardCharsets.UTF_8), 1, true);
             Intent[] opened = new Intent[1];
-            waitUntil("the pushed page", () -> (opened[0] = nextStarted()) != null);
+            waitUntil("the pushed page", () -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
             assertEquals(ActContentByDefinedView.class.getName(), opened[0].getComponent().getClassName());
             assertEquals(21, opened[0].getIntExtra("$type", 0));
         } finally {
@@ -163,7 +161,7 @@ public class PushWidgetPayTest {
         Robolectric.buildService(com.raltetec.tianyi.PushService.class, new Intent().putExtra("id", "860000000000001")
                 .putExtra("icon", R.drawable.ic_launcher)).create().startCommand(0, 1);
         app.sendBroadcast(new Intent("com.raltetec.tianyi.action.push"));
-        shadowOf(Looper.getMainLooper()).idle();
+        MainScreens.pump(16);
 
         // an iBeacon advertisement: flags, then Apple's manufacturer data with uuid, major 10001, minor 1
         byte[] record = new byte[62];
@@ -175,7 +173,7 @@ public class PushWidgetPayTest {
         for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
             callback.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:55"), -60, record);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        MainScreens.pump(10000);
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitUntil("the beacon's notification", () -> shadowOf(manager).getNotification("B20001".hashCode()) != null);

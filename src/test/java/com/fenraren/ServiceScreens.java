@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Adapter;
@@ -19,7 +18,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
@@ -68,7 +66,7 @@ public final class ServiceScreens {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("logintype", "2").commit();
     }
 
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         // banners of earlier screens keep posting flings: let the clock move while setup idles
         MainScreens.runClock();
         try {
@@ -78,7 +76,7 @@ public final class ServiceScreens {
         }
     }
 
-    static <T extends Activity> T start(Class<T> screen) {
+    public static <T extends Activity> T start(Class<T> screen) {
         return start(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
     }
 
@@ -103,11 +101,11 @@ public final class ServiceScreens {
         throw new AssertionError("waited in vain for " + what);
     }
 
-    /** Lets the main looper's clock move on in steps of 50 ms until the condition holds (at most 30 s). */
+    /** Lets the main looper run in frames, its clock moving about 50 ms a step, until the condition holds (at most 600 steps). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 600 && !condition.call(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            MainScreens.pump(50);
         }
         assertTrue(condition.call());
     }

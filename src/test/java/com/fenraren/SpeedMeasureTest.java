@@ -18,7 +18,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -39,13 +38,13 @@ public class SpeedMeasureTest {
                 menu = menus.getJSONObject(i);
             }
         }
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity from = ServiceScreens.start(Activity.class);
         MainTransfer.getInstance(from).toMainTransfer(new TransferInfo(menu.getInt("id"), menu.getString("menu_name"),
                 menu.getString("componentName"), menu.getString("type"), menu.getString("url"),
                 menu.getString("componentParams"), menu.getString("isLogin")));
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(Act_SpeedMeasure.class.getName(), next.getComponent().getClassName());
-        Act_SpeedMeasure screen = Robolectric.buildActivity(Act_SpeedMeasure.class, next).setup().get();
+        Act_SpeedMeasure screen = ServiceScreens.start(Act_SpeedMeasure.class, next);
 
         int uploads = backend.store.list("engineUploads").length();
         int httpUploads = backend.store.list("engineHttpUploads").length();

@@ -16,7 +16,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.time.Duration;
 import java.util.Collections;
 
 /** Wi-Fi QR share (J43): the password checked by joining, the QR code made, saved in tb_wifi and shared. */
@@ -67,7 +65,7 @@ public class WifiQrCodeTest {
         ((EditText) screen.findViewById(R.id.et_pwd)).setText("12345678");
         screen.findViewById(R.id.rl_save).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        MainScreens.pump(5100); // past the screen's 5 s wait for the connection
 
         assertEquals("WIFI密码正确", ((TextView) screen.findViewById(R.id.tv_state)).getText().toString());
         Bitmap code = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_code)).getDrawable()).getBitmap();

@@ -2,21 +2,19 @@ package com.fenraren.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.fenraren.asynctask.LoginNewAsyn;
+import com.fenraren.ServiceScreens;
 import com.fenraren.bean.JsonBean;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
@@ -38,7 +36,7 @@ public class SaveGdctApiPart1Test {
     @Before
     public void setUp() throws Exception {
         backendServer = backend.Backend.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = ServiceScreens.start(Activity.class);
         user = activity.getSharedPreferences("user_info", Context.MODE_PRIVATE);
     }
 
@@ -46,11 +44,7 @@ public class SaveGdctApiPart1Test {
     private void logIn(String password) throws Exception {
         AtomicBoolean finished = new AtomicBoolean();
         new LoginNewAsyn(activity).setOnLoginFinish(() -> finished.set(true)).ExecutePhoneLogin(PHONE, password, "-2");
-        for (int i = 0; i < 500 && !finished.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("the login did not finish", finished.get());
+        ServiceScreens.waitUntil("the login", finished::get);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenraren.R;
+import com.fenraren.ServiceScreens;
 import com.fenraren.asynctask.LoginNewAsyn;
 import com.fenraren.db.DBhelperManager_loginaccount;
 import com.fenraren.manager.BroadbandManager;
@@ -26,7 +27,6 @@ import com.fenraren.net.broadbandarea.ImproveProduct;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,7 +67,7 @@ public class BroadbandAreaTest {
             }
         }
         // the phone logs in
-        Activity phoneLogin = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity phoneLogin = ServiceScreens.start(Activity.class);
         new LoginNewAsyn(phoneLogin).ExecutePhoneLogin("18900000002", "654321", "1");
         waitUntil("the phone login", () -> "18900000002".equals(
                 app.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("userNumber", "")));
@@ -80,13 +80,13 @@ public class BroadbandAreaTest {
         }
         String code = server.store.data.getJSONObject("imageCodes")
                 .getString(codeUrl.substring(codeUrl.indexOf("key=") + 4));
-        Activity binding = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity binding = ServiceScreens.start(Activity.class);
         new LoginNewAsyn(binding).setIsBroadbandDinding(true).ExcuteBroadBandLogin("lina0755", "888888", code, "5", "0755");
         waitUntil("the binding login", () -> shadowOf(binding).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(binding).getNextStartedActivity();
         assertEquals(Act_MainBroadband.class.getName(), next.getComponent().getClassName());
-        Act_MainBroadband dashboard = Robolectric.buildActivity(Act_MainBroadband.class, next).setup().get();
+        Act_MainBroadband dashboard = ServiceScreens.start(Act_MainBroadband.class, next);
         waitUntil("the line's speeds", () -> "100M".equals(text(dashboard, R.id.tv_broadbandTaocanSpeed))
                 && text(dashboard, R.id.tv_speed_download).startsWith("下载"));
         return dashboard;
@@ -115,8 +115,8 @@ public class BroadbandAreaTest {
 
         // 停机 then 复机: the backend records each and the screen shows the line's new state
         dashboard.findViewById(R.id.itl_broadband_stop).performClick();
-        Act_BroadbandStopOrStart stop = Robolectric.buildActivity(Act_BroadbandStopOrStart.class,
-                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        Act_BroadbandStopOrStart stop = ServiceScreens.start(Act_BroadbandStopOrStart.class,
+                shadowOf(dashboard).getNextStartedActivity());
         for (String[] step : new String[][] {{"正常", "B0S"}, {"停机中", "B0A"}}) {
             waitUntil("the line's state", () -> step[0].equals(text(stop, R.id.tv_state)));
             stop.findViewById(R.id.tv_submit).performClick();
@@ -133,8 +133,8 @@ public class BroadbandAreaTest {
         Context app = RuntimeEnvironment.getApplication();
         Act_MainBroadband dashboard = boundDashboard();
         dashboard.findViewById(R.id.itl_broadband_speedup).performClick();
-        Act_BroadbandImprove improve = Robolectric.buildActivity(Act_BroadbandImprove.class,
-                shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        Act_BroadbandImprove improve = ServiceScreens.start(Act_BroadbandImprove.class,
+                shadowOf(dashboard).getNextStartedActivity());
         ViewPager pager = (ViewPager) improve.findViewById(R.id.vp_main);
         waitUntil("the packs that can be ordered", () -> pager.getAdapter() != null
                 && ((BroadbandImproveFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
@@ -163,14 +163,14 @@ public class BroadbandAreaTest {
         });
         // 查看 lists the ordered pack among the line's packs at once
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
-        Act_BroadbandPackage current = Robolectric.buildActivity(Act_BroadbandPackage.class,
-                shadowOf(improve).getNextStartedActivity()).setup().get();
+        Act_BroadbandPackage current = ServiceScreens.start(Act_BroadbandPackage.class,
+                shadowOf(improve).getNextStartedActivity());
         ListView ordered = (ListView) current.findViewById(R.id.lv_speeduppackage);
         waitUntil("the ordered pack", () -> ordered.getAdapter() != null && ordered.getAdapter().getCount() == 2
                 && "免费体验提速(1小时)".equals(((ImproveProduct) ordered.getAdapter().getItem(1)).getProdName()));
 
-        Act_BroadbandHistory history = Robolectric.buildActivity(Act_BroadbandHistory.class,
-                new Intent(app, Act_BroadbandHistory.class).putExtra("UserName", LINE)).setup().get();
+        Act_BroadbandHistory history = ServiceScreens.start(Act_BroadbandHistory.class,
+                new Intent(app, Act_BroadbandHistory.class).putExtra("UserName", LINE));
         ListView orders = (ListView) history.findViewById(R.id.lv_broadband_history);
         waitUntil("the order history", () -> orders.getAdapter() != null);
         boolean listed = false;

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenraren.R;
+import com.fenraren.ServiceScreens;
 import com.fenraren.bean.BuessBean;
 
 import org.junit.Before;
@@ -42,16 +43,15 @@ public class AppStoreTest {
 
     @Test
     public void appFoundBySearchIsDownloadedAndHandedToTheInstaller() throws Exception {
-        Act_QualityApplication store = Robolectric.buildActivity(Act_QualityApplication.class).setup().get();
+        Act_QualityApplication store = ServiceScreens.start(Act_QualityApplication.class);
         store.findViewById(R.id.rl_home_alltitle).performClick();
-        Act_Search search = Robolectric.buildActivity(Act_Search.class, shadowOf((Activity) store).getNextStartedActivity())
-                .setup().get();
+        Act_Search search = ServiceScreens.start(Act_Search.class, shadowOf((Activity) store).getNextStartedActivity());
         ((EditText) search.findViewById(R.id.et_content_search)).setText("云盘");
         search.findViewById(R.id.iv_search_search).performClick();
         Intent found = shadowOf(search).getNextStartedActivity();
         assertEquals(Act_SearchDetails.class.getName(), found.getComponent().getClassName());
 
-        Act_SearchDetails results = Robolectric.buildActivity(Act_SearchDetails.class, found).setup().get();
+        Act_SearchDetails results = ServiceScreens.start(Act_SearchDetails.class, found);
         ListView list = (ListView) results.findViewById(R.id.lv_details_classification);
         waitUntil("the search results", () -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
