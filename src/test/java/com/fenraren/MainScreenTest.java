@@ -312,8 +312,12 @@ public class MainScreenTest {
             // uploaded as /upload?type=1 for the avatar, type=2 for the background
             String field = uploaded[i], type = "_" + (i + 1) + "_";
             waitUntil("the upload", () -> server.store.account(phone).optString(field).contains(type));
-            Bitmap shown = ((BitmapDrawable) ((ImageView) main.findViewById(views[i])).getDrawable()).getBitmap();
-            assertEquals(colours[i] & 0xffc0c0c0, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xffc0c0c0);
+            ImageView view = (ImageView) main.findViewById(views[i]);
+            int colour = colours[i] & 0xffc0c0c0;
+            waitUntil("the picture shown", () -> {
+                Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+                return (shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xffc0c0c0) == colour;
+            });
         }
         main.findViewById(R.id.btn_logout).performClick();
         pump(200);
