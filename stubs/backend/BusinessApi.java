@@ -118,7 +118,7 @@ class BusinessApi {
                 { "/luckydraw/gzttyjx/cjlogin.jsp", "幸运抽奖" }, { "/Mall/newdiscount/gzy.jsp", "宽带办理" },
                 { "/Mall/newdiscount/gnjs.jsp", "使用帮助" } };
         for (String[] page : pages) {
-            Backend.register(page[0], r -> webPage(r, page[1]));
+            Backend.register(page[0], r -> webPage(r, page[1], ""));
         }
     }
 
@@ -1279,15 +1279,14 @@ class BusinessApi {
         return Backend.ok(Backend.items(items));
     }
 
-    /** The mall's page: a greeting for the session key that the address carries and the hall's goods. */
+    /** The mall's page: the web server's page with the hall's goods. */
     static Object mallPage(Request r) throws Exception {
-        JSONObject a = r.store.account(r.store.phoneOfSession(r.param("sessionkey")));
-        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"/></head><body><h3>天翼商城</h3><p>"
-                + (a == null ? "欢迎光临" : "欢迎您，" + a.getString("userName")) + "</p><ul>");
-        for (int i = 0; i < r.store.list("mallHall").length(); i++) {
-            page.append("<li>").append(r.store.list("mallHall").getJSONObject(i).optString("giftSortName")).append("</li>");
+        JSONArray gifts = r.store.list("mallHall");
+        StringBuilder goods = new StringBuilder("<ul>");
+        for (int i = 0; i < gifts.length(); i++) {
+            goods.append("<li>").append(gifts.getJSONObject(i).optString("giftSortName")).append("</li>");
         }
-        return page.append("</ul></body></html>").toString();
+        return webPage(r, "天翼商城", goods.append("</ul>").toString());
     }
 
     static Object hall(Request r) throws Exception {
@@ -1726,10 +1725,10 @@ class BusinessApi {
         return bytes.toByteArray();
     }
 
-    /** A page of the web server under its title, greeting the account its sessionkey names. */
-    static Object webPage(Request r, String title) throws Exception {
+    /** A page of the web server under its title, greeting the account its sessionkey names, then its body. */
+    static Object webPage(Request r, String title, String body) throws Exception {
         JSONObject a = r.store.account(r.store.phoneOfSession(r.param("sessionkey")));
-        return ("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>"
-                + (a == null ? "" : "<p>" + a.getString("userName") + "，您好</p>") + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        return "<html><head><meta charset=\"utf-8\"/><title>" + title + "</title></head><body><h3>" + title + "</h3><p>"
+                + (a == null ? "欢迎光临" : "欢迎您，" + a.getString("userName")) + "</p>" + body + "</body></html>";
     }
 }
