@@ -27,7 +27,7 @@ import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collection;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /* 异步读取sd卡和网络图片,缓存以url和ImageView尺寸为键 */
 public class AsyncImageNewLoader {
@@ -46,9 +46,9 @@ public class AsyncImageNewLoader {
 	/**
 	 * Memory cache keyed by URL plus the view's layout size, so one URL shown at two sizes gets
 	 * two entries. Soft references let the VM drop bitmaps under memory pressure, so every get()
-	 * may return null.
+	 * may return null. Loader threads put while the UI thread reads.
 	 */
-	private static HashMap<ImageCacheInfo, SoftReference<Drawable>> imageCache = new HashMap<ImageCacheInfo, SoftReference<Drawable>>();
+	private static ConcurrentHashMap<ImageCacheInfo, SoftReference<Drawable>> imageCache = new ConcurrentHashMap<ImageCacheInfo, SoftReference<Drawable>>();
 	private boolean useCache = true;
 
 	public AsyncImageNewLoader(Context c) {
