@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
@@ -1049,6 +1050,11 @@ class BusinessApi {
         JSONObject item = copy(gift);
         item.put("thumbnailpic", picture(r, gift.optString("giftid").toLowerCase() + ".png"));
         item.put("bitmapurl", item.optString("thumbnailpic"));
+        // the gift screens show the way a gift is handed over as words (the favourites list sends its code)
+        int way = Arrays.asList("000", "005", "006", "008").indexOf(gift.optString("sendtype"));
+        if (way >= 0) {
+            item.put("sendtype", new String[] {"送货上门", "自行领取", "在线打印", "系统自动处理"}[way]);
+        }
         JSONArray pictures = new JSONArray();
         JSONArray names = gift.optJSONArray("pictures");
         for (int i = 0; names != null && i < names.length(); i++) {
