@@ -202,9 +202,9 @@ public class BalanceBillsUsageTest {
     @Test
     public void postpaidBalanceShowsTheFeeSplitTheArrearsAndLastMonth() throws Exception {
         String phone = account("18900000002", "18919090002", "C19090002");
-        logIn(phone);
-        // The home screen fetches these before it opens the balance screen.
+        // The home screen makes its api before the login and fetches these before it opens the balance screen.
         SaveGdctApi api = new SaveGdctApi(app);
+        logIn(phone);
         assertTrue(api.SaveapiSSHFCXs());
         api.QueryArrears();
 

@@ -85,7 +85,8 @@ public class SaveGdctApi extends GdctApi {
                 url.append(nameValues[i]).append('=')
                         .append(URLEncoder.encode(nameValues[i + 1] == null ? "" : nameValues[i + 1], "UTF-8")).append('&');
             }
-            return checkSession(getRequest(url.toString(), session()));
+            String key = session();
+            return checkSession(getRequest(url.toString(), key), key);
         } catch (Exception e) {
             return null;
         }
@@ -118,13 +119,16 @@ public class SaveGdctApi extends GdctApi {
         logoutSessionKey = sessionKey;
     }
 
-    /** Reports an answer that the session key is invalid (login_sessionkey_faild); gives the answer back. */
-    private String checkSession(String answer) {
+    /**
+     * Reports an answer that the key the request carried is invalid (login_sessionkey_faild), unless a
+     * login has replaced that key since; gives the answer back.
+     */
+    private String checkSession(String answer, String key) {
         try {
             if (answer != null && SESSION_INVALID.equals(new JSONObject(answer).optString("errorcode"))) {
-                String key = session();
+                String current = sessionKey != null ? BroadbandManager.getInstance().getBindingBroadBandSessionKey() : session();
                 synchronized (SaveGdctApi.class) {
-                    if (TextUtils.isEmpty(key) || key.equals(logoutSessionKey)) {
+                    if (TextUtils.isEmpty(key) || !key.equals(current) || key.equals(logoutSessionKey)) {
                         return answer;
                     }
                     logoutSessionKey = key;
@@ -404,11 +408,12 @@ public class SaveGdctApi extends GdctApi {
         org.apache.http.client.methods.HttpPost post = new org.apache.http.client.methods.HttpPost(
                 urlFileUploadhost + "?type=" + type);
         try {
-            post.setHeader("Seeid", session());
+            String key = session();
+            post.setHeader("Seeid", key);
             post.setEntity(new org.apache.http.entity.FileEntity(new java.io.File(path), "image/jpeg"));
             org.apache.http.HttpResponse response = new org.apache.http.impl.client.DefaultHttpClient(
                     new org.apache.http.params.BasicHttpParams()).execute(post);
-            return new JsonBean(checkSession(retrieveInputStream(response.getEntity())));
+            return new JsonBean(checkSession(retrieveInputStream(response.getEntity()), key));
         } catch (Exception e) {
             TrackingHelper.trkExceptionInfo("UploadUserIcon", e);
             return null;
@@ -493,6 +498,7 @@ public class SaveGdctApi extends GdctApi {
         if (o == null) {
             return;
         }
+        String me = user_info.getString("userNumber", ""); // the number logged in now, not when this api was made
         double mine = 0, others = 0;
         List<TitleListBean> data = new ArrayList<TitleListBean>();
         JSONArray items = o.optJSONArray("item");
@@ -502,7 +508,7 @@ public class SaveGdctApi extends GdctApi {
                 JSONArray products = bills.optJSONObject(i).optJSONArray("ProductFeeInfo");
                 for (int k = 0; products != null && k < products.length(); k++) {
                     JSONObject product = products.optJSONObject(k);
-                    if (userNumber.equals(product.optString("number"))) {
+                    if (me.equals(product.optString("number"))) {
                         mine += product.optDouble("totleFee", 0);
                         continue;
                     }

@@ -2,9 +2,11 @@ package com.fenraren.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.fenraren.asynctask.LoginNewAsyn;
@@ -47,6 +49,12 @@ public class SaveGdctApiPart1Test {
         ServiceScreens.waitUntil("the login", finished::get);
     }
 
+    private java.util.List<Intent> logouts() {
+        java.util.List<Intent> sent = new java.util.ArrayList<>(shadowOf(activity.getApplication()).getBroadcastIntents());
+        sent.removeIf(intent -> !"login_sessionkey_faild".equals(intent.getAction()));
+        return sent;
+    }
+
     @Test
     public void loginStoresTheSessionAndTheAccount() throws Exception {
         logIn(PASSWORD);
@@ -58,6 +66,29 @@ public class SaveGdctApiPart1Test {
         assertEquals("0", user.getString("paytype", ""));
         assertEquals("02", user.getString("custSort", ""));
         assertEquals("020", user.getString("areaCode", ""));
+    }
+
+    @Test
+    public void anInvalidSessionAnswerLogsOutOnlyTheKeyItWasSentWith() throws Exception {
+        logIn(PASSWORD);
+        String session = user.getString("sessid", "");
+        // A call sent before the login (no key) is answered after the login has kept its key.
+        user.edit().remove("sessid").commit();
+        Thread early = new Thread(() -> new SaveGdctApi(activity).YecxNews());
+        synchronized (backendServer.store) {
+            early.start();
+            ServiceScreens.waitUntil("the call to reach the backend", () -> Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(t -> t.getState() == Thread.State.BLOCKED
+                            && java.util.Arrays.toString(t.getStackTrace()).contains("backend.Backend.serve")));
+            user.edit().putString("sessid", session).commit();
+        }
+        early.join();
+        assertTrue(logouts().isEmpty());
+
+        // A key that the backend no longer knows is reported as it was sent.
+        user.edit().putString("sessid", session + "0").commit();
+        new SaveGdctApi(activity).YecxNews();
+        assertEquals(session + "0", logouts().get(0).getStringExtra("sessionkey"));
     }
 
     @Test
