@@ -117,7 +117,8 @@ class BusinessApi {
         Backend.register("/EsurfingMall/newdiscount/trafficstation.jsp", BusinessApi::pluginFile);
         String[][] pages = { { "/mall/newdiscount/gjmy.jsp", "国际漫游" }, { "/dxtyweb/sIndex-init.action", "流量卖场" },
                 { "/luckydraw/gzttyjx/cjlogin.jsp", "幸运抽奖" }, { "/Mall/newdiscount/gzy.jsp", "宽带办理" },
-                { "/Mall/newdiscount/gnjs.jsp", "使用帮助" } };
+                { "/Mall/newdiscount/gnjs.jsp", "使用帮助" }, { "/help.html", "使用帮助" }, { "/myorder.html", "我的订单" },
+                { "/flow/business.html", "流量业务" }, { "/guangqian.html", "光纤办理" } };
         for (String[] page : pages) {
             Backend.register(page[0], r -> webPage(r, page[1], ""));
         }
