@@ -545,8 +545,9 @@ class BusinessApi {
                 item.put("number", number);
                 item.put("detail_money1", String.valueOf(fen));
                 item.put("nb_type", "手机");
+                // amount3: what was paid by the pay way (paycode); detail_pre2: a prepaid deposit's share, none here
                 item.put("detail_pre2", "0");
-                item.put("amount3", "0");
+                item.put("amount3", String.valueOf(fen));
             } else {
                 item.put("c2", format(date, "yyyy-MM-dd"));
                 item.put("c3", yuan(fen));
