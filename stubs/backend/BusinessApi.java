@@ -934,12 +934,15 @@ class BusinessApi {
         if (plan == null) {
             return Backend.fail("01", "未查询到您的套餐信息");
         }
-        // the building-block packs' pictures as links to this server
+        // the building-block packs' pictures as links to this server, each drawn with the pack's name
         JSONObject answer = copy(plan);
         if (!plan.optString("jmItem").isEmpty()) {
             JSONArray packs = new JSONArray(plan.getString("jmItem"));
             for (int i = 0; i < packs.length(); i++) {
-                packs.getJSONObject(i).put("pic_url", picture(r, packs.getJSONObject(i).optString("pic_url")));
+                String path = "/img/pack/" + packs.getJSONObject(i).optString("pic_url");
+                String name = packs.getJSONObject(i).optString("attr_name");
+                Backend.register(path, request -> AccountApi.picture(name, 160, 40));
+                packs.getJSONObject(i).put("pic_url", link(r, path));
             }
             answer.put("jmItem", packs.toString());
         }
