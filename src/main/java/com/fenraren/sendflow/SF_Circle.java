@@ -26,6 +26,7 @@ import com.fenraren.adapter.Adapter_isImgCheck;
 import com.fenraren.app.BaseActivity;
 import com.fenraren.bean.ImgIsCheckbean;
 import com.fenraren.bean.JsonBean;
+import com.fenraren.bean.SendFlowBean;
 import com.fenraren.dialog.ProgDialog;
 import com.fenraren.manager.DialogManager;
 import com.fenraren.net.SaveGdctApi;
@@ -211,12 +212,15 @@ public class SF_Circle extends BaseActivity implements View.OnClickListener,
 		setTitleVi();
 		TabTitleBar ttb_category = (TabTitleBar) findViewById(R.id.ttb_category);
 		ttb_category.setTabClickListener(this);
-		// -1 means the caller passed no count, and the layout's own text is kept.
+		// -1 means the caller passed no count (the server's menu opens this screen bare): the
+		// layout's own text is kept until QuotaAsyn shows the count.
 		int send_count = getIntent().getIntExtra("SEND_COUNT", -1);
 		user = mContext.getSharedPreferences("user_info", MODE_PRIVATE);
 		phone = user.getString("userNumber", "");
 		// 检测流量转让和接收
 		new CheckLLTypeAsyn().execute();
+		if (-1 == send_count)
+			new QuotaAsyn().execute();
 		tv_tra_count = (TextView) findViewById(R.id.tv_tra_count);
 		lv_check_type = (VerticalListView) findViewById(R.id.lv_check_type);
 		etqflow = (EditText) findViewById(R.id.et_q_flow);
@@ -721,6 +725,43 @@ public class SF_Circle extends BaseActivity implements View.OnClickListener,
 		}
 
 	};
+
+	/**
+	 * Loads this month's gift quota into SF_MainAct.sendflowbean as the flow-gift home does (the
+	 * server's menu opens this screen without passing the home) and shows the gifts left.
+	 */
+	class QuotaAsyn extends AsyncTask<String, String, JsonBean> {
+		@Override
+		protected JsonBean doInBackground(String... params) {
+			return new SaveGdctApi(mContext).getLLZZInfo();
+		}
+
+		@Override
+		protected void onPostExecute(JsonBean result) {
+			if (result == null || !result.getErrorcode().equals("00")) {
+				return;
+			}
+			try {
+				JSONObject jsonObject = new JSONObject(result.getResponse());
+				SendFlowBean bean = new SendFlowBean();
+				bean.setIsOrder(jsonObject.getInt("isOrder"));
+				bean.setTotalFlow(jsonObject.getInt("totalFlow"));
+				bean.setCount(jsonObject.getInt("count"));
+				bean.setLeftCount(Math.max(0, jsonObject.getInt("leftCount")));
+				bean.setMaxZZFlow(jsonObject.getInt("maxZZFlow"));
+				bean.setNumbers(jsonObject.getString("numbers"));
+				bean.setFlows(jsonObject.getString("flows"));
+				bean.setCreateTime(jsonObject.getString("createTime"));
+				SF_MainAct.sendflowbean = bean;
+				SpannableStringBuilder sst = new SpannableStringBuilder("本月剩余转赠次数:" + bean.getLeftCount() + "次");
+				sst.setSpan(new ForegroundColorSpan(getResources().getColor(R.color._7ec736)), 9, sst.length(),
+						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				tv_tra_count.setText(sst);
+			} catch (Exception e) {
+				TrackingHelper.trkExceptionInfo("onPostExecute", e);
+			}
+		}
+	}
 
 	/**
 	 * 调用接口，生成转赠记录
