@@ -20,7 +20,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -79,7 +78,7 @@ public class Backend {
         }
     }
 
-    private static final Map<String, Handler> handlers = new HashMap<>();
+    private static final Map<String, Handler> handlers = new java.util.concurrent.ConcurrentHashMap<>(); // answers register paths while other requests look theirs up
     private static Backend running;
 
     static {

@@ -129,14 +129,14 @@ public class PushWidgetPayTest {
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
             ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
             shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-            service = Robolectric.buildService(us.melretix.bearing.PushService.class).create().startCommand(0, 1).get();
-            service.onNetworkChanged(wifi);
-
+            // kept by the broker before the service subscribes: a publish that races the subscription can miss it
             JSONObject body = new JSONObject().put("type", 1).put("data", new JSONObject().put("action", "page")
                     .put("title", "充值缴费").put("description", "话费充值优惠").put("action_content", "type=CZJF&id="));
             publisher.connect();
             publisher.publish(app.getPackageName(), Base64.encodeToString(body.toString().getBytes(StandardCharsets.UTF_8),
                     Base64.NO_WRAP).getBytes(StandardCharsets.UTF_8), 1, true);
+            service = Robolectric.buildService(us.melretix.bearing.PushService.class).create().startCommand(0, 1).get();
+            service.onNetworkChanged(wifi);
             Intent[] opened = new Intent[1];
             waitUntil("the pushed page", () -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
             assertEquals(ActContentByDefinedView.class.getName(), opened[0].getComponent().getClassName());
