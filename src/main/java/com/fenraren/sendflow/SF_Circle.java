@@ -291,17 +291,7 @@ public class SF_Circle extends BaseActivity implements View.OnClickListener,
 						index = pos;
 					}
 				});
-		if (-1 != send_count)
-			tv_tra_count.setText("本月剩余转赠次数:" + send_count + "次");
-		SpannableStringBuilder sst = new SpannableStringBuilder(
-				tv_tra_count.getText());
-		ForegroundColorSpan fc = new ForegroundColorSpan(getResources()
-				.getColor(R.color._7ec736));
-		// The prefix "本月剩余转赠次数:" is 9 characters, so for "本月剩余转赠次数:3次" only "3次" is coloured.
-		// Whatever text is shown must be at least 9 characters long.
-		sst.setSpan(fc, 9, tv_tra_count.getText().length(),
-				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		tv_tra_count.setText(sst);
+		showSendCount(send_count);
 
 		etnum = (EditText) findViewById(R.id.et_num);
 
@@ -726,6 +716,21 @@ public class SF_Circle extends BaseActivity implements View.OnClickListener,
 
 	};
 
+	/** Shows the gifts left this month; -1 keeps the layout's own text. */
+	private void showSendCount(int send_count) {
+		if (-1 != send_count)
+			tv_tra_count.setText("本月剩余转赠次数:" + send_count + "次");
+		SpannableStringBuilder sst = new SpannableStringBuilder(
+				tv_tra_count.getText());
+		ForegroundColorSpan fc = new ForegroundColorSpan(getResources()
+				.getColor(R.color._7ec736));
+		// The prefix "本月剩余转赠次数:" is 9 characters, so for "本月剩余转赠次数:3次" only "3次" is coloured.
+		// Whatever text is shown must be at least 9 characters long.
+		sst.setSpan(fc, 9, tv_tra_count.getText().length(),
+				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		tv_tra_count.setText(sst);
+	}
+
 	/**
 	 * Loads this month's gift quota into SF_MainAct.sendflowbean as the flow-gift home does (the
 	 * server's menu opens this screen without passing the home) and shows the gifts left.
@@ -753,10 +758,7 @@ public class SF_Circle extends BaseActivity implements View.OnClickListener,
 				bean.setFlows(jsonObject.getString("flows"));
 				bean.setCreateTime(jsonObject.getString("createTime"));
 				SF_MainAct.sendflowbean = bean;
-				SpannableStringBuilder sst = new SpannableStringBuilder("本月剩余转赠次数:" + bean.getLeftCount() + "次");
-				sst.setSpan(new ForegroundColorSpan(getResources().getColor(R.color._7ec736)), 9, sst.length(),
-						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-				tv_tra_count.setText(sst);
+				showSendCount(bean.getLeftCount());
 			} catch (Exception e) {
 				TrackingHelper.trkExceptionInfo("onPostExecute", e);
 			}
