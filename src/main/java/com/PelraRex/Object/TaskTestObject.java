@@ -223,12 +223,13 @@ public class TaskTestObject implements IpProvider{
 		if(nCUR!=null){
 			m_curTestState = nCUR;
 			if(m_cbMsg!=null){
+				final TaskState stateToSend = nCUR;
 				new Thread(new Runnable() {
 	
 					@Override
 					public void run() {
-						// Sends whatever m_curTestState holds when this thread runs.
-						m_cbMsg.onReceveMsg(TaskMsgCallBack.MsgType.eTestState,m_curTestState.name());
+						// Sends the state that was set when this thread was created.
+						m_cbMsg.onReceveMsg(TaskMsgCallBack.MsgType.eTestState,stateToSend.name());
 					}
 				}).start();	
 				
@@ -371,8 +372,8 @@ public class TaskTestObject implements IpProvider{
 	}
 
 	class getOutIPThread extends Thread{
-		private boolean m_bEnd = false;
-		public String strOutIP = "";
+		private volatile boolean m_bEnd = false;
+		public volatile String strOutIP = "";
 		public void run(){
 			strOutIP = NetworkApi.fetchIp(m_contextApp);
 			m_bEnd = true;
