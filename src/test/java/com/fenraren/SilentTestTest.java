@@ -92,4 +92,22 @@ public class SilentTestTest {
         JSONArray tasks = backend.store.data.getJSONObject("engineTasks").getJSONArray("6");
         assertEquals(tasks.length(), uploads.getJSONObject(before).getJSONObject("result").getJSONArray("task").length());
     }
+
+    @Test
+    public void aServedTaskWithoutDurationIsStillScheduled() throws Exception {
+        backend.Backend backend = EnginePeers.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Object served = backend.store.data.get("engineSilentConfig");
+        backend.store.data.put("engineSilentConfig", new JSONArray("[{\"id\": 7, \"hour\": 3}]"));
+        try {
+            Robolectric.buildService(SlientTestService.class).create();
+        } finally {
+            backend.store.data.put("engineSilentConfig", served);
+        }
+
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        assertTrue("no alarm set", alarm != null);
+        assertEquals(86400000L, alarm.getIntervalMs());
+    }
 }

@@ -64,13 +64,13 @@ public class  SlientTestService extends Service
     	int taskid = task.taskId;
         int hour = task.hour;
         
-        // A duration of zero throws ArithmeticException inside pickRandomDelay.
+        // A duration of zero gives no random delay.
         r = pickRandomDelay(task.duration);
         
         long  startDelay  =  0;
-        // Example: at 10:30 with hour 14 and r 5000, the delay is 5,000 + 12,600,000 = 12,605,000
-        // ms. At 15:30 the difference is negative, and adding 86,400,000 moves the first run to
-        // the next day.
+        // Example: at 10:30 with hour 14 and r 300,000 (5 minutes), the delay is 300,000 +
+        // 12,600,000 = 12,900,000 ms. At 15:30 the difference is negative, and adding 86,400,000
+        // moves the first run to the next day.
         Calendar now = Calendar.getInstance();
         Calendar startTime = Calendar.getInstance();
         startTime.set(Calendar.HOUR_OF_DAY, hour);
@@ -186,17 +186,18 @@ public class  SlientTestService extends Service
   /**
    * The seeded random value can be negative. When the last 10 characters of the device id parse as
    * a number, they replace it with a non-negative remainder, so a device keeps the same delay for
-   * a given duration.
+   * a given duration. The remainder counts minutes and is returned in milliseconds.
    */
   private long pickRandomDelay(int durationMins)
   {
     long randomDelay = 0;
     String deviceId = DeviceInfo.getDeviceId(getApplicationContext());
-    randomDelay = new Random(SystemClock.uptimeMillis()).nextLong() % durationMins;
+    if (durationMins == 0) return 0;
+    randomDelay = (new Random(SystemClock.uptimeMillis()).nextLong() % durationMins) * 60000L;
     try{
 	    long i = Long.parseLong(deviceId.substring(deviceId.length()-10, deviceId.length()));
 	    
-	    randomDelay = i % durationMins;
+	    randomDelay = (i % durationMins) * 60000L;
 	    logMessage(this.getClass().getName(), String.format("i = %1s, max = %2s, r = %3s", i, durationMins, randomDelay));
     }catch (Exception e){
     	e.printStackTrace();
