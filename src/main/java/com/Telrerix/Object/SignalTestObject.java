@@ -135,7 +135,7 @@ public class SignalTestObject {
         state = TaskState.eTesting;
     }
 
-    final void StopTest(){
+    final synchronized void StopTest(){
         // Only a running test is stopped. Moving to eUploading at once keeps the 100 ms poll and a
         // manual Stop from both starting an upload.
         if (state == TaskState.eTesting) {
@@ -192,9 +192,10 @@ public class SignalTestObject {
 
 
         try {
-            // The collector and phone listener are created only once. Later Init calls skip this
-            // block and only start a new fetch and, if needed, a new timer.
-            if (collector == null) {
+            // The collector and phone listener are created whenever no listener is registered, as
+            // after Close. Other Init calls skip this block and only start a new fetch and, if
+            // needed, a new timer.
+            if (collector == null || stateListener == null) {
                 collector = new CellSignalInfo(context);
                 collector.sdkVersion = Build.VERSION.SDK_INT;
 
