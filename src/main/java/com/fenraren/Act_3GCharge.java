@@ -289,6 +289,7 @@ public class Act_3GCharge extends BaseLeftTitleActivity implements TabTitleBar.o
                 } catch (Exception e) {
                     e.printStackTrace();
                     TrackingHelper.trkExceptionInfo("onPostExecute", e);
+                    Toast.makeText(myContext, "充量结果获取失败，请稍后查询流量余额！", Toast.LENGTH_LONG).show();
                 }
             }
         }
