@@ -133,6 +133,7 @@ public class Act_4g_New extends BaseActivity {
                         JSONObject jsonObject = new JSONObject(result.getResponse());
                         JSONArray jsonArray = (JSONArray) jsonObject.getJSONArray("item");
                         // count only gates parsing. The loop follows the real array length.
+                        List<MenuBean> listMenu = null;
                         if (jsonObject.getInt("count") > 0) {
                             listMenu = new ArrayList<MenuBean>();
                             for (int i = 0; i < jsonArray.length(); i++) {
