@@ -172,8 +172,8 @@ public class Act_AreaCode extends BaseLeftTitleActivity {
             DialogManager.tryCloseDialog(dialog);
 
             try {
-                // A null result or a missing JSON key throws here. The catch below only records
-                // it, so the user sees no message.
+                // A null result or a missing JSON key throws here. The catch below records it and
+                // shows a failure message.
                 if (jsonBean.getErrorcode().equals("00")) {
                     JSONObject jsonObject = new JSONObject(jsonBean.getResponse());
                     // A result counts as empty only when both city and area are empty. If just one
@@ -191,6 +191,7 @@ public class Act_AreaCode extends BaseLeftTitleActivity {
                 }
             } catch (Exception ex) {
                 TrackingHelper.trkExceptionInfo("onPreExecute", ex);
+                CustomAlertDialog.ShowTipsOne(myContext, "查询结果", "查询失败", null);
             }
         }
     }
