@@ -237,10 +237,10 @@ public class Act_ChargeNew extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Popups are not touched while the activity is finishing, when its window is going away.
+     * Dismisses the popup when it is showing.
      */
     private void dismiss(PopupWindow pop) {
-        if (pop != null && !isFinishing()) {
+        if (pop != null) {
             if (pop.isShowing()) {
                 pop.dismiss();
             }
@@ -1038,7 +1038,7 @@ public class Act_ChargeNew extends BaseActivity implements View.OnClickListener,
             codetype = "AD";
             number = (et_broadband_phone.getText()) == null ? "" : (et_broadband_phone.getText().toString());
             // Length limits are those of the broadband field: 5 to 20 characters.
-            if (TextUtils.isEmpty(num) || num.length() <= 4 || num.length() >= 21) {
+            if (TextUtils.isEmpty(number) || number.length() <= 4 || number.length() >= 21) {
                 submitIsEnable(false);
                 if (TextUtils.isEmpty(number)) {
                     user = getSharedPreferences("user_info", 0);
@@ -1281,7 +1281,7 @@ public class Act_ChargeNew extends BaseActivity implements View.OnClickListener,
         } else if (codetype.equals("DH")) {
             number = (et_phone_phone.getText()) == null ? "" : (et_phone_phone.getText().toString());
         } else if (codetype.equals("AD")) {
-            if (charge_op.equals("0")) {
+            if (charge_op.equals("0") && user.getString("userNumber", "").equals(et_broadband_phone.getText().toString())) {
                 number = user.getString("userNumber", "");
             } else {
                 if (TextUtils.isEmpty(et_broadband_phone.getText())) {
@@ -1710,6 +1710,10 @@ public class Act_ChargeNew extends BaseActivity implements View.OnClickListener,
                 } catch (Exception e) {
                     e.printStackTrace();
                     TrackingHelper.trkExceptionInfo("onPostExecute",e);
+                    if (isElse) {
+                        DialogManager.tryCloseDialog(Act_ChargeNew.this, dialog);
+                        showErrorTips(null);
+                    }
                 }
             } else {
                 // Only the custom-amount path opened a dialog, so only that path closes it here.
@@ -1779,9 +1783,9 @@ public class Act_ChargeNew extends BaseActivity implements View.OnClickListener,
      * 其他金额选择
      */
     private void charge_else(boolean isShow) {
-        // DEFAULT_CHARGE_TYPE (6) is used as the amount-type marker for "custom amount" and is
-        // cached per tab like the tile types.
-        moneyType = DEFAULT_CHARGE_TYPE;
+        // Type 4 is used as the amount-type marker for "custom amount", as in setElsemoney and
+        // switchTab, and is cached per tab like the tile types.
+        moneyType = 4;
         if (codetype.equals("CDMA")) {
             charge.edit().putInt("tel_type", moneyType).commit();
         } else if (codetype.equals("DH")) {
