@@ -157,6 +157,8 @@ public class Act_ChargeOk extends BaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					TrackingHelper.trkExceptionInfo("onPostExecute", e);
+					imgView.setImageResource(R.drawable.charge_error);
+					desc.setText("充值失败!");
 				}
 			} else {
 				imgView.setImageResource(R.drawable.charge_error);
