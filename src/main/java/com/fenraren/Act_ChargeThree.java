@@ -242,17 +242,20 @@ public class Act_ChargeThree extends BaseActivity implements OnClickListener{
 					}
 				}
 				SaveGdctApi saveapi = new SaveGdctApi(myContext);
-				// The entered amount is sent multiplied by 100 as a double string, so an input of
-				// 50 is sent as "5000.0".
+				// The entered amount is sent multiplied by 100 and rounded to whole cents as a
+				// double string, so an input of 50 is sent as "5000.0".
 				strurl = saveapi.AddOrderPost(codetype,phone,codecity,
 						jsonObject.getString("accountID"),jsonObject.getString("balanceTotal"),chongzhiType,
-						(Double.parseDouble(txmoney.getText().toString()))*100+"",
+						((double)Math.round(Double.parseDouble(txmoney.getText().toString())*100))+"",
 						strcode,jsonObject.getString("rechargeNbr"),jsonObject.getString("objectHome"),sb.toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 				TrackingHelper.trkExceptionInfo("doInBackground",e);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				TrackingHelper.trkExceptionInfo("doInBackground",e);
 			}
-			// Stays "" if the Response JSON could not be read.
+			// Stays "" if the Response JSON or the entered amount could not be read.
 			return strurl;
 		}
 		
@@ -266,7 +269,7 @@ public class Act_ChargeThree extends BaseActivity implements OnClickListener{
 		protected void onPostExecute(String str) {
 			DialogManager.tryCloseDialog(dialog);
 			// This compares references, so it matches only the "" literal that doInBackground
-			// returns when reading Response threw a JSONException.
+			// returns when reading Response or the entered amount threw.
 			if(str!=""){
 				
 				try {
@@ -334,6 +337,11 @@ public class Act_ChargeThree extends BaseActivity implements OnClickListener{
 				} catch (JSONException e) {
 					e.printStackTrace();
 					TrackingHelper.trkExceptionInfo("onPostExecute",e);
+					Intent intent = new Intent();
+					intent.setClassName(myContext, Act_ChargeError.class.getName());
+					intent.putExtra("desc","充值过程中出错,请稍后重试!");
+					startActivity(intent);
+					finish();
 				}
 				
 			}else{
