@@ -2,7 +2,7 @@ package com.fenraren;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.net.ParseException;
+import java.text.ParseException;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -56,6 +56,8 @@ public class Act_Charge_Log1 extends BaseActivity {
 	private List<String> listValueTime = new ArrayList<String>();
 
 	private ProgressDialog progressdialog;
+
+	private ChongzhirecordAsyn chargeTask;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -133,7 +135,10 @@ public class Act_Charge_Log1 extends BaseActivity {
 			// query.
 			int pos = spr_Data.getSelectedItemPosition();
 			strData = listValueTime.get(pos);
-			new ChongzhirecordAsyn().execute();
+			if (chargeTask != null)
+				chargeTask.cancel(false);
+			chargeTask = new ChongzhirecordAsyn();
+			chargeTask.execute();
 		}
 
 		@Override
@@ -150,8 +155,12 @@ public class Act_Charge_Log1 extends BaseActivity {
 			if (istag) {
 				istag = false;
 				// Queries only if a range has already been picked, because strData starts empty.
-				if (!strData.equals(""))
-					new ChongzhirecordAsyn().execute();
+				if (!strData.equals("")) {
+					if (chargeTask != null)
+						chargeTask.cancel(false);
+					chargeTask = new ChongzhirecordAsyn();
+					chargeTask.execute();
+				}
 			}
 
 		} else {
