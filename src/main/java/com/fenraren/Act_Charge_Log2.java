@@ -50,6 +50,7 @@ public class Act_Charge_Log2 extends BaseActivity {
     private String strData = "";
     private List<String> listTime = new ArrayList<String>();
     private List<String> listValueTime = new ArrayList<String>();
+    private ChongzhirecordAsyn chongzhiTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,7 +225,11 @@ public class Act_Charge_Log2 extends BaseActivity {
             // The value is "yyyyMMdd,yyyyMMdd"; the background task splits it into the start date
             // and the end date.
             strData = listValueTime.get(position);
-            new ChongzhirecordAsyn().execute();
+            if (chongzhiTask != null) {
+                chongzhiTask.cancel(false);
+            }
+            chongzhiTask = new ChongzhirecordAsyn();
+            chongzhiTask.execute();
         }
 
         @Override

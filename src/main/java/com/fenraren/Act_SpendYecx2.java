@@ -72,6 +72,7 @@ public class Act_SpendYecx2 extends BaseActivity implements View.OnClickListener
     private ChartView myView;
     private Boolean istag = true;
     private String strData = "";
+    private ChongzhirecordAsyn chongzhiTask;
 
     private List<String> listTime = new ArrayList<String>();// 在下拉菜单上显示的内容
     private List<String> listValueTime = new ArrayList<String>();// 对应显示的内容传递到后台的节点值
@@ -507,7 +508,11 @@ public class Act_SpendYecx2 extends BaseActivity implements View.OnClickListener
         public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
             int pos = spr_Data.getSelectedItemPosition();
             strData = listValueTime.get(pos);
-            new ChongzhirecordAsyn().execute();
+            if (chongzhiTask != null) {
+                chongzhiTask.cancel(false);
+            }
+            chongzhiTask = new ChongzhirecordAsyn();
+            chongzhiTask.execute();
 
         }
 
