@@ -58,7 +58,7 @@ public class Act_Fault extends BaseActivity {
                 istag = false;
                 initData();
                 // The area code comes from the saved areaCode preference, or "" if none is saved.
-                // The city spinner does not change it, and it is sent as _area_code.
+                // The city spinner replaces it with the chosen city's code, and it is sent as _area_code.
                 strCity = getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("areaCode", "");
             }
         } else {
@@ -106,6 +106,14 @@ public class Act_Fault extends BaseActivity {
         adapter01.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spr_city.setAdapter(adapter01);
         spr_city.setOnItemSelectedListener(selectCityListener);
+        // Preselects the city of the saved areaCode, so the spinner's first selection keeps it.
+        String areaCode = getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("areaCode", "");
+        for (int i = 0; i < citycode.length; i++) {
+            if (citycode[i].equals(areaCode)) {
+                spr_city.setSelection(i);
+                break;
+            }
+        }
     }
 
     /**
@@ -130,7 +138,7 @@ public class Act_Fault extends BaseActivity {
     private AdapterView.OnItemSelectedListener selectCityListener = new AdapterView.OnItemSelectedListener() {
         @Override
         public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
-            spr_city.getSelectedItemPosition();
+            strCity = citycode[position];
         }
 
         @Override
@@ -173,6 +181,7 @@ public class Act_Fault extends BaseActivity {
                     btnOk.setVisibility(View.VISIBLE);
                 }
             } else {
+                listNumber = new ArrayList<String>();
                 listNumber.add("没有可以操作的号码");
             }
             mAdapter = new ArrayAdapter<String>(myContext, android.R.layout.simple_spinner_item, listNumber);

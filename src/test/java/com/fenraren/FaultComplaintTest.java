@@ -82,6 +82,39 @@ public class FaultComplaintTest {
     }
 
     @Test
+    public void faultOfTheCityChosenIsListed() throws Exception {
+        JSONObject account = newAccount("18900000002", "18913000006");
+        JSONArray products = account.getJSONArray("products");
+        for (int i = 0; i < products.length(); i++) {
+            if ("DH".equals(products.getJSONObject(i).getString("type"))) {
+                products.getJSONObject(i).put("number", "02026613006");
+            }
+        }
+        JSONObject fault = new JSONObject().put("id", "T13F2").put("city", "020").put("phone", "02026613006")
+                .put("mainSn", "T13M0002").put("clogMainSn", "T13-F-0002").put("clogCode", "FT02")
+                .put("complaintCause", "固话无拨号音").put("daysAgo", 1).put("currProgress", "故障维修中")
+                .put("multimediaCode", "").put("links", new JSONArray());
+        backend.store.list("faults").put(fault);
+        logIn("18913000006", "654321");
+
+        Act_Fault query = start(Act_Fault.class);
+        waitUntil("the numbers", () -> visible(query, R.id.btnOk));
+        Spinner cities = (Spinner) query.findViewById(R.id.spinner_City);
+        assertEquals("广州市", cities.getItemAtPosition(0));
+        cities.setSelection(0);
+        cities.getOnItemSelectedListener().onItemSelected(cities, null, 0, 0);
+        Spinner numbers = (Spinner) query.findViewById(R.id.spinner_Type);
+        numbers.setSelection(2);
+        numbers.getOnItemSelectedListener().onItemSelected(numbers, null, 2, 2);
+        assertEquals("02026613006", numbers.getSelectedItem());
+        query.findViewById(R.id.btnOk).performClick();
+
+        Act_FaultList faults = follow(query, Act_FaultList.class);
+        waitUntil("the faults", () -> visible(faults, R.id.listaocan));
+        assertEquals(1, ((ListView) faults.findViewById(R.id.listaocan)).getCount());
+    }
+
+    @Test
     public void complaintProgressIsShownAndHastened() throws Exception {
         newAccount("18900000001", "18913000004");
         JSONObject complaint = new JSONObject().put("id", "T13C1").put("serv_info_id", "T13TS0001")
