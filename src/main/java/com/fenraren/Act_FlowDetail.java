@@ -773,6 +773,8 @@ public class Act_FlowDetail extends BaseActivity implements OnClickListener, OnR
 		@Override
 		protected List<BuessBean> doInBackground(String... params) {
 			SaveGdctApi api = new SaveGdctApi(myContext);
+			order_flux_id = "";
+			order_add_flux_id = "";
 			List<MyProduct> result = api.MyProduct("1", "0");
 			if (result != null && result.size() > 0) {
 				for (int i = 0; i < result.size(); i++) {
