@@ -156,8 +156,8 @@ public class Act_FlowDetail extends BaseActivity implements OnClickListener, OnR
 		
 		Calendar curent = Calendar.getInstance();
 		int intdate = curent.get(Calendar.DATE);
-		// Before the 5th of the month the billing-period tip replaces the paytype-based one.
-		if (intdate < 5) {
+		// Up to the 5th of the month the billing-period tip replaces the paytype-based one.
+		if (intdate <= 5) {
 			TextView tv = (TextView) findViewById(R.id.warm_tip);
 			tv.setText("温馨提示:每月1-5号为系统出账期，期间可能会出现数据延迟或者无法正常显示的情况，敬请谅解");
 		} else {

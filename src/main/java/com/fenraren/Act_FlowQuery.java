@@ -60,7 +60,7 @@ public class Act_FlowQuery extends BaseActivity implements View.OnClickListener 
 
         Calendar curent = Calendar.getInstance();
         int intdate = curent.get(Calendar.DAY_OF_MONTH);
-        if (intdate < 5) {
+        if (intdate <= 5) {
             ((TextView) findViewById(R.id.warm_tip)).setText("温馨提示:每月1-5号为系统出账期，期间可能会出现数据延迟或者无法正常显示的情况，敬请谅解");
         } else {
             SharedPreferences prefs = getSharedPreferences("user_info", MODE_PRIVATE);

@@ -110,9 +110,9 @@ public class Act_MyTaoCan extends BaseActivity implements View.OnClickListener, 
 
         Calendar curent = Calendar.getInstance();
         int intdate = curent.get(Calendar.DAY_OF_MONTH);
-        // Days 1 to 4 show the billing-period notice. From day 5 on, the text depends on the
+        // Days 1 to 5 show the billing-period notice. From day 6 on, the text depends on the
         // stored paytype.
-        if (intdate < 5) {
+        if (intdate <= 5) {
             TextView warm_tip = (TextView) findViewById(R.id.warm_tip);
             warm_tip.setText("每月1-5号为系统出账期，期间可能会出现数据延迟或者无法正常显示的情况，敬请谅解");
         } else {

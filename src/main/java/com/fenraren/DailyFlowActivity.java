@@ -179,9 +179,9 @@ public class DailyFlowActivity extends BaseActivity implements AbsListView.OnScr
 			int intdate = now.get(Calendar.DATE);
 
 			TextView tv = (TextView) findViewById(R.id.error_show);
-			// On days 1 to 4 of the month, an empty list shows the billing-period notice instead
+			// On days 1 to 5 of the month, an empty list shows the billing-period notice instead
 			// of the usual hint.
-			if (intdate < 5) {
+			if (intdate <= 5) {
 				if (buesslist == null || buesslist.size() == 0) {
 					tv.setText("*温馨提示:每月1-5号为系统出账期，期间会出现数据延迟或者无法正常显示的情况，敬请谅解");
 				} else {

@@ -285,9 +285,9 @@ public class MainNewActvity extends Activity implements
 			
 			Calendar calendar = Calendar.getInstance();   
 			 int day=calendar.get(Calendar.DAY_OF_MONTH);       
-			 // Days 1 through 4 of the month show the billing-period notice. All other days show
+			 // Days 1 through 5 of the month show the billing-period notice. All other days show
 			 // the delay notice.
-			 if(day<5)
+			 if(day<=5)
 			 {
 				 ((LinearLayout) findViewById(R.id.ly_show_taocan))
 					.setVisibility(View.VISIBLE);

@@ -374,9 +374,9 @@ public class SpendListDetailActivity extends BaseActivity implements
 			Calendar now = Calendar.getInstance();
 			int intdate = now.get(Calendar.DATE); // 当前日期
 			TextView tv = (TextView) findViewById(R.id.error_show);
-			// From day 1 to 4, an empty list gets the billing-period notice. Otherwise the general
+			// From day 1 to 5, an empty list gets the billing-period notice. Otherwise the general
 			// reference notice is shown.
-			if (intdate < 5) {
+			if (intdate <= 5) {
 				if (buesslist == null || buesslist.size() == 0) {
 					tv.setText("*温馨提示:每月1-5号为系统出账期，期间会出现数据延迟或者无法正常显示的情况，敬请谅解");
 				} else {
