@@ -159,8 +159,7 @@ public class Act_InstallMoveList extends BaseActivity {
 				// Mask four characters: before the '@' of an e-mail, else at the end
 				if (phone.indexOf("@") != -1) {
 					// With fewer than four characters before '@', the start index is negative and
-					// this throws. The catch only logs, so the phone view keeps whatever it showed
-					// before.
+					// this throws. The catch logs it and clears the phone view.
 					String starstr = phone.substring(
 							phone.indexOf("@") - 4, phone.indexOf("@"));
 					phone = phone.replace(starstr, "****");
@@ -171,6 +170,7 @@ public class Act_InstallMoveList extends BaseActivity {
 				}
 				viewholder.tvphone.setText(phone);
 			} catch (Exception e) {
+				viewholder.tvphone.setText("");
 				TrackingHelper.trkExceptionInfo("getView", e);
 			}
 			viewholder.tvreceptTime.setText(model.getReceptTime());
