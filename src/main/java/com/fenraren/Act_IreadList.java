@@ -30,7 +30,7 @@ import java.util.List;
 public class Act_IreadList extends Activity implements AbsListView.OnScrollListener,AdapterView.OnItemClickListener{
 	private String tag = "";
 	private List<BuessBean> list;
-	private static int count=1;			
+	private int count=1;			
 	private ProgressDialog progressdialog;
 	private IreadListAdapter listItemAdapter;
 	private boolean isExe = false;
