@@ -56,8 +56,8 @@ public class Act_MusicList extends Activity implements AdapterView.OnItemClickLi
      */
     private static final int MAXSIZE = 5;
     /**
-     * This list is static and is shared by every instance. It is only appended to here, so each
-     * onCreate adds the ring ids again.
+     * This list is static and is shared by every instance. It is only appended to here, and ids
+     * already present are not added again.
      */
     public static List<String> list = new ArrayList<String>();
     /**
@@ -128,11 +128,16 @@ public class Act_MusicList extends Activity implements AdapterView.OnItemClickLi
                 try {
                     SaveGdctApi gdctApi = new SaveGdctApi(myContext);
                     // A missing user number is sent as an empty string.
-                    List<BuessBean> ringList = gdctApi.queryRing(getSharedPreferences("user_info", 0).getString("userNumber", ""), 1, 100);
+                    List<BuessBean> ringList = gdctApi.queryRing(getSharedPreferences("user_info", 0).getString("userNumber", ""), 0, 100);
                     if (ringList != null && ringList.size() > 0) {
-                        for (int i = 0; i < ringList.size(); i++) {
-                            BuessBean bean = ringList.get(i);
-                            list.add(bean.getBs_Id());
+                        synchronized (list) {
+                            for (int i = 0; i < ringList.size(); i++) {
+                                BuessBean bean = ringList.get(i);
+                                String bsId = bean.getBs_Id();
+                                if (!list.contains(bsId)) {
+                                    list.add(bsId);
+                                }
+                            }
                         }
                     }
                 } catch (Exception e) {
@@ -290,6 +295,9 @@ public class Act_MusicList extends Activity implements AdapterView.OnItemClickLi
                     if (x >= (txt_Search.getWidth() - rBounds.width()) && x <= txt_Search.getWidth()) {
                         txt_Search.setText("");
                         isSearch = true;
+                        buessBeans.clear();
+                        adpter.notifyDataSetChanged();
+                        page = 0;
                         new MusicListAsyn().execute();
                     }
                 }
