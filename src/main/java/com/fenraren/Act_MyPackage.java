@@ -182,6 +182,7 @@ public class Act_MyPackage extends BaseActivity implements OnClickListener {
 
 				if (!"".equals(result))
 				{
+					newgridBeans = new ArrayList<ConvertGridBean>();
 					try
 					{
 						JSONObject jsonObject = new JSONObject(result);
@@ -497,6 +498,8 @@ public class Act_MyPackage extends BaseActivity implements OnClickListener {
 		protected void onPreExecute()
 		{
 			// The dialog can be cancelled with the back key but not by touching outside.
+			if (progressdialog != null && progressdialog.isShowing())
+				progressdialog.dismiss();
 			progressdialog = ProgressDialog.show(myContext, "", "正在处理中，请稍候 …", true, true);
 			progressdialog.setCanceledOnTouchOutside(false);
 		}
