@@ -98,6 +98,7 @@ public class Act_MyPackageDialogJm extends Activity implements View.OnClickListe
 
         @Override
         protected void onPreExecute() {
+            tag = 0;
             progressdialog = ProgressDialog.show(myContext, "", "变更套餐预计需要10至20秒，感谢您耐心等待...", true, true);
             progressdialog.setCanceledOnTouchOutside(false);
         }
