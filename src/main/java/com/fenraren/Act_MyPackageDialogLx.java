@@ -177,6 +177,7 @@ public class Act_MyPackageDialogLx extends Activity implements View.OnClickListe
 
         @Override
         protected void onPreExecute() {
+            btnOk.setEnabled(false);
             progressdialog = ProgressDialog.show(myContext, "", "变更套餐预计需要10至20秒，感谢您耐心等待...", true, true);
             progressdialog.setCanceledOnTouchOutside(false);
         }
@@ -184,6 +185,7 @@ public class Act_MyPackageDialogLx extends Activity implements View.OnClickListe
         @Override
         protected void onPostExecute(JsonBean jsonBean) {
             DialogManager.tryCloseDialog(progressdialog);
+            btnOk.setEnabled(true);
             // checkUser sets strtag to 3 or 4 before initData reads it below, so this order must
             // stay.
             if (jsonBean.getErrorcode().equals("00")) {
