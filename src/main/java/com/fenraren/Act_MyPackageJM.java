@@ -78,8 +78,8 @@ public class Act_MyPackageJM extends BaseActivity implements AdapterView.OnItemC
 
 
     @Override
-    protected void onResume() {
-        super.onResume();
+    protected void onStart() {
+        super.onStart();
         // TrackingHelper.startActivity is paired with stopActivity in onStop.
         TrackingHelper.startActivity(this, "主套餐优化");
     }
@@ -350,6 +350,9 @@ public class Act_MyPackageJM extends BaseActivity implements AdapterView.OnItemC
                 strSb.append("</order>");
             }
 
+            if (strMsgSb.length() > 0 && strMsgSb.charAt(strMsgSb.length() - 1) == '、') {
+                strMsgSb.setLength(strMsgSb.length() - 1);
+            }
             strSb.append("</orderList>");
             OrderJmBean orderBean = new OrderJmBean();
             orderBean.setOperId(Act_MyPackage.disInfoModel.getOperId());
