@@ -109,8 +109,8 @@ public class Act_MyPackageLX extends BaseActivity implements AdapterView.OnItemC
         listview = (ConvertNoscrollListView) findViewById(R.id.listaocan);
 
         TextView tvTitle = (TextView) findViewById(R.id.taocan_title);
-        tvTitle.setText("您当前的套餐:" + Act_MyPackage.disInfoModel.getDiscName());
         if (Act_MyPackage.disInfoModel != null) {
+            tvTitle.setText("您当前的套餐:" + Act_MyPackage.disInfoModel.getDiscName());
             StringBuilder sbmsg = new StringBuilder("");
             // Plan details are filled in only for a non-mixed plan on the main number. Otherwise
             // taocan_msg keeps its layout text.
@@ -129,9 +129,9 @@ public class Act_MyPackageLX extends BaseActivity implements AdapterView.OnItemC
                 }
             }
 
+            initData();
         }
 
-        initData();
         // Drops picks and the chosen plan from an earlier visit. The lists are cleared in place,
         // so any other holder of the same list objects sees them empty.
         if (list9x != null)
@@ -139,6 +139,7 @@ public class Act_MyPackageLX extends BaseActivity implements AdapterView.OnItemC
         if (list9xAll != null)
             list9xAll.clear();
         if (ordermodel != null) ordermodel = null;
+        str_id = "-1";
     }
 
     @Override
