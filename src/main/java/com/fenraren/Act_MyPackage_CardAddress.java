@@ -159,6 +159,8 @@ public class Act_MyPackage_CardAddress extends BaseActivity implements
 					} catch (JSONException e) {
 						e.printStackTrace();
 						TrackingHelper.trkExceptionInfo("onPostExecute", e);
+						Toast.makeText(myContext, "锁号失败", Toast.LENGTH_SHORT)
+								.show();
 					}
 				}
 
@@ -241,6 +243,8 @@ public class Act_MyPackage_CardAddress extends BaseActivity implements
 			} catch (Exception e) {
 				TrackingHelper.trkExceptionInfo("onPostExecute", e);
 				e.printStackTrace();
+				Toast.makeText(myContext, "订单提交失败", Toast.LENGTH_SHORT)
+						.show();
 			}
 		}
 	}
