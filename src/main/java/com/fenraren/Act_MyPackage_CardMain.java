@@ -35,6 +35,7 @@ public class Act_MyPackage_CardMain extends BaseActivity {
 	 */
 	private boolean isend = false;// 判断是否已无更多数据
 	private boolean ischild = false;// 判断是否添加完列表
+	private boolean isloading = false;// 判断是否正在加载
 	private LinearLayout linearLayout = null;
 	private List<ConvertGridBean> LOVE = null;
 	private ConvertGridBean tempBean = null;// 存放临时的ConvertGridBean字段
@@ -87,7 +88,7 @@ public class Act_MyPackage_CardMain extends BaseActivity {
 							.setVisibility(View.VISIBLE);
 				}
 				// A fetch starts only when scrolling stops at the bottom.
-				if (!isend && view.getLastVisiblePosition() == view.getCount() - 1
+				if (!isend && !isloading && view.getLastVisiblePosition() == view.getCount() - 1
 						&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// 当滑到底部的时候更新数据
 					new ChildCardAsyn("" + size).execute();
@@ -209,7 +210,7 @@ public class Act_MyPackage_CardMain extends BaseActivity {
 							Act_MyPackage_CardMain.this.linearLayout = linearLayout;
 							// isend is read right after the request starts, so it reflects the
 							// result of the previous load.
-							new ChildCardAsyn("" + size).execute();
+							if (!isloading) new ChildCardAsyn("" + size).execute();
 							if (isend) {
 								linearLayout.findViewById(R.id.button)
 										.setVisibility(View.GONE);
@@ -239,10 +240,12 @@ public class Act_MyPackage_CardMain extends BaseActivity {
 
 		@Override
 		protected void onPreExecute() {
+			isloading = true;
 		}
 
 		@Override
 		protected void onPostExecute(List<ConvertGridBean> result) {
+			isloading = false;
 			findViewById(R.id.lyindex).setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			if (adapter != null && adapter.getCount() > 0) {
