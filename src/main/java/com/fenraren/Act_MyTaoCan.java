@@ -305,11 +305,11 @@ public class Act_MyTaoCan extends BaseActivity implements View.OnClickListener, 
                                 ex.printStackTrace();
                             }
 
-                            // This check sits outside the per-item try, so an item without
-                            // "flowType" throws here and the outer catch drops the rest of the
-                            // response. Any item with flowType "2" is also listed under directed
-                            // flow, whatever its "type", so it can show twice.
-                            if (jsonitem.getString("flowType").equals("2")) {//定向流量
+                            // This check sits outside the per-item try. An item without
+                            // "flowType" reads as "" and is not listed here. Any item with
+                            // flowType "2" is also listed under directed flow, whatever its
+                            // "type", so it can show twice.
+                            if (jsonitem.optString("flowType").equals("2")) {//定向流量
                                 orientationFlows.add(jsonitem);
                             }
                         }
@@ -406,12 +406,14 @@ public class Act_MyTaoCan extends BaseActivity implements View.OnClickListener, 
                     }
                 }
                 // This runs even when nothing was shown. If an exception reached the outer catch,
-                // it is skipped and the refresh spinner keeps turning.
+                // the catch shows the image and stops the refresh spinner instead.
                 DwImg.show(Act_MyTaoCan.this, name, R.drawable.iv_tips_mytaocan);
                 srl_content.setRefreshing(false);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 TrackingHelper.trkExceptionInfo("onPostExecute", ex);
+                srl_content.setRefreshing(false);
+                DwImg.show(Act_MyTaoCan.this, name, R.drawable.iv_tips_mytaocan);
             }
 
         }
