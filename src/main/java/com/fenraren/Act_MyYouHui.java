@@ -125,6 +125,7 @@ public class Act_MyYouHui extends BaseActivity  implements AdapterView.OnItemCli
 					dd2 = new java.sql.Date(cDate2.getTime());
 					viewholder.author.setText("有效期:" +dfnew.format(dd2)+ "-" + dfnew.format(dd)  );					 
 				} catch (ParseException e) {					 
+					viewholder.author.setText("");
 					e.printStackTrace();
 					TrackingHelper.trkExceptionInfo("getView", e);
 				}
