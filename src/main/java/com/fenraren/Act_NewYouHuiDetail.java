@@ -608,6 +608,9 @@ public class Act_NewYouHuiDetail extends BaseActivity implements OnClickListener
 	
 	@Override
 	public void onClick(View v) {
+		if (activeInfo_item == null) {
+			return;
+		}
 		switch (v.getId()) {
 	
 		case R.id.iv_share:
@@ -757,7 +760,6 @@ public class Act_NewYouHuiDetail extends BaseActivity implements OnClickListener
 						
 						@Override
 						public void onClick(View v) {
-							dlg_calls.dismiss();
 				        	final String str_phoneNum_first = et_phoneNum_first.getText().toString();
 				        	final String str_phoneNum_second = et_phoneNum_second.getText().toString();
 				        	if (str_phoneNum_first.equals("")||str_phoneNum_second.equals("")) {
@@ -768,6 +770,7 @@ public class Act_NewYouHuiDetail extends BaseActivity implements OnClickListener
 								et_phoneNum_first.setText("");
 								et_phoneNum_second.setText("");
 							}else if (str_phoneNum_first.equals(str_phoneNum_second)) {
+								dlg_calls.dismiss();
 								contact=str_phoneNum_first; 
 								ChargeChongzhiListAsyn asyn=new ChargeChongzhiListAsyn();
 								asyn.execute(str_phoneNum_second, new DES().decrypt(elect_pwd));
