@@ -172,6 +172,7 @@ public class Act_OnlineBooking_Wap extends BaseActivity {
 	 }
 	@Override
 	protected void onDestroy() {
+		mLocationClient.stop();
 		super.onDestroy();
 	}
 }
