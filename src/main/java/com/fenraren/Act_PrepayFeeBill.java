@@ -43,7 +43,7 @@ public class Act_PrepayFeeBill extends BaseLeftTitleFragmentActivity implements 
     List<PrepayFeeBillFragment> prepayFeeBillFragments;
     private ProgressDialog dialog;
     private UpdateInfoReciver reciver;
-    private static ExecutorService pool;
+    private ExecutorService pool;
     private String CurrentUserName;
     private String firstMonth;
     /**
@@ -112,8 +112,8 @@ public class Act_PrepayFeeBill extends BaseLeftTitleFragmentActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The pool is static, so it is nulled after shutdown and the next onCreate builds a new
-        // one.
+        // Each instance owns its pool, so it is nulled after shutdown and the next onCreate builds
+        // a new one.
         if (pool != null && !pool.isShutdown()) {
             pool.shutdown();
             pool = null;
@@ -222,9 +222,9 @@ public class Act_PrepayFeeBill extends BaseLeftTitleFragmentActivity implements 
                 } else {
                     msg = resultJsonObject.optString("msg");
                 }
-                // Every response is cached, whether it succeeded or not. A null result maps to
-                // null, so the next selection fetches again.
-                monthData.put(CurrentUserName + qryMonth, resultJsonObject);
+                // Only successful responses are cached, so a failed month is fetched again on the
+                // next selection.
+                if (isSuccess) monthData.put(CurrentUserName + qryMonth, resultJsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
                 TrackingHelper.trkExceptionInfo("onPostExecute", e);
