@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.ParseException;
+import java.text.ParseException;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -107,6 +107,7 @@ public class Act_SpendYecx1 extends BaseActivity implements View.OnClickListener
     private List<String> listTime = new ArrayList<String>();
     private List<String> listValueTime = new ArrayList<String>();
     private String strData = "";
+    private ChongzhirecordAsyn chargeTask;
 /*
  * [1:] 纪录： 显示 月份
  */
@@ -172,10 +173,10 @@ public class Act_SpendYecx1 extends BaseActivity implements View.OnClickListener
             // This equals position; the value is taken at the same index as the label.
             int pos = spr_Data.getSelectedItemPosition();
 
-            // ChongzhirecordAsyn reads this later on the background thread and splits it at the
-            // comma.
+            // ChongzhirecordAsyn receives this value and splits it at the comma.
             strData = listValueTime.get(pos);
-            new ChongzhirecordAsyn().execute();
+            chargeTask = new ChongzhirecordAsyn();
+            chargeTask.execute(strData);
         }
 
         public void onNothingSelected(AdapterView<?> arg0) {
@@ -253,7 +254,8 @@ public class Act_SpendYecx1 extends BaseActivity implements View.OnClickListener
             if (istag) {
                 istag = false;
                 if (!strData.equals("")) {
-                    new ChongzhirecordAsyn().execute();
+                    chargeTask = new ChongzhirecordAsyn();
+                    chargeTask.execute(strData);
                 }
             }
 
@@ -285,9 +287,9 @@ public class Act_SpendYecx1 extends BaseActivity implements View.OnClickListener
         @Override
         protected JsonBean doInBackground(String... params) {
             SaveGdctApi sagegdapi = new SaveGdctApi(myContext);
-            // strData must hold "start,end" in yyyyMMdd form.
-            return sagegdapi.GetChargeLog2(strData.split(",")[0],
-                    strData.split(",")[1]);
+            // params[0] must hold "start,end" in yyyyMMdd form.
+            return sagegdapi.GetChargeLog2(params[0].split(",")[0],
+                    params[0].split(",")[1]);
 
         }
 
@@ -298,6 +300,9 @@ public class Act_SpendYecx1 extends BaseActivity implements View.OnClickListener
         }
 
         protected void onPostExecute(JsonBean jsonBean) {// 结果处理
+            if (this != chargeTask) {
+                return;
+            }
             proBar.setVisibility(View.GONE);
             try {
                 if (jsonBean.getErrorcode().equals("00")) {
@@ -462,6 +467,8 @@ public class Act_SpendYecx1 extends BaseActivity implements View.OnClickListener
                         setText(jsonObject.getString("yuekeyong_total") + "\t[+其他余额]");
                 ((TextView) findViewById(R.id.keyong_msg)).
                         setText("其他金额:" + jsonObject.getString("keyong_other"));
+            } else {
+                ((TextView) findViewById(R.id.keyong_msg)).setText("");
             }
             ArrayList<HashMap<String, Object>> listkeyong = new ArrayList<HashMap<String, Object>>();//可使用余额列表
             JSONArray jsonArray = jsonObject.getJSONArray("benyuekeyong_list");//可使用余额的列表

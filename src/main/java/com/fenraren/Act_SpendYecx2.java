@@ -375,6 +375,8 @@ public class Act_SpendYecx2 extends BaseActivity implements View.OnClickListener
             if (!TextUtils.isEmpty(jsonObject.getString("keyong_other"))) {
                 ((TextView) findViewById(R.id.tv_yuekeyong_total)).setText(jsonObject.getString("yuekeyong_total") + "\t[+其他余额]");
                 ((TextView) findViewById(R.id.keyong_msg)).setText("其他金额:" + jsonObject.getString("keyong_other"));
+            } else {
+                ((TextView) findViewById(R.id.keyong_msg)).setText("");
             }
 
             ArrayList<HashMap<String, Object>> listkeyong = new ArrayList<HashMap<String, Object>>();
@@ -397,6 +399,8 @@ public class Act_SpendYecx2 extends BaseActivity implements View.OnClickListener
             if (!TextUtils.isEmpty(jsonObject.getString("daifan_other"))) {
                 ((TextView) findViewById(R.id.tv_daifan_total)).setText(jsonObject.getString("daifan_total") + "\t[+其他余额]");
                 ((TextView) findViewById(R.id.daifan_msg)).setText("其他金额&#58;" + jsonObject.getString("daifan_other"));
+            } else {
+                ((TextView) findViewById(R.id.daifan_msg)).setText("");
             }
 
             ArrayList<HashMap<String, Object>> listdaifanhuan = new ArrayList<HashMap<String, Object>>();
