@@ -451,9 +451,12 @@ public class Act_SpendYecx1 extends BaseActivity implements View.OnClickListener
             double yc = jsonObject.getDouble("yuekeyong_total");//预存金额
             double zs = jsonObject.getDouble("daifan_total");//赠送金额
             double count = yc + zs;//总金额
+            if (count == 0) {
+                count = 1;
+            }
             float[] percent = new float[2];
             // Shares as degrees of the ring. Example: yc 30 and zs 10 give count 40, so 270 and
-            // 90. If both are 0, the division gives NaN, not an exception.
+            // 90. If both are 0, both shares are 0.
             percent[0] = (float) (yc / count * 360);
             percent[1] = (float) (zs / count * 360);
             Log.d("5余额", "1:" + percent[0] + ";2:" + percent[1]);

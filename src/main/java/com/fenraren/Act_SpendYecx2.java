@@ -208,10 +208,10 @@ public class Act_SpendYecx2 extends BaseActivity implements View.OnClickListener
 
             @Override
             protected void onPostExecute(String m_result) {
+                DialogManager.tryCloseDialog(dialog);
                 if (m_result != null) {
                     result = m_result;
                     readData();
-                    DialogManager.tryCloseDialog(dialog);
                 }
 
             }
@@ -398,7 +398,7 @@ public class Act_SpendYecx2 extends BaseActivity implements View.OnClickListener
             ((TextView) findViewById(R.id.tv_daifan_total)).setText(jsonObject.getString("daifan_total"));
             if (!TextUtils.isEmpty(jsonObject.getString("daifan_other"))) {
                 ((TextView) findViewById(R.id.tv_daifan_total)).setText(jsonObject.getString("daifan_total") + "\t[+其他余额]");
-                ((TextView) findViewById(R.id.daifan_msg)).setText("其他金额&#58;" + jsonObject.getString("daifan_other"));
+                ((TextView) findViewById(R.id.daifan_msg)).setText("其他金额:" + jsonObject.getString("daifan_other"));
             } else {
                 ((TextView) findViewById(R.id.daifan_msg)).setText("");
             }
@@ -447,9 +447,13 @@ public class Act_SpendYecx2 extends BaseActivity implements View.OnClickListener
 
         // Each balance becomes its share of a 360-degree ring. Example: 30, 10, 10 give 216, 72,
         // 72.
-        float[] percent = { (float) (shBalance / (shBalance + chBalance + qtBalance) * 360),// 市话
-                (float) (chBalance / (shBalance + chBalance + qtBalance) * 360),// 长话
-                (float) (qtBalance / (shBalance + chBalance + qtBalance) * 360) };// 其它
+        double total = shBalance + chBalance + qtBalance;
+        if (total == 0) {
+            total = 1;
+        }
+        float[] percent = { (float) (shBalance / total * 360),// 市话
+                (float) (chBalance / total * 360),// 长话
+                (float) (qtBalance / total * 360) };// 其它
         angleView.setProgress(3, colors, percent);
     }
 
