@@ -278,6 +278,7 @@ public class Act_UserInfo extends BaseLeftTitleActivity implements SexSelectDial
         if ("01".equals(custSort)) {
             ll_tv.setVisibility(View.GONE);
             ll_et.setVisibility(View.VISIBLE);
+            switchEditTextState(true);
         } else {
             //以下是动画显示
             hideAnimation = new TranslateAnimation(0f, 0f, baseInfoHeight - sl_main.getScrollY(), 0f);
@@ -328,6 +329,8 @@ public class Act_UserInfo extends BaseLeftTitleActivity implements SexSelectDial
             @Override
             public void onAnimationEnd(Animation animation) {
                 ll_base_info.setVisibility(View.VISIBLE);
+                ll_tv.setVisibility(View.VISIBLE);
+                ll_et.setVisibility(View.GONE);
                 v_fillbottom.setVisibility(View.GONE);
                 rl_post_addr.setVisibility(View.VISIBLE);
                 rl_area.setVisibility(View.GONE);
@@ -349,7 +352,7 @@ public class Act_UserInfo extends BaseLeftTitleActivity implements SexSelectDial
 
         showFinfishBar(false);
         isModify = false;
-        // Fields are disabled at once, while enabling waits for the animation to end.
+        // Fields are disabled at once, while enabling in the animated path waits for the animation to end.
         switchEditTextState(false);
     }
 
@@ -359,11 +362,10 @@ public class Act_UserInfo extends BaseLeftTitleActivity implements SexSelectDial
      */
     private void showSelectDateDialog() {
         // The dialog is built once and reused. The picker starts at today's date, and
-        // cache_bri_time is set only in onDateChanged. Confirming without moving the picker
-        // therefore writes the last chosen value, or null the first time.
+        // confirming writes the date the picker currently shows.
         if (selfdialog == null) {
             View alertview = getLayoutInflater().inflate(R.layout.userdate, null);
-            DatePicker datePicker = (DatePicker) alertview.findViewById(R.id.datePicker);
+            final DatePicker datePicker = (DatePicker) alertview.findViewById(R.id.datePicker);
             Calendar calendar = Calendar.getInstance();
             int year = calendar.get(Calendar.YEAR);
             int monthOfYear = calendar.get(Calendar.MONTH);
@@ -377,6 +379,7 @@ public class Act_UserInfo extends BaseLeftTitleActivity implements SexSelectDial
             selfdialog.setButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    onDateChanged(datePicker, datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
                     tv_bri_time.setText(cache_bri_time);//用户点击了确定,如果放在onDateChanged方法里面修改,会导致用户还没点确定,就更改了.
                     selfdialog.cancel();
                 }
