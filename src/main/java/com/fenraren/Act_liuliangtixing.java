@@ -37,7 +37,7 @@ public class Act_liuliangtixing extends Activity {
 		 final CheckBox  rb_3=(CheckBox)findViewById(R.id.rb_setting_3);
 		 final CheckBox  rb_4=(CheckBox)findViewById(R.id.rb_setting_4);
 		 final CheckBox  rb_5=(CheckBox)findViewById(R.id.rb_setting_5);
-		 CheckBox  rb_6=(CheckBox)findViewById(R.id.rb_setting_6);
+		 final CheckBox  rb_6=(CheckBox)findViewById(R.id.rb_setting_6);
 		 final CheckBox  rb_7=(CheckBox)findViewById(R.id.rb_setting_7);
 		 final EditText et_zidingyi=(EditText)findViewById(R.id.et_zidingyi);
 		 et_zidingyi.setOnClickListener(new View.OnClickListener()
@@ -94,6 +94,15 @@ public class Act_liuliangtixing extends Activity {
 			else
 		{
 			rb_5.setChecked(false);
+		}
+			
+			if(DBhelperManager_flow.getInstance(mContext).inquiry("6").getFLOW_ISSELECTED().equals("0"))
+			{
+				rb_6.setChecked(true);
+			}
+			else
+		{
+			rb_6.setChecked(false);
 		}
 			
 			if(DBhelperManager_flow.getInstance(mContext).inquiry("7").getFLOW_ISSELECTED().equals("0"))
@@ -222,6 +231,14 @@ public class Act_liuliangtixing extends Activity {
 	  			{
 	  				setFlow(5,false,"");
 				}
+	  			if(rb_6.isChecked())
+	  			{
+	  				setFlow(6,true,"");
+	  			}
+	  			else 
+	  			{
+	  				setFlow(6,false,"");
+				}
 	  			
 	  			if(rb_7.isChecked())
 	  			{
@@ -306,6 +323,17 @@ public class Act_liuliangtixing extends Activity {
 								.format(Calendar.getInstance().getTime()), "1");
 			}
 			break;
+		case 6:
+			if (isSelect) {
+				DBhelperManager_flow.getInstance(mContext).update("6", "100", "0", "0",
+						""+ new SimpleDateFormat("yyyy年MM月dd日")
+								.format(Calendar.getInstance().getTime()), "1");
+			} else {
+				DBhelperManager_flow.getInstance(mContext).update("6", "100", "1", "1",
+						""+ new SimpleDateFormat("yyyy年MM月dd日")
+								.format(Calendar.getInstance().getTime()), "1");
+			}
+			break;
 		case 7:
 			if (isSelect) {
 				DBhelperManager_flow.getInstance(mContext).update("7", ""+data, "0", "0",
@@ -344,6 +372,7 @@ public class Act_liuliangtixing extends Activity {
 					it.remove();
 				}
 			}catch(Exception e){
+				it.remove();
 				e.printStackTrace();
 			}
 		}

@@ -60,6 +60,23 @@ public class SettingsTest {
     }
 
     @Test
+    public void flowThresholdOfAHundredPercentIsShownAndSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        Insert_Data.insertFlow(app); // the rows a login lays down; 100% is ticked
+        Act_liuliangtixing screen = start(Act_liuliangtixing.class);
+        CheckBox hundred = (CheckBox) screen.findViewById(R.id.rb_setting_6);
+        assertTrue(hundred.isChecked());
+        hundred.setChecked(false);
+        screen.findViewById(R.id.btn_sure).performClick();
+
+        DBhelperManager_flow flows = DBhelperManager_flow.getInstance(app);
+        assertEquals("100", flows.inquiry("6").getFLOW_DATA());
+        assertEquals("1", flows.inquiry("6").getFLOW_ISSELECTED());
+        Act_liuliangtixing again = start(Act_liuliangtixing.class);
+        assertFalse(((CheckBox) again.findViewById(R.id.rb_setting_6)).isChecked());
+    }
+
+    @Test
     public void functionGuideFindsTheChargeEntriesAndOpensOne() {
         Act_Function screen = start(Act_Function.class);
         ((EditText) screen.findViewById(R.id.et_content_function)).setText("充值");
