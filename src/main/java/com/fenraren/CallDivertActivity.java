@@ -134,17 +134,22 @@ public class CallDivertActivity extends
         }
 
         Log.d("countnum", "count=" + count + "nextcount=" + nextcount);
-        // A checked divert type with an empty number blocks the request. Only the unconditional
-        // number is trimmed here; the busy and no-answer numbers are compared as typed.
+        // A checked divert type with an empty number blocks the request. All three numbers are
+        // trimmed before the comparison.
         if (("".equals(et_redirectionall.getText().toString().trim()) && ck_call_redirection
                 .isChecked())
-                || ("".equals(et_redirectionbusy.getText().toString()) && ck_redirectionbusy
+                || ("".equals(et_redirectionbusy.getText().toString().trim()) && ck_redirectionbusy
                 .isChecked())
-                || ("".equals(et_redirectionnores.getText().toString()) && ck_redirectionnores
+                || ("".equals(et_redirectionnores.getText().toString().trim()) && ck_redirectionnores
                 .isChecked())) {
 
             Toast.makeText(thiscontext, "请输入呼叫转移号码！", Toast.LENGTH_SHORT)
                     .show();
+
+        } else if (preferences == null) {
+
+            Toast.makeText(thiscontext, "正在查找数据....",
+                    Toast.LENGTH_SHORT).show();
 
         } else if (preferences != null
                 && "0".equals(preferences.getString("unlimitedState", "0"))
@@ -395,15 +400,16 @@ public class CallDivertActivity extends
                     public void onItemSelected(AdapterView<?> parent,
                                                View view, int position, long id) {
                         // Placeholder entries do not change phone, so it keeps the last real
-                        // number, or null before one is chosen. The lookup below still runs on
-                        // every selection, placeholders included.
+                        // number, or null before one is chosen. The lookup below runs only for
+                        // real numbers, not for placeholders.
                         if (!"正在加载号码..."
                                 .equals(sp_call_redirection
                                         .getSelectedItem().toString())
                                 && !"没有数据".equals(sp_call_redirection
-                                .getSelectedItem().toString()))
+                                .getSelectedItem().toString())) {
                             phone = (String) sp_call_redirection.getSelectedItem();
-                        new CallRedirection(phone).execute();
+                            new CallRedirection(phone).execute();
+                        }
 
                     }
 
@@ -529,6 +535,17 @@ public class CallDivertActivity extends
 
                 super.onPostExecute(result);
             } else {
+                SharedPreferences.Editor editor = preferences.edit();
+                editor.remove("unresponsion");
+                editor.remove("unlimited");
+                editor.remove("busying");
+                editor.remove("unresponsionState");
+                editor.remove("unlimitedState");
+                editor.remove("busyingState");
+                editor.commit();
+                ck_call_redirection.setChecked(false);
+                et_redirectionall.setText("");
+                findViewById(R.id.tableRow2).setVisibility(android.view.View.GONE);
                 Toast.makeText(thiscontext, "很抱歉，没有找到数据！",
                         Toast.LENGTH_SHORT).show();
             }
