@@ -35,6 +35,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		try {
 			camera = Camera.open();
 			camera.setPreviewCallback(this);
+			SurfaceHolder holder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
+			if (holder.getSurface() != null && holder.getSurface().isValid()) {
+				surfaceCreated(holder);
+			}
 		} catch (Exception e) {
 			LogEx.e("CaptureActivity", "camera: " + e);
 			setResult(RESULT_CANCELED);
