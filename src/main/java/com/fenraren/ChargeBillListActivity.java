@@ -225,6 +225,10 @@ public class ChargeBillListActivity extends BaseLeftTitleFragmentActivity implem
                      if(listener != null){
                          listener.onSuccess(resultJsonObject);
                      }
+                     // Only a success result is cached. Otherwise nothing is cached, and the next
+                     // visit to that month queries again.
+                     monthData.put(qryMonth, resultJsonObject);
+                     return;
                 }else{
                 	if(resultJsonObject == null){
                 		msg = "";
@@ -232,9 +236,6 @@ public class ChargeBillListActivity extends BaseLeftTitleFragmentActivity implem
                 		msg = resultJsonObject.optString("msg");
                 	}
                 }
-                // This is only reached when parsing and the errorcode lookup succeed. Otherwise
-                // nothing is cached, and the next visit to that month queries again.
-                monthData.put(qryMonth, resultJsonObject);
             } catch (Exception e) {
                 e.printStackTrace();
                 TrackingHelper.trkExceptionInfo("onPostExecuteWithActAlive", e);
