@@ -100,8 +100,10 @@ public class ContactsActivity extends BaseActivity {
 
 						@Override
 						public void onClick(View v) {
+							if (dialog != null) {
+								dialog.cancel();
+							}
 							new ClearPhoneAsyn().execute();
-							dialog.cancel();
 						}
 					}).setSubmitText("清除");
 		}
@@ -176,6 +178,7 @@ public class ContactsActivity extends BaseActivity {
 					i = 0;
 				} else {
 					i = cursor.getCount();
+					cursor.close();
 				}
 
 				mTvCountBackup.setText("" + i);
