@@ -99,7 +99,11 @@ public class ContactsBackupActivity extends Activity implements OnClickListener 
 		mTvTip.setText("正在备份");
 		Cursor cursor = getContentResolver().query(Contacts.CONTENT_URI, null, null, null, null);
 		// The local contact count is used as the progress bar maximum.
-		total = cursor.getCount();
+		total = 0;
+		if (cursor != null) {
+			total = cursor.getCount();
+			cursor.close();
+		}
 		pb = (ProgressBar) findViewById(R.id.pro_bar);
 		pb.setVisibility(View.VISIBLE);
 		mTvLoading = (TextView) findViewById(R.id.tv_loading);
@@ -169,7 +173,7 @@ public class ContactsBackupActivity extends Activity implements OnClickListener 
 
 	/**
 	 * Builds the addressXML/addressList document with one addr per contact. On an exception it
-	 * returns what was built so far, possibly without closing tags.
+	 * returns null.
 	 */
 	private String showContacts() {
 		StringBuffer sb = new StringBuffer();
@@ -220,6 +224,7 @@ public class ContactsBackupActivity extends Activity implements OnClickListener 
 		} catch (Exception e) {
 			TrackingHelper.trkExceptionInfo("showContacts",e);
 			e.toString();
+			return null;
 		}
 
 		return sb.toString();
@@ -255,7 +260,10 @@ public class ContactsBackupActivity extends Activity implements OnClickListener 
 				if (flag) {
 					SaveGdctApi sagegdapi = new SaveGdctApi(thiscontext);
 					SharedPreferences user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
-					jsBean = sagegdapi.SaveapiNewPhone("1", showContacts(), user.getString("userNumber", ""));
+					String xml = showContacts();
+					if (xml != null) {
+						jsBean = sagegdapi.SaveapiNewPhone("1", xml, user.getString("userNumber", ""));
+					}
 					return jsBean;
 				}
 			} catch (Exception e) {
