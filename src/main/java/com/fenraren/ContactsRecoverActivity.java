@@ -180,7 +180,7 @@ public class ContactsRecoverActivity extends Activity implements
 
 	// 传入联系人的姓名 电话号码
 	public void insert(String name, String phonecono) {
-		// Reuses the contact id when the name is already known, either from the device contacts or
+		// Reuses the raw contact id when the name is already known, either from the device contacts or
 		// from an earlier call. Otherwise it creates one. The name goes into list before any
 		// insert, so it counts toward the shown total even when a later step throws.
 		try {
@@ -230,7 +230,7 @@ public class ContactsRecoverActivity extends Activity implements
 			Cursor cursor = getContentResolver().query(
 					Phone.CONTENT_URI,
 					null,
-					Phone.CONTACT_ID + " = " + rawContactId, null,
+					Phone.RAW_CONTACT_ID + " = " + rawContactId, null,
 					null);
 			// Reset for every call. The phone row is added only if this contact has no row with
 			// the same number and the same type, with the type compared as text, e.g. "2".
@@ -284,8 +284,9 @@ public class ContactsRecoverActivity extends Activity implements
 			if (c.getCount() != 0) {
 				getContacts();
 			}
+			c.close();
 			// Only an error code ending in "00" counts as success. Msg then carries the entry
-			// total used as the progress maximum, and any other code sends no message from here.
+			// total used as the progress maximum, and any other code shows the error toast.
 			if (jsonBean.getErrorcode().endsWith("00")) {
 				fileSize=Integer.parseInt(jsonBean.getMsg());
 				sendMsg(0);
@@ -314,6 +315,8 @@ public class ContactsRecoverActivity extends Activity implements
 				if (flag) {
 					sendMsg(2);
 				}
+			} else {
+				sendMsg(-1);
 			}
 		} catch (Exception ex) {
 			TrackingHelper.trkExceptionInfo("rePhone",ex);
@@ -324,7 +327,7 @@ public class ContactsRecoverActivity extends Activity implements
 	}
 
 	private void getContacts() {
-		// Loads every existing contact's id and display name. A null name becomes "", and listname
+		// Loads a raw contact id and the display name of every existing contact. A null name becomes "", and listname
 		// keeps each name only once.
 		try {
 			Cursor cursor = getContentResolver().query(
@@ -333,6 +336,14 @@ public class ContactsRecoverActivity extends Activity implements
 			while (cursor.moveToNext()) {
 				// 读取通讯录的联系人
 				String NUM = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+				Cursor raw = getContentResolver().query(RawContacts.CONTENT_URI,
+						new String[] { RawContacts._ID },
+						RawContacts.CONTACT_ID + " = ?", new String[] { NUM }, null);
+				if (raw != null) {
+					if (raw.moveToFirst())
+						NUM = raw.getString(0);
+					raw.close();
+				}
 				String DisplayName = cursor.getString(cursor
 						.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 				if (DisplayName == null)
