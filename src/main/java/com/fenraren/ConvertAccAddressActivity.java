@@ -196,6 +196,9 @@ public class ConvertAccAddressActivity extends BaseActivity implements View.OnCl
             } else {
                 Toast.makeText(thiscontext, "操作失败，请重试", Toast.LENGTH_SHORT).show();
             }
+            if (dialog.isShowing()) {
+                DialogManager.tryCloseDialog(dialog);
+            }
             finish();
 
         };
