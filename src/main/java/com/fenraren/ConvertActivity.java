@@ -276,7 +276,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
 					new AddressAsyn("add", "single", "").execute();
 				} catch (Exception e) {
 					TrackingHelper.trkExceptionInfo("onClick", e);
-					Toast.makeText(thiscontext, "收藏成功！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(thiscontext, "收藏失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
