@@ -43,6 +43,8 @@ public class ConvertCollect extends BaseActivity implements AdapterView.OnItemCl
 
 	private int page = 1;
 
+	private boolean loading = false;
+
 	private ImageView mIVDelete;
 
 	/**
@@ -198,6 +200,7 @@ public class ConvertCollect extends BaseActivity implements AdapterView.OnItemCl
 		@Override
 		protected void onPostExecute(List<ConvertGridBean> result) {
 			DialogManager.tryCloseDialog(dialog);
+			loading = false;
 			if (result.size() > 0) {
 				for (int i = 0; i < result.size(); i++) {
 					list.add(result.get(i));
@@ -218,7 +221,8 @@ public class ConvertCollect extends BaseActivity implements AdapterView.OnItemCl
 
 						// Loads the next page only when the last row is visible and scrolling has
 						// stopped.
-						if (view.getLastVisiblePosition() == view.getCount() - 1 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+						if (!loading && view.getLastVisiblePosition() == view.getCount() - 1 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+							loading = true;
 
 							// This page is the task's own field, not the activity's, so the
 							// activity field stays 1.
