@@ -86,12 +86,13 @@ public class ConvertInfoActivity extends BaseActivity implements View.OnClickLis
 		startActivity(new Intent(this, ConvertMainActivity.class));
 	}
 	/**
-	 * super is not called, so back never closes this screen by itself. It always opens the
-	 * exchange main screen.
+	 * super is not called. Back always opens the exchange main screen and then closes this
+	 * screen.
 	 */
 	@Override  
 	public void onBackPressed() {
 		startActivity(new Intent(this, ConvertMainActivity.class)); 
+		finish();
 	}
 
 }
