@@ -86,6 +86,7 @@ public class ConvertMainActivity extends BaseActivity implements
     int page = 1; // 分页从1开始
     boolean islast = false;
     private List<ConvertGridBean> convertGridBeans = new ArrayList<ConvertGridBean>();
+    private int listGeneration = 0;
     private SharedPreferences user;
     private Context thiscontext;
     private Boolean istag=true;
@@ -248,6 +249,7 @@ public class ConvertMainActivity extends BaseActivity implements
                         // Switching tabs sets page to 0. Checking rb_new or rb_cvs sets it back to
                         // 1 before loading.
                         page = 0;
+                        group_small.clearCheck();
                         main_body.setDisplayedChild(0);
                         // The stored value is shown with a grey "分" unit after it. An empty value
                         // shows only the unit.
@@ -311,6 +313,7 @@ public class ConvertMainActivity extends BaseActivity implements
                                                         page = 1;
                                                         isLastRow = false;
                                                         convertGridBeans.clear();
+                                                        listGeneration++;
                                                         pager.setCurrentItem(1);
                                                         rmd_GridView=(GridView)viewGroup1.findViewById(R.id.rmd_grid);
                                                         FrameLayout fl= (FrameLayout) rmd_GridView.getParent();
@@ -366,6 +369,7 @@ public class ConvertMainActivity extends BaseActivity implements
                                                             page = 1;
                                                             isLastRow = false;
                                                             convertGridBeans.clear();
+                                                            listGeneration++;
                                                             rmd_GridView=(GridView)viewGroup2.findViewById(R.id.rmd_grid);
 
                                                             FrameLayout f2= (FrameLayout) rmd_GridView.getParent();
@@ -686,6 +690,7 @@ public class ConvertMainActivity extends BaseActivity implements
         private ProgressDialog dialog = null;
         private String upIntegral = null;
         private String isNew = null;
+        private final int generation = listGeneration;
         /**
          * The task keeps its own copy of the page number. A running task is not affected when the
          * outer page counter is increased for the next request.
@@ -731,6 +736,9 @@ public class ConvertMainActivity extends BaseActivity implements
         protected void onPostExecute(
                 List<ConvertGridBean> result) {
             DialogManager.tryCloseDialog(dialog);
+            if (generation != listGeneration) {
+                return;
+            }
             //当数据源设置好后，将上拉加载去掉
             if (rl_loading != null && rl_loading.getVisibility() == View.VISIBLE) {
                 rl_loading.setVisibility(View.GONE);
@@ -770,6 +778,8 @@ public class ConvertMainActivity extends BaseActivity implements
      */
     class GetSortdata implements Runnable {
 
+        private final Handler target = handler;
+
         @Override
         public void run() {
             List<BuessBean> buessBeans = new ArrayList<BuessBean>();
@@ -778,9 +788,9 @@ public class ConvertMainActivity extends BaseActivity implements
 
             // This runs off the UI thread, and the result is handed over through the handler so
             // the list is built on the UI thread.
-            Message message = handler.obtainMessage();
+            Message message = target.obtainMessage();
             message.obj = buessBeans;
-            handler.sendMessage(message);
+            target.sendMessage(message);
         }
     }
 
