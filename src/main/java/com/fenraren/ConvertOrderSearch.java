@@ -28,6 +28,7 @@ public class ConvertOrderSearch extends BaseActivity {
 	private TextView tv_nodata;
 	private Context thiscontext;
 	private SaveGdctApi saveGdctApi = null;
+	private AddressAsyn addressAsyn = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,12 +49,23 @@ public class ConvertOrderSearch extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		TrackingHelper.startActivity(this,"我的订单");
-		new AddressAsyn().execute();
+		addressAsyn = new AddressAsyn();
+		addressAsyn.execute();
 	}
 	@Override
 	protected void onStop() {
 		super.onStop();
 		TrackingHelper.stopActivity();
+	}
+	@Override
+	protected void onDestroy() {
+		if (addressAsyn != null) {
+			addressAsyn.cancel(false);
+			if (addressAsyn.dialog != null && addressAsyn.dialog.isShowing()) {
+				addressAsyn.dialog.dismiss();
+			}
+		}
+		super.onDestroy();
 	}
 	
 	 /**
