@@ -118,9 +118,9 @@ public class ConvertSearchResult extends BaseActivity {
 				// stopped.
 				if (view.getLastVisiblePosition() == view.getCount() - 1
 						&& scrollState == SCROLL_STATE_IDLE) {
-					// page is a field read by doInBackground, so the incremented value is what
-					// gets requested.
+					// The incremented page is copied here, so each task requests its own page.
 					page++;
+					final int requestPage = page;
 					new AsyncTask<String, String, List<ConvertGridBean>>() {
 						private ProgressDialog dialog = null;
 
@@ -129,7 +129,7 @@ public class ConvertSearchResult extends BaseActivity {
 								String... params) {
 
 							return gdciapiobj.JfSearch("", "", key, "", "0",
-									"", page + "");
+									"", requestPage + "");
 						}
 
 						@Override
