@@ -66,11 +66,26 @@ public class Convert_Add_Activity extends BaseActivity implements
 		info=(UserInfo) this.getIntent().getSerializableExtra("userinfo");
 		
 		// Edit mode depends only on whether the "userinfo" extra is present. The fields are filled
-		// from it in onResume, not here.
+		// from it here, once.
 		if(info==null){
 			isedit = false;
 		}else {
 			isedit = true;
+		}
+		if (isedit) {
+			shipname.setText(info.getUsername());
+			shipaddress.setText(info.getAddress());
+			shippostcode.setText(info.getPostcode());
+			shipmobile.setText(info.getMobile());
+			String tel = info.getTel();
+			int dash = tel == null ? -1 : tel.indexOf('-');
+			if (dash >= 0) {
+				shipareacode.setText(tel.substring(0, dash));
+				shiptelnum.setText(tel.substring(dash + 1));
+			} else {
+				shiptelnum.setText(tel);
+			}
+			shiprmarks.setText(info.getRemarks());
 		}
 	}
 
@@ -182,16 +197,6 @@ public class Convert_Add_Activity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		TrackingHelper.startActivity(this, "新增收货地址");
-		// This runs on every resume, so each time the activity returns to the front the fields are
-		// set back to the passed-in values. The area code field is not filled here.
-		if (isedit) {
-			shipname.setText(info.getUsername());
-			shipaddress.setText(info.getAddress());
-			shippostcode.setText(info.getPostcode());
-			shipmobile.setText(info.getMobile());
-			shiptelnum.setText(info.getTel());
-			shiprmarks.setText(info.getRemarks());
-		}
 	}
 
 	@Override
@@ -265,6 +270,8 @@ public class Convert_Add_Activity extends BaseActivity implements
 	 */
 	class ConvertAsyn extends AsyncTask<String, String, String> {
 
+		private ProgressDialog dialog;
+
 		@Override
 		protected String doInBackground(String... params) {
 
@@ -280,13 +287,16 @@ public class Convert_Add_Activity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
-			final ProgressDialog dialog = new ProgressDialog(thiscontext);
+			dialog = new ProgressDialog(thiscontext);
 			dialog.setMessage("正在提交数据，请等待");
 			dialog.show();
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
 
 			// Only "00" counts as success. On success, listeners of "com.gdctaddress" are told the
 			// address list changed. The activity closes whether or not the call succeeded.

@@ -3,6 +3,7 @@ package com.fenraren;
 import static com.fenraren.ServiceScreens.follow;
 import static com.fenraren.ServiceScreens.logIn;
 import static com.fenraren.ServiceScreens.newAccount;
+import static com.fenraren.ServiceScreens.row;
 import static com.fenraren.ServiceScreens.start;
 import static com.fenraren.ServiceScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenraren.bean.ConvertGridBean;
@@ -84,5 +86,20 @@ public class PointsMallTest {
         assertEquals(1500, points());
         assertTrue(exchange("G001").getBooleanExtra("issucess", false));
         assertEquals(500, points());
+    }
+
+    @Test
+    public void addressWithLandlineKeepsItWhenSavedUnchanged() throws Exception {
+        JSONObject stored = ServiceScreens.backend().store.data.getJSONObject("mallAddresses").getJSONArray(PHONE)
+                .getJSONObject(0).put("tel", "020-83334567");
+        ConvertAccAddressActivity addresses = start(ConvertAccAddressActivity.class);
+        ListView list = (ListView) addresses.findViewById(R.id.acc_address);
+        waitUntil("the addresses", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(row(list, 0), 0, 0);
+        addresses.findViewById(R.id.acc_edit).performClick();
+        Convert_Add_Activity edit = follow(addresses, Convert_Add_Activity.class);
+        edit.findViewById(R.id.btn_shipkeep).performClick();
+        waitUntil("the save", edit::isFinishing);
+        assertEquals("020-83334567", stored.getString("tel"));
     }
 }
