@@ -61,6 +61,8 @@ class EhListAdapter1 extends BaseAdapter implements AdapterView.OnItemClickListe
 			holder.hot_or_free.setImageResource(R.drawable.experience_free);
 		} else if ("2".equals(gridBeans.get(position).getFavored())) {
 			holder.hot_or_free.setImageResource(R.drawable.experience_hot);
+		} else {
+			holder.hot_or_free.setImageDrawable(null);
 		}
 
 		holder.name.setText(gridBeans.get(position).getGiftSortName());
