@@ -57,6 +57,8 @@ class EhListAdapter2 extends BaseAdapter implements AdapterView.OnItemClickListe
 			holder.hot_or_free.setImageResource(R.drawable.experience_free);
 		} else if ("2".equals(gridBeans.get(position).getBs_Icon())) {
 			holder.hot_or_free.setImageResource(R.drawable.experience_hot);
+		} else {
+			holder.hot_or_free.setImageDrawable(null);
 		}
 
 		holder.name.setText(gridBeans.get(position).getBs_Name());
