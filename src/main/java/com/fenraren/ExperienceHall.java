@@ -620,7 +620,7 @@ public class ExperienceHall extends BaseActivity implements OnClickListener {
 						// a '.' after its last '/', otherwise subSequence gets a bad range.
 						String string = (String) result.get(i).getThumbnailpic().subSequence(result.get(i).getThumbnailpic().lastIndexOf("/")+1, result.get(i).getThumbnailpic().lastIndexOf("."));
 						
-    	           		String ALBUM_PATH = Environment.getExternalStorageDirectory() + "/ /gdct_pic/";
+    	           		String ALBUM_PATH = Environment.getExternalStorageDirectory() + "/gdct/gdct_pic/";
     	           		final String cachpath=ALBUM_PATH+string+".png";
     	           		Log.d("cachpath",cachpath);
     	           		
