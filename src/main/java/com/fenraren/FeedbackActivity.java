@@ -209,13 +209,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// setText re-enters this watcher, so dropping the last character repeats until the
-			// text is 250 characters long, showing the toast on each pass.
+			// setText re-enters this watcher once; the text is cut to 250 characters in one pass,
+			// so the toast shows once.
 			if (s.length() > 250) {
 				Toast.makeText(mContext, "输入字数不能超过250字",
 						Toast.LENGTH_SHORT).show();
 				String str = mEvContent.getText().toString();
-				mEvContent.setText(str.subSequence(0, str.length() - 1));
+				mEvContent.setText(str.subSequence(0, 250));
 			}
 		}
 	};
