@@ -100,9 +100,9 @@ public class FlowQueryActivity extends BaseActivity {
 				// When usage equals the quota, the bar is drawn 10 pixels shorter than the value
 				// computed from totalMax.
 				if(totalIndex !=total){
-					para.width= (int) ( totalMax *(Float.intBitsToFloat(totalIndex)/Float.intBitsToFloat(total)));
+					para.width= (int) ( totalMax *((float) totalIndex/(float) total));
 				}else{
-					para.width= (int) ( totalMax *(Float.intBitsToFloat(totalIndex)/Float.intBitsToFloat(total)))-10;
+					para.width= (int) ( totalMax *((float) totalIndex/(float) total))-10;
 				}
 				mIVTotalIndex.setLayoutParams(para);
 				mTVTotalIndex.setText(totalIndex+"");
@@ -162,9 +162,9 @@ public class FlowQueryActivity extends BaseActivity {
 										para = mIVCDMAIndex.getLayoutParams();
 										para.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 										if(cdmaIndex !=cdma){
-											para.width= (int) ( cdmaMax *(Float.intBitsToFloat(cdmaIndex)/Float.intBitsToFloat(cdma)));
+											para.width= (int) ( cdmaMax *((float) cdmaIndex/(float) cdma));
 										}else{
-											para.width= (int) ( cdmaMax *(Float.intBitsToFloat(cdmaIndex)/Float.intBitsToFloat(cdma)))-10;
+											para.width= (int) ( cdmaMax *((float) cdmaIndex/(float) cdma))-10;
 										}
 										
 										mIVCDMAIndex.setLayoutParams(para);
