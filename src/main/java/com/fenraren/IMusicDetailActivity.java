@@ -60,7 +60,7 @@ public class IMusicDetailActivity extends BaseActivity implements View.OnClickLi
 	private String id = "0";
 
 	private BuessBean buessBean;
-	public static MediaPlayer mp;
+	private MediaPlayer mp;
 	private String tag = "", userNumber = "";
 	/**
 	 * Static, so the flag is shared by every instance of this screen.
@@ -153,6 +153,15 @@ public class IMusicDetailActivity extends BaseActivity implements View.OnClickLi
 	protected void onStop() {
 		super.onStop();
 		TrackingHelper.stopActivity();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp != null) {
+			mp.setOnCompletionListener(null);
+			mp.release();
+		}
 	}
 
 	@Override
@@ -391,6 +400,7 @@ public class IMusicDetailActivity extends BaseActivity implements View.OnClickLi
 			HttpClient client = new DefaultHttpClient();
 			HttpGet getMethod = new HttpGet(params[0]);
 			InputStream is = null;
+			FileOutputStream fileOutputStream = null;
 			try {
 				HttpResponse httpResponse = client.execute(getMethod);
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -403,10 +413,10 @@ public class IMusicDetailActivity extends BaseActivity implements View.OnClickLi
 						// The download target is the voice directory plus the current millisecond
 						// count and ".bat". onPostExecute plays whatever filePath holds, so this
 						// assignment also chooses the file to be played.
-						filePath += time;
+						filePath = Environment.getExternalStorageDirectory().getPath() + "/voice/" + time;
 						downfile = new File(filePath);
 						byte[] buf = new byte[1024];
-						FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+						fileOutputStream = new FileOutputStream(filePath);
 						do {
 							ch = is.read(buf);
 							if (ch != -1) {
@@ -432,6 +442,13 @@ public class IMusicDetailActivity extends BaseActivity implements View.OnClickLi
 					throw new IOException("StatusCode!=200");
 			} catch (Exception e) {
 				TrackingHelper.trkExceptionInfo("doInBackground", e);
+				if (fileOutputStream != null) {
+					try {
+						fileOutputStream.close();
+					} catch (IOException ex) {
+						TrackingHelper.trkExceptionInfo("doInBackground", ex);
+					}
+				}
 				// 删掉下载的生成的文件
 				if (downfile != null && downfile.exists()) {
 					downfile.delete();
@@ -460,7 +477,7 @@ public class IMusicDetailActivity extends BaseActivity implements View.OnClickLi
 
 			if (success) {
 				try {
-					// reset is needed before setDataSource because the shared player may still
+					// reset is needed before setDataSource because the player may still
 					// hold an earlier file.
 					mp.reset();
 					mp.setDataSource(filePath);
@@ -498,7 +515,7 @@ public class IMusicDetailActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected void onPostExecute(String audioUrl) {
 			DialogManager.tryCloseDialog(dialog);
-			if (audioUrl != null && audioUrl != "") {
+			if (audioUrl != null && !audioUrl.equals("")) {
 				if (filePath.equals(""))
 					Toast.makeText(thiscontext, "请插入sd卡!", 1).show();
 				else
@@ -519,7 +536,12 @@ public class IMusicDetailActivity extends BaseActivity implements View.OnClickLi
 				if (imgurl != null) {
 					try {
 						URL url = new URL(imgurl);
-						bmp = BitmapFactory.decodeStream(url.openStream());
+						InputStream in = url.openStream();
+						try {
+							bmp = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
 					} catch (Exception e) {
 						TrackingHelper.trkExceptionInfo("doInBackground", e);
 					}
