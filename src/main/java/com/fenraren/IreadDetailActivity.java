@@ -53,6 +53,7 @@ public class IreadDetailActivity extends BaseActivity implements
 	private String strid;
 
 	private TextView btnby;
+	private CharSequence btngmLabel;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,6 +77,8 @@ public class IreadDetailActivity extends BaseActivity implements
 
 		findViewById(R.id.btnvoice).setOnClickListener(this);
 		findViewById(R.id.btngm).setOnClickListener(this);
+		btngmLabel = ((TextView) ((RelativeLayout) findViewById(R.id.btngm))
+				.getChildAt(1)).getText();
 
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.btnby);
 		rl.setOnClickListener(this);
@@ -86,6 +89,9 @@ public class IreadDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View view) {
+		if (model == null) {
+			return;
+		}
 		switch (view.getId()) {
 		case R.id.btnvoice:
 			Intent intent = new Intent();
@@ -333,15 +339,15 @@ public class IreadDetailActivity extends BaseActivity implements
 			SaveGdctApi sagegdapi = new SaveGdctApi(thiscontext);
 
 			try {
-				// An empty id skips the request, so sax keeps its previous value. The same happens
-				// if fetching throws before sax is reassigned, and the previous book's detail is
-				// shown again.
+				// An empty id skips the request, so sax keeps its previous value. If fetching or
+				// parsing throws, sax is cleared so no detail counts as loaded.
 				if (!strid.equals("")) {
 					String xmlstr = sagegdapi.getIdDefault(strid);
 					sax = new IsReadDetail();
 					ParserXML.parser(sax, xmlstr);
 				}
 			} catch (Exception err) {
+				sax = null;
 				TrackingHelper.trkExceptionInfo("doInBackground", err);
 			}
 			// Results travel through the sax field, not the return value. onPostExecute reads sax
@@ -361,6 +367,7 @@ public class IreadDetailActivity extends BaseActivity implements
 		@Override
 		protected void onPostExecute(List<BuessBean> buessbeanlist) {
 			// no detail was loaded when the id is missing or empty
+			model = null;
 			if (sax != null) {
 				// model is kept in a field because the click handlers read its title, prices and
 				// class pid later.
@@ -534,16 +541,22 @@ public class IreadDetailActivity extends BaseActivity implements
 							.getChildAt(1)).setText("已购买");
 				}
 
-				// Buying is disabled once the book is free or owned. The button is never
-				// re-enabled in this class.
+				// Buying is disabled once the book is free or owned. Other books get the
+				// button back with its original label.
 				findViewById(R.id.btngm).setEnabled(false);
+			} else {
+				((TextView) ((RelativeLayout) findViewById(R.id.btngm))
+						.getChildAt(1)).setText(btngmLabel);
+				findViewById(R.id.btngm).setEnabled(true);
 			}
 
-			// The label is only ever changed to "退订包月" here. A "0" leaves whatever text the layout
-			// or an earlier toggle set.
+			// The label follows the subscription flag: "1" shows "退订包月", anything else "包月".
 			if (model.getClassisorder().equals("1")) {
 				((TextView) ((RelativeLayout) findViewById(R.id.btnby))
 						.getChildAt(1)).setText("退订包月");
+			} else {
+				((TextView) ((RelativeLayout) findViewById(R.id.btnby))
+						.getChildAt(1)).setText("包月");
 			}
 		} catch (Exception e) {
 			TrackingHelper.trkExceptionInfo("showdata", e);
