@@ -30,6 +30,7 @@ public class IreadManagerActivity extends ExpandableListActivity {
 	private View mProgressIndicator;
 	private ArrayList<ApkBean> list1;
 	private ArrayList<ApkBean> list2;
+	private int loadGen;
 
 	@Override
 	public void onCreate(Bundle b) {
@@ -70,6 +71,7 @@ public class IreadManagerActivity extends ExpandableListActivity {
 		for (int i = 0; i < adapter.getGroupCount(); i++) {
 			getExpandableListView().expandGroup(i);
 		}
+		loadGen++;
 		list1 = new ArrayList<ApkBean>();
 		list2 = new ArrayList<ApkBean>();
 		// Starts the chain: the reading log loads first, and its result starts the purchase load.
@@ -78,6 +80,7 @@ public class IreadManagerActivity extends ExpandableListActivity {
 	}
 	
 	class IreadListAsyn extends AsyncTask<String, String, List<ReadLogBean>> {
+		private final int gen = loadGen;
 
 		@Override
 		protected List<ReadLogBean> doInBackground(String... params) {
@@ -95,6 +98,9 @@ public class IreadManagerActivity extends ExpandableListActivity {
 
 		@Override
 		protected void onPostExecute(List<ReadLogBean> result) {
+			if (gen != loadGen) {
+				return;
+			}
 			// A null or empty log leaves list1 empty, but the purchase load still runs.
 			if (result != null && result.size() > 0) {
 				for (int i = 0; i < result.size(); i++) {
@@ -119,6 +125,7 @@ public class IreadManagerActivity extends ExpandableListActivity {
 	}
 
 	class IreadBuyAsyn extends AsyncTask<String, String, String> {
+		private final int gen = loadGen;
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -136,6 +143,9 @@ public class IreadManagerActivity extends ExpandableListActivity {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (gen != loadGen) {
+				return;
+			}
 			try {
 				// A null or empty reply leaves list2 empty, and the screen is still shown.
 				if (result != null && !"".equals(result)) {
@@ -182,7 +192,7 @@ public class IreadManagerActivity extends ExpandableListActivity {
 								}
 								
 								else if ("brief".equals(pullParser.getName())) {
-									currentProduct.setUrl(pullParser.getName());// URL
+									currentProduct.setUrl(pullParser.nextText());// URL
 								} else if ("id".equals(pullParser.getName())) {
 									currentProduct.setVersion(pullParser
 											.nextText());// ID
@@ -201,6 +211,7 @@ public class IreadManagerActivity extends ExpandableListActivity {
 						try {
 							event = pullParser.next();
 						} catch (Exception e) {
+							event = XmlPullParser.END_DOCUMENT;
 
 							TrackingHelper.trkExceptionInfo("onPostExecute", e);
 						}
