@@ -75,6 +75,7 @@ public class IreadVoiceActivity extends BaseActivity implements AdapterView.OnIt
 	private String fid = null;
 	private boolean isexists;
 	private GvMainDao dao;
+	private TelListener telListener;
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -88,7 +89,9 @@ public class IreadVoiceActivity extends BaseActivity implements AdapterView.OnIt
 		TrackingHelper.configureAppMeasurement(IreadVoiceActivity.this) ;
 		// The log is written before stopping the player so that playtime() still reports the
 		// position reached.
-		addReadLog(strid, strtitle, player.playtime() + "",model.getCover(),fid);
+		if (model != null) {
+			addReadLog(strid, strtitle, player.playtime() + "",model.getCover(),fid);
+		}
 		try {
 			player.stop();
 		} catch (Exception ex) {
@@ -98,6 +101,10 @@ public class IreadVoiceActivity extends BaseActivity implements AdapterView.OnIt
         @Override
 	public void onDestroy() {
 		Log.i("zwf", "Read:onDestroy");
+		if (telListener != null) {
+			TelephonyManager telephonyMangager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			telephonyMangager.listen(telListener, PhoneStateListener.LISTEN_NONE);
+		}
 		super.onDestroy();
 	}
 
@@ -174,7 +181,8 @@ public class IreadVoiceActivity extends BaseActivity implements AdapterView.OnIt
 			}
 		});
 		TelephonyManager telephonyMangager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		telephonyMangager.listen(new TelListener(),PhoneStateListener.LISTEN_CALL_STATE);
+		telListener = new TelListener();
+		telephonyMangager.listen(telListener,PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	private final class TelListener extends PhoneStateListener {
 		public void onCallStateChanged(int state, String incomingNumber) {
@@ -298,11 +306,13 @@ public class IreadVoiceActivity extends BaseActivity implements AdapterView.OnIt
 						break;
 					case R.id.btnnext:
 						// "0" from getAuthor means this is the last chapter.
-						if (model.getAuthor().equals("0")) {
-							Toast.makeText(thiscontext, "没有下一章了!",Toast.LENGTH_LONG).show();
-						} else {
-							new IreadModelAsyn().execute(new String[] { model.getAuthor() });
-							fid = model.getAuthor();
+						if (model != null) {
+							if (model.getAuthor().equals("0")) {
+								Toast.makeText(thiscontext, "没有下一章了!",Toast.LENGTH_LONG).show();
+							} else {
+								new IreadModelAsyn().execute(new String[] { model.getAuthor() });
+								fid = model.getAuthor();
+							}
 						}
 						break;
 			}
@@ -364,6 +374,7 @@ public class IreadVoiceActivity extends BaseActivity implements AdapterView.OnIt
 					ParserXML.parser(sax, xml);
 				}
 			} catch (Exception ex) {
+				sax = null;
 				TrackingHelper.trkExceptionInfo("doInBackground",ex);
 			}
 			return null;
@@ -380,11 +391,11 @@ public class IreadVoiceActivity extends BaseActivity implements AdapterView.OnIt
 		protected void onPostExecute(List<BuessBean> buessbeanlist) {
 			try {
 				DialogManager.tryCloseDialog(dialog);
-				model = sax.getModel();
-				TextView tabtitle = (TextView) ViewList[0].findViewById(R.id.title);
-				tabtitle.setText(model.getTitle());
-				loadLogo(model.getCover());
+				model = sax != null ? sax.getModel() : null;
 				if(model != null){
+					TextView tabtitle = (TextView) ViewList[0].findViewById(R.id.title);
+					tabtitle.setText(model.getTitle());
+					loadLogo(model.getCover());
 					// A free flag of "0" asks for payment instead of playing.
 					if (model.getFree().equals("0")) {
 						final AlertDialog alertDialog = new AlertDialog.Builder(IreadVoiceActivity.this).create();   
