@@ -447,7 +447,7 @@ public class Life4G extends BaseActivity implements  View.OnClickListener{
 						  // is cached as "cover.png". The URL must have a "." after its last "/",
 						  // or subSequence gets a negative range.
 						  String string=(String) result.get(i).getThumbnailpic().subSequence(result.get(i).getThumbnailpic().lastIndexOf("/")+1, result.get(i).getThumbnailpic().lastIndexOf("."));
-						  String path=Environment.getExternalStorageDirectory()+"/ /gdct_pic/"+string+".png";
+						  String path=Environment.getExternalStorageDirectory()+"/gdct/gdct_pic/"+string+".png";
 									 
 						  		Log.d("cachpath", path);
 						        asyncImageLoader=new AsyncImageLoader(thiscontext);
