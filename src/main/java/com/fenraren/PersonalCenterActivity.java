@@ -195,6 +195,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             // dropped. getInCome is the start of the range and getDetail the end.
             SimpleDateFormat  df = new SimpleDateFormat("yyyyMMddHHmmss");
             SimpleDateFormat  dfnew = new SimpleDateFormat("yyyy.MM.dd");
+            viewholder.author.setText("");
             try {
                 Date  cDate = df.parse(redianbean.getDetail());
                 java.sql.Date dd = new java.sql.Date(cDate.getTime());
