@@ -111,8 +111,11 @@ public class PromptDialog {
 
 			@Override
 			public void onClick(View v) {
-				// Cancel only dismisses. doCancel is not called from here.
+				// Cancel dismisses, then reports the cancel to the listener if one is given.
 				builder.dismiss();
+				if (dialogListener != null) {
+					dialogListener.doCancel(flag);
+				}
 			}
 		});
 		// 设置一下对话框的一些属性
