@@ -30,6 +30,7 @@ public class Set3GUserActivity extends BaseDialogActivity implements View.OnClic
 	private Context thiscontext; 
 	private TextView warningtitle;
 	private ProgressDialog dialog;
+	private Timer timer;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
@@ -49,7 +50,7 @@ public class Set3GUserActivity extends BaseDialogActivity implements View.OnClic
        
         // The 500 ms delay lets the dialog window gain focus before the keyboard is toggled. The
         // TimerTask runs on the timer thread, not the UI thread.
-        Timer timer = new Timer();     
+        timer = new Timer();     
         timer.schedule(new TimerTask() { 
             @Override
             public void run() { 
@@ -70,6 +71,11 @@ public class Set3GUserActivity extends BaseDialogActivity implements View.OnClic
 	protected void onStop() {
 		super.onStop();
 		TrackingHelper.stopActivity();
+	}
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	@Override
 	public void onClick(View v) {
