@@ -187,13 +187,14 @@ public class ShareAPPSMSActivity extends Activity implements    View.OnClickList
                     if (uriRet != null)
                     {
                         Cursor c = null;
+                        Cursor phones = null;
                         try
                         {
                             c = managedQuery(uriRet, null, null, null, null);
                             
                             c.moveToFirst();
                             int contactid = c.getInt(c.getColumnIndex(ContactsContract.Contacts._ID));
-                            Cursor phones = getContentResolver().query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = " + contactid, null, null);
+                            phones = getContentResolver().query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = " + contactid, null, null);
                             StringBuffer sb = new StringBuffer();
                             if (phones.getCount() > 0)
                             {
@@ -223,6 +224,13 @@ public class ShareAPPSMSActivity extends Activity implements    View.OnClickList
                             e.printStackTrace();
                             TrackingHelper.trkExceptionInfo("onActivityResult", e);
                         } 
+                        finally
+                        {
+                            if (phones != null)
+                            {
+                                phones.close();
+                            }
+                        }
                     }
                 }
                 catch (Exception e)
