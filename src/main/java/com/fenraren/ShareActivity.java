@@ -232,6 +232,7 @@ public class ShareActivity extends BaseDialogActivity implements
 		                {
 		                	sb.append("no Phone number found"); 
 		                }
+		                phones.close();
 		                
 					} catch (Exception e) {
 						TrackingHelper.trkExceptionInfo("onActivityResult", e);
