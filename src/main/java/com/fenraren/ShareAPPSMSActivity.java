@@ -158,6 +158,9 @@ public class ShareAPPSMSActivity extends Activity implements    View.OnClickList
      		SmsManager sms = SmsManager.getDefault();
      		String[] sendphone = params[0].split(",");
     		for (int i = 0; i < sendphone.length; i++) {
+    			if (sendphone[i].equals("")) {
+    				continue;
+    			}
     			sms.sendMultipartTextMessage(sendphone[i], null, sms.divideMessage(params[1]), null, null);
     		}
     		return null;

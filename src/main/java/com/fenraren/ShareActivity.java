@@ -90,6 +90,9 @@ public class ShareActivity extends BaseDialogActivity implements
 							if (split!=null && split.length > 1){
 				
 								for (int i = 0; i < sendphone.length; i++) {								 
+									if (sendphone[i].equals("")) {
+										continue;
+									}
 									String smsMes = "我正在使用#广东天翼#wifi分享功能，分享一个wifi账号密码给你.\nWIFI账号:"+split[0]+"\nWIfi密码:"+split[1];
 									  sms.sendMultipartTextMessage(sendphone[i],null,
 											  sms.divideMessage(smsMes), null, null);
@@ -336,6 +339,9 @@ public class ShareActivity extends BaseDialogActivity implements
 			String[] sendphone = params[0].split(",");
 
 			for (int i = 0; i < sendphone.length; i++) {
+				if (sendphone[i].equals("")) {
+					continue;
+				}
 				  sms.sendMultipartTextMessage(sendphone[i],null, 
 						  sms.divideMessage(params[1]), null, null);
 			}
@@ -372,6 +378,9 @@ public class ShareActivity extends BaseDialogActivity implements
 			String[] sendphone = strinphone.split(",");
 
 			for (int i = 0; i < sendphone.length; i++) {
+				if (sendphone[i].equals("")) {
+					continue;
+				}
 				  sms.sendMultipartTextMessage(sendphone[i],null, 
 						  sms.divideMessage(strinfo), null, null);
 			}

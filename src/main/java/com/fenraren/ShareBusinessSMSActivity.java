@@ -129,6 +129,7 @@ public class ShareBusinessSMSActivity extends Activity implements View.OnClickLi
                             // The contact id comes from the picked contact row and is concatenated
                             // into the selection.
                             Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
+                            try {
 
                             StringBuffer sb = new StringBuffer();
                             if (phones.getCount() > 0) {
@@ -150,6 +151,11 @@ public class ShareBusinessSMSActivity extends Activity implements View.OnClickLi
                                 }
                             } else {
                                 sb.append("no Phone number found");
+                            }
+                            } finally {
+                                if (phones != null) {
+                                    phones.close();
+                                }
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -240,6 +246,9 @@ public class ShareBusinessSMSActivity extends Activity implements View.OnClickLi
             // number.
             String[] sendphone = params[0].split(",");
             for (int i = 0; i < sendphone.length; i++) {
+                if (sendphone[i].equals("")) {
+                    continue;
+                }
                 sms.sendMultipartTextMessage(sendphone[i], null, sms.divideMessage(params[1]), null, null);
             }
             return null;

@@ -237,6 +237,9 @@ public class ShareConvertSMSActivity extends Activity implements View.OnClickLis
 			// params[0]: comma-separated recipients, params[1]: message text
 			String[] sendphone = params[0].split(",");
 			for(int i=0;i<sendphone.length;i++){
+				if (sendphone[i].equals("")) {
+					continue;
+				}
 				sms.sendMultipartTextMessage(sendphone[i], null,
 						sms.divideMessage(params[1]), null, null);
 			}

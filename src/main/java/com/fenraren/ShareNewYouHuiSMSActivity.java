@@ -202,6 +202,9 @@ public class ShareNewYouHuiSMSActivity extends Activity implements View.OnClickL
 			for (int k=0; k<sendphone.length; k++) {
 				// divideMessage splits long text into parts. With no sent or delivery intents
 				// there is no per-message outcome, so the success toast always follows.
+				if (sendphone[k].equals("")) {
+					continue;
+				}
 				sms.sendMultipartTextMessage(sendphone[k], null, sms.divideMessage(params[1]),null, null);
 			}
 			return null;

@@ -74,4 +74,18 @@ public class ShareSmsTest {
         assertEquals("我在示例电信办理了 \"10元1G流量包\" 很不错哟,推荐你去看看  http://promo.example/zt.htm",
                 String.join("", last.getParts()));
     }
+
+    @Test
+    public void doubledCommaBetweenNumbersStillTextsBoth() throws Exception {
+        newAccount("18900000001", "18913014007");
+        logIn("18913014007", "123456");
+        ShareBusinessSMSActivity share = start(ShareBusinessSMSActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShareBusinessSMSActivity.class)
+                        .putExtra("strTitle", "流量包").putExtra("id", "B1").putExtra("name", "10元1G流量包"));
+        ((TextView) share.findViewById(R.id.phoneid)).setText("18913014013,,18913014014");
+        share.findViewById(R.id.dialog_warning_okbutton).performClick();
+        waitUntil("the texts", share::isFinishing);
+        assertEquals("18913014014", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams()
+                .getDestinationAddress());
+    }
 }
