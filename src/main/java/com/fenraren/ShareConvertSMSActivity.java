@@ -134,6 +134,7 @@ public class ShareConvertSMSActivity extends Activity implements View.OnClickLis
 								null,
 								ContactsContract.CommonDataKinds.Phone.CONTACT_ID
 										+ " = " + contactId, null, null);
+						try {
 						StringBuffer sb = new StringBuffer();
 						if (phones.getCount() > 0) {
 
@@ -159,6 +160,9 @@ public class ShareConvertSMSActivity extends Activity implements View.OnClickLis
 							}
 						} else
 							sb.append("no Phone number found");
+						} finally {
+							phones.close();
+						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
