@@ -114,6 +114,7 @@ public class ShareNewYouHuiSMSActivity extends Activity implements View.OnClickL
 						// the number and "data2" its type.
 						Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
 										"contact_id = " + idnum, null, null);
+						try {
 						StringBuffer sb = new StringBuffer();
 						if (phones.getCount() > 0) {
 							while (phones.moveToNext()) {
@@ -136,6 +137,11 @@ public class ShareNewYouHuiSMSActivity extends Activity implements View.OnClickL
 							}
 						} else {
 							sb.append("no Phone number found");
+						}
+						} finally {
+							if (phones != null) {
+								phones.close();
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
