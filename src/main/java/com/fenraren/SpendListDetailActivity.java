@@ -161,7 +161,9 @@ public class SpendListDetailActivity extends BaseActivity implements
 		month4.setOnClickListener(this);
 		month5.setOnClickListener(this);
 
-		loadMoreView = getLayoutInflater().inflate(R.layout.listviewload, null);
+		if (loadMoreView == null) {
+			loadMoreView = getLayoutInflater().inflate(R.layout.listviewload, null);
+		}
 		mListView = (ListView) findViewById(R.id.mylistview);
 
 		// ------时间设置
@@ -315,6 +317,8 @@ public class SpendListDetailActivity extends BaseActivity implements
 	class ThqdAsyn extends
 			AsyncTask<String, String, JsonBean> {
 
+		private final List<BuessBean> targetList = buesslist;
+
 		@Override
 		protected JsonBean doInBackground(String... params) {
 			SaveGdctApi sagegdapi=new SaveGdctApi(thiscontext);
@@ -332,6 +336,9 @@ public class SpendListDetailActivity extends BaseActivity implements
 
 		@Override
 		protected void onPostExecute(JsonBean model) {
+			if (model == null || targetList != buesslist) {
+				return;
+			}
 			if (model.getErrorcode().equals("00")) {
 				findViewById(R.id.lyshow).setVisibility(View.GONE);
 				findViewById(R.id.lybody).setVisibility(View.VISIBLE);
@@ -428,6 +435,7 @@ public class SpendListDetailActivity extends BaseActivity implements
 		// Each month switch starts a new list and a new adapter, so rows from the previous month
 		// never mix with the new one.
 		buesslist = new ArrayList<BuessBean>();
+		mListView.removeFooterView(loadMoreView);
 		mListView.addFooterView(loadMoreView);
 
 		count = 1;
