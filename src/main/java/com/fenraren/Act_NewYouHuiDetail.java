@@ -597,7 +597,7 @@ public class Act_NewYouHuiDetail extends BaseActivity implements OnClickListener
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.setClass(mContext, Act_base.class);
 						startActivity(intent);
-					}else if (oper_type_max.equals("JFDH")) {
+					}else if (oper_type_mins[0].equals("JFDH")) {
 						Intent_jump(ConvertMainActivity.class);
 					}
 				}

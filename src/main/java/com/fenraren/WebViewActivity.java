@@ -66,7 +66,7 @@ public class WebViewActivity extends BaseActivity {
                     url = (new StringBuilder()).append(url)
                             .append("?get_way=0&category=android&v=1.0&imsi=google&channel=3&termcode=MI2SC&name=demouser&format=1&sessionkey=0&esn=&password=YOUR_PASSWORD&jumppage=")
                             .append(jumppage).append("&jumpparams=productId::").append(actId).append(";productName::")
-                            .append(productName).toString();
+                            .append(Uri.encode(productName)).toString();
                 } else {
                     if (type == 13) {
                         url = (new StringBuilder()).append(url)
@@ -427,7 +427,7 @@ public class WebViewActivity extends BaseActivity {
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 intent.setClass(mContext, Act_base.class);
                                                 startActivity(intent);
-                                            } else if (oper_type_max.equals("JFDH")) {
+                                            } else if (strings[0].equals("JFDH")) {
                                                 Intent_jump(ConvertMainActivity.class);
                                             }
                                         }
