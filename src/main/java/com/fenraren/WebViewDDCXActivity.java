@@ -2,6 +2,7 @@ package com.fenraren;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -31,9 +32,9 @@ public class WebViewDDCXActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClientSecure(this, webView));
 
         url = getString(R.string.web_host) + "/EsurfingMall/Mall_main.do?category=Iphone&v=1.0&imsi="
-                + version.getString("min", "google") + "&channel=3&termcode=Iphone&name=YOUR_CLIENT_NAME&format=1&sessionkey="
-                + user.getString("sessid", "0") + "&esn=&password=YOUR_CLIENT_PASSWORD&usermobile=" + userpwdtxt.getString("mobile", "0") + "&userpwd="
-                + userpwdtxt.getString("pwd", "0") + "&target=ddcx";
+                + Uri.encode(version.getString("min", "google")) + "&channel=3&termcode=Iphone&name=YOUR_CLIENT_NAME&format=1&sessionkey="
+                + Uri.encode(user.getString("sessid", "0")) + "&esn=&password=YOUR_CLIENT_PASSWORD&usermobile=" + Uri.encode(userpwdtxt.getString("mobile", "0")) + "&userpwd="
+                + Uri.encode(userpwdtxt.getString("pwd", "0")) + "&target=ddcx";
 
         registerWebView(webView);
         webView.loadUrl(url);
