@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.JsResult;
@@ -39,9 +40,9 @@ public class WebViewShopActivity extends BaseActivity {
         SharedPreferences version = getSharedPreferences("version", MODE_PRIVATE);
         SharedPreferences user = getSharedPreferences("user_info", MODE_PRIVATE);
         url = GdctApi.SHOPURL + "EsurfingMall/Mall_main.do?category=Iphone&v=1.0&imsi="
-                + version.getString("min", "google") + "&channel=3&termcode=Iphone&name=YOUR_CLIENT_NAME&format=1&sessionkey="
-                + user.getString("sessid", "0") + "&esn=&password=YOUR_CLIENT_PASSWORD&usermobile=" + userpwdtxt.getString("mobile", "0") + "&userpwd="
-                + userpwdtxt.getString("pwd", "0");
+                + Uri.encode(version.getString("min", "google")) + "&channel=3&termcode=Iphone&name=YOUR_CLIENT_NAME&format=1&sessionkey="
+                + Uri.encode(user.getString("sessid", "0")) + "&esn=&password=YOUR_CLIENT_PASSWORD&usermobile=" + Uri.encode(userpwdtxt.getString("mobile", "0")) + "&userpwd="
+                + Uri.encode(userpwdtxt.getString("pwd", "0"));
 
         webView = (WebView) findViewById(R.id.webView);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
