@@ -193,10 +193,12 @@ public class Act_BroadbandPackage extends BaseLeftTitleActivity {
                 // A stop reply only clears the shared state when it names the product recorded as
                 // running. resourceId 1 is set by a successful start, so replies for other
                 // products leave the list unchanged.
-                if (1 == improveInfoResponse.getResourceId() && improveInfoResponse.getProdCode().equals(prodCode)) {
+                if (improveInfoResponse != null && 1 == improveInfoResponse.getResourceId() && improveInfoResponse.getProdCode().equals(prodCode)) {
                     improveInfoResponse.setResourceId(0);
                     improveInfoResponse.setProdCode("");
-                    productAdapter.notifyDataSetChanged();
+                    if (productAdapter != null) {
+                        productAdapter.notifyDataSetChanged();
+                    }
                 }
 
             } else if (ImproveHeartBeatService.CMD_UPDATE_HEART_BEAT.equals(action)) {
