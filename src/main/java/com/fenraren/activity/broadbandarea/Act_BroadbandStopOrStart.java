@@ -174,7 +174,7 @@ public class Act_BroadbandStopOrStart extends BaseLeftTitleActivity {
             String msg;
             boolean isCanChange = false;
             try {
-                // A null result throws at this line and is caught below, so no dialog appears.
+                // A null result throws at this line and is caught below, where a failure tip is shown.
                 if ("00".equals(jsonBean.getErrorcode())) {
                     JSONObject jsonObject = new JSONObject(jsonBean.getResponse());
                     // isTag "1" means the change is allowed and a confirmation is shown. Otherwise
@@ -204,6 +204,7 @@ public class Act_BroadbandStopOrStart extends BaseLeftTitleActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 TrackingHelper.trkExceptionInfo("onPostExecute", e);
+                CustomAlertDialog.ShowTipsOne(mContext, "操作失败!");
             }
         }
 
@@ -246,6 +247,7 @@ public class Act_BroadbandStopOrStart extends BaseLeftTitleActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 TrackingHelper.trkExceptionInfo("onPostExecute", e);
+                CustomAlertDialog.ShowTipsOne(mContext, "操作失败!");
             }
         }
     }
