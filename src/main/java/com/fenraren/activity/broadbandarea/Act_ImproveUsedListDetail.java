@@ -130,6 +130,7 @@ public class Act_ImproveUsedListDetail extends BaseLeftTitleActivity {
                         adapter = new ImproveUsedListDetailAdapter(Act_ImproveUsedListDetail.this, impros);
                         lv_detail.setAdapter(adapter);
                     } else {
+                        adapter.setData(impros);
                         adapter.notifyDataSetChanged();
                     }
                 } else {
