@@ -9,6 +9,7 @@ import static com.fenraren.ServiceScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -102,5 +103,15 @@ public class BusinessOrderTest {
         Act_BusinessDetail cancel = follow(business, Act_BusinessDetail.class);
         assertNotNull(submit(cancel, "立即退订"));
         assertEquals("2", status());
+    }
+
+    @Test
+    public void shareOnADetailOpenedByTheIdOfAProductTheServerHasNotStaysOnTheDetail() throws Exception {
+        Act_BusinessDetail detail = start(Act_BusinessDetail.class,
+                new Intent(RuntimeEnvironment.getApplication(), Act_BusinessDetail.class).putExtra("_id", "999"));
+        waitUntil("the lookup", () -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        detail.findViewById(R.id.rl_share).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertFalse(detail.isFinishing());
     }
 }

@@ -163,6 +163,9 @@ public class Act_BusinessDetail extends BaseLeftTitleActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.rl_share:
+		    if (model == null) {
+		        break;
+		    }
 		    startActivity(new Intent(Act_BusinessDetail.this, ShareBusinessActivity.class)
             .putExtra("strTitle", model.getName())
             .putExtra("id", model.getCode())
