@@ -309,6 +309,7 @@ public class Act_BusinessList2 extends BaseActivity implements
                     myList.setAdapter(listadapter);
                     edv_toOrder.setVisibility(View.GONE);
                 } else {
+                    myList.setAdapter(null);
                     edv_toOrder.setVisibility(View.VISIBLE);
                 }
 
@@ -452,7 +453,6 @@ public class Act_BusinessList2 extends BaseActivity implements
                         String item = jsonObject2.getString("item");
                         JSONArray jsonArray = new JSONArray(item);
 
-                        activeInfo_items.clear();
                         List<ActiveInfo_item> list_ActiveInfo_item = new ArrayList<ActiveInfo_item>();
                         if (jsonArray.length() > 0) {
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -489,6 +489,7 @@ public class Act_BusinessList2 extends BaseActivity implements
 
                             // The banner is filled and made visible only when at least one item
                             // parsed, so banner positions index into this same list.
+                            activeInfo_items.clear();
                             activeInfo_items = list_ActiveInfo_item;
                             scrollImage.setBitmapList(activeInfo_items);
                             scrollImage.start(3000);
