@@ -23,6 +23,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenraren.activity.password.Act_changePassword;
 import com.fenraren.activity.unionlogin.Act_phone_changepassword;
 import com.fenraren.activity.unionlogin.MainLoginActivity;
 import com.fenraren.app.Act_base;
@@ -218,6 +219,26 @@ public class MainScreenTest {
         });
         login(phone, "246810");
         waitUntil("the login with the new password", MainScreenTest::loggedIn);
+    }
+
+    @Test
+    public void customerPasswordChangeReachesTheAccount() throws Exception {
+        String phone = ownAccount("18900000023");
+        server.store.account(phone).put("custSort", "01"); // a customer the identity fields are asked of on a broadband change
+        login(phone, "123456");
+        waitUntil("the login", MainScreenTest::loggedIn);
+        Act_changePassword change = Robolectric.buildActivity(Act_changePassword.class).setup().get();
+        ((TextView) change.findViewById(R.id.et_oldpassword)).setText("123456");
+        ((TextView) change.findViewById(R.id.et_newpassword)).setText("135790");
+        ((TextView) change.findViewById(R.id.et_surepassword)).setText("135790");
+        change.findViewById(R.id.btnOk).performClick();
+        waitUntil("the new password", () -> {
+            try {
+                return server.store.account(phone).getString("password").equals("135790");
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     @Test

@@ -118,10 +118,10 @@ public class Act_changePassword extends BaseActivity implements
                 String name = et_name.getText().toString();
                 String card_num = et_card_num.getText().toString();
                 String address = et_address.getText().toString();
-                // The name, card number and address are required only when custSort is "01", which
-                // is also the default at startup. Only then are they sent with an AD or IPTV
-                // change.
-                if ("01".equals(custSort) && ("".equals(name) || "".equals(card_num) || "".equals(address))) {
+                // The name, card number and address are required only for an AD or IPTV change
+                // when custSort is "01", which is also the default at startup. Only then are they
+                // sent with an AD or IPTV change.
+                if (op != 0 && "01".equals(custSort) && ("".equals(name) || "".equals(card_num) || "".equals(address))) {
                     Toast.makeText(Act_changePassword.this, "用户信息不能为空",
                             Toast.LENGTH_SHORT).show();
                 } else if (stroldpwd.equals("") || strnewpwd.equals("")
@@ -149,8 +149,8 @@ public class Act_changePassword extends BaseActivity implements
                                     strnewpwd);
                         } else {
                             try {
-                                // ispwd is set when the account lookup returned nothing, so no
-                                // radio group exists to read from.
+                                // ispwd is set when no radio group exists to read from, as after
+                                // an empty account lookup.
                                 if (ispwd) {
                                     Intent intent = new Intent();
                                     intent.putExtra("warningtitle", "温馨提示");
@@ -391,11 +391,12 @@ public class Act_changePassword extends BaseActivity implements
                     }
                     if (listAll == null) {
                     }
+                    ispwd = groups.isEmpty();
                 } else {
                     lygroup.setVisibility(View.GONE);
                     ll_cust.setVisibility(View.GONE);
-                    // Going back to the customer password clears ispwd, so the flag only affects
-                    // the broadband branch.
+                    // Going back to the customer password clears ispwd; choosing broadband sets it
+                    // again when no radio group exists, so the flag only affects the broadband branch.
                     ispwd = false;
                 }
                 dismiss();
