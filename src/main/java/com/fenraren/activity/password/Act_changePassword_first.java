@@ -107,7 +107,7 @@ public class Act_changePassword_first extends BaseActivity implements View.OnCli
 			if(result!=null){
 				try{
 					if(result.getErrorcode().equals("00")){
-						if(!result.getResponse().equals(null)){
+						if(result.getResponse()!=null){
 							JSONObject jsonObject = new JSONObject(result.getResponse());
 							String str_province = jsonObject.getString("province");
 							str_payType = jsonObject.getString("payType");
@@ -121,6 +121,9 @@ public class Act_changePassword_first extends BaseActivity implements View.OnCli
 								intent.setClass(mContext, DialogWarning.class);
 								startActivity(intent);
 							}
+						}else{
+							DialogManager.tryCloseDialog(progressDialog);
+							Toast.makeText(mContext,"数据加载失败", Toast.LENGTH_SHORT).show();
 						}
 					}else{
 						DialogManager.tryCloseDialog(progressDialog);
@@ -130,7 +133,12 @@ public class Act_changePassword_first extends BaseActivity implements View.OnCli
 				}catch(JSONException e){
 				    TrackingHelper.trkExceptionInfo("onPostExecute",e);
 					e.printStackTrace();
+					DialogManager.tryCloseDialog(progressDialog);
+					Toast.makeText(mContext,"数据加载失败", Toast.LENGTH_SHORT).show();
 				}
+			}else{
+				DialogManager.tryCloseDialog(progressDialog);
+				Toast.makeText(mContext,"数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		
@@ -186,6 +194,8 @@ public class Act_changePassword_first extends BaseActivity implements View.OnCli
 							intent.setClass(mContext, DialogWarning.class);
 							startActivity(intent);
 						}
+					}else{
+						Toast.makeText(mContext,"校验客户资料失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 				    TrackingHelper.trkExceptionInfo("onPostExecute",e);
