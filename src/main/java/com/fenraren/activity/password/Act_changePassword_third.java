@@ -39,6 +39,7 @@ public class Act_changePassword_third extends BaseActivity implements View.OnCli
     private boolean isBlack = false;
     private String random = null;
     private String phoneNum;
+    private Thread countdownThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +60,15 @@ public class Act_changePassword_third extends BaseActivity implements View.OnCli
     protected void onStop() {
         super.onStop();
         TrackingHelper.stopActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownThread != null) {
+            countdownThread.interrupt();
+        }
+        updata.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void init() {
@@ -99,8 +109,8 @@ public class Act_changePassword_third extends BaseActivity implements View.OnCli
                 } else {
                     isBlack = true;
                     new GetPasswordActCustAsyn().execute(phoneNum, str_password, random);
+                    iv_next.setImageResource(R.drawable.changepassword_4);
                 }
-                iv_next.setImageResource(R.drawable.changepassword_4);
                 break;
             case R.id.btn_getRandom:
                 new CreateRandomAsyn().execute(phoneNum);
@@ -120,10 +130,13 @@ public class Act_changePassword_third extends BaseActivity implements View.OnCli
                         Thread.sleep(1000);
                         updata.sendEmptyMessage(1);
                         if (isBlack == true) {
+                            updata.sendEmptyMessage(2);
                             return;
                         }
                     }
                     updata.sendEmptyMessage(0);
+                    return;
+                } catch (InterruptedException e) {
                     return;
                 } catch (Exception e) {
                     TrackingHelper.trkExceptionInfo("run", e);
@@ -142,6 +155,7 @@ public class Act_changePassword_third extends BaseActivity implements View.OnCli
                 btn_getRandom.invalidate();
                 btn_getRandom.setClickable(false);
             } else if (msg.what == 0) {
+                random = null;
                 Intent intent = new Intent();
                 intent.putExtra("warningtitle", "温馨提示");
                 intent.putExtra("warningmsg", "本次验证码已失效，请重新获取！");
@@ -224,8 +238,10 @@ public class Act_changePassword_third extends BaseActivity implements View.OnCli
                     String errorcode = jsonObject.getString("errorcode");
                     if (errorcode.equals("00")) {
                         random = jsonObject.getString("random");
-                        Thread thread = new Thread(runnable);
-                        thread.start();
+                        time = 60;
+                        isBlack = false;
+                        countdownThread = new Thread(runnable);
+                        countdownThread.start();
                         Intent intent = new Intent();
                         intent.putExtra("warningtitle", "温馨提示");
                         intent.putExtra("warningmsg", "系统已经向您的手机号码发送了验证码，请接收短信后输入您接收的验证!");
