@@ -35,6 +35,7 @@ public class Act_preferential extends BaseActivity
     private LinearLayout ll_myWinning;
     private Context myContext;
     private ProgressDialog dialog;
+    private QryActiveChance qryTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +50,8 @@ public class Act_preferential extends BaseActivity
         lv = (ListView) findViewById(R.id.lv_preferential);
         lv.setOnItemClickListener(this);
 
-        new QryActiveChance().execute("0", "", "", "", "");
+        qryTask = new QryActiveChance();
+        qryTask.execute("0", "", "", "", "");
     }
 
     @Override
@@ -62,6 +64,17 @@ public class Act_preferential extends BaseActivity
     protected void onStop() {
         super.onStop();
         TrackingHelper.stopActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (qryTask != null) {
+            qryTask.cancel(true);
+            qryTask = null;
+        }
+        DialogManager.tryCloseDialog(dialog);
+        dialog = null;
+        super.onDestroy();
     }
     class QryActiveChance extends AsyncTask<String, String, String> {
 
