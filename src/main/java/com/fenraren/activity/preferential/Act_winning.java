@@ -155,7 +155,7 @@ public class Act_winning extends BaseActivity implements View.OnClickListener
 						    		{
 						    			if(mark.equals("1"))
 						    			{
-						    				if(which_total<num_total)
+						    				if(which_total<=num_total)
 						    				{
 							    				
 						    					 new GetAward().execute("",mark,which_total+""	,"20");
@@ -215,7 +215,7 @@ public class Act_winning extends BaseActivity implements View.OnClickListener
     		     {
     		    	 lyoutitem.removeAllViews();
     		    	 which_total=1;
-    		    	 new GetAward().execute(act_id,"1",which_total+"","20");
+    		    	 new GetAward().execute(act_id,mark,which_total+"","20");
     		     }else
     		     {
     		    	 if(array.size()>0)
