@@ -87,7 +87,7 @@ public class Act_APPDetails extends BaseActivity {
 	private String downloadPath = Environment.getExternalStorageDirectory()
 			.getPath() + "/GDCTJD/";
 	private String wb_tag = "sina";
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -122,8 +122,8 @@ public class Act_APPDetails extends BaseActivity {
 						String[] imgURL = buessbean.getPicAddr().split("___");
 						if (imgURL.length < 0) {
 							imgURL[0] = buessbean.getPicAddr();
-							gallery.setVisibility(View.VISIBLE);
 						}
+						gallery.setVisibility(View.VISIBLE);
 						gallery.setAdapter(new ImageAdapter(mContext, imgURL, 1));
 						gallery.setSelection(imgURL.length / 2);
 					}
@@ -708,6 +708,7 @@ public class Act_APPDetails extends BaseActivity {
 		HttpClient client = new DefaultHttpClient();
 		HttpGet getMethod = new HttpGet(url);
 		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			HttpResponse httpResponse = client.execute(getMethod);
 			if (httpResponse.getStatusLine().getStatusCode() != 200) {
@@ -718,7 +719,7 @@ public class Act_APPDetails extends BaseActivity {
 			fileSize = (int) (entity.getContentLength()); // 获得文件大小
 			is = entity.getContent();
 			if (is != null) {
-				FileOutputStream fos = new FileOutputStream(downloadPath);
+				fos = new FileOutputStream(downloadPath);
 
 				byte[] buf = new byte[1024];
 				downLoadFileSize = 0;
@@ -739,6 +740,13 @@ public class Act_APPDetails extends BaseActivity {
 
 			TrackingHelper.trkExceptionInfo("down_file", e);
 		} finally {
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				TrackingHelper.trkExceptionInfo("down_file", e);
+			}
 			try {
 				if (is != null) {
 					is.close();
