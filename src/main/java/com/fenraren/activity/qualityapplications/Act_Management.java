@@ -58,6 +58,7 @@ public class Act_Management extends Activity {
 	private List<BuessBean> list_downing;
 	private List<BuessBean> list_updates;
 	private List<ApkBean> list_install;
+	private final List<ApkBean> list_found = new ArrayList<ApkBean>();
 	private int fileSize; //文件大小
 	private  AsyncImageLoader asyncImageLoader;
 
@@ -100,7 +101,8 @@ public class Act_Management extends Activity {
 	/* 查找本地已下载的安装包，并去掉已安装的程序 */
 	class Wz3GUpdateAsyn extends AsyncTask<String, String, List<BuessBean>> {
 		protected List<BuessBean> doInBackground(String... params) {
-					list_install.clear();
+					list_found.clear();
+					list3.clear();
 					if (!Environment.getExternalStorageState().equals(
 							Environment.MEDIA_MOUNTED)) {// 没有挂载SD卡则去其他的文件夹找找
 						File sysPath = new File("/data/media");
@@ -117,6 +119,8 @@ public class Act_Management extends Activity {
 		protected void onPostExecute(List<BuessBean> result) {
 			
 			ll_install.removeAllViews();
+			list_install.clear();
+			list_install.addAll(list_found);
 			List<String> list_hasAPK=new ArrayList<String>();//存放相同包名
 			for(int i=0;i<list_install.size();i++){
 				for(int j=0;j<Act_QualityApplication.package_Name.size();j++){
@@ -143,7 +147,6 @@ public class Act_Management extends Activity {
 	 * 若未安装则添加进已下载（未安装）容器
 	 * */
 	private void FindAllAPKFile(File mfile) {
-		list3.clear();
 		if (mfile.isFile()) {
 			if (mfile.getName().toLowerCase().endsWith(".apk")) {
 				String apk_path = mfile.getAbsolutePath();
@@ -172,7 +175,7 @@ public class Act_Management extends Activity {
 					wzbeans.setState("安装");
 					wzbeans.setTag("2");
 					//存放已下载，未安装的应用信息
-					list_install.add(wzbeans);
+					list_found.add(wzbeans);
 					PackageInfo pi=null;
 					try {
 						pi = getPackageManager().getPackageInfo(packageName, 0);
@@ -494,6 +497,7 @@ public class Act_Management extends Activity {
 				if(list_install.get(i).getPagName().equals(packageName)){
 					Act_QualityApplication.package_Name.add(packageName);
 					list_install.remove(i);
+					i--;
 					addInstall();
 					ll_install.invalidate();
 				}
