@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -34,7 +35,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -58,6 +61,7 @@ public class Adapter_downing_management extends BaseAdapter {
 	private String gourl = "",goid = "",gotitle = "";
 	private String tags="1";
 	private boolean isRun;
+	private Set<String> started = new HashSet<String>();
 
 	public Adapter_downing_management(Context _context, List<BuessBean> _array,ListView listview,Handler handlerr) {
 		context = _context;
@@ -120,7 +124,7 @@ public class Adapter_downing_management extends BaseAdapter {
 		gotitle = buessBean.getBs_Name();
 		
 		String strurl = null;
-		if (buessBean.getBs_Icon().equals("") || buessBean.getBs_Icon() == null) {
+		if (buessBean.getBs_Icon() == null || buessBean.getBs_Icon().equals("")) {
 		} else {
 			strurl = ALBUM_PATH + buessBean.getBs_Id() + ".pic.gdct";
 		}
@@ -195,11 +199,11 @@ public class Adapter_downing_management extends BaseAdapter {
 							} catch (Exception e) {
 								TrackingHelper.trkExceptionInfo("handleMessage", e);
 							}
-                        	   installApk(downloadPath);
+                        	   installApk(file.getPath());
                                   view.APP_DOWNING.setVisibility(View.GONE);
                                   Message msg_view = new Message(); 
                               	  msg_view.what = 301; 
-                              	  msg.obj = buessBean;
+                              	  msg_view.obj = buessBean;
                               	  handler.sendMessage(msg_view);
                                   break;
                            case 3:
@@ -220,16 +224,18 @@ public class Adapter_downing_management extends BaseAdapter {
 		
 		
 		
+        if (started.add(buessBean.getBs_Id())) {
         new Thread() {
               public void run() {
             	  try {
-            		  down_file(gourl, "/sdcard/");
+            		  down_file(buessBean.getDo_Url(), "/sdcard/");
 				} catch (Exception e) {
 					TrackingHelper.trkExceptionInfo("run", e);
 				}
             	  
               }
         }.start();
+        }
 		
 		return convertView;
 	}
@@ -246,6 +252,8 @@ public class Adapter_downing_management extends BaseAdapter {
 		HttpClient client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(url);
 		InputStream is = null;
+		FileOutputStream fos = null;
+		isRun = true;
 		try {
 			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() != 200) {
@@ -256,13 +264,18 @@ public class Adapter_downing_management extends BaseAdapter {
 			is = entity.getContent();
 			if (is != null) {
 				
-				FileOutputStream fos = new FileOutputStream(downloadPath);
+				new File(downloadPath).mkdirs();
+				file = new File(downloadPath, goid + ".apk");
+				fos = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
 				downLoadFileSize = 0;
 				sendMsg(0);
 
 				/* 开始读取 */
 				while (true) {
+					if (!isRun) {
+						break;
+					}
 					// 读取文件
 					int numread = is.read(buf);
 					if (numread == -1) {
@@ -279,13 +292,24 @@ public class Adapter_downing_management extends BaseAdapter {
 		} catch (Exception e) {
 			TrackingHelper.trkExceptionInfo("down_file", e);
 			e.toString();
+			Message errMsg = new Message();
+			errMsg.what = -1;
+			Bundle data = new Bundle();
+			data.putString("error", e.toString());
+			errMsg.setData(data);
+			handler.sendMessage(errMsg);
 			// 若有异常，则删除刚才存好的文件
 			if (file.exists()) {
 				file.delete();
 			}
 		} finally {
 			try {
-				is.close();
+				if (fos != null) {
+					fos.close();
+				}
+				if (is != null) {
+					is.close();
+				}
 			} catch (IOException e) {
 				TrackingHelper.trkExceptionInfo("down_file", e);
 				e.printStackTrace();

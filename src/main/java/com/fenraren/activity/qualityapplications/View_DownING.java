@@ -319,6 +319,10 @@ public class View_DownING extends LinearLayout {
           } catch (Exception e) {
         	  TrackingHelper.trkExceptionInfo("down_file", e);
         	  e.toString();
+        	  Message msg_error = new Message();
+        	  msg_error.what = -1;
+        	  msg_error.getData().putString("error", e.toString());
+        	  handler.sendMessage(msg_error);
                if(file.exists())
                     file.delete();
           } finally {
