@@ -36,6 +36,8 @@ public class DownloadThread extends Thread
     @Override
     public void run()
     {
+        InputStream is = null;
+        BufferedOutputStream bos = null;
         try
         {
             Log.i("zwf", "aa_start down load ");
@@ -47,7 +49,7 @@ public class DownloadThread extends Thread
             HttpEntity entity = response.getEntity();
             long length = entity.getContentLength();
             cmd.setDownload_FileSize((int) length);
-            InputStream is = entity.getContent();
+            is = entity.getContent();
             if (is != null)
             {
                 // 判断目录是否存在，如果不存在则创建
@@ -61,7 +63,7 @@ public class DownloadThread extends Thread
                 Log.i("zwf", "aa_cmd.getName----------------" + cmd.getDownload_StoragePath());
                 BufferedInputStream bis = new BufferedInputStream(is);
                 FileOutputStream fos = new FileOutputStream(tempFile);
-                BufferedOutputStream bos = new BufferedOutputStream(fos);
+                bos = new BufferedOutputStream(fos);
                 // 创建字节流
                 long count = 0;
                 byte[] buffer = new byte[1024];
@@ -118,6 +120,37 @@ public class DownloadThread extends Thread
         {
             TrackingHelper.trkExceptionInfo("run", e);
             e.printStackTrace();
+            try
+            {
+                if (bos != null)
+                {
+                    bos.close();
+                }
+            }
+            catch (IOException ce)
+            {
+                ce.printStackTrace();
+            }
+            try
+            {
+                if (is != null)
+                {
+                    is.close();
+                }
+            }
+            catch (IOException ce)
+            {
+                ce.printStackTrace();
+            }
+            if (cmd.getDownload_State() != 3)
+            {
+                // 下载失败，删除不完整的文件
+                cmd.setDownload_State(0);
+                if (tempFile != null)
+                {
+                    tempFile.delete();
+                }
+            }
         }
     }
     
