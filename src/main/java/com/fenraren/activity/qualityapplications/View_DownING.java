@@ -132,7 +132,7 @@ public class View_DownING extends LinearLayout {
 			});
 			myView.APP_ICON.setTag(buessBean.getBs_Icon());
 			String strurl=null;
-					if (!buessBean.getBs_Icon().equals("") && buessBean.getBs_Icon() != null) {
+					if (buessBean.getBs_Icon() != null && !buessBean.getBs_Icon().equals("")) {
 					 
 						
 					 strurl=ALBUM_PATH+buessBean.getBs_Id()+".pic"+".gdct";
@@ -171,7 +171,7 @@ public class View_DownING extends LinearLayout {
 							// falls through to update the progress
 						case 1:
 							myView.APP_DOWNING.setProgress(downLoadFileSize);
-							if(downLoadFileSize*100/fileSize == 100){
+							if(fileSize > 0 && downLoadFileSize*100/fileSize == 100){
 							}
 							break;
 						case 2:
@@ -312,6 +312,7 @@ public class View_DownING extends LinearLayout {
                                break;
                           }
                      }
+                     fos.close();
                      if(isRun){
                     	 sendMsg(2);
                      }
@@ -327,7 +328,12 @@ public class View_DownING extends LinearLayout {
                     file.delete();
           } finally {
                 try {
-                     is.close();
+                     if (fos != null) {
+                          fos.close();
+                     }
+                     if (is != null) {
+                          is.close();
+                     }
                 } catch (IOException e) {
                 	TrackingHelper.trkExceptionInfo("down_file", e);
                      e.printStackTrace();
