@@ -99,6 +99,7 @@ public class Act_broadband_forgetpw extends Activity implements View.OnClickList
 	private void animaFinnish() {
 		// Does nothing until the enter slide has finished.
 		if (isEnterFinnish && !isCloseing) {
+			isCloseing = true;
 			v_content.startAnimation(exitAnimation);
 		}
 	}
