@@ -230,6 +230,10 @@ public class Act_broadband_modifypassword extends BaseLoginActivity implements T
 
 		protected void onPostExecute(JsonBean result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				showErrorToast("修改失败!");
+				return;
+			}
 			String msg = result.getMsg();
 			// Error code "00" means success and replaces the server message. Any other code shows
 			// the server message as is.
