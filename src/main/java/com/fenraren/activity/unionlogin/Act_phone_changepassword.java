@@ -302,7 +302,7 @@ public class Act_phone_changepassword extends BaseLoginActivity implements TextW
                         // The countdown starts only after the server reports success.
                         getMsgTime = getMsgTimeOut;
                         updateGetCodeText();
-                        new Thread(updateGetMsgCodeRunable).start();
+                        handler.post(updateGetMsgCodeRunable);
 
                         showResultDialog("系统已经向您的手机号码发送了验证码，请接收短信后输入您接收的验证!");
 
