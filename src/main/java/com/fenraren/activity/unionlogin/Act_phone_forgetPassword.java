@@ -91,12 +91,12 @@ public class Act_phone_forgetPassword extends BaseLoginActivity implements TextW
 
         @Override
         protected void onPostExecute(JsonBean jsonBean) {
-            // A null bean shows nothing, and the progress dialog then stays until onPause.
+            // A null bean closes the progress dialog and shows an error.
             if (jsonBean != null) {
                 try {
                     String result = jsonBean.getResponse();
                     if (jsonBean.getErrorcode().equals("00")) {
-                        if (!jsonBean.getResponse().equals(null)) {
+                        if (result != null) {
                             JSONObject jsonObject = new JSONObject(result);
                             String str_province = jsonObject.getString("province");//省份
                             str_payType = jsonObject.getString("payType"); // 资费类型
@@ -107,6 +107,8 @@ public class Act_phone_forgetPassword extends BaseLoginActivity implements TextW
                             } else if (!str_province.equals("广东省")) {
                                 showResultDialog("请输入广东省的号码");
                             }
+                        } else {
+                            showErrorToast(null);
                         }
 
                     } else {
@@ -117,6 +119,8 @@ public class Act_phone_forgetPassword extends BaseLoginActivity implements TextW
                     TrackingHelper.trkExceptionInfo("onPostExecute", e);
                     e.printStackTrace();
                 }
+            } else {
+                showErrorToast(null);
             }
         }
     }
@@ -228,6 +232,8 @@ public class Act_phone_forgetPassword extends BaseLoginActivity implements TextW
                     TrackingHelper.trkExceptionInfo("onPostExecute", e);
                     e.printStackTrace();
                 }
+            } else {
+                showErrorToast(null);
             }
         }
     }
