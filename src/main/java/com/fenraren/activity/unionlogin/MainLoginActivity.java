@@ -480,6 +480,10 @@ public class MainLoginActivity extends BaseLoginActivity implements CompoundButt
 			LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) linkmanlv.getLayoutParams();
 			p.height = DensityUtil.dip2px(this, 36) * 5;
 			linkmanlv.setLayoutParams(p);
+		} else {
+			LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) linkmanlv.getLayoutParams();
+			p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			linkmanlv.setLayoutParams(p);
 		}
 	
 		if (mAdapter == null) {
