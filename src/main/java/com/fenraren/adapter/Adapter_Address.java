@@ -84,6 +84,11 @@ public class Adapter_Address extends BaseAdapter implements View.OnClickListener
 			point_bottom.setVisibility(View.INVISIBLE);
 			iv_ll_type.setVisibility(View.INVISIBLE);
 			point_top.setVisibility(View.INVISIBLE);
+			tv_unable.setVisibility(View.INVISIBLE);
+			tv_unable.setOnClickListener(null);
+			rl_parent.setTag(R.id.ADDRES_CHECEK, null);
+			rl_parent.setOnClickListener(null);
+			rl_parent.setOnLongClickListener(null);
 			// The connector and bottom dot on row 0 appear only when a linked row follows, so a
 			// lone account shows no dangling line.
 			if (mDatas.size() > 1) {
