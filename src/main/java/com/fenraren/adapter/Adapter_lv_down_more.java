@@ -132,8 +132,8 @@ public class Adapter_lv_down_more extends BaseAdapter implements
 		
 		// A local cache path is passed only when the bean has an icon URL; otherwise it is null.
 		String strurl = null;
-		if (!buessbean.getBs_Icon().equals("")
-				&& buessbean.getBs_Icon() != null) {
+		if (buessbean.getBs_Icon() != null
+				&& !buessbean.getBs_Icon().equals("")) {
 			strurl = ALBUM_PATH + buessbean.getBs_Id() + ".pic.gdct";
 		}
 		Drawable cachedImage = asyncImageLoader.loadDrawable(
