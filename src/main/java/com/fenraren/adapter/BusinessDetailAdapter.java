@@ -83,9 +83,9 @@ public class BusinessDetailAdapter extends BaseListAdapter<OperateMenuInfo> {
 			isModifyModel = !isModifyModel;
 			notifyDataSetChanged();
 
-			// Returning false leaves the long press unconsumed, so the row's click listener can
-			// still fire when the finger lifts.
-			return false;
+			// Returning true consumes the long press, so the row's click listener does not fire
+			// when the finger lifts.
+			return true;
 		}
 	};
 
