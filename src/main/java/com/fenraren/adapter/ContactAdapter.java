@@ -78,14 +78,15 @@ public class ContactAdapter extends BaseAdapter {
 			// Names are set only for the CDMA type. The special name from phont_style_type is
 			// shown only when logged in and the stored userNumber equals this number.
 			if (type.equals("CDMA")) {
-				if (item.getName().equals(
-						context.getResources().getString(
-								R.string.phont_style_type))) {
+				if (context.getResources().getString(
+						R.string.phont_style_type).equals(item.getName())) {
 					SharedPreferences user = context.getSharedPreferences(
 							"user_info", Context.MODE_PRIVATE);
 					if (CommonUtil.isLogin(context)
 							&& user.getString("userNumber", "").equals(num)) {
 						phone_name.setText(item.getName());
+					} else {
+						phone_name.setText("");
 					}
 				} else {
 					phone_name.setText(item.getName());
