@@ -73,14 +73,14 @@ public class ConvertMainGalleryAdapter extends BaseAdapter implements
 		if (pictures.get(position).getThumbnailpic() != null) {
 			// The file name is the text between the last "/" and the last ".", e.g.
 			// ".../img/gift_12.jpg" gives "gift_12", stored as gdct/gdct_pic/gift_12.png under
-			// external storage. A URL with no "." after its last "/" makes subSequence throw.
-			String filename = pictures.get(position).getThumbnailpic()
-					.subSequence(
-							pictures.get(position).getThumbnailpic()
-									.lastIndexOf("/") + 1,
-							pictures.get(position).getThumbnailpic()
-									.lastIndexOf("."))
-					+ "";
+			// external storage. A URL with no "." after its last "/" uses the rest of the text.
+			String thumb = pictures.get(position).getThumbnailpic();
+			int start = thumb.lastIndexOf("/") + 1;
+			int end = thumb.lastIndexOf(".");
+			if (end < start) {
+				end = thumb.length();
+			}
+			String filename = thumb.subSequence(start, end) + "";
 			path = Environment.getExternalStorageDirectory() + "/gdct/gdct_pic/"
 					+ filename + ".png";
 		}
