@@ -61,6 +61,8 @@ public class FeedbackAdapter extends ArrayAdapter<BuessBean> {
 		// The description is written only when it is not blank after trimming.
 		if (!buessBean.getBs_Describe().trim().equals("")) {
 			viewHolder.author.setText(buessBean.getBs_Describe());
+		} else {
+			viewHolder.author.setText("");
 		}
 
 		return convertView;
