@@ -82,6 +82,9 @@ public class IreadListAdapter extends ArrayAdapter<BuessBean> {
 			} else {
 				viewHolder.thumbnail.setImageDrawable(draw);
 			}
+		} else {
+			viewHolder.thumbnail.setTag(null);
+			viewHolder.thumbnail.setImageResource(R.drawable.iread_default);
 		}
 
 		viewHolder.title.setText(buessBean.getBs_Name());
