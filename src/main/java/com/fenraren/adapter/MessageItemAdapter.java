@@ -131,7 +131,7 @@ public class MessageItemAdapter extends BaseAdapter implements OnClickListener {
 		int posistion = (Integer) v.getTag(R.id.News);
 		if ("0".equals(dates.get(posistion).getIsRead())) {
 			// The position goes to the task as a string and is parsed back in doInBackground.
-			new UpdateNewMessage().execute(posistion + "");
+			new UpdateNewMessage(dates.get(posistion)).execute(posistion + "");
 		}
 		switch (v.getId()) {
 		case R.id.ll_item:
@@ -176,14 +176,19 @@ public class MessageItemAdapter extends BaseAdapter implements OnClickListener {
 	class UpdateNewMessage extends AsyncTask<String, String, String> {
 
 		private int pos;
+		private final NewsBean bean;
+
+		UpdateNewMessage(NewsBean bean) {
+			this.bean = bean;
+		}
 
 		@Override
 		protected String doInBackground(String... params) {
-			// pos is the index at click time and is used again against the current list in
-			// onPostExecute.
+			// pos is the index at click time; the clicked item itself is held in bean, and its
+			// current index is looked up again in onPostExecute.
 			pos = Integer.parseInt(params[0]);
 			SaveGdctApi api = new SaveGdctApi(GdctApplication.getInstance());
-			return api.updateNewMessage(dates.get(pos).getMessageId(), false);
+			return api.updateNewMessage(bean.getMessageId(), false);
 		}
 
 		@Override
@@ -195,10 +200,13 @@ public class MessageItemAdapter extends BaseAdapter implements OnClickListener {
 			}
 
 			if ("00".equals(str)) {
-				dates.get(pos).setIsRead("1");
-				DBNewsManager.getInstance(context).update(dates.get(pos));
+				bean.setIsRead("1");
+				DBNewsManager.getInstance(context).update(bean);
 				notifyDataSetChanged();
-				onLongListener.isRead(pos);
+				int current = dates.indexOf(bean);
+				if (current >= 0) {
+					onLongListener.isRead(current);
+				}
 			}
 
 		}
