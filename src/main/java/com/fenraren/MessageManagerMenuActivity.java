@@ -282,7 +282,7 @@ public class MessageManagerMenuActivity extends BaseActivity implements View.OnC
 						intent.putExtra("num", user.getString("userNumber", ""));
 						intent.putExtra("name", user.getString("userName", ""));
 
-						String typeMin = msg.getOperTypeMin();
+						String typeMin = msg.getOperTypeMin() == null ? "" : msg.getOperTypeMin();
 						if (typeMin.equals("SJ")) {
 							intent.putExtra("page", 1);
 						} else if (typeMin.equals("TK")) {
@@ -387,7 +387,7 @@ public class MessageManagerMenuActivity extends BaseActivity implements View.OnC
 						intent.putExtra("num", user.getString("userNumber", ""));
 						intent.putExtra("name", user.getString("userName", ""));
 
-						String typeMin = msg.getOperTypeMin();
+						String typeMin = msg.getOperTypeMin() == null ? "" : msg.getOperTypeMin();
 						if (typeMin.equals("SJ")) {
 							intent.putExtra("page", 1);
 						} else if (typeMin.equals("TK")) {

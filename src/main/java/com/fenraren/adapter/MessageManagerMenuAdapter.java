@@ -176,7 +176,7 @@ public class MessageManagerMenuAdapter extends BaseAdapter {
 										"com.cndatacom.yiphonemarket.home.HomeLoadActivity"));
 								intent.putExtra("num", sp.getString("userNumber", ""));
 								intent.putExtra("name", sp.getString("userName", ""));
-								String typeMin = msg.getOperTypeMin();
+								String typeMin = msg.getOperTypeMin() == null ? "" : msg.getOperTypeMin();
 								if(typeMin.equals("SJ")){
 									intent.putExtra("page", 1);
 								}else if(typeMin.equals("TK")){
@@ -307,7 +307,7 @@ public class MessageManagerMenuAdapter extends BaseAdapter {
 								intent.putExtra("num", sp.getString("userNumber", ""));
 								intent.putExtra("name", sp.getString("userName", ""));
 								
-								String typeMin = msg.getOperTypeMin();
+								String typeMin = msg.getOperTypeMin() == null ? "" : msg.getOperTypeMin();
 								if(typeMin.equals("SJ")){
 									intent.putExtra("page", 1);
 								}else if(typeMin.equals("TK")){
