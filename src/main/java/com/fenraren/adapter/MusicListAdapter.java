@@ -75,6 +75,9 @@ public class MusicListAdapter extends ArrayAdapter<BuessBean> {
 			} else {
 				viewholder.thumbnail.setImageDrawable(cachedImage);
 			}
+		} else {
+			viewholder.thumbnail.setTag(null);
+			viewholder.thumbnail.setImageResource(R.drawable.imusic_default);
 		}
 		// 设置标题和作者
 		viewholder.title.setText(buessbean.getBs_Name());
