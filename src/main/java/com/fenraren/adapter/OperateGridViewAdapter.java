@@ -293,6 +293,16 @@ public class OperateGridViewAdapter extends BaseAdapter {
                 } else {
                     ViewHelper.setAlpha(icon, alphaf);
                 }
+            } else {
+                restTextColor(title, "3".equals(menuInfo.getMenuCategory()) ? newfunct_title_color : gridnine_title_color);
+                restTextColor(detail, newfunct_detail_color);
+                showView(pb_line, false);
+                showView(iv_pause, false);
+                if (Build.VERSION.SDK_INT >= 16) {
+                    icon.setImageAlpha(255);
+                } else {
+                    ViewHelper.setAlpha(icon, 1);
+                }
             }
         }
 
