@@ -85,6 +85,8 @@ public class TableRowAdapter extends BaseListAdapter<TableRowBean> {
             ExpandableTextData expandData = row.getExpandableData();
             if(expandData == null){
                 tv_header_1.setText(row.getColumn_1());
+                tv_header_1.setTag(R.id.ExpandableTextData, null);
+                tv_header_1.setOnClickListener(null);
                 iv_header_1.setVisibility(View.GONE);
             }else{
                 iv_header_1.setVisibility(View.VISIBLE);
