@@ -74,15 +74,16 @@ public class ThqdListAdapter extends ArrayAdapter<BuessBean> {
         }
 
         String time = buessbean.getBs_Intro();
-        // On any parse failure, including a null time, both fields keep whatever the recycled view
-        // showed before.
+        // On any parse failure, including a null time, both fields are cleared so a recycled view
+        // does not show the previous row's values.
         try {
             Date d = timeFormat.parse(time);
             viewholder.day.setText(DFromat.format(d));
 
             viewholder.title.setText(hmsFromat.format(d));
         } catch (Exception e) {
-
+            viewholder.day.setText("");
+            viewholder.title.setText("");
         }
 
         viewholder.author.setText(buessbean.getBs_Name());
