@@ -91,7 +91,7 @@ public class Wz3gDownListAdapter extends ArrayAdapter<BuessBean> {
 
         // Trigger the download of the URL asynchronously
         String fileName = null;
-        if (!bean.getBs_Icon().equals("") && (bean.getBs_Icon() != null)) {
+        if ((bean.getBs_Icon() != null) && !bean.getBs_Icon().equals("")) {
             // The cache file is named by Bs_Id rather than by URL. With no icon URL, fileName
             // stays null.
             fileName = ALBUM_PATH + bean.getBs_Id() + ".pic.gdct";
@@ -120,10 +120,12 @@ public class Wz3gDownListAdapter extends ArrayAdapter<BuessBean> {
         viewHolder.assesid.setVisibility(View.GONE);
         viewHolder.title.setText(bean.getBs_Name());
         viewHolder.author.setText(bean.getBs_Intro());
-        // An empty star level leaves the rating bar as it was, so a recycled row keeps the
+        // An empty star level clears the rating bar, so a recycled row does not keep the
         // previous item's rating. Any other non-number makes Float.valueOf throw.
         if (!"".equals(bean.getStarlevel())) {
             viewHolder.rating.setRating(Float.valueOf(bean.getStarlevel()));
+        } else {
+            viewHolder.rating.setRating(0);
         }
 
         // Installed packages show only the open button. All others show only the download button.
