@@ -158,8 +158,8 @@ public class GdctApplication extends Application {
             // A stored code of 0 means no version has been recorded yet.
             int code = sp_version.getInt("versionCode", 0);
             String versionName = sp_version.getString("versionName", "");
-            // The stored code is written only when none exists, so later launches keep comparing
-            // against that first record.
+            // The current code and name are written on every launch, so the next launch compares
+            // against this one.
             if (code != 0) {
                 boolean update = false;
                 if (versionCode > code) {
@@ -175,10 +175,14 @@ public class GdctApplication extends Application {
                     // expected and handled in the catch.
                     for (int i = 0; i < max; i++) {
                         try {
-                            // Any current part numerically greater than the stored part at the
-                            // same position marks an update, e.g. "3.2" against "3.1" at index 1.
+                            // The first part that differs decides: a current part numerically
+                            // greater than the stored part at the same position marks an update,
+                            // e.g. "3.2" against "3.1" at index 1; a smaller one does not.
                             if (Integer.parseInt(version[i]) > Integer.parseInt(_version[i])) {
                                 update = true;
+                                break;
+                            }
+                            if (Integer.parseInt(version[i]) < Integer.parseInt(_version[i])) {
                                 break;
                             }
                         } catch (Exception e) {
@@ -206,8 +210,8 @@ public class GdctApplication extends Application {
                         FileUtil.deleteAll(file);
                     }
                 }
-            } else
-                sp_version.edit().putInt("versionCode", versionCode).putString("versionName", versionName).commit();
+            }
+            sp_version.edit().putInt("versionCode", versionCode).putString("versionName", PackageUtil.getVersionName()).commit();
 
         } catch (Exception e) {
             // A failure anywhere skips the check; startup continues.
