@@ -59,6 +59,8 @@ public class BroadbandPwChangeOrResetAsyn extends AsyncTask<String, Void, JSONOb
         } catch (Exception e) {
             TrackingHelper.trkExceptionInfo("", e);
             e.printStackTrace();
+            DialogManager.tryCloseDialog(progressDialog);
+            CustomDialog.showTipDialog(mContext, "重置失败!");
         }
 
     }
