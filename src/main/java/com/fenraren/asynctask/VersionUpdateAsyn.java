@@ -84,6 +84,9 @@ public class VersionUpdateAsyn extends AsyncTask<String, String, String[]> {
 									.parseInt(str_l[i])) {
 								update = true;
 								break;
+							} else if (Integer.parseInt(str_r[i]) < Integer
+									.parseInt(str_l[i])) {
+								break;
 							}
 						} catch (Exception e) {
 							// 服务器版本号段数更多时视为有新版本
