@@ -161,10 +161,10 @@ public class LoginAccount implements IEntity, Serializable {
 		builder.append("LoginAccount{");
         builder.append("Id=").append(Id);
         builder.append(", Name='").append(Name).append('\'');
-        builder.append(", PassWord='").append(PassWord).append('\'');
+        builder.append(", PassWord='***'");
         builder.append(", LoginType='").append(LoginType).append('\'');
         builder.append(", AreaCode='").append(AreaCode).append('\'');
-        builder.append(", SessionKey='").append(SessionKey).append('\'');
+        builder.append(", SessionKey='***'");
         builder.append(", PayType='").append(PayType).append('\'');
         builder.append(", BindingAccount='").append(BindingAccount).append('\'');
         builder.append(", Imsi='").append(Imsi).append('\'');
