@@ -12,7 +12,7 @@ public class MyFile implements Serializable {
 	private String apk_url;
 	private String apk_pagName;
 	private String title;
-	private Drawable apk_icon;
+	private transient Drawable apk_icon;
 	private String apk_version;
 
 	// apk大小
