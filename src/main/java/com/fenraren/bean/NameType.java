@@ -33,7 +33,7 @@ public class NameType {
 	@Override
 	public boolean equals(Object o) {
 		try {
-			return Name.equals(o.toString());
+			return Name.equals(o instanceof NameType ? ((NameType) o).Name : o.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
