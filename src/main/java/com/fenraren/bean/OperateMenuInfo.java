@@ -304,7 +304,7 @@ public class OperateMenuInfo extends TransferInfo implements Cloneable,
 				return false;
 			}
 		} else {
-			return true;
+			return false;
 		}
 	}
 
