@@ -1,6 +1,7 @@
 package com.fenraren.bean;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class PrepayBillBean implements Comparable<PrepayBillBean> {
 
@@ -93,17 +94,26 @@ public class PrepayBillBean implements Comparable<PrepayBillBean> {
 	// 按 sortDate 倒序排列
 	@Override
 	public int compareTo(PrepayBillBean another) {
-		// A null other, or a sortDate that fails to parse, makes the pair compare equal after
-		// printing the stack trace. Such entries keep no defined order.
-		if (another != null)
-			try {
-				// Negating the result sorts the newest first.
-				return -DATE_FORMAT.parse(this.getSortDate()).compareTo(
-						DATE_FORMAT.parse(another.getSortDate()));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+		// A null other compares equal. A sortDate that fails to parse prints the stack trace
+		// and sorts after every parsed date; such entries compare equal among themselves.
+		if (another != null) {
+			Date mine = parseSortDate(this.getSortDate());
+			Date theirs = parseSortDate(another.getSortDate());
+			if (mine == null || theirs == null)
+				return mine == theirs ? 0 : (mine == null ? 1 : -1);
+			// Negating the result sorts the newest first.
+			return -mine.compareTo(theirs);
+		}
 		return 0;
+	}
+
+	private static Date parseSortDate(String sortDate) {
+		try {
+			return DATE_FORMAT.parse(sortDate);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 }
