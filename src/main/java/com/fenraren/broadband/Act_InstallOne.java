@@ -287,13 +287,13 @@ public class Act_InstallOne extends BaseActivity {
 								.getString("bookingTime"));
 						model.setPeriodCode(jsonitem.getString("periodCode"));
 						model.setMobilephone(jsonitem
-								.getString("mobilephone"));
+								.optString("mobilephone"));
 						model.setRepairOperName(jsonitem
-								.getString("repairOperName"));
+								.optString("repairOperName"));
 						model.setRepairOperID(jsonitem
 								.getString("repairOperID"));
 						model.setRepairOperType(jsonitem
-								.getString("repairOperType"));
+								.optString("repairOperType"));
 
 						// Several slots can share a day; the day is listed once, but every slot is
 						// kept for the time lookup.
