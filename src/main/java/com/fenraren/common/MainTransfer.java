@@ -40,22 +40,18 @@ public class MainTransfer {
 	/** 充缴记录的本地菜单只写了这一个名字，按付费类型分到两个页面 */
 	private static final String CHARGE_LOG = "com.fenraren.Act_Charge_Log";
 
-	private static MainTransfer instance;
-
 	private Context mContext;
 	private DBhelperManager_operatemenu dbm;
 
 	private MainTransfer() {
 	}
 
-	/** 每次调用都换成本次的 Context，跳转从调用方发起。 */
+	/** 每次调用都新建一个，用本次的 Context，跳转从调用方发起。 */
 	public static MainTransfer getInstance(Context context) {
-		if (instance == null) {
-			instance = new MainTransfer();
-		}
-		instance.mContext = context;
-		instance.dbm = DBhelperManager_operatemenu.getInstance(context);
-		return instance;
+		MainTransfer transfer = new MainTransfer();
+		transfer.mContext = context;
+		transfer.dbm = DBhelperManager_operatemenu.getInstance(context);
+		return transfer;
 	}
 
 	/**
@@ -206,9 +202,7 @@ public class MainTransfer {
 			url = appendParam(url, query);
 		}
 		if (info.IsLogin()) {
-			Context context = instance != null && instance.mContext != null ? instance.mContext
-					: com.fenraren.app.GdctApplication.getInstance();
-			url = appendParam(url, loginParams(context));
+			url = appendParam(url, loginParams(com.fenraren.app.GdctApplication.getInstance()));
 		}
 		return url;
 	}

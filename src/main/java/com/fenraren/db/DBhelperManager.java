@@ -361,12 +361,12 @@ public class DBhelperManager {
     private static DBhelperManager instance;
 
     /**
-     * The first Context passed is kept. Later calls return the same instance whatever context they
-     * pass.
+     * The application context of the first Context passed is kept. Later calls return the same
+     * instance whatever context they pass.
      */
     public static DBhelperManager getInstance(Context context) {
         if (instance == null) {
-            instance = new DBhelperManager(context);
+            instance = new DBhelperManager(context.getApplicationContext());
         }
         return instance;
     }

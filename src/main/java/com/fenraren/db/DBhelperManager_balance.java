@@ -56,7 +56,7 @@ public class DBhelperManager_balance {
      */
     public static DBhelperManager_balance getInstance(Context ctx) {
         if (instance == null) {
-            instance = new DBhelperManager_balance(ctx);
+            instance = new DBhelperManager_balance(ctx.getApplicationContext());
         }
         return instance;
     }

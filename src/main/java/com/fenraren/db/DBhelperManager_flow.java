@@ -84,7 +84,7 @@ public class DBhelperManager_flow {
 
     public static DBhelperManager_flow getInstance(Context context) {
         if (instance == null) {
-            instance = new DBhelperManager_flow(context);
+            instance = new DBhelperManager_flow(context.getApplicationContext());
         }
         return instance;
     }

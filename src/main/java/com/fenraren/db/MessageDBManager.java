@@ -60,7 +60,7 @@ public class MessageDBManager {
 	 */
 	public static MessageDBManager getInstance(Context context) {
 		if (dbManager == null || dbManager.dbHelper == null) {
-			dbManager = new MessageDBManager(context);
+			dbManager = new MessageDBManager(context.getApplicationContext());
 		}
 		dbManager.open();
 		return dbManager;
