@@ -124,7 +124,7 @@ public abstract class BaseDBhelperManager<T extends IEntity> {
 	}
 
 	protected void setColumnNameTypes(NameType... columnNameTypes) {
-		nameTypes = Arrays.asList(columnNameTypes);
+		nameTypes = new ArrayList<NameType>(Arrays.asList(columnNameTypes));
 		nameTypes.add(primaryColumn);
 	}
 
@@ -389,7 +389,7 @@ public abstract class BaseDBhelperManager<T extends IEntity> {
 			} else {
 				result = false;
 			}
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			TrackingHelper.trkExceptionInfo("update", e);
 			e.printStackTrace();
 		}
@@ -410,7 +410,7 @@ public abstract class BaseDBhelperManager<T extends IEntity> {
 			} else {
 				result = false;
 			}
-		} catch (SQLException e) {
+		} catch (Exception e) {
 			TrackingHelper.trkExceptionInfo("update", e);
 			e.printStackTrace();
 		}
@@ -451,6 +451,7 @@ public abstract class BaseDBhelperManager<T extends IEntity> {
 			if (!cursor.isAfterLast()) {
 				result = cursor.getInt(cursor.getColumnIndex(colomnName));
 			}
+			cursor.close();
 		} catch (Exception e) {
 			TrackingHelper.trkExceptionInfo("getMax", e);
 			e.printStackTrace();
@@ -471,6 +472,7 @@ public abstract class BaseDBhelperManager<T extends IEntity> {
 			if (!cursor.isAfterLast()) {
 				result = cursor.getInt(cursor.getColumnIndex(colomnName));
 			}
+			cursor.close();
 		} catch (Exception e) {
 			TrackingHelper.trkExceptionInfo("getMax", e);
 			e.printStackTrace();
@@ -558,7 +560,10 @@ public abstract class BaseDBhelperManager<T extends IEntity> {
 	}
 
 	public synchronized void close() {
-		db.close();
+		if (db != null) {
+			db.close();
+			db = null;
+		}
 	}
 
 	/**
