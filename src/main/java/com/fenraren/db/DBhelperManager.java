@@ -757,6 +757,9 @@ public class DBhelperManager {
     public synchronized List<FuntionInfo> inquiry_FUNCTION_ID(String[] id, String isMoney) {
 
         List<FuntionInfo> datas = new ArrayList<FuntionInfo>();
+        if (id.length == 0) {
+            return datas;
+        }
         try {
             db = open();
         } catch (Exception e) {
