@@ -340,7 +340,7 @@ public class DBhelperManager_balance {
     public synchronized void initData() {
         for (Balance flow : getAllData()) {
             if (flow.getBALANCE_ISSELECTED().equals("0")) {
-                flow.setBALANCE_ISREMIND("0");
+                update_isRemind(flow.getBALANCE_ID(), "0");
             }
         }
     }
