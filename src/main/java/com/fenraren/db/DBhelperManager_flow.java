@@ -246,6 +246,8 @@ public class DBhelperManager_flow {
             for (DBhelperManager_flow.Flow data : getAllData()) {
                 if (data.getFLOW_ISSELECTED().equals("0")) {
                     data.setFLOW_ISREMIND("0");
+                    update2(data.FLOW_ID, data.FLOW_ISSELECTED, data.FLOW_ISREMIND, data.FLOW_DATE,
+                            data.FLOW_HASREMIND);
                 }
             }
         }
