@@ -276,7 +276,7 @@ public class DBhelperManager_operatemenu extends BaseDBhelperManager<OperateMenu
     }
 
     public boolean isExitInOperate(String menuName) {
-        return -2 == getIdFromOperate(menuName);
+        return -2 != getIdFromOperate(menuName);
     }
 
     /**
