@@ -53,7 +53,7 @@ public class DBhelperManager_usermenu extends BaseDBhelperManager<UserMenu>
 
 	public int getMaxOrder(String userName)
 	{
-		return getMax(_ID,_UserName,userName);
+		return getMax(_UserAddOrder,_UserName,userName);
 	}
 
 	private static String sqlLiteral(String value)
