@@ -55,13 +55,14 @@ public class FlowDao {
 		Cursor c = db.rawQuery(
 				"select  flowsum   from  flowlog where  packagename=?  ",
 				new String[] { packagename });
+		long sum = 0L;
 		if (c.moveToNext()) {
-			return c.getLong(0);
+			sum = c.getLong(0);
 		}
 		c.close();
 		db.close();
 
-		return 0L;
+		return sum;
 	}
 
 	public void insertFlow(String packagename, String flowsum, String flownum,
