@@ -124,7 +124,7 @@ public class MessageDBManager {
 				initialValues.put(message, msg.getMessage());
 				initialValues.put(status, msg.getStatus());
 				initialValues.put(createdDate, msg.getCreatedDate());
-				db.insert(TABLE, null, initialValues);
+				db.insertOrThrow(TABLE, null, initialValues);
 			}
 			db.setTransactionSuccessful(); 
 			bol=true;
