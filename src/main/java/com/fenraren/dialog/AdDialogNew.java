@@ -29,6 +29,8 @@ import com.fenraren.manager.DialogManager;
 import com.fenraren.util.CommonJson;
 import com.fenraren.util.TrackingHelper;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -158,13 +160,23 @@ public final class AdDialogNew {
         protected Bitmap doInBackground(String... string) {
             URL url;
             Bitmap bmp = null;
+            InputStream in = null;
             try {
                 url = new URL(string[0]);
                 // Any failure, such as a bad URL, a network error or data that cannot be decoded,
                 // yields null, and the image stays hidden.
-                bmp = BitmapFactory.decodeStream(url.openStream());
+                in = url.openStream();
+                bmp = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 TrackingHelper.trkExceptionInfo("doInBackground", e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        TrackingHelper.trkExceptionInfo("doInBackground", e);
+                    }
+                }
             }
             return bmp;
         }
