@@ -2,6 +2,7 @@ package com.fenraren.dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -123,9 +124,18 @@ public final class CustomDialog {
         } else {
             btnNo.setVisibility(View.GONE);
         }
-        // On a background thread, this blocks the caller until that thread's looper quits.
-        if (Looper.myLooper() != Looper.getMainLooper())
+        // On a background thread, this blocks the caller until the dialog is dismissed, which
+        // quits that thread's looper.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            final Looper looper = Looper.myLooper();
+            alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    looper.quit();
+                }
+            });
             Looper.loop();
+        }
     }
 
     /**
