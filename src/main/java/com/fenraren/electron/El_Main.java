@@ -176,6 +176,9 @@ public class El_Main extends BaseLeftTitleActivity {
                 }
                 break;
             case R.id.iv_type:
+                if (typeDatas == null) {
+                    break;
+                }
                 if (typeDialog == null) {
                     typeDialog = ListRadioSelectorDialog.show(this, typeDatas,
                             "订单编号", typeItemClickListener);
@@ -196,10 +199,15 @@ public class El_Main extends BaseLeftTitleActivity {
                         orderlist.execute(card);
                     }
                 } else {
-                    // Any mode other than "01" sends the last picked number without a blank check.
-                    OrderListAsyn orderlist = new OrderListAsyn();
-                    // 异步查询订单列表
-                    orderlist.execute(phone);
+                    // Any mode other than "01" sends the last picked number once one is available.
+                    if (phone == null || phone.equals("没有可以操作的号码")) {
+                        Toast.makeText(v.getContext(), "没有可以操作的号码", Toast.LENGTH_LONG)
+                                .show();
+                    } else {
+                        OrderListAsyn orderlist = new OrderListAsyn();
+                        // 异步查询订单列表
+                        orderlist.execute(phone);
+                    }
 
                 }
 
