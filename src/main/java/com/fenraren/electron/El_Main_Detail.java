@@ -48,7 +48,7 @@ public class El_Main_Detail extends BaseActivity {
         if (bundle != null) {
             // Rows are built only when "_item" is present and non-empty. Otherwise the screen
             // stays blank.
-            if (!bundle.getString("_item").equals("")) {
+            if (!"".equals(bundle.getString("_item", ""))) {
                 item = bundle.getString("_item");
                 initView();
             }
