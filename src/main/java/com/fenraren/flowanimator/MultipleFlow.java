@@ -300,6 +300,7 @@ public class MultipleFlow extends FrameLayout implements View.OnClickListener,
         }
         pbcInfo_righr.setFlowOdd(ta.getFloat(10, -1.111111f));
         pbcInfo_righr.setFlowTotle(ta.getFloat(11, -1.111111f));
+        ta.recycle();
         pbcInfo_righr.setStyle(4);
 
         pb_top.setTag(pbcInfo_top);
@@ -855,6 +856,7 @@ public class MultipleFlow extends FrameLayout implements View.OnClickListener,
             animatorSet.start();
         } catch (Exception e) {
             e.printStackTrace();
+            setProgressBarEnable(true);
             TrackingHelper.trkExceptionInfo("onClick", e);
         }
     }
