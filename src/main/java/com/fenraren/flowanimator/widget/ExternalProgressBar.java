@@ -198,7 +198,7 @@ public class ExternalProgressBar extends View {
             } else if (angle < 90 && angle > 0) {
                 x_cur = (float) (x_offset + smallCc_r * Math.cos(angle * Math.PI / 180));
             } else if (angle == 0) {
-                x_cur = x_offset + pbRadius + strokeWidth / 2;
+                x_cur = x_offset + smallCc_r;
             } else if (angle == 90) {
                 // 正上方
                 x_cur = x_offset;
