@@ -484,8 +484,8 @@ public class ProgressBarCircle extends RelativeLayout {
 	public Animator startFlexAnimationToBig(int duration, float translationX,
 			float translationY, int... width) {
 		// Each width frame calls setWidth, which redoes the whole reInit layout. Translation gets
-		// one value each, so it runs from 0 to that value. No duration is set, so the animator
-		// default applies.
+		// one value each, so it runs from 0 to that value. The requested duration is applied to
+		// the animator.
 		PropertyValuesHolder pvhW = PropertyValuesHolder.ofInt("width", width);
 		PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat(
 				"translationX", translationX);
@@ -493,6 +493,7 @@ public class ProgressBarCircle extends RelativeLayout {
 				"translationY", translationY);
 		ValueAnimator animator = ValueAnimator.ofPropertyValuesHolder(pvhW,
 				pvhX, pvhY);
+		animator.setDuration(duration);
 		animator.setInterpolator(new OvershootInterpolator());
 		animator.addUpdateListener(new AnimatorUpdateListener() {
 			@Override
