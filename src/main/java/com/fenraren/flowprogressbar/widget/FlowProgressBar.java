@@ -84,6 +84,7 @@ public class FlowProgressBar extends View {
 
 	public void setFirstColor(int firstColor) {
 		this.firstColor = firstColor;
+		paint.setColor(firstColor);
 	}
 
 }
