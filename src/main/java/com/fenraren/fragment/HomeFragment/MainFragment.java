@@ -323,6 +323,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public boolean requestData() {
+        executingTaskCount.addAndGet(2);
         // 更新菜单
         updateMenu();
         updateAllActive(true);
@@ -1354,7 +1355,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
     public void onRefresh() {
         // 重置请求数据标志位
         api.reSetData();
-        executingTaskCount.set(executingTaskCount.get() + (CommonUtil.isAfterPaidUser(mContext) ? 6 : 5));
+        executingTaskCount.addAndGet(CommonUtil.isAfterPaidUser(mContext) ? 6 : 5);
         // 网络内容
         getPhoneBusinessDetail();
         // 活动
