@@ -600,7 +600,9 @@ public class MySurfingFragment extends BaseFragment implements View.OnClickListe
             case R.id.ll_used_point: // 已用积分
                 TrackingHelper.trkButtonClickNextSend("已用积分");
             case R.id.ll_Overdue_point: // 即将到期积分
-                TrackingHelper.trkButtonClickNextSend("即将到期积分");
+                if (v.getId() == R.id.ll_Overdue_point) {
+                    TrackingHelper.trkButtonClickNextSend("即将到期积分");
+                }
                 if (checkLoginAndGo()) {
                     intent.setClass(mContext, ConvertMainActivity.class);
                     intent.putExtra("tabindex", 2);
