@@ -7,6 +7,8 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.List;
+
 import com.fenraren.DwImg;
 import com.fenraren.R;
 import com.fenraren.adapter.OperateGridViewAdapter;
@@ -49,6 +51,7 @@ public class ServiceAreaFragment extends BaseFragment {
                     CustomAlertDialog.ShowTipsOne(mContext, "未请求到数据");
                     break;
                 case 3:
+                    getDataAndDataCount();
                     notifyDataSetChanged();
                     break;
             }
@@ -177,6 +180,15 @@ public class ServiceAreaFragment extends BaseFragment {
             lifeCount = service_Adapter.getDatas().size();
         }
         return customCount + lifeCount;
+    }
+
+    /**
+     * Counts the stored items of one category without touching the adapters. A null list counts
+     * as 0.
+     */
+    private int countMenuCategory(String category) {
+        List<?> datas = dbm.selectByMenuCategory(category);
+        return datas == null ? 0 : datas.size();
     }
 
     @Override
@@ -319,7 +331,7 @@ public class ServiceAreaFragment extends BaseFragment {
             do {
                 try {
                     sleep(5000);
-                    datacount = getDataAndDataCount();
+                    datacount = countMenuCategory("4") + countMenuCategory("5");
                     LogEx.d("refresh", "正在请求..");
                 } catch (Exception e) {
                     e.printStackTrace();
