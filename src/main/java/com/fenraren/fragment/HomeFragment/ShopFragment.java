@@ -426,7 +426,6 @@ public class ShopFragment<FileChooserParams> extends BaseFragment {
         /**
          * The capture hint is ignored. The call is routed into the two-argument handler.
          */
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg,
                                     String acceptType, String capture) {
             LogEx.d(TAG, " Android  > 4.1.1 openFileChooser");
