@@ -108,6 +108,9 @@ public class MonthBalanceFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onDestroy() {
 		isInvokeOnCreate = false;
+		if(pop_arrears != null && pop_arrears.isShowing()){
+			pop_arrears.dismiss();
+		}
 		if(pil_info != null){
 			pil_info.unregisterReceiver(mContext);
 		}
