@@ -276,7 +276,7 @@ public class NowTimeBalanceFragment extends Fragment implements View.OnClickList
                 }
             });
             //补充显示lv_detail 动画。
-            PropertyValuesHolder showValuesHolder = PropertyValuesHolder.ofInt("translationY", 0, lv_detail_height);
+            PropertyValuesHolder showValuesHolder = PropertyValuesHolder.ofInt("translationY", -lv_detail_height, 0);
             showAnimator = ValueAnimator.ofPropertyValuesHolder(showValuesHolder);
             showAnimator.setDuration(AnimationDuration);
             showAnimator.setInterpolator(new DecelerateInterpolator());
@@ -388,7 +388,7 @@ public class NowTimeBalanceFragment extends Fragment implements View.OnClickList
         reciver = new UpdateDataReciver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.nowtime.arrears.update");
-        // The receiver registered here is unregistered in onDestroy. Its broadcast refreshes only
+        // The receiver registered here is unregistered in onDestroyView. Its broadcast refreshes only
         // the arrears section.
         mContext.registerReceiver(reciver, filter);
         return converView;
@@ -401,6 +401,15 @@ public class NowTimeBalanceFragment extends Fragment implements View.OnClickList
         // registerReceiver, and onAttach runs before onCreateView.
         this.mContext = activity;
         super.onAttach(activity);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (reciver != null && mContext != null) {
+            mContext.unregisterReceiver(reciver);
+            reciver = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -445,7 +454,7 @@ public class NowTimeBalanceFragment extends Fragment implements View.OnClickList
                     return;
                 }
                 if (lv_detail.getVisibility() == View.VISIBLE) {
-                    if (CommonUtil.ISHONEYCOMB) {
+                    if (CommonUtil.ISHONEYCOMB && hideAnimator != null) {
                         hideAnimator.start();
                     } else {
                         // Without animators, v_blank_up is toggled instead of v_blank, and the
@@ -456,7 +465,7 @@ public class NowTimeBalanceFragment extends Fragment implements View.OnClickList
                     tv_detail.setText("查看话费明细");
                     iv_detail.setImageResource(R.drawable.icon_triangle_down);
                 } else {
-                    if (CommonUtil.ISHONEYCOMB) {
+                    if (CommonUtil.ISHONEYCOMB && showAnimator != null) {
                         showAnimator.start();
                     } else {
                         v_blank_up.setVisibility(View.VISIBLE);
