@@ -79,6 +79,7 @@ public class PrepayFeeBillFragment extends BaseLoadDataFragment {
                 isNeedLoadDataOnCreate = false;
             } catch (Exception e) {
                 e.printStackTrace();
+                onFaild("");
             }
         }
         return converView;
@@ -109,7 +110,8 @@ public class PrepayFeeBillFragment extends BaseLoadDataFragment {
     @Override
     public void onFaild(String msg) {
         super.onFaild(msg);
-        // Needs initView to have run, because both views are dereferenced here.
+        // Before initView has run there are no views to switch yet, so only the message is shown.
+        if (edv_bill == null) return;
         edv_bill.setVisibility(View.VISIBLE);
         lv_bill.setVisibility(View.GONE);
     }
