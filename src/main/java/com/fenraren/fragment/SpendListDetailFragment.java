@@ -290,6 +290,7 @@ public class SpendListDetailFragment extends Fragment implements OnClickListener
 
         // The footer is added before setAdapter, which older ListView versions require. It is
         // added again on every refresh and removed once paging ends.
+        mListView.removeFooterView(loadMoreView);
         mListView.addFooterView(loadMoreView);
         currentPage = 1;
 
@@ -801,6 +802,7 @@ public class SpendListDetailFragment extends Fragment implements OnClickListener
 
     class ThqdAsyn extends BaseAsyncTaskDialog<JsonBean> {
         private boolean showResultMsg = false;
+        private final List<TableRowBean> requestList = buesslist;
 
         public ThqdAsyn(Context mContext) {
             super(mContext);
@@ -842,6 +844,8 @@ public class SpendListDetailFragment extends Fragment implements OnClickListener
         @Override
         protected void onPostExecuteWithActAlive(JsonBean model) {
             super.onPostExecuteWithActAlive(model);
+            if (requestList != buesslist)
+                return;
             if (model != null && model.getErrorcode().equals("00")) {
                 List<TableRowBean> buessbeanlist = null;
                 if ("语音清单".equals(strname))
