@@ -228,7 +228,7 @@ public class BreakPointDownLoadManager {
         try {
             URL httpUrl = new URL(url);
             HttpURLConnection httpConnection = (HttpURLConnection) httpUrl.openConnection();
-            size = httpConnection.getContentLength();
+            size = Math.max(0, httpConnection.getContentLength());
             httpConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
@@ -247,6 +247,7 @@ public class BreakPointDownLoadManager {
         try {
             URL httpUrl = new URL(url);
             HttpURLConnection httpConnection = (HttpURLConnection) httpUrl.openConnection();
+            httpConnection.setRequestProperty("Range", "bytes=0-");
             if (httpConnection.getResponseCode() == 206) {
                 result = true;
             } else {
@@ -308,7 +309,7 @@ public class BreakPointDownLoadManager {
             hideDownline();
         } else {
             // 不能安装，重置进度
-            BreakPointDownLoadManager.putPro(mContext, filePathName, 0);
+            BreakPointDownLoadManager.putPro(mContext, fileName, 0);
         }
     }
 

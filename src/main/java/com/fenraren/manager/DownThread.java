@@ -57,6 +57,10 @@ class DownThread extends Thread {
 		serverFileSize = BreakPointDownLoadManager
 				.getServerFileSzie(manager.downUrl);
 		LogEx.d(TAG, "文件总大小:" + serverFileSize);
+		if (serverFileSize == 0) {
+			// 0为获取失败，不知道文件大小就算不出进度
+			return;
+		}
 		long nPos = 0;
 		if (localFile.exists()) {
 			// 若已经下载文件存在则获取已经下载文件长度
