@@ -38,7 +38,7 @@ class DownThread extends Thread {
 
 	private BreakPointDownLoadManager manager;
 
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 
 	public DownThread() {
 
@@ -114,7 +114,9 @@ class DownThread extends Thread {
 				int size = 0;
 				BufferedInputStream is = new BufferedInputStream(response
 						.getEntity().getContent());
-				RandomAccessFile oSavedFile = new RandomAccessFile(
+				RandomAccessFile oSavedFile = null;
+				try {
+				oSavedFile = new RandomAccessFile(
 						manager.filePath + "/" + manager.fileName + ".apk",
 						"rw");
 				// Only a 206 means the server honoured Range, so only then seek to nPos; a 200
@@ -138,7 +140,13 @@ class DownThread extends Thread {
 							is.close();
 						}
 					}
-				} while (isRun);
+				} while (isRun && size != -1);
+				} finally {
+					if (oSavedFile != null) {
+						oSavedFile.close();
+					}
+					is.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
