@@ -42,7 +42,7 @@ public class ApkManagerDownloader {
 	}
 
 	public void add(String url, File file) {
-		if ((task == null || !task.getUrl().equals(url))
+		if ((task == null || task.isFinished() || !task.getUrl().equals(url))
 				&& !urlList.contains(url)) {
 			urlList.add(url);
 			fileList.add(file);
@@ -104,6 +104,7 @@ public class ApkManagerDownloader {
 
 		public void cancel() {
 			isFinished = true;
+			cancel(true);
 		}
 
 		public void setAdapter(Adapter_lv_ranking_app adapter) {
@@ -133,7 +134,7 @@ public class ApkManagerDownloader {
 		@Override
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
-			int tmpProgress = values[1] * 100 / values[0];
+			int tmpProgress = (int) (values[1] * 100L / values[0]);
 
 			// 进度增长超过5%时才刷新列表
 			if (tmpProgress - progress > 5) {
@@ -146,7 +147,8 @@ public class ApkManagerDownloader {
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			isFinished = true;
-			progress = 100;
+			if (result != null && result == 200)
+				progress = 100;
 			adapter.notifyDataSetChanged();
 		}
 
