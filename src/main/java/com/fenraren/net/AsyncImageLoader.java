@@ -45,11 +45,13 @@ public class AsyncImageLoader {
 		if (!CommonUtil.getNet(context)) {
 			return null;
 		}
-		if (imageCache.containsKey(imageUrl)) {
-			SoftReference<Drawable> softReference = imageCache.get(imageUrl);
-			Drawable drawable = softReference.get();
-			if (drawable != null) {
-				return drawable;
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageUrl)) {
+				SoftReference<Drawable> softReference = imageCache.get(imageUrl);
+				Drawable drawable = softReference.get();
+				if (drawable != null) {
+					return drawable;
+				}
 			}
 		}
 
@@ -74,7 +76,9 @@ public class AsyncImageLoader {
 				}
 
 				// 加入图片缓存
-				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				synchronized (imageCache) {
+					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+				}
 				Message message = handler.obtainMessage(0, drawable);
 				// 把下载的图片返回给调用它的线程去
 				handler.sendMessage(message);
@@ -99,6 +103,13 @@ public class AsyncImageLoader {
 			TrackingHelper.trkExceptionInfo("loadImageFromUrl", e);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+		} finally {
+			if (i != null) {
+				try {
+					i.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return d;
 	}
@@ -113,7 +124,7 @@ public class AsyncImageLoader {
 				m = new URL(url);
 				i = (InputStream) m.getContent();
 				Bitmap b = BitmapFactory.decodeStream(i, null, null);
-				if (path != null) {
+				if (path != null && b != null) {
 					saveMyBitmap(path, b);
 				}
 				d = new BitmapDrawable(b);
@@ -125,6 +136,13 @@ public class AsyncImageLoader {
 				TrackingHelper.trkExceptionInfo("loadImageFromUrl", e);
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
+			} finally {
+				if (i != null) {
+					try {
+						i.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		} else {
 			Bitmap b = BitmapFactory.decodeFile(path);
