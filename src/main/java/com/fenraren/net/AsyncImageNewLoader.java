@@ -138,8 +138,8 @@ public class AsyncImageNewLoader {
 		ImageCacheInfo tempInfo = new ImageCacheInfo(imageUrl, img);
 		final ImageCacheInfo info1 = tempInfo;
 		ImageCacheInfo info3 = (ImageCacheInfo) img.getTag(R.id.imgCacheUrl);
-		// True when the view is now bound to a different URL or size than the last request. Only
-		// then does the async result reach the callback.
+		// True when the view is now bound to a different URL or size than the last request. The
+		// async result reaches the callback then, or when the view is still bound to this request.
 		final boolean needUpdate = (!tempInfo.equals(info3));
 
 		if (useCache && !needUpdate && imageCache.containsKey(tempInfo)) {
@@ -162,7 +162,7 @@ public class AsyncImageNewLoader {
 				public void handleMessage(Message message) {
 					ImageCacheInfo info2 = (ImageCacheInfo) img
 							.getTag(R.id.imgCacheUrl);
-					if (needUpdate) {
+					if (needUpdate || info1.equals(info2)) {
 						imageCallback.imageLoaded((Drawable) message.obj,
 								imageUrl);
 					}
@@ -201,7 +201,11 @@ public class AsyncImageNewLoader {
 			if (imgUrl != null) {
 				m = new URL(imgUrl);
 				i = (InputStream) m.getContent();
-				d = Drawable.createFromStream(i, "src");
+				try {
+					d = Drawable.createFromStream(i, "src");
+				} finally {
+					i.close();
+				}
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -240,11 +244,16 @@ public class AsyncImageNewLoader {
 				m = new URL(imgUrl);
 				LogEx.cd("imageload",imgUrl);
 				i = (InputStream) m.getContent();
-				Bitmap bm = BitmapFactory.decodeStream(i, null, null);
+				Bitmap bm;
+				try {
+					bm = BitmapFactory.decodeStream(i, null, null);
+				} finally {
+					i.close();
+				}
 				if (saveFileName != null) {
 					saveMyBitmap(saveFileName, bm);
 				}
-				d = new BitmapDrawable(bm);
+				d = bm == null ? null : new BitmapDrawable(bm);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 				TrackingHelper.trkExceptionInfo("loadImageFromUrl", e);
@@ -256,7 +265,7 @@ public class AsyncImageNewLoader {
 			}
 		} else {
 			Bitmap bm = BitmapFactory.decodeFile(saveFileName);
-			d = new BitmapDrawable(bm);
+			d = bm == null ? null : new BitmapDrawable(bm);
 		}
 		return d;
 	}
@@ -381,8 +390,8 @@ public class AsyncImageNewLoader {
 				// Layout is resized only when layout params exist and both scaled sizes are
 				// positive.
 				if(p!=null && widDp>0 && heiDp>0){
-					p.width = DensityUtil.dip2px(widDp);
-					p.height = DensityUtil.dip2px(heiDp);
+					p.width = widDp;
+					p.height = heiDp;
 					img.setLayoutParams(p);
 				}
 			}
