@@ -33,26 +33,34 @@ public class CommonLog {
 				saveFile.createNewFile();
 				OutputStream outstream = new FileOutputStream(saveFile);
 				OutputStreamWriter out = new OutputStreamWriter(outstream);
-				out.write(saveData);
-				out.close();
+				try {
+					out.write(saveData);
+				} finally {
+					out.close();
+				}
 			}else if(saveType && saveFile.exists()){
 				//日志文件已存在
 				OutputStream outstream = new FileOutputStream(saveFile);
 				OutputStreamWriter out = new OutputStreamWriter(outstream);
-				out.write(saveData);
-				out.close();
+				try {
+					out.write(saveData);
+				} finally {
+					out.close();
+				}
 			}else if (saveType && !saveFile.exists()) {
 				//不存在日志
 				saveFile.createNewFile();
 				OutputStream outstream = new FileOutputStream(saveFile);
 				OutputStreamWriter out = new OutputStreamWriter(outstream);
-				out.write(saveData);
-				out.close();
+				try {
+					out.write(saveData);
+				} finally {
+					out.close();
+				}
 			}
 
 		} catch (Exception e) {
 			TrackingHelper.trkExceptionInfo("recordLog", e);
-			recordLog(savePathStr,saveFileNameS,saveDataStr,saveTypeStr);
 			e.printStackTrace();
 		}
 	
