@@ -31,8 +31,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		db.execSQL(sqlcheckpwd);
 		// The ids are given explicitly, so rows 1 and 2 always exist after creation. The quoted
 		// numbers are stored as integers in id because of SQLite type affinity.
-		db.execSQL(" insert  into  checkpwd (id,ischeck,isenabled)  values('1','1','0')");
-		db.execSQL(" insert  into  checkpwd (id,ischeck,isenabled)  values('2','1','0')");
+		db.execSQL(" insert or ignore into  checkpwd (id,ischeck,isenabled)  values('1','1','0')");
+		db.execSQL(" insert or ignore into  checkpwd (id,ischeck,isenabled)  values('2','1','0')");
 
 		String fileDownLog = "CREATE TABLE IF NOT EXISTS filedownlog (id integer primary key autoincrement, downpath varchar(100), threadid INTEGER, downlength INTEGER)";
 		db.execSQL(fileDownLog);
