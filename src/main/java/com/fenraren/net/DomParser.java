@@ -63,7 +63,7 @@ public class DomParser
 			{
 				Node node = personChildList.item(y);
 				// 判断是否为元素类型
-				if (Node.ELEMENT_NODE == node.getNodeType())
+				if (Node.ELEMENT_NODE == node.getNodeType() && node.getFirstChild() != null)
 				{
 					if ("id".equals(node.getNodeName()))
 					{
@@ -164,6 +164,11 @@ public class DomParser
 				// 判断是否为元素类型
 				if (Node.ELEMENT_NODE == node.getNodeType())
 				{
+					// 空元素没有子节点,补一个无文本值的子节点,下面按缺省值处理
+					if (node.getFirstChild() == null)
+					{
+						node.appendChild(document.createElement("empty"));
+					}
 					if ("bs_Id".equals(node.getNodeName()))
 					{
 						String nameValue = node.getFirstChild().getNodeValue();
@@ -301,7 +306,7 @@ public class DomParser
 			{
 				Node node = personChildList.item(y);
 				// 判断是否为元素类型
-				if (Node.ELEMENT_NODE == node.getNodeType())
+				if (Node.ELEMENT_NODE == node.getNodeType() && node.getFirstChild() != null)
 				{
 					if ("id".equals(node.getNodeName()))
 					{
