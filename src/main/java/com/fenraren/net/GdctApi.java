@@ -90,8 +90,8 @@ public class GdctApi
     }
 
     /**
-     * Decodes the whole body as UTF-8, whatever charset the response declares. On a read error the
-     * text read so far is returned.
+     * Decodes the whole body as UTF-8, whatever charset the response declares. On an I/O error
+     * while reading, null is returned.
      */
     protected static String retrieveInputStream(HttpEntity httpEntity) {
         Long templength = httpEntity.getContentLength();
@@ -119,6 +119,7 @@ public class GdctApi
         } catch (IOException e) {
             TrackingHelper.trkExceptionInfo("retrieveInputStream", e);
             LogEx.e(TAG, e.getMessage());
+            return null;
         }
         return stringBuffer.toString();
     }
