@@ -102,6 +102,12 @@ public class Act_changePassword_first extends BaseActivity implements View.OnCli
 			progressDialog = ProgressDialog.show(mContext,null, "数据加载中...", true, true);
 		}
 		
+		/** Closes the loading dialog and says the lookup failed. */
+		private void showLoadFailed() {
+			DialogManager.tryCloseDialog(progressDialog);
+			Toast.makeText(mContext,"数据加载失败", Toast.LENGTH_SHORT).show();
+		}
+
 		@Override
 		protected void onPostExecute(JsonBean result) {
 			if(result!=null){
@@ -122,8 +128,7 @@ public class Act_changePassword_first extends BaseActivity implements View.OnCli
 								startActivity(intent);
 							}
 						}else{
-							DialogManager.tryCloseDialog(progressDialog);
-							Toast.makeText(mContext,"数据加载失败", Toast.LENGTH_SHORT).show();
+							showLoadFailed();
 						}
 					}else{
 						DialogManager.tryCloseDialog(progressDialog);
@@ -133,12 +138,10 @@ public class Act_changePassword_first extends BaseActivity implements View.OnCli
 				}catch(JSONException e){
 				    TrackingHelper.trkExceptionInfo("onPostExecute",e);
 					e.printStackTrace();
-					DialogManager.tryCloseDialog(progressDialog);
-					Toast.makeText(mContext,"数据加载失败", Toast.LENGTH_SHORT).show();
+					showLoadFailed();
 				}
 			}else{
-				DialogManager.tryCloseDialog(progressDialog);
-				Toast.makeText(mContext,"数据加载失败", Toast.LENGTH_SHORT).show();
+				showLoadFailed();
 			}
 		}
 		

@@ -476,15 +476,10 @@ public class MainLoginActivity extends BaseLoginActivity implements CompoundButt
 	}
 
 	private void updateSearchlist(List<ContactInfo> searchList, ContactAdapter mAdapter, ListView linkmanlv, String type) {
-		if (searchList != null && searchList.size() >= 5) {
-			LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) linkmanlv.getLayoutParams();
-			p.height = DensityUtil.dip2px(this, 36) * 5;
-			linkmanlv.setLayoutParams(p);
-		} else {
-			LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) linkmanlv.getLayoutParams();
-			p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-			linkmanlv.setLayoutParams(p);
-		}
+		LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) linkmanlv.getLayoutParams();
+		p.height = searchList != null && searchList.size() >= 5 ? DensityUtil.dip2px(this, 36) * 5
+				: ViewGroup.LayoutParams.WRAP_CONTENT;
+		linkmanlv.setLayoutParams(p);
 	
 		if (mAdapter == null) {
 			ContactAdapter mAdapter1;
