@@ -489,7 +489,6 @@ public class Act_BusinessList2 extends BaseActivity implements
 
                             // The banner is filled and made visible only when at least one item
                             // parsed, so banner positions index into this same list.
-                            activeInfo_items.clear();
                             activeInfo_items = list_ActiveInfo_item;
                             scrollImage.setBitmapList(activeInfo_items);
                             scrollImage.start(3000);
