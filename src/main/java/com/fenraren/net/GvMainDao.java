@@ -60,9 +60,8 @@ public class GvMainDao {
 		if (cursor.moveToNext()) {
 			title = cursor.getString(cursor
 					.getColumnIndex("title"));
-		}else{
-			cursor.close();
 		}
+		cursor.close();
 		return title;
 	}
 	
@@ -153,6 +152,7 @@ public class GvMainDao {
 		if (cursor.moveToNext()) {
 			op = cursor.getString(cursor.getColumnIndex("num"));
 		}
+		cursor.close();
 		return op;
 	}
 	
