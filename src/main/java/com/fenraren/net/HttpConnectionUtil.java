@@ -64,15 +64,25 @@ public class HttpConnectionUtil {
      */
     public void asyncConnect(final String url, final Map<String, String> params, final HttpMethod method, final HttpConnectionCallback callback){
         // The Handler binds to the calling thread's Looper, so this must be called on a thread
-        // that has one. syncConnect later runs on that same thread.
-        Handler handler = new Handler();
+        // that has one. The callback later runs on that same thread.
+        final Handler handler = new Handler();
         Runnable run = new Runnable() {
             @Override
             public void run() {
-                syncConnect(url, params, method, callback);
+                syncConnect(url, params, method, new HttpConnectionCallback() {
+                    @Override
+                    public void execute(final String result) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.execute(result);
+                            }
+                        });
+                    }
+                });
             }
         };
-        handler.post(run);
+        new Thread(run).start();
     }
     
     /**
@@ -82,8 +92,8 @@ public class HttpConnectionUtil {
     public void syncConnect(String url, Map<String, String> params, HttpMethod method, HttpConnectionCallback callback){
         BufferedReader reader = null;
         String result = null;
+        HttpClient client = new DefaultHttpClient();
         try{
-            HttpClient client = new DefaultHttpClient();
             HttpUriRequest request = getRequest(url, params, method);
             HttpResponse response = client.execute(request);
             if(response.getStatusLine().getStatusCode() == 200){
@@ -113,6 +123,7 @@ public class HttpConnectionUtil {
                     TrackingHelper.trkExceptionInfo("syncConnect",e);
                 }
             }
+            client.getConnectionManager().shutdown();
         }
 
         // Called outside the try, so an exception thrown by the callback reaches the caller.
