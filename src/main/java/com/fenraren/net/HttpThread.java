@@ -142,8 +142,9 @@ public class HttpThread extends Thread {
 		} catch (IOException e) {
 			TrackingHelper.trkExceptionInfo("retrieveInputStream",e);
 			Log.e(TAG, e.getMessage());
+			throw new RuntimeException(e);
 		}
-		// On a read error the text gathered so far is returned instead of an exception.
+		// On a read error an exception is thrown instead of returning the text gathered so far.
 		return stringBuffer.toString();
 	}
 }
