@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -243,6 +244,8 @@ public class ImproveHeartBeatService extends Service {
 	}
 
 	class ImproveHeatBeatTask extends AsyncTask<String, Void, Object> {
+		private String fail_type;
+		private String fail_name;
 		
 		@Override
 		protected Object doInBackground(String... params) {
@@ -299,7 +302,10 @@ public class ImproveHeartBeatService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (isRunning) {
+			NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+			if (info == null || !info.isConnected() || info.getType() != ConnectivityManager.TYPE_WIFI) {
 			stopTask("您未连接WiFi,提速已停止",false);
+			}
 		}
 	}
 }
@@ -342,7 +348,7 @@ public class ImproveHeartBeatService extends Service {
 						}else 
 							productNameone =productName_two;
 					}else if (types.size() ==2) {
-						if ("001".equals(pro_type)) {
+						if ("001".equals(pro_type) || "003".equals(pro_type)) {
 							productName2 = productName;
 						}else
 							productName2 = productName_two;
