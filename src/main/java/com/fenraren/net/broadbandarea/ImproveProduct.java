@@ -408,14 +408,24 @@ public class ImproveProduct implements Serializable {
                 Calendar endc = Calendar.getInstance();
                 nowc.setTime(nowDate);
                 endc.setTime(endDate);
-                // Year and month compare only the calendar fields, so month can be zero or
-                // negative while year is positive; then it is left out.
-                int year = endc.get(Calendar.YEAR) - nowc.get(Calendar.YEAR);
-                int month = endc.get(Calendar.MONTH) - nowc.get(Calendar.MONTH);
+                // Year and month count the whole months from now until the end, so month can be
+                // zero while year is positive; then it is left out.
+                int month = (endc.get(Calendar.YEAR) - nowc.get(Calendar.YEAR)) * 12
+                        + endc.get(Calendar.MONTH) - nowc.get(Calendar.MONTH);
+                nowc.add(Calendar.MONTH, month);
+                if (nowc.after(endc)) {
+                    month--;
+                    nowc.setTime(nowDate);
+                    nowc.add(Calendar.MONTH, month);
+                }
+                int year = month / 12;
+                month = month % 12;
+                long rest = endc.getTimeInMillis() - nowc.getTimeInMillis();
 
-                // Days, hours, minutes and seconds split the remaining milliseconds. For example,
-                // 90061000 ms gives 1 day, 1 hour, 1 minute, 1 second.
-                int days = (int) (mss / (1000 * 60 * 60 * 24));
+                // Days count what is left after the whole months; hours, minutes and seconds split
+                // the remaining milliseconds. For example, 90061000 ms gives 1 day, 1 hour,
+                // 1 minute, 1 second.
+                int days = (int) (rest / (1000 * 60 * 60 * 24));
                 int hours = (int) ((mss % (1000 * 60 * 60 * 24)) / (1000 * 60 * 60));
                 int minutes = (int) ((mss % (1000 * 60 * 60)) / (1000 * 60));
                 int seconds = (int) ((mss % (1000 * 60)) / (1000));
@@ -575,5 +585,10 @@ public class ImproveProduct implements Serializable {
             }
         }
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return prodCode != null ? prodCode.hashCode() : 0;
     }
 }
