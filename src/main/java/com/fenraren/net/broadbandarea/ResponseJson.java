@@ -69,7 +69,7 @@ public class ResponseJson {
 				bean.setProdCode(item.optString("prodCode"));
 				bean.setProdName(item.optString("prodName"));
 				bean.setProId(item.optString("prodId"));
-				bean.setProdPrice(item.optInt("prodPrice"));
+				bean.setProdPrice(item.optDouble("prodPrice", 0));
 				bean.setUpSpeed(item.optInt("upSpeed"));	
 				bean.setAutoQosFlag(item.optString("autoQosFlag"));
 				bean.setIsSpeedup(item.optString("isSpeedup"));
