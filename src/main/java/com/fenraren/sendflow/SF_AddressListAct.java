@@ -151,6 +151,15 @@ public class SF_AddressListAct extends BaseLeftTitleActivity implements View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (act == this) {
+            act = null;
+            view = null;
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
@@ -374,6 +383,7 @@ public class SF_AddressListAct extends BaseLeftTitleActivity implements View.OnC
                             }
                         }
                     } else {
+                        DialogManager.tryCloseDialog(SF_AddressListAct.this, dialog);
                         showAdapter(false);
                     }
                 } else {
