@@ -233,7 +233,7 @@ public class SF_Address_finish extends BaseLeftTitleActivity implements View.OnC
             Toast.makeText(mContext, "请输入您要转赠的流量", Toast.LENGTH_SHORT).show();
         } else {
             sum = Integer.parseInt(et_tra1.getText().toString()) + Integer.parseInt(et_tra2.getText().toString());
-            if (sum > 0) {
+            if (Integer.parseInt(et_tra1.getText().toString()) > 0 && Integer.parseInt(et_tra2.getText().toString()) > 0) {
                 if (sum <= SF_MainAct.sendflowbean.getMaxZZFlow()) {
                     if (Integer.parseInt(et_tra1.getText().toString()) % 10 == 0 && Integer.parseInt(et_tra2.getText().toString()) % 10 == 0) {
                         finishAct = true;
@@ -307,6 +307,15 @@ public class SF_Address_finish extends BaseLeftTitleActivity implements View.OnC
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (act == this) {
+            act = null;
+            view = null;
+        }
     }
 
     @Override
