@@ -229,8 +229,8 @@ public class SF_Circle extends BaseActivity implements View.OnClickListener,
 		btnOK = (Button) findViewById(R.id.btnOK);
 		// The submit button starts disabled and is enabled only while the visible tab's amount
 		// field has text.
-		btnOK.setClickable(false);
 		btnOK.setOnClickListener(this);
+		btnOK.setClickable(false);
 		btnOK.setBackgroundResource(R.drawable.btn_submit_grey);
 
 		etsflow.addTextChangedListener(new TextWatcher() {
@@ -384,7 +384,8 @@ public class SF_Circle extends BaseActivity implements View.OnClickListener,
 			if (strnum != null && !strnum.equals("")) {
 				// The count can go up only to the gifts left this month and down only to 1. An
 				// empty field resets it to 1.
-				if (num < SF_MainAct.sendflowbean.getLeftCount()) {
+				if (SF_MainAct.sendflowbean != null
+						&& num < SF_MainAct.sendflowbean.getLeftCount()) {
 					num = num + 1;
 					etnum.setText(String.valueOf(num));
 				} else {
