@@ -122,6 +122,7 @@ public class SF_LinkManAct extends BaseLeftTitleActivity {
                                                                                     otherList, searchList, mContext);
                                                                             // 绑定Adapter
                                                                             linkmanlv.setAdapter(mAdapter);
+                                                                            getSelectLinkMan(searchtext.getText().toString().trim());
                                                                         }
                                                                         break;
 
@@ -245,6 +246,10 @@ public class SF_LinkManAct extends BaseLeftTitleActivity {
      * lists, so it only needs a refresh.
      */
     private void getSelectLinkMan(String search) {
+        // Until the loader thread has finished and the adapter exists, the lists belong to it.
+        if (mAdapter == null) {
+            return;
+        }
         searchList.clear();
         otherList.clear();
         // An empty search restores both full lists.
