@@ -176,6 +176,7 @@ public class SF_MainAct extends BaseLeftTitleActivity implements OnRefreshListen
             // CheckFlowRightAsyn clears is_opening once isOrder comes back as 1.
             if (is_opening) {
                 mHandler.postDelayed(this, 8000);
+                return;
             }
 
             // Refresh only starts the async queries, so this compares against the previous
@@ -877,6 +878,8 @@ public class SF_MainAct extends BaseLeftTitleActivity implements OnRefreshListen
                         scrollImage.setBitmapList(activeInfo_items);
                         scrollImage.start(3000);
                         scrollImage.setVisibility(View.VISIBLE);
+                    } else {
+                        scrollImage.setVisibility(View.GONE);
                     }
                 }
             } catch (JSONException e) {
