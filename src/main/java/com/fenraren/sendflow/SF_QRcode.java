@@ -164,6 +164,11 @@ public class SF_QRcode extends BaseLeftTitleActivity implements View.OnClickList
                         break;
                     }
 
+                    if (!isIntValue(m)) {
+                        Toast.makeText(mContext, "请输入正确的流量值!", Toast.LENGTH_LONG).show();
+                        break;
+                    }
+
                     if (Integer.parseInt(m) == 0) {
                         Toast.makeText(mContext, "流量值必须大于0M!", Toast.LENGTH_LONG).show();
                         break;
@@ -188,6 +193,11 @@ public class SF_QRcode extends BaseLeftTitleActivity implements View.OnClickList
                     }
                     if (TextUtils.isEmpty(m)) {
                         Toast.makeText(mContext, "请输入流量值!", Toast.LENGTH_LONG).show();
+                        break;
+                    }
+
+                    if (!isIntValue(m)) {
+                        Toast.makeText(mContext, "请输入正确的流量值!", Toast.LENGTH_LONG).show();
                         break;
                     }
 
@@ -367,6 +377,15 @@ public class SF_QRcode extends BaseLeftTitleActivity implements View.OnClickList
                 // the buttons keep whatever state they had reached.
                 TrackingHelper.trkExceptionInfo("onPostExecute", e);
             }
+        }
+    }
+
+    private boolean isIntValue(String s) {
+        try {
+            Integer.parseInt(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
