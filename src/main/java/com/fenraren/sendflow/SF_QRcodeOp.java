@@ -196,7 +196,7 @@ public class SF_QRcodeOp extends BaseLeftTitleActivity implements View.OnClickLi
                 String title = "";
                 // "00" is the success code. On success the broadcast uses the SF_MainAct action,
                 // and the datachange flag is left at 1.
-                if (jsonBean.getErrorcode().equals("00")) {
+                if (jsonBean != null && jsonBean.getErrorcode().equals("00")) {
                     title = "转赠成功";
                     mContext.sendBroadcast(new Intent().setAction("com.fenraren.sendflow.SF_MainAct"));
 
@@ -204,8 +204,10 @@ public class SF_QRcodeOp extends BaseLeftTitleActivity implements View.OnClickLi
                     title = "转赠失败";
                     SF_MainAct.datachange = 0;
                     // On failure the dialog shows the server's message instead of the summary
-                    // built in initView.
-                    msg = "" + jsonBean.getMsg();
+                    // built in initView, when a reply was received.
+                    if (jsonBean != null) {
+                        msg = "" + jsonBean.getMsg();
+                    }
                 }
                 dialog.showDialog(mContext, zc_ll, type, title, msg, new View.OnClickListener() {
 
@@ -374,9 +376,12 @@ public class SF_QRcodeOp extends BaseLeftTitleActivity implements View.OnClickLi
                         tv_leftCount.setText("" + leftCount);
                     }
                     new CheckLLTypeAsyn().execute();
+                } else {
+                    DialogManager.tryCloseDialog(progressdialog);
                 }
 
             } catch (Exception e) {
+                DialogManager.tryCloseDialog(progressdialog);
                 TrackingHelper.trkExceptionInfo("onPostExecute", e);
             }
         }
