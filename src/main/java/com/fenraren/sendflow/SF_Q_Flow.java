@@ -94,6 +94,7 @@ public class SF_Q_Flow extends BaseActivity implements View.OnClickListener {
 		closeInput();
 		if (isBeGiven.equals("1")) {
 			flow = etflow.getText().toString().trim();
+			try {
 			if (TextUtils.isEmpty(flow)) {
 
 				Toast.makeText(mContext, "请输入流量值!", Toast.LENGTH_LONG).show();
@@ -122,6 +123,9 @@ public class SF_Q_Flow extends BaseActivity implements View.OnClickListener {
 					shareWb();
 					break;
 				}
+			}
+			} catch (NumberFormatException e) {
+				Toast.makeText(mContext, "请输入有效的流量值!", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			Toast.makeText(mContext, "您号码不能接收转赠的流量!", Toast.LENGTH_LONG)
