@@ -68,6 +68,7 @@ public class SF_RadarScanMainAct extends BaseLeftTitleActivity implements OnClic
     private SF_RadarScanView radar_scan;
     public SoundPool soundPool;
     public SoundPool soundPool1;
+    private int dropStreamId;
     private JsonBean result;
     private View sf_replace_five;
     private TextView sf_openflow_two;
@@ -118,9 +119,9 @@ public class SF_RadarScanMainAct extends BaseLeftTitleActivity implements OnClic
                                 // be at least 7 characters long. An 11-character number shows its
                                 // last four characters.
                                 txt[i % 5].setText(phonelist.get(i).substring(7));
-                                soundPool1.play(1, 0.5f, 0.5f, 0, 0, 1);
+                                soundPool1.stop(dropStreamId);
+                                dropStreamId = soundPool1.play(1, 0.5f, 0.5f, 0, 0, 1);
                                 people[i % 5].setVisibility(View.VISIBLE);
-                                soundPool1.stop(1);
                             }
                         }
                     }
@@ -230,6 +231,14 @@ public class SF_RadarScanMainAct extends BaseLeftTitleActivity implements OnClic
         // pool.
         soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
         soundPool1 = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
+        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+            @Override
+            public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                if (status == 0 && !music_start) {
+                    music_start = pool.play(sampleId, 0.5f, 0.5f, 0, -1, 1) != 0;
+                }
+            }
+        });
         soundPool.load(context, R.raw.radar_hold, 1);
         soundPool1.load(context, R.raw.water_drop, 1);
 
@@ -250,7 +259,7 @@ public class SF_RadarScanMainAct extends BaseLeftTitleActivity implements OnClic
                 // Advance one page, and wrap back to the first page once count passes the list
                 // size.
                 count = count + 5;
-                if (count > phonelist.size()) {
+                if (count >= phonelist.size()) {
                     count = 0;
                 }
                 int len = 0;
@@ -264,9 +273,9 @@ public class SF_RadarScanMainAct extends BaseLeftTitleActivity implements OnClic
                 for (int i = count; i < len; i++) {
                     if (people[i % 5].getVisibility() == View.INVISIBLE) {
                         txt[i % 5].setText(phonelist.get(i).substring(7));
-                        soundPool1.play(1, 0.5f, 0.5f, 0, 0, 1);
+                        soundPool1.stop(dropStreamId);
+                        dropStreamId = soundPool1.play(1, 0.5f, 0.5f, 0, 0, 1);
                         people[i % 5].setVisibility(View.VISIBLE);
-                        soundPool1.stop(1);
                     }
                 }
 
@@ -298,8 +307,7 @@ public class SF_RadarScanMainAct extends BaseLeftTitleActivity implements OnClic
         if (!music_start) {
             // A loop value of -1 repeats the radar sound until it is stopped. The flag keeps it
             // from being started twice.
-            soundPool.play(1, 0.5f, 0.5f, 0, -1, 1);
-            music_start = true;
+            music_start = soundPool.play(1, 0.5f, 0.5f, 0, -1, 1) != 0;
         }
 
         people[0] = (RelativeLayout) findViewById(R.id.people_one);
@@ -336,6 +344,8 @@ public class SF_RadarScanMainAct extends BaseLeftTitleActivity implements OnClic
         locatmap.onStop();
         new SaveGdctApi(context).DelGPS();
         soundPool.stop(1);
+        soundPool.release();
+        soundPool1.release();
         // Stops the 5-second rescheduling. A scan task that is already running can still finish
         // and post.
         mHandler.removeCallbacks(run);
