@@ -222,7 +222,7 @@ public class SF_RadarScan_SQ extends Activity implements View.OnClickListener, T
 						JSONObject json=new JSONObject(bean.getResponse());
 						String isBeGiven=json.getString("isBeGiven");
 						// isBeGiven "1" allows the gift. A missing key throws JSONException, which
-						// is logged, and nothing is sent.
+						// is logged and shown as a toast, and nothing is sent.
 						if(isBeGiven.equals("1")){
 							// The cap is checked again with the amount captured at click time
 							// before the send starts.
@@ -237,6 +237,7 @@ public class SF_RadarScan_SQ extends Activity implements View.OnClickListener, T
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 						TrackingHelper.trkExceptionInfo("onPostExecute", e1);
+						Toast.makeText(mContext, "获取数据失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					result = bean;
