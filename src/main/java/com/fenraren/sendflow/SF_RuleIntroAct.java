@@ -124,6 +124,7 @@ public class SF_RuleIntroAct extends Activity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					TrackingHelper.trkExceptionInfo("onPostExecute", e);
+					sf_rule_intro.setText("获取数据失败");
 				}
 			}else if (bean != null && bean.getErrorcode()!="00") {
 				// For a non-success response the server's message takes the text view's place.
