@@ -70,6 +70,7 @@ public class SF_SendFlowFinishAct extends Activity implements OnClickListener {
 	private TextView[] sf_ok_fail = new TextView[5];
 	private ProgressBar[] sf_progressBar = new ProgressBar[5];
 	private JsonBean[] result = new JsonBean[5];
+	private boolean[] refused = new boolean[5];
 	private int finish = 0;
 	private int count = 0;
 	private int flowsum = 0;
@@ -99,13 +100,13 @@ public class SF_SendFlowFinishAct extends Activity implements OnClickListener {
 				}
 			}
 			// 1000, 2000 and 3000 stand for slots 0, 1 and 2 (see SendMsg). A slot's amount is
-			// added to flowsum only when its stored result carries "00" and some transfer has
-			// already succeeded.
+			// added to flowsum only when its stored result carries "00", the slot was not refused
+			// by the recipient check, and some transfer has already succeeded.
 			switch (msg.what) {
 			case 1000:
 				if (result[0] != null) {
 					String errorcode = result[0].getErrorcode();
-					if (errorcode.equals("00")) {
+					if (errorcode.equals("00") && !refused[0]) {
 						if (success)
 							flowsum = flowsum + Integer.parseInt(tralist.get(0));
 					} else {
@@ -117,7 +118,7 @@ public class SF_SendFlowFinishAct extends Activity implements OnClickListener {
 			case 2000:
 				if (result[1] != null) {
 					String errorcode1 = result[1].getErrorcode();
-					if (errorcode1.equals("00")) {
+					if (errorcode1.equals("00") && !refused[1]) {
 						if (success)
 							flowsum = flowsum + Integer.parseInt(tralist.get(1));
 					} else {
@@ -129,7 +130,7 @@ public class SF_SendFlowFinishAct extends Activity implements OnClickListener {
 			case 3000:
 				if (result[2] != null) {
 					String errorcode2 = result[2].getErrorcode();
-					if (errorcode2.equals("00")) {
+					if (errorcode2.equals("00") && !refused[2]) {
 						if (success)
 							flowsum = flowsum + Integer.parseInt(tralist.get(2));
 					} else {
@@ -291,7 +292,7 @@ public class SF_SendFlowFinishAct extends Activity implements OnClickListener {
 				 // Share stays disabled until the ranking has arrived. The task started below
 				 // enables it once totalFlow and percent are known.
 				 dialog.btn_submit.setBackgroundResource(R.drawable.btn_submit_grey);
-				 dialog.btn_submit.setClickable(false);
+				 dialog.btn_submit.setEnabled(false);
 				 
 				if(TextUtils.isEmpty(totalFlow)){
 					 dialog.sf_openflow_two.setText("亲，您本月累计转赠流量__M，“土豪”指数超过了天翼星球__%的用户");
@@ -484,6 +485,7 @@ public class SF_SendFlowFinishAct extends Activity implements OnClickListener {
 			} else {
 				Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
 				SendMsg(flag);
+				errorAnim(flag);
 			}
 		}
 	}
@@ -545,6 +547,7 @@ public class SF_SendFlowFinishAct extends Activity implements OnClickListener {
 						}
 					} catch (JSONException e) {
 						finish = true ;
+						errorAnim(flag);
 						e.printStackTrace();
 						TrackingHelper.trkExceptionInfo("onPostExecute", e);
 					}
@@ -557,12 +560,14 @@ public class SF_SendFlowFinishAct extends Activity implements OnClickListener {
 				errorMsg = "获取数据失败";
 				Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show();
 				SendMsg(flag);
+				errorAnim(flag);
 			}
 			if(finish){
 				// Setting the message on result[i] relies on bean being non-null, which holds
 				// because finish is only set inside the non-null branch.
 				int i = Integer.parseInt(flag);
 				result[i] = bean;
+				refused[i] = true;
 				if(!TextUtils.isEmpty(errorMsg))
 					result[i].setMsg(errorMsg);
 				SendMsg(flag);
