@@ -104,7 +104,7 @@ public class DownloadService extends Service {
                     contentview.setProgressBar(R.id.progressBar1, (int)fileSize, downLoadFileSize, false);
                     long pro = 0;
                     if(fileSize!=0){
-                        pro=downLoadFileSize*100/fileSize;
+                        pro=(long) downLoadFileSize*100/fileSize;
                     }
 
                     contentview.setTextViewText(R.id.downs_version, "下载完成"+pro+"%");
@@ -170,6 +170,7 @@ public class DownloadService extends Service {
                 HttpGet getMethod = new HttpGet(url);
                 HttpResponse response;
                 InputStream is=null;
+                FileOutputStream fos=null;
                 try {
                     response = client.execute(getMethod);
                     int statusCode = response.getStatusLine().getStatusCode();
@@ -182,33 +183,39 @@ public class DownloadService extends Service {
                     fileSize = entity.getContentLength();
 
                     is= entity.getContent();
-                    if (fileSize > 0 && is!=null) {
-                        FileOutputStream fos = new FileOutputStream(apkFile);
+                    if (is!=null) {
+                        fos = new FileOutputStream(apkFile);
                         byte[] buf = new byte[1024];
                         int numread;
                         downLoadFileSize = 0;// 下载的信息
+                        downloadCount = 0;
                         sendMsg(0);
                         while ((numread = is.read(buf)) != -1
                                ) {
                             fos.write(buf, 0, numread);
                             downLoadFileSize = downLoadFileSize + numread;
-                            if(downloadCount==0 || (int) (downLoadFileSize * 100 / fileSize)-10>downloadCount){
+                            if(fileSize > 0 && (downloadCount==0 || (int) (downLoadFileSize * 100L / fileSize)-10>downloadCount)){
                                 downloadCount=downloadCount+10;
                                 sendMsg(1);
                             }
                             if(cancel==false)
                                 break;
                         }
+                        fos.close();
                         if(cancel==true)
                             sendMsg(2);
                     }
                 } catch (Exception ex) {
                     TrackingHelper.trkExceptionInfo("run", ex);
-                    sendMsg(-1);
+                    if(is!=null)
+                        sendMsg(-1);
                 }
                 finally{
                     try
                     {
+                        if(fos!=null){
+                            fos.close();
+                        }
                         if(is!=null){
                             is.close();
                         }else{
