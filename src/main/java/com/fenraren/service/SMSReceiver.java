@@ -1,10 +1,12 @@
 package com.fenraren.service;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.provider.Telephony;
 import android.telephony.SmsMessage;
 import android.widget.EditText;
@@ -24,6 +26,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
 	private final Activity activity;
 	private final EditText codeView;
+	private boolean registered;
 
 	private SMSReceiver(Activity activity, EditText codeView) {
 		this.activity = activity;
@@ -32,12 +35,53 @@ public class SMSReceiver extends BroadcastReceiver {
 
 	/**
 	 * Waits for the verification SMS and fills its code into codeView. The receiver lives on the
-	 * application context, so it outlasts the screen only until a code arrives.
+	 * application context and is released when a code arrives or the screen is destroyed.
 	 */
 	public static void AddAutoReadCode(Activity activity, EditText codeView) {
-		SMSReceiver receiver = new SMSReceiver(activity, codeView);
+		final SMSReceiver receiver = new SMSReceiver(activity, codeView);
 		IntentFilter filter = new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
 		activity.getApplicationContext().registerReceiver(receiver, filter);
+		receiver.registered = true;
+		activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+			}
+
+			@Override
+			public void onActivityStarted(Activity a) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity a) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity a) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity a) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity a) {
+				if (a == receiver.activity) {
+					a.getApplication().unregisterActivityLifecycleCallbacks(this);
+					receiver.release(a.getApplicationContext());
+				}
+			}
+		});
+	}
+
+	private void release(Context appContext) {
+		if (registered) {
+			registered = false;
+			appContext.unregisterReceiver(this);
+		}
 	}
 
 	/** 短信中的验证码，没有时返回 null */
@@ -66,7 +110,7 @@ public class SMSReceiver extends BroadcastReceiver {
 		if (code == null) {
 			return;
 		}
-		context.getApplicationContext().unregisterReceiver(this);
+		release(context.getApplicationContext());
 		if (!activity.isFinishing()) {
 			activity.runOnUiThread(new Runnable() {
 				@Override
