@@ -378,10 +378,9 @@ public class Act_SpeedMeasure extends BaseActivity implements TaskMsgCallBack,Co
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler()
 	{
-		// This list belongs to the handler and is separate from the activity's list field, so
-		// initNet does not clear it. The average shown therefore covers every sample received
-		// since the activity was created.
-		List<Long> list = new ArrayList<Long>();
+		// This list refers to the activity's list field, so initNet clears it. The average shown
+		// therefore covers only the samples received since the current run started.
+		List<Long> list = Act_SpeedMeasure.this.list;
 
 		@Override
 		public void handleMessage(Message msg)
