@@ -72,6 +72,8 @@ public final class AccessToken189 {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			TrackingHelper.trkExceptionInfo("accessToken", e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return access_token;
 	}
