@@ -35,8 +35,9 @@ public class AsyncSQLiteImpl {
 				
 				@Override
 				public void run() {
+					try{
 					// The returned list must be Serializable. This cast runs on the worker thread,
-					// outside the catch below.
+					// inside the catch below.
 					Serializable obj = (Serializable)asyncSQLite.operateSQLite();
 					
 					Message m = handler.obtainMessage();
@@ -48,6 +49,11 @@ public class AsyncSQLiteImpl {
 					m.what=0;
 					//发送消息
 					handler.sendMessage(m);
+					}catch (Exception e) {
+						TrackingHelper.trkExceptionInfo("excute" ,e) ;
+						LogEx.e("AsyncSQLiteImpl", e.getMessage());
+						handler.sendEmptyMessage(1);
+					}
 				}
 			});
 		}catch (Exception e) {
