@@ -36,6 +36,11 @@ public class DownloaderFile {
 			File dir = new File(dirPath);
 			dir.mkdirs();
 			File file = new File(dir, name);
+			File parent = file.getCanonicalFile().getParentFile();
+			if (parent == null || !parent.equals(dir.getCanonicalFile())) {
+				LogEx.e(TAG, "download " + url + " : bad name " + name);
+				return;
+			}
 			File temp = new File(dir, name + ".tmp");
 
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
@@ -47,15 +52,18 @@ public class DownloaderFile {
 				return;
 			}
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(temp);
+			OutputStream out = null;
 			try {
+				out = new FileOutputStream(temp);
 				byte[] buf = new byte[8192];
 				int n;
 				while ((n = in.read(buf)) != -1) {
 					out.write(buf, 0, n);
 				}
 			} finally {
-				out.close();
+				if (out != null) {
+					out.close();
+				}
 				in.close();
 				conn.disconnect();
 			}
