@@ -121,6 +121,7 @@ public class IsReadListXml extends DefaultHandler {
             // list.
             list.add(bean);
         }
+        tagname = "";
         super.endElement(uri, localName, qName);
     }
 
