@@ -33,63 +33,48 @@ public class IsReadVoice extends DefaultHandler {
                              Attributes attributes) throws SAXException {
         // 解析到开始标签
         tagname = localName;
+        text.setLength(0);
         super.startElement(uri, localName, qName, attributes);
     }
 
     private String tagname;
+    private StringBuilder text = new StringBuilder();
 
     @Override
     public void characters(char[] ch, int start, int length)
             throws SAXException {
         // 得到标签中的信息
-        String info = new String(ch, start, length);
-        // tagname is not cleared at a closing tag, so text after it still arrives under the last
-        // element's name.
+        String info = text.append(ch, start, length).toString();
+        // tagname is cleared at a closing tag, so text after it is not taken for the last element.
         if (tagname != "") {
             if (tagname.equalsIgnoreCase("audioname")) {
-                // Each field keeps only the first text seen for its element. Later text, such as
-                // whitespace after the closing tag, cannot overwrite it.
-                if (model.getTitle() == null) {
-                    model.setTitle(info);
-                }
+                // The parser may split an element's text into chunks, so each field takes all text
+                // seen so far for its element.
+                model.setTitle(info);
             } else if (tagname.equalsIgnoreCase("Cover")) {
-                if (model.getCover() == null) {
-                    model.setCover(info);
-                }
+                model.setCover(info);
 
             } else if (tagname.equalsIgnoreCase("linkurl")) {
                 // The element names do not match the bean names: linkurl goes to Brief, length to
                 // ClassID, ONID to ClassName, LastID to Author and productorderprice to
                 // ListenPrice.
-                if (model.getBrief() == null) {
-                    model.setBrief(info);
-                }
+                model.setBrief(info);
 
             } else if (tagname.equalsIgnoreCase("length")) {
-                if (model.getClassID() == null) {
-                    model.setClassID(info);
-                }
+                model.setClassID(info);
 
             } else if (tagname.equalsIgnoreCase("ONID")) {
-                if (model.getClassName() == null) {
-                    model.setClassName(info);
-                }
+                model.setClassName(info);
 
             } else if (tagname.equalsIgnoreCase("LastID")) {
-                if (model.getAuthor() == null) {
-                    model.setAuthor(info);
-                }
+                model.setAuthor(info);
 
             }
             else if (tagname.equalsIgnoreCase("Free")) {
-                if (model.getFree() == null) {
-                    model.setFree(info);
-                }
+                model.setFree(info);
 
             } else if (tagname.equalsIgnoreCase("productorderprice")) {
-                if (model.getListenPrice() == null) {
-                    model.setListenPrice(info);
-                }
+                model.setListenPrice(info);
             }
 
         }
@@ -100,6 +85,7 @@ public class IsReadVoice extends DefaultHandler {
     public void endElement(String uri, String localName, String qName)
             throws SAXException {
         // 结束标签
+        tagname = "";
         super.endElement(uri, localName, qName);
     }
 
