@@ -1,5 +1,6 @@
 package com.fenraren.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -33,7 +34,10 @@ public class KeyBoardUtil {
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         // toggleSoftInput flips the current state, so a call while the keyboard is hidden can show
         // it.
-        if (imm.isActive()) {
+        if (mcontext instanceof Activity) {
+            View decor = ((Activity) mcontext).getWindow().getDecorView();
+            imm.hideSoftInputFromWindow(decor.getWindowToken(), 0);
+        } else if (imm.isActive()) {
             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
