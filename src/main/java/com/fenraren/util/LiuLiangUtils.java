@@ -120,7 +120,7 @@ public class LiuLiangUtils {
         SharedPreferences share = context.getSharedPreferences(APPID, Context.MODE_PRIVATE);
         share.edit().putString(name, appId).putString("imi", deviceId).commit();
 
-        boolean hasSDCard = Environment.isExternalStorageEmulated();
+        boolean hasSDCard = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
         if (hasSDCard) {
             String path = Environment.getExternalStorageDirectory().getPath() + "/gdzt/files/";
 
