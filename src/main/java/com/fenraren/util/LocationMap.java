@@ -67,17 +67,19 @@ public class LocationMap {
             if (isFirstLoc) {
                 isFirstLoc = false;
 
-                GdctApplication.latitude = location.getLatitude() + "";
-                GdctApplication.longitude = location.getLongitude() + "";
+                final String lat = location.getLatitude() + "";
+                final String lng = location.getLongitude() + "";
+                GdctApplication.latitude = lat;
+                GdctApplication.longitude = lng;
 
                 // 反馈给服务器 地图信息
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The upload runs on its own thread. It reads the shared static fields
-                        // when it runs, and LocationMapOne also writes them.
+                        // The upload runs on its own thread. It sends the values taken from this
+                        // fix, because LocationMapOne also writes the shared static fields.
                         SaveGdctApi sagegdapi = new SaveGdctApi(mContext);
-                        sagegdapi.AddGPS(GdctApplication.latitude, GdctApplication.longitude);
+                        sagegdapi.AddGPS(lat, lng);
                     }
                 }).start();
 
