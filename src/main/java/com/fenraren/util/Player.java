@@ -54,6 +54,8 @@ public class Player implements OnBufferingUpdateListener,
 	Handler handleProgress = new Handler(){
 @Override
 public void handleMessage(Message msg) {
+	if (mediaPlayer == null)
+		return;
 	int position = mediaPlayer.getCurrentPosition();
 	int duration = mediaPlayer.getDuration();
 	if (duration > 0) {
@@ -82,8 +84,7 @@ public void handleMessage(Message msg) {
 			TrackingHelper.trkExceptionInfo("Player", e);
 			Log.e("mediaPlayer", "error", e);
 		}
-		// First tick runs at once, then every 1000 ms, until the process ends; stop() does not
-		// cancel it.
+		// First tick runs at once, then every 1000 ms, until stop() cancels it.
 		mTimer.schedule(mTimerTask, 0, 1000);
 	}
 	
@@ -96,12 +97,12 @@ public void handleMessage(Message msg) {
 
 		Integer sec = time.intValue() / 1000;
 		Integer minute = 0;
-		if (sec > 60) {
+		if (sec >= 60) {
 			minute = sec / 60;
 			sec = sec % 60;
 		}
 
-		if (minute > 60) {
+		if (minute >= 60) {
 			minute = minute % 60;
 		}
 
@@ -175,6 +176,7 @@ if(mediaPlayer!=null){
 		mediaPlayer.release();	
 		// Cleared so the timer task returns early instead of touching a released player.
 		mediaPlayer=null;
+		mTimer.cancel();
 }
 	}
 
@@ -192,7 +194,7 @@ if(mediaPlayer!=null){
 	@Override
 	public void onBufferingUpdate(MediaPlayer arg0, int bufferingProgress) {
 		skbProgress.setSecondaryProgress(bufferingProgress);
-        int currentProgress=skbProgress.getMax()*mediaPlayer.getCurrentPosition()/mediaPlayer.getDuration();
+        int currentProgress=mediaPlayer.getDuration()>0?skbProgress.getMax()*mediaPlayer.getCurrentPosition()/mediaPlayer.getDuration():0;
         Log.e(currentProgress+"% play", bufferingProgress + "% buffer");		
 	}
 }
