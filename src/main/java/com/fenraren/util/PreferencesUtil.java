@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.fenraren.app.GdctApplication;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Map;
 
 /**
@@ -185,6 +186,9 @@ public class PreferencesUtil {
                 Field[] fields = cls.getDeclaredFields();
 
                 for (Field item : fields) {
+                    if (Modifier.isStatic(item.getModifiers()) && Modifier.isFinal(item.getModifiers())) {
+                        continue;
+                    }
                     item.setAccessible(true);
                     Class<?> type = item.getType();
                     String name = item.getName();
@@ -194,7 +198,7 @@ public class PreferencesUtil {
                         // field at its default.
                         int value = sp.getInt(name, -2001);
                         if (value != -2001) {
-                            item.setInt(result, value);
+                            item.set(result, value);
                         }
 
                     } else if (String.class.equals(type)) {
@@ -208,7 +212,7 @@ public class PreferencesUtil {
                     } else if (long.class.equals(type) || Long.class.equals(type)) {
                         long value = sp.getLong(name, -2001);
                         if (value != -2001) {
-                            item.setLong(result, value);
+                            item.set(result, value);
                         }
 
                     } else if (double.class.equals(type) || Double.class.equals(type)) {
@@ -216,13 +220,13 @@ public class PreferencesUtil {
                         // Parses the string written by put(); an empty string leaves the field at
                         // its default.
                         if (null != value && value.length() > 0) {
-                            item.setDouble(result, Double.valueOf(value));
+                            item.set(result, Double.valueOf(value));
                         }
 
                     } else if (float.class.equals(type) || Float.class.equals(type)) {
                         float value = sp.getFloat(name, (float) -2001.0);
                         if (value != (float) -2001.0) {
-                            item.setFloat(result, value);
+                            item.set(result, value);
                         }
                     }
                 }
