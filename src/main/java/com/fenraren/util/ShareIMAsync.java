@@ -71,7 +71,12 @@ public class ShareIMAsync extends AsyncTask<String, String, Bitmap> {
 				} else {
 					// 从网络获取图片
 					URL url = new URL(imgUrl);
-					bmp = BitmapFactory.decodeStream(url.openStream());
+					InputStream in = url.openStream();
+					try {
+						bmp = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -88,7 +93,11 @@ public class ShareIMAsync extends AsyncTask<String, String, Bitmap> {
 			try {
 				// If icon.png cannot be read either, the message is sent with a null logo.
 				InputStream is = context.getAssets().open("icon.png");
-				bmp = BitmapFactory.decodeStream(is);
+				try {
+					bmp = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				TrackingHelper.trkExceptionInfo("onPostExecute", e);
