@@ -75,7 +75,12 @@ public class ShareMMAsync extends AsyncTask<String, String, Bitmap> {
                 } else {
                     // 从网络获取图片
                     URL url = new URL(imgUrl);
-                    bmp = BitmapFactory.decodeStream(url.openStream());
+                    InputStream in = url.openStream();
+                    try {
+                        bmp = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -95,7 +100,11 @@ public class ShareMMAsync extends AsyncTask<String, String, Bitmap> {
                 // Falls back to the bundled icon; if that also fails the message carries a null
                 // thumbnail.
                 InputStream is = context.getAssets().open("icon.png");
-                bmp = BitmapFactory.decodeStream(is);
+                try {
+                    bmp = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 TrackingHelper.trkExceptionInfo("onPostExecute", e);
