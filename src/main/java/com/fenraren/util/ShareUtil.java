@@ -74,9 +74,9 @@ public final class ShareUtil {
 		// Returns the first line of the response body on HTTP 200. It returns "error" on any other
 		// status or on any exception, such as a missing token or a null bitmap.
 		String result = null;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			Oauth2AccessToken mAccessToken = AccessTokenKeeper.readAccessToken(context);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
 			String host = "https://api.weibo.com/2/statuses/upload.json";
 			HttpPost httpPost = new HttpPost(host);
@@ -94,12 +94,15 @@ public final class ShareUtil {
 						.getEntity().getContent(), "UTF-8"));
 				// Only the first line is returned; any later lines of the body are dropped.
 				result = reader.readLine();
+				reader.close();
 			} else {
 				result = "error";
 			}
 		} catch (Exception e) {
 			TrackingHelper.trkExceptionInfo("shareSinaWeiBo", e);
 			result = "error";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
