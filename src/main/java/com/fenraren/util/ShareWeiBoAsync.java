@@ -74,7 +74,11 @@ public class ShareWeiBoAsync extends AsyncTask<Void, Void, String> {
 		Bitmap bitmap = null;
 		try {
 			InputStream is = context.getAssets().open("icon.png");
-			bitmap = BitmapFactory.decodeStream(is);
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			TrackingHelper.trkExceptionInfo("doInBackground", e);
@@ -98,7 +102,12 @@ public class ShareWeiBoAsync extends AsyncTask<Void, Void, String> {
 					// Any other pic is opened as a URL on this background thread. A malformed URL
 					// or a failed read leaves the icon in use.
 					URL url = new URL(pic);
-					tempBitmap = BitmapFactory.decodeStream(url.openStream());
+					InputStream in = url.openStream();
+					try {
+						tempBitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -142,9 +151,9 @@ public class ShareWeiBoAsync extends AsyncTask<Void, Void, String> {
 	 */
 	public String shareSinaWeiBo(Context context, String status, Bitmap bitmap) {
 		String result = null;
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 			Oauth2AccessToken mAccessToken = AccessTokenKeeper.readAccessToken(context);
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
 			String host = "https://api.weibo.com/2/statuses/upload.json";
 			HttpPost httpPost = new HttpPost(host);
@@ -158,13 +167,19 @@ public class ShareWeiBoAsync extends AsyncTask<Void, Void, String> {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				BufferedReader reader = new BufferedReader(new InputStreamReader(response
 						.getEntity().getContent(), "UTF-8"));
-				result = reader.readLine();
+				try {
+					result = reader.readLine();
+				} finally {
+					reader.close();
+				}
 			} else {
 				result = "error";
 			}
 		} catch (Exception e) {
 			TrackingHelper.trkExceptionInfo("shareSinaWeiBo", e);
 			result = "error";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return result;
 	}
