@@ -53,13 +53,13 @@ public class inSightMeasure {
 
 		try
 		{
-			// An exception stops encoding at that argument, and the arguments after it are put
-			// into the URL unencoded.
-			eVar1 = URLEncoder.encode(eVar1,"UTF-8");
-			eVar2 = URLEncoder.encode(eVar2,"UTF-8");
-			eVar3 = URLEncoder.encode(eVar3,"UTF-8");
-			eVar4 = URLEncoder.encode(eVar4,"UTF-8");
-			eVar5 = URLEncoder.encode(eVar5,"UTF-8");
+			// Each argument is encoded on its own, so an exception leaves only that argument
+			// unencoded.
+			eVar1 = encodeArg(eVar1);
+			eVar2 = encodeArg(eVar2);
+			eVar3 = encodeArg(eVar3);
+			eVar4 = encodeArg(eVar4);
+			eVar5 = encodeArg(eVar5);
 		}
 		catch(Exception e)
 		{
@@ -82,8 +82,8 @@ public class inSightMeasure {
 		try {
 
 			if (!offlineStatus) { // 如果处于非离线状态，现在就发送
-				// Entries are sent in order. A failure on any entry stops the loop, and the catch
-				// writes the full list to the file.
+				// Entries are sent in order and removed once sent. A failure on any entry stops the
+				// loop, and the catch writes the entries not yet sent to the file.
 				ListIterator<String> iter = requestList.listIterator();
 				while (iter.hasNext()) {
 					String request = iter.next();
@@ -96,7 +96,12 @@ public class inSightMeasure {
 					DataInputStream dis = new DataInputStream(
 							(inSightConnect.getInputStream()));
 					// 读取发送过程遇到的问题
-					dis.readLine();
+					try {
+						dis.readLine();
+					} finally {
+						dis.close();
+					}
+					iter.remove();
 				}
 			} else {
 				// The write replaces the file with the old and new hits together. On the fifth
@@ -115,6 +120,15 @@ public class inSightMeasure {
 			System.out.println(e.toString()+e.getMessage());
 		}
 	
+	}
+
+	private static String encodeArg(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (Exception e) {
+			TrackingHelper.trkExceptionInfo("send", e);
+			return value;
+		}
 	}
 	/**
 	 * 将APP缓存的离线数据写出到本地文件，在下次启动的时候引用应用
