@@ -61,6 +61,7 @@ public class CarouselLayout extends LinearLayout {
 	    private ImageView iv_one;
 	    private List<ActiveInfo_item> activeItemList;
 	    public static ExecutorService pool;
+	    private ExecutorService loopPool;
 	    public CarouselLayout(Context context) {
 	        this(context,null);
 	    }
@@ -76,7 +77,8 @@ public class CarouselLayout extends LinearLayout {
 	        ll_onselect=(LinearLayout) converView.findViewById(R.id.ll_onselect);
 	        iv_one = (ImageView)converView.findViewById(R.id.iv_one);
 	        imgSelects = new ArrayList<ImageView>();
-	        pool = Executors.newCachedThreadPool();
+	        loopPool = Executors.newCachedThreadPool();
+	        pool = loopPool;
 	        // activeItemList is still null here; real data arrives through setData.
 	        galleryAdapter = new GalleryAdapter(mContext, activeItemList);
 	        gal_content.setAdapter(galleryAdapter);
@@ -87,7 +89,7 @@ public class CarouselLayout extends LinearLayout {
 					// Hides the whole carousel and ends the auto-advance loop.
 					CarouselLayout.this.setVisibility(View.GONE);
 					loopPlayThread.interrupt();
-					pool.shutdown();
+					loopPool.shutdownNow();
 				}
 			});
 	    }
@@ -134,6 +136,8 @@ public class CarouselLayout extends LinearLayout {
 					});
 				} else if (size >= 2) {
 					iv_one.setVisibility(View.INVISIBLE);
+					ll_onselect.setVisibility(View.VISIBLE);
+					gal_content.setVisibility(View.VISIBLE);
 					// One dot per real item, in list order, so a dot index equals a value from
 					// getRealIndex.
 					for (ActiveInfo_item item : list) {
@@ -158,7 +162,7 @@ public class CarouselLayout extends LinearLayout {
 					// The loop is submitted only once; later calls reuse the running one.
 					if (!isRuning) {
 						isRuning = true;
-						pool.execute(loopPlayThread);
+						loopPool.execute(loopPlayThread);
 					}
 				}
 			}
@@ -175,11 +179,13 @@ public class CarouselLayout extends LinearLayout {
 				// Positions are virtual; they are reduced to dot indexes, and the size check skips
 				// dots removed since the list shrank.
 				if (-1 != oldItemIndex
+						&& getRealIndex(oldItemIndex) >= 0
 						&& imgSelects.size() > getRealIndex(oldItemIndex)) {
 					ImageView img_old = imgSelects.get(getRealIndex(oldItemIndex));
 					img_old.setImageResource(NotSelectResId);
 				}
 				if (-1 != currentItemIndex
+						&& getRealIndex(currentItemIndex) >= 0
 						&& imgSelects.size() > getRealIndex(currentItemIndex)) {
 					ImageView img_current = imgSelects.get(getRealIndex(currentItemIndex));
 					img_current.setImageResource(SelectResId);
@@ -202,7 +208,7 @@ public class CarouselLayout extends LinearLayout {
 				if (activeInfo_item != null) {
 					// NQLLQ opens a web page, CDTZ hands the menu id to MainTransfer without
 					// starting an activity, and anything else opens the detail page.
-					if (activeInfo_item.getOper_type_max().equals("NQLLQ")) {
+					if ("NQLLQ".equals(activeInfo_item.getOper_type_max())) {
 						intent.setClass(mContext, Act_Wap.class);
 						intent.putExtra("id", "5");
 						intent.putExtra("url", activeInfo_item.getAct_url());
@@ -251,11 +257,11 @@ public class CarouselLayout extends LinearLayout {
 		        		switch(msg.what) {
 			        		case 1:
 			        				int selectIndex=gal_content.getSelectedItemPosition();
-			        				int size=getCount()-1;
+			        				int size=fakerNum-1;
 			        				if(selectIndex>=size){
-			        					gal_content.onKeyDown(22, null);
+			        					gal_content.setSelection(Math.max(0, getRealIndex(selectIndex + 1)));
 			        				}else{
-			        					gal_content.onKeyDown(21, null);
+			        					gal_content.onKeyDown(22, null);
 			        				}
 			        			break;
 			        		case 2:
@@ -273,7 +279,7 @@ public class CarouselLayout extends LinearLayout {
 	     */
 	    private Thread loopPlayThread = new Thread() {
 
-			private boolean isRun = true;
+			private volatile boolean isRun = true;
 
 			public void run() {
 				// Only interrupt() below clears isRun; an InterruptedException on its own is
