@@ -96,10 +96,10 @@ public class DailyFlowView extends View
 		// 设置Y轴标尺
 		YScale = YLength / 5f;// 5等分
 		// 将每个Y标尺之间的缩放大小
-		Ydis = YScale / YLabel;
+		Ydis = YLabel > 0 ? YScale / YLabel : 0;
 		// Worked example: a peak of 2345.6 kB is rounded up to 2346. Each of the 5 ticks is then
 		// 0.4692 M. With YLength 85 px each tick is 17 px, so Ydis is about 36.2 px per M.
-		isDraw = true;
+		isDraw = !this.list.isEmpty();
 		invalidate();
 	}
 
@@ -107,8 +107,8 @@ public class DailyFlowView extends View
 	protected void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
-		// Drawing starts only after SetData has set the scales. list.get(0) is read, so the list
-		// must not be empty.
+		// Drawing starts only after SetData has set the scales for a non-empty list, since
+		// list.get(0) is read.
 		if (isDraw)
 		{
 			Path path = new Path();
