@@ -100,7 +100,7 @@ public class DailyFlowViewNew extends View
 		// 设置Y轴标尺
 		YScale = YLength / 5f;// 5等分
 		// 将每个Y标尺之间的缩放大小
-		Ydis = YScale / YLabel;
+		Ydis = YLabel > 0 ? YScale / YLabel : 0f;
 		// Example: a peak of 2345.6 kB becomes 2346, so each tick is 0.4692 M. At YLength 85 px
 		// that is 17 px per tick and Ydis ≈ 36.2 px per M.
 		isDraw = true;
