@@ -149,7 +149,7 @@ public class GridLineInput extends LinearLayout {
     /**
      * Advances index after text lands in the current box. With one character, the next box becomes
      * focusable and takes focus, and the current one is locked. At the last box, the listener
-     * receives s as passed in.
+     * receives s; two characters are first cut to the new one, which comes back here.
      */
     private void moveToNext(CharSequence s) {
 
@@ -185,6 +185,7 @@ public class GridLineInput extends LinearLayout {
             if (!TextUtils.isEmpty(s) && s.length() >= 2) {
 
                 txt.setText(s.subSequence(1, 2)); // 直接覆盖
+                return;
 
             }
 
