@@ -68,6 +68,7 @@ public class ImgTxtLineLayout extends RelativeLayout
         
         icon_resId_fail = ta.getResourceId(
                 3, 0);
+        ta.recycle();
         
         tv_title.setText(title);
 
