@@ -35,9 +35,11 @@ public class MultipleCheckCalendar extends GridView {
 	public MultipleCheckCalendar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// A week per row unless the layout gives the column count.
-		if (getNumColumns() == AUTO_FIT) {
+		TypedArray cols = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.numColumns });
+		if (!cols.hasValue(0)) {
 			setNumColumns(7);
 		}
+		cols.recycle();
 		adapter = new MultipleCheckCalendarAdapter(context, new ArrayList<DayBean>());
 		setAdapter(adapter);
 		if (attrs != null) {
