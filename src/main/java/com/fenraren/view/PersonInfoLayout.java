@@ -86,6 +86,7 @@ public class PersonInfoLayout extends RelativeLayout{
 			try{
 				context.unregisterReceiver(receiver);
 			}catch(Exception e){}
+			receiver = null;
 		}
 	}
 	
