@@ -131,18 +131,19 @@ public class ScrollImage_recommend extends RelativeLayout
 
   	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Touching pauses auto-scrolling and lifting restarts it after 3000ms. Returning false
-		// leaves the event unconsumed.
+		// Touching pauses auto-scrolling and lifting restarts it after 3000ms. The event is
+		// consumed so that the release is delivered here.
 		switch(event.getAction()){
 			case MotionEvent.ACTION_DOWN:
 				this.stop();
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				this.start(3000);
 				break;
 		}
 	
-		return false;
+		return true;
 	}
   
   
