@@ -36,9 +36,9 @@ public class ServiceAreaLayout extends RelativeLayout {
 		converView = inflater.inflate(R.layout.service_area, this, true);
 		tv_title = (TextView) converView.findViewById(R.id.tv_title);
 		gv_service = (GridView) converView.findViewById(R.id.gv_service);	
-		// The adapter exists only when built from XML attributes outside edit mode. Otherwise it
+		// The adapter exists only outside edit mode. In edit mode it
 		// stays null and setData would throw.
-		if(attrs!=null){
+		if(attrs!=null || !isInEditMode()){
 			TypedArray ta = mContext.obtainStyledAttributes(attrs, R.styleable.servicearea);  
 			// Index 0 of R.styleable.servicearea. The title may be null, and setTitle ignores
 			// that.
