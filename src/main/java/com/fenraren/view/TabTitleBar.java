@@ -135,6 +135,11 @@ public class TabTitleBar extends LinearLayout implements View.OnClickListener, V
         if (list == null || list.size() == 0) {
             return;
         }
+        if (titleBars != null) {
+            for (TitleBar old : titleBars) {
+                contentView.removeView(old.v_bar);
+            }
+        }
         titleBars = new ArrayList<TitleBar>();
 
         int index = 0;
