@@ -52,6 +52,9 @@ public class VerticalListView extends LinearLayout {
 	 * adapter must not be null here, because an observer is registered on it straight away.
 	 */
 	public void setAdapter(BaseAdapter adapter) {
+		if (this.adapter != null) {
+			this.adapter.unregisterDataSetObserver(observer);
+		}
 		this.adapter = adapter;
 		this.adapter.registerDataSetObserver(observer);
 		if (adapter instanceof BaseItemObserverListAdapter) {
