@@ -155,7 +155,7 @@ public class Wz3gDialog extends Activity {
                         //继续执行进度更新
                     case 1:
                         pb.setProgress(downLoadFileSize);
-                        int result = downLoadFileSize * 100 / fileSize;
+                        int result = fileSize > 0 ? (int) (downLoadFileSize * 100L / fileSize) : 0;
                         if (result == 100) {
                             tv.setText("下载完成：" + result + "%");
                         } else {
@@ -204,6 +204,8 @@ public class Wz3gDialog extends Activity {
                     case -1:
                         String error = msg.getData().getString("error");
                         Toast.makeText(Wz3gDialog.this, error, Toast.LENGTH_LONG).show();
+                        pb.setVisibility(View.GONE);
+                        btnclose.setVisibility(View.VISIBLE);
                         break;
                 }
             }
@@ -217,6 +219,7 @@ public class Wz3gDialog extends Activity {
         HttpGet get = new HttpGet(url);
         HttpResponse response;
         InputStream is = null;
+        FileOutputStream fileOutputStream = null;
         try {
             response = client.execute(get);
             //判断返回的状态码
@@ -224,8 +227,8 @@ public class Wz3gDialog extends Activity {
                 HttpEntity entity = response.getEntity();
                 fileSize = (int) entity.getContentLength();
                 is = entity.getContent();
-                FileOutputStream fileOutputStream = null;
                 if (is != null) {
+                    file = new File(downloadPath);
                     fileOutputStream = new FileOutputStream(downloadPath);
                     byte[] buf = new byte[1024];
                     downLoadFileSize = 0;
@@ -236,6 +239,7 @@ public class Wz3gDialog extends Activity {
                         downLoadFileSize += numread;
                         sendMsg(1);//更新进度条
                     }
+                    fileOutputStream.close();
                     sendMsg(2);
                 }
             } else {
@@ -244,12 +248,23 @@ public class Wz3gDialog extends Activity {
         } catch (Exception e) {
             TrackingHelper.trkExceptionInfo("down_file", e);
             e.toString();
-            if (file.exists()) {
+            Message errMsg = new Message();
+            errMsg.what = -1;
+            Bundle errData = new Bundle();
+            errData.putString("error", "下载失败");
+            errMsg.setData(errData);
+            handler.sendMessage(errMsg);
+            if (file != null && file.exists()) {
                 file.delete();
             }
         } finally {
             try {
-                is.close();
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 TrackingHelper.trkExceptionInfo("down_file", e);
