@@ -62,6 +62,7 @@ public class WebViewClientSecure extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         LogEx.d(TAG, "onPageStarted");
+        isLoadFaild = false;
         showDialog(false);
         super.onPageStarted(view, url, favicon);
     }
