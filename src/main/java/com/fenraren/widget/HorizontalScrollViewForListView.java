@@ -75,7 +75,7 @@ public class HorizontalScrollViewForListView extends HorizontalScrollView {
 	}
 
 	/**
-	 * 按下、移动和抬起事件依次贯穿处理，并转交给父ViewGroup。
+	 * 按下、移动和抬起事件分别处理，并转交给父ViewGroup。
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
@@ -86,8 +86,11 @@ public class HorizontalScrollViewForListView extends HorizontalScrollView {
 		case MotionEvent.ACTION_DOWN:
 			 LogEx.d(TAG,"onTouchEvent ACTION_DOWN:"+touch);
 			 ((ViewGroup)getParent()).onTouchEvent(ev);
+			break;
 		case MotionEvent.ACTION_MOVE:
 			 LogEx.d(TAG,"onTouchEvent ACTION_MOVE:"+touch);
+			 ((ViewGroup)getParent()).onTouchEvent(ev);
+			break;
 		case MotionEvent.ACTION_UP:
 			 LogEx.d(TAG,"onTouchEvent ACTION_UP:"+touch);
 			 ((ViewGroup)getParent()).onTouchEvent(ev);
