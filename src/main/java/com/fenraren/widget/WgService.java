@@ -136,7 +136,7 @@ public class WgService extends Service {
 
 	/**
 	 * isNetwork runs first because it also fills imsi, which LoginAsyn later stores as "mintype".
-	 * The refresh icon stays off until LoginAsyn.onPostExecute sets isRefresh back to true. If
+	 * The refresh icon stays off until LoginAsyn.onPostExecute, or the "AD" branch, sets isRefresh back to true. If
 	 * auto is null, the widget is only redrawn. User type "AD" skips the login and shows the
 	 * phone-account message instead.
 	 */
@@ -146,6 +146,7 @@ public class WgService extends Service {
 			notifyWidgetInit();
 			if (auto != null) {
 				if ("AD".equals(CommonUtil.getCurrentLoginUserType())) {
+					isRefresh = true;
 					notifyWidgetNo(false);
 				} else {
 					new LoginAsyn().execute(auto);
@@ -240,8 +241,8 @@ public class WgService extends Service {
 			views.setTextViewText(R.id.llcount, Html.fromHtml("总共<font color=\"#FEFFFF\">"
 					+ df.format(zll) + "M</font>"));
 		// For example, 30 used of 120 gives 25%, which is a 90-degree arc and the text "25%". The
-		// cast truncates, so 33.9% is shown as "33%". Without both values, the arc is drawn at 0.
-		if (syll != -1 && zll != -1) {
+		// cast truncates, so 33.9% is shown as "33%". Without both values, or with a zero total, the arc is drawn at 0.
+		if (syll != -1 && zll != -1 && zll != 0) {
 			// percentage used, converted to degrees of the progress arc
 			float rangle = (float) ((syll / zll * 100.0f) * 3.6);
 			views.setImageViewBitmap(R.id.pbll, createBp(rangle));
