@@ -130,7 +130,7 @@ public class Act_wifiQRcode extends BaseLeftTitleActivity {
     }
 
     /** 获取说有DB信息并添加到WIFI列表中，在弹出的窗口中显示 **/
-    private void getAllDBInfo() {
+    private synchronized void getAllDBInfo() {
         SQLiteDatabase database = dbHlep.getWritableDatabase();
         Cursor cursor = null;
         try {
@@ -140,7 +140,7 @@ public class Act_wifiQRcode extends BaseLeftTitleActivity {
             // before reading. With an empty table the old list is kept, because clear() is never
             // reached.
             if (cursor.moveToNext()) {
-                wifiList.clear();
+                final List<WifiInfoBean> loaded = new ArrayList<WifiInfoBean>();
                 cursor.moveToFirst();
                 WifiInfoBean wifiInfoBean = null;
                 while (!cursor.isAfterLast()) {
@@ -150,9 +150,17 @@ public class Act_wifiQRcode extends BaseLeftTitleActivity {
                     wifiInfoBean.ssid = cursor.getString(0);// 第一列
                     wifiInfoBean.pwd = cursor.getString(1);// 第二列
                     wifiInfoBean.type = cursor.getInt(2);// 第三列
-                    wifiList.add(wifiInfoBean);
+                    loaded.add(wifiInfoBean);
                     cursor.moveToNext();
                 }
+                // The list is replaced on the main thread, where the popup and adapter read it.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        wifiList.clear();
+                        wifiList.addAll(loaded);
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,11 +178,15 @@ public class Act_wifiQRcode extends BaseLeftTitleActivity {
         wifiAdmin = new WifiAdmin(this);
         // 验证wifi是否开启
         boolean wifi_state = wifiAdmin.wifi_state();
-        // When Wi-Fi was off, it is switched on and only a placeholder code is shown. No
-        // connection receiver is registered in this branch.
+        // When Wi-Fi was off, it is switched on and a placeholder code is shown until the
+        // connection receiver reports a connection.
         if (!wifi_state) {
             // 开启wifi
             wifiAdmin.setWifi();
+            networkConnectChangedReceiver = new NetworkConnectChangedReceiver();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("android.net.wifi.STATE_CHANGE");
+            registerReceiver(networkConnectChangedReceiver, filter);
             try {
                 createCode(result);
             } catch (WriterException e) {
@@ -215,12 +227,12 @@ public class Act_wifiQRcode extends BaseLeftTitleActivity {
     }
 
     /** 指定ssid查找DB中的密码 **/
-    private boolean findDbBySSID() {
+    private synchronized boolean findDbBySSID() {
         if (tv_ssid.getText().toString() != null) {
             SQLiteDatabase database = dbHlep.getWritableDatabase();
             Cursor cursor = null;
             try {
-                String sql = "select * from tb_wifi where _ssid like ?";
+                String sql = "select * from tb_wifi where _ssid = ?";
                 cursor = database.rawQuery(sql, new String[] { tv_ssid.getText().toString() });// 执行查询语句
                 // The first matching row wins. Its password goes into str_pwd as a side effect,
                 // which getWifi uses. The method returns true only when a row exists.
@@ -287,7 +299,7 @@ public class Act_wifiQRcode extends BaseLeftTitleActivity {
             } else {
                 // 二维码图片不存在时重新生成
                 try {
-                    createCode(result);
+                    createCode("请先输入WIFI密码");
                 } catch (WriterException e) {
                     e.printStackTrace();
                 }
@@ -601,7 +613,8 @@ public class Act_wifiQRcode extends BaseLeftTitleActivity {
                 @Override
                 public void run() {
                     // 判断WIFI当前是否已连接
-                    boolean connected = isConnected();
+                    WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+                    boolean connected = isConnected() && ("\"" + scanResult.SSID + "\"").equals(wifiManager.getConnectionInfo().getSSID());
                     if (connected) {
                         // The QR text is "SSID#password#type", for example "Home#12345678#3".
                         // inOrUpDB reads the type back from index 2, and createCode builds the
@@ -730,9 +743,9 @@ public class Act_wifiQRcode extends BaseLeftTitleActivity {
 
     /** 保存到本地 **/
     public void saveFile(Bitmap bm, String fileName) {
-        // The image is written only when external storage is emulated. Otherwise the user is told
-        // saving failed.
-        if (Environment.isExternalStorageEmulated()) {
+        // The image is written only when external storage is emulated or mounted. Otherwise the
+        // user is told saving failed.
+        if (Environment.isExternalStorageEmulated() || Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File foder = new File(SAVE_PIC_PATH);
             if (!foder.exists()) { // 判断此文件夹存在
                 foder.mkdirs();
@@ -744,14 +757,26 @@ public class Act_wifiQRcode extends BaseLeftTitleActivity {
             // An existing file is kept as it is. The same SSID+password always maps to the same
             // name.
             if (!myCaptureFile.exists()){
+                BufferedOutputStream bos = null;
                 try {
                     myCaptureFile.createNewFile();
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+                    bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                     bos.flush();
                     bos.close();
+                    bos = null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    myCaptureFile.delete();
+                    Toast.makeText(context, "WIFI账号保存失败", Toast.LENGTH_SHORT).show();
+                } finally {
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         } else {
