@@ -64,14 +64,19 @@ public class PushService extends Service implements TaskListener {
 	 */
 	private BluetoothAdapter.LeScanCallback mLeScanCallback = new BluetoothAdapter.LeScanCallback() {
 		@Override
-		public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
-			//首先过滤掉重复数据
-			if(device != null && !isAdd(device.getAddress())){
-				Device d= Utils.beaconFromLeScan(device, rssi, scanRecord);
-				if (d != null) {
-					datas.add(d);
+		public void onLeScan(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					//首先过滤掉重复数据
+					if(datas != null && device != null && !isAdd(device.getAddress())){
+						Device d= Utils.beaconFromLeScan(device, rssi, scanRecord);
+						if (d != null) {
+							datas.add(d);
+						}
+					}
 				}
-			}
+			});
 		}
 	};
 	
@@ -184,8 +189,10 @@ public class PushService extends Service implements TaskListener {
 			PendingIntent pendAlarm = PendingIntent.getBroadcast(PushService.this, ACTION_PUSH.hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 			AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			am.cancel(pendAlarm);
+			mHandler.removeCallbacksAndMessages(null);
 			//注销广播
 		if(mReceiver != null){
+			BluetoothUtil.getInstance(getApplicationContext()).stopLeScan(mLeScanCallback);
 			unregisterReceiver(mReceiver);
 		}
 		// Nulled here. startLeScan recreates the list when it is needed.
