@@ -348,7 +348,7 @@ public abstract class AbsTaskResult {
 
         // Leaves maxSpeed as the larger of the two. Example: a kept mean of 800 and a
         // traffic-based 1200 end as max 1200 and avg 800.
-        if (avgSpeed <= maxSpeed) {
+        if (count == 0 || avgSpeed <= maxSpeed) {
             return;
         }
 
