@@ -40,6 +40,7 @@ public final class PingTask extends BaseTask {
                 }
 
             } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
