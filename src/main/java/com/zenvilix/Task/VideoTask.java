@@ -8,6 +8,12 @@ public final class VideoTask extends BaseTask {
 	 * Seven labels in the same order as the VideoSite constants; keep the two aligned.
 	 */
 	private static String[] configProxyVideo = { "其他", "自有服务器视频", "优酷", "土豆", "爱奇艺", "搜狐", "腾讯" };
+    private String videoName;
+    private String videoURL;
+    private int playDur;
+    private int videoType;
+    private double playRate;
+    private long videoSize;
     public VideoTask() {
         super(TaskType.VIDEO.name(), null);
         VideoSite site = VideoSite.eOther;
@@ -53,5 +59,11 @@ public final class VideoTask extends BaseTask {
                 e.printStackTrace();
             }
         }
+        this.videoName = videoName;
+        this.videoURL = videoURL;
+        this.playDur = playDur;
+        this.videoType = videoType;
+        this.playRate = playRate;
+        this.videoSize = videoSize;
     }
 }
