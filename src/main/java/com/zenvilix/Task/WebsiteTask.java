@@ -38,7 +38,9 @@ public final class WebsiteTask extends BaseTask {
 				url = root.getString("DEST_WEBSITE");
 			}
 
-			url = url.replace("http://", "");
+			if (url != null) {
+				url = url.replace("http://", "");
+			}
 			// 浏览器类型
 			if (root.has("BrowserType")) {
 				// valueOf needs the exact constant name; other text throws
@@ -56,7 +58,7 @@ public final class WebsiteTask extends BaseTask {
 		// url matches entry 0.
 		if (webName == null || webName.length() <= 0) {
 			webName = "";
-			for (int i = 0; i < siteUrls.length; i++) {
+			for (int i = 0; url != null && i < siteUrls.length; i++) {
 				if (siteUrls[i].contains(url) || url.contains(siteUrls[i])) {
 					webName = siteNames[i];
 					break;
