@@ -113,6 +113,8 @@ public final class DnsLookup {
 						found = true;
 					}
 			}
+			br.close();
+			process.destroy();
 			
 		} catch (IOException e) {
 			result.flag = -1;
@@ -203,11 +205,12 @@ public final class DnsLookup {
 				// prepare busybox
 				try {
 					InputStream in = context.getAssets().open("busybox");
-					int length = in.available();
-					byte[] buf = new byte[length];
-					in.read(buf);
+					byte[] buf = new byte[8192];
 					FileOutputStream fos = new FileOutputStream(busybox);
-					fos.write(buf, 0, length);
+					int length;
+					while ((length = in.read(buf)) != -1) {
+						fos.write(buf, 0, length);
+					}
 					fos.close();
 					in.close();
 
