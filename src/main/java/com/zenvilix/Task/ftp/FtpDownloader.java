@@ -32,7 +32,7 @@ public final class FtpDownloader implements FTPCommunicationListener {
     ArrayList<SegmentWorker> segments = new ArrayList<SegmentWorker>();
     private boolean anyWorkerDone = false;
 
-    boolean finished = false;
+    volatile boolean finished = false;
     SampleTrimmer rateMeter = new SampleTrimmer(false);
 
     boolean transferStarted = false;
@@ -90,7 +90,7 @@ public final class FtpDownloader implements FTPCommunicationListener {
 
     /**
      * A run is valid if at least one segment completed or aborted. Once true, the flag stays true
-     * until fail clears it, because download does not reset it.
+     * for the run unless fail clears it; download resets it when a run starts.
      */
     private boolean checkWorkers() {
         for(int i=0; i<workers.size(); i++) {
@@ -106,6 +106,16 @@ public final class FtpDownloader implements FTPCommunicationListener {
     public final FtpResult download() {
         this.result.reset();
         rateMeter.reset();
+        finished = false;
+        anyWorkerDone = false;
+        // a run's segments, timer and timer tasks serve that run only
+        workers.clear();
+        segments.clear();
+        transferStarted = false;
+        timer.cancel();
+        timer = new Timer();
+        progressTask = new ProgressTask(this);
+        rateTask = new RateTask(this);
         startTime = 0;
         endTime = 0;
 
