@@ -68,7 +68,8 @@ public final class FtpUploader
         try
         {
             log((new StringBuilder("\u5F00\u59CB\u8FDE\u63A5\u670D\u52A1\u5668\uFF1A")).append(config.host).append(":").append(config.port).toString());
-            ftpClient.connect(config.host, config.port);
+            if (!ftpClient.isConnected())
+                ftpClient.connect(config.host, config.port);
             log((new StringBuilder("\u8FDE\u63A5\u6210\u529F\uFF0C\u5F00\u59CB\u767B\u5F55\uFF1A")).append(config.user).toString());
             ftpClient.login(config.user, config.password);
             ftpClient.setCharset("utf8");
@@ -142,8 +143,8 @@ public final class FtpUploader
                 // Blocks until the transfer ends. The listener callbacks, including started(), run
                 // during this call.
                 ftpClient.upload(upLoadFile, transferListener);
-                // Reached only when the upload returned normally. On an exception the client is
-                // left as it is.
+                // Reached only when the upload returned normally. On an exception the finally
+                // below closes the client.
                 ftpClient.disconnect(true);
                 ftpClient = null;
             }
@@ -178,6 +179,20 @@ public final class FtpUploader
             stats.flag = 0;
             e.printStackTrace();
         }
+        finally
+        {
+            if (ftpClient != null && ftpClient.isConnected())
+            {
+                try
+                {
+                    ftpClient.disconnect(false);
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
         return;
     }
 
@@ -199,8 +214,14 @@ public final class FtpUploader
             {
                 upFile.createNewFile();
                 RandomAccessFile raf = new RandomAccessFile(upLoadName, "rw");
-                raf.setLength(offset);
-                raf.close();
+                try
+                {
+                    raf.setLength(offset);
+                }
+                finally
+                {
+                    raf.close();
+                }
             }
         }
         catch (IOException e)
