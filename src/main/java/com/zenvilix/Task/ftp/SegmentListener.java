@@ -36,11 +36,13 @@ public final class SegmentListener implements FTPDataTransferListener {
     public final void started() {
         // Only the first segment to start schedules the timers, so duration is counted from the
         // first data transfer.
-        if(!owner.transferStarted){
-            owner.transferStarted = true;
+        synchronized (owner) {
+            if(!owner.transferStarted){
+                owner.transferStarted = true;
 
-            owner.timer.schedule(owner.progressTask, owner.config.duration);
-            owner.timer.schedule(owner.rateTask, 0, 33);
+                owner.timer.schedule(owner.progressTask, owner.config.duration);
+                owner.timer.schedule(owner.rateTask, 0, 33);
+            }
         }
     }
 
