@@ -12,10 +12,10 @@ import java.net.URL;
 final class DownloadThread extends Thread
 {
     private int bytesReceived;
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private HttpDownloader downloader;
     private int rangeEnd;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
 
     public DownloadThread(HttpDownloader httpdownloader, int i)
     {
