@@ -60,11 +60,12 @@ public final class HttpDownloader
     {
         boolean flag;
         flag = false;
+        HttpURLConnection httpurlconnection = null;
         try
         {
             log("\u5F00\u59CB\u8FDE\u63A5\u670D\u52A1\u5668...");
             this.url = new URL(url);
-            HttpURLConnection httpurlconnection = (HttpURLConnection)this.url.openConnection();
+            httpurlconnection = (HttpURLConnection)this.url.openConnection();
             httpurlconnection.setRequestMethod("GET");
             httpurlconnection.setConnectTimeout(5000);
             if (httpurlconnection.getResponseCode() != 200)
@@ -75,6 +76,7 @@ public final class HttpDownloader
             } else
             {
                 int contentLen = httpurlconnection.getContentLength();
+                httpurlconnection.disconnect();
                 // getContentLength() is -1 when the length header is missing or does not fit in an
                 // int. The test is then abandoned.
                 if (contentLen < 0)
@@ -111,6 +113,11 @@ public final class HttpDownloader
         {
             IOException.printStackTrace();
             log("\u8FDE\u63A5\u670D\u52A1\u5668\u5931\u8D25!");
+        }
+        finally
+        {
+            if (httpurlconnection != null)
+                httpurlconnection.disconnect();
         }
         finished = true;
         endTime = System.currentTimeMillis();
