@@ -140,6 +140,28 @@ public final class HttpUploader
             // Runs on every path, so totalTraffic is always written once endTime passes startTime.
             finished = true;
             endTime = System.currentTimeMillis();
+            try
+            {
+                if (outStream != null)
+                    outStream.close();
+            }
+            catch (IOException closeException)
+            {
+                closeException.printStackTrace();
+            }
+            try
+            {
+                if (br != null)
+                    br.close();
+                else if (in != null)
+                    in.close();
+            }
+            catch (IOException closeException)
+            {
+                closeException.printStackTrace();
+            }
+            if (httpConn != null)
+                httpConn.disconnect();
         }
         return flag;
     }
