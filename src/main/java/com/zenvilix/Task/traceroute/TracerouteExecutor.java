@@ -156,6 +156,8 @@ public final class TracerouteExecutor
               this.hopNames = sbuilder.toString();
             }            
           }          
+          bufferedReader.close();
+          process.destroy();
         }
       }
       catch (IOException ex)
@@ -180,7 +182,7 @@ public final class TracerouteExecutor
   
   /**
    * Copies the "traceroute" asset into the app's files folder only if no file is there, then makes it
-   * executable. initialized is set even when the copy or chmod fails.
+   * executable. If the copy or chmod fails, the file is removed and initialized stays unset.
    */
   public final void installBinary()
   {
@@ -197,13 +199,12 @@ public final class TracerouteExecutor
         {
           InputStream instream = this.context.getAssets().open("traceroute");
 
-          int length = instream.available();
-          byte[] buffer = new byte[length];
-
-          instream.read(buffer);      
+          byte[] buffer = new byte[8192];
+          int length;
 
           FileOutputStream fileout = new FileOutputStream(binary);
-          fileout.write(buffer, 0, length);         
+          while ((length = instream.read(buffer)) != -1)
+            fileout.write(buffer, 0, length);         
           fileout.close();          
           instream.close(); 
           
@@ -218,6 +219,8 @@ public final class TracerouteExecutor
       catch (IOException ex)
       {
         ex.printStackTrace();
+        new File(binaryPath).delete();
+        return;
       }
       catch (InterruptedException ex)
       {
