@@ -364,6 +364,11 @@ public final class TaskGlobal {
 					stringBuilder.append(line);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -392,6 +397,11 @@ public final class TaskGlobal {
 					stringBuilder.append(line);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
