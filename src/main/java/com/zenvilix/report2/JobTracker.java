@@ -1,6 +1,7 @@
 package com.zenvilix.report2;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.zenvilix.Task.traffic.TaskGlobal;
 import com.zenvilix.Task.traffic.TaskType;
@@ -126,7 +127,8 @@ public final class JobTracker {
 
 	public final void updateNetworkSubtype() {
 		try {
-			this.networkSubtype = DeviceInfo.getNetworkType(this.context.getApplicationContext());
+			this.networkSubtype = ((ConnectivityManager) this.context.getApplicationContext()
+					.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo().getSubtype();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
