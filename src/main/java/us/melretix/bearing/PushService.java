@@ -43,8 +43,6 @@ public class PushService extends Service implements NetworkChangeListener {
 
 	public static String[] topics;
 	public static NetworkInfo currentNetwork;
-	// Fixed restart time: one minute after the class was loaded.
-	private static final long nextRestartTime = SystemClock.elapsedRealtime() + 60 * 1000;
 
 	static MqttConnection connection = null;
 
@@ -134,7 +132,7 @@ public class PushService extends Service implements NetworkChangeListener {
 		}
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(this.getApplicationContext(), 0, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		ams.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, nextRestartTime, pendingIntent);
+		ams.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + 60 * 1000, pendingIntent);
 	}
 
 	private void cancelRestartAlarm(int flags) {
