@@ -26,7 +26,7 @@ public class PackageReceiver extends BroadcastReceiver {
 			config.register(intent.getStringExtra("bearing.extra.appid"), intent.getStringExtra("bearing.extra.package"));
 		} else if ("bearing.unsub".equals(action)) {
 			config.unregister(intent.getStringExtra("bearing.extra.package"));
-		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
+		} else if (Intent.ACTION_PACKAGE_REMOVED.equals(action) && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
 			config.unregister(intent.getData().getSchemeSpecificPart());
 		}
 		if (PushService.currentNetwork != null) {
