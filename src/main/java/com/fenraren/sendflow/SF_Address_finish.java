@@ -202,7 +202,8 @@ public class SF_Address_finish extends BaseLeftTitleActivity implements View.OnC
             // though it also sums to 100.
             sum = Integer.parseInt(et_tra1.getText().toString()) + Integer.parseInt(et_tra2.getText().toString())
                     + Integer.parseInt(et_tra3.getText().toString());
-            if (sum > 0) {
+            if (Integer.parseInt(et_tra1.getText().toString()) > 0 && Integer.parseInt(et_tra2.getText().toString()) > 0
+                    && Integer.parseInt(et_tra3.getText().toString()) > 0) {
                 if (sum <= SF_MainAct.sendflowbean.getMaxZZFlow()) {
                     if (Integer.parseInt(et_tra1.getText().toString()) % 10 == 0 && Integer.parseInt(et_tra2.getText().toString()) % 10 == 0
                             && Integer.parseInt(et_tra3.getText().toString()) % 10 == 0) {
