@@ -555,6 +555,7 @@ public class SF_SendFlowFinishAct extends Activity implements OnClickListener {
 					// With a non-"00" code, errorMsg stays empty, so the server's own message is
 					// kept on the stored result.
 					finish = true ;
+					errorAnim(flag);
 				}
 			} else {
 				errorMsg = "获取数据失败";
