@@ -639,6 +639,7 @@ public class SF_RadarScanMainAct extends BaseLeftTitleActivity implements OnClic
                     } catch (JSONException e) {
                         e.printStackTrace();
                         TrackingHelper.trkExceptionInfo("onPostExecute", e);
+                        Toast.makeText(context, "获取数据失败", Toast.LENGTH_SHORT).show();
                     }
                 } else {  //接口失败
 
