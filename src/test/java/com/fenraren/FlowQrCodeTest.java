@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Face-to-face QR (J42): a QR code made for a gift, scanned back through CaptureActivity and taken in SF_QRcodeOp. */
@@ -112,5 +113,22 @@ public class FlowQrCodeTest {
         assertEquals("转赠成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
         assertEquals(giverBefore - 50, flow("18915000011", "GN1"), 0.001);
         assertEquals(50, flow("18915000012", "LLZZ"), 0.001);
+    }
+
+    @Test
+    public void amountThatIsNoNumberIsRefused() throws Exception {
+        newAccount("18900000001", "18915000021");
+        openGifting("18915000021");
+        logIn("18915000021", "123456");
+        SF_MainAct home = openHome();
+        home.findViewById(R.id.sf_facesendflow_btn).performClick();
+        SF_QRcode faceToFace = next(home, SF_QRcode.class);
+        Button ok = (Button) faceToFace.findViewById(R.id.btn_ok);
+        waitUntil("the rights", ok::isClickable);
+        faceToFace.findViewById(R.id.btn_q_code).performClick();
+        ((EditText) faceToFace.findViewById(R.id.et_flow)).setText("50M");
+        ok.performClick();
+        assertEquals("请输入正确的流量值!", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(faceToFace).getNextStartedActivity());
     }
 }
