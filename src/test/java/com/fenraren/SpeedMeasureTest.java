@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.PelraRex.Object.TaskMsgCallBack;
 import com.fenraren.bean.TransferInfo;
 import com.fenraren.common.MainTransfer;
 import com.fenraren.speedmeasure.Act_SpeedMeasure;
@@ -76,5 +77,29 @@ public class SpeedMeasureTest {
         assertEquals("HTTP_U", httpUpload.getString("type"));
         assertEquals("1", httpUpload.getJSONArray("row").getString(8));
         assertEquals("重测", ((TextView) screen.findViewById(R.id.btn_re)).getText().toString());
+    }
+
+    @Test
+    public void retestShowsTheAverageOfItsOwnSamplesOnly() throws Exception {
+        backend.Backend backend = EnginePeers.start();
+        Act_SpeedMeasure screen = ServiceScreens.start(Act_SpeedMeasure.class);
+        TextView average = (TextView) screen.findViewById(R.id.tv_speedavg);
+        int uploads = backend.store.list("engineUploads").length();
+
+        screen.findViewById(R.id.btn_begin).performClick();
+        // the engine reports the current speed in B/s: 2,500,000 B/s is 20 Mb/s
+        screen.onReceveMsg(TaskMsgCallBack.MsgType.eCurSpeed, 2500000d);
+        MainScreens.pump(100);
+        assertEquals("20", average.getText().toString());
+
+        screen.findViewById(R.id.btn_re).performClick();
+        screen.onReceveMsg(TaskMsgCallBack.MsgType.eCurSpeed, 1250000d);
+        MainScreens.pump(100);
+        assertEquals("10", ((TextView) screen.findViewById(R.id.tv_now_speed)).getText().toString());
+        assertEquals("10", average.getText().toString());
+
+        // the job runs to its end, so that no other test meets it
+        EnginePeers.waitUntil("the job's results to be uploaded", 90000,
+                () -> backend.store.data.optJSONArray("engineUploads").length() > uploads);
     }
 }
