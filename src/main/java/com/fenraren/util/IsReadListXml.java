@@ -47,16 +47,20 @@ public class IsReadListXml extends DefaultHandler {
         // Matching uses localName, which SAX fills only when the parser is namespace aware.
         // Otherwise it is empty and no element matches.
         tagname = localName;
+        text.setLength(0);
         super.startElement(uri, localName, qName, attributes);
     }
 
     private String tagname;
+    private StringBuilder text = new StringBuilder();
 
     @Override
     public void characters(char[] ch, int start, int length)
             throws SAXException {
         // 得到标签中的信息
-        String info = new String(ch, start, length);
+        // The parser may split an element's text into chunks, so each field takes all text seen so
+        // far for its element.
+        String info = text.append(ch, start, length).toString();
         if (tagname != "") {
             switch (tag) {
                 case 1:
