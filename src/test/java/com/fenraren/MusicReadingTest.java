@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
@@ -20,11 +21,16 @@ import android.widget.TextView;
 import com.fenraren.bean.BuessBean;
 import com.fenraren.net.SaveGdctApi;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,5 +105,29 @@ public class MusicReadingTest {
         Intent[] result = new Intent[1];
         waitUntil("the purchase", () -> (result[0] = shadowOf(book).getNextStartedActivity()) != null);
         assertEquals("订购成功，您已可以畅听《商海沉浮录》全书", result[0].getStringExtra("warningdesc"));
+    }
+
+    @Test
+    public void chapterNameIsShownWhole() throws Exception {
+        newAccount("18900000001", "18913014007");
+        logIn("18913014007", "123456");
+        JSONObject chapter = ServiceScreens.backend().store.list("ireadBooks").getJSONObject(0)
+                .getJSONArray("chapters").getJSONObject(0);
+        chapter.put("name", "第一章 山&水");
+        // as the book's page opens it: 听书 on B2001, whose first chapter is free
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IreadVoiceActivity.class);
+        intent.putExtra("_id", "B2001");
+        intent.putExtra("_title", "山居笔记选读");
+        // a player that plays the chapter and, like a phone's, does not start before it has one
+        ShadowMediaPlayer.setMediaInfoProvider(audio -> new ShadowMediaPlayer.MediaInfo(6000, 0));
+        ShadowMediaPlayer.setCreateListener(
+                (player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
+        ActivityController<IreadVoiceActivity> voice =
+                Robolectric.buildActivity(IreadVoiceActivity.class, intent).setup();
+        ViewPager pager = (ViewPager) voice.get().findViewById(R.id.list);
+        waitUntil("the chapter", () -> pager.getChildCount() > 0);
+        TextView title = (TextView) pager.getChildAt(0).findViewById(R.id.title);
+        assertEquals("第一章 山&水", title.getText().toString());
+        voice.pause().stop(); // stops the player and its timer
     }
 }
