@@ -103,7 +103,7 @@ public class DailyFlowViewNew extends View
 		Ydis = YLabel > 0 ? YScale / YLabel : 0f;
 		// Example: a peak of 2345.6 kB becomes 2346, so each tick is 0.4692 M. At YLength 85 px
 		// that is 17 px per tick and Ydis ≈ 36.2 px per M.
-		isDraw = true;
+		isDraw = !this.list.isEmpty();
 		invalidate();
 	}
 
@@ -111,7 +111,7 @@ public class DailyFlowViewNew extends View
 	protected void onDraw(Canvas canvas)
 	{
 		super.onDraw(canvas);
-		// Nothing draws until SetData runs. list.get(0) requires a non-empty list.
+		// Nothing draws until SetData runs with a non-empty list, since list.get(0) is read.
 		if (isDraw)
 		{
 			Path path = new Path();
