@@ -222,6 +222,7 @@ public final class DnsLookup {
 					busyboxReady = true;
 				} catch (IOException e) {
 					busyboxReady = false;
+					busybox.delete();
 					e.printStackTrace();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
