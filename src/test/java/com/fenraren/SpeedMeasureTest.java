@@ -102,4 +102,34 @@ public class SpeedMeasureTest {
         EnginePeers.waitUntil("the job's results to be uploaded", 90000,
                 () -> backend.store.data.optJSONArray("engineUploads").length() > uploads);
     }
+
+    @Test
+    public void anFtpDownloadServedTwiceCountsTheBytesOfBothRuns() throws Exception {
+        backend.Backend backend = EnginePeers.start();
+        ServiceScreens.newAccount("18900000001", "18900004402");
+        ServiceScreens.logIn("18900004402", "123456");
+        JSONObject lists = backend.store.data.getJSONObject("engineTasks");
+        JSONArray served = lists.getJSONArray("1");
+        JSONObject ftp = null;
+        for (int i = 0; i < served.length(); i++) {
+            if ("FTP_D".equals(served.getJSONObject(i).getString("TaskType"))) {
+                ftp = new JSONObject(served.getJSONObject(i).toString()).put("TestCount", 2);
+            }
+        }
+        lists.put("1", new JSONArray().put(ftp));
+        try {
+            Act_SpeedMeasure screen = ServiceScreens.start(Act_SpeedMeasure.class);
+            int uploads = backend.store.list("engineUploads").length();
+            screen.findViewById(R.id.btn_begin).performClick();
+            EnginePeers.waitUntil("the job's results to be uploaded", 90000,
+                    () -> backend.store.data.optJSONArray("engineUploads").length() > uploads);
+            JSONArray row = backend.store.list("engineUploads").getJSONObject(uploads).getJSONObject("result")
+                    .getJSONArray("task").getJSONObject(0).getJSONArray("row");
+            assertEquals("2", row.getString(15));
+            // the fewer bytes of the two runs
+            assertTrue(String.valueOf(row), Long.parseLong(row.getString(12)) > 0);
+        } finally {
+            lists.put("1", served);
+        }
+    }
 }
