@@ -135,10 +135,7 @@ public class Act_Charge_Log1 extends BaseActivity {
 			// query.
 			int pos = spr_Data.getSelectedItemPosition();
 			strData = listValueTime.get(pos);
-			if (chargeTask != null)
-				chargeTask.cancel(false);
-			chargeTask = new ChongzhirecordAsyn();
-			chargeTask.execute();
+			queryChargeRecord();
 		}
 
 		@Override
@@ -155,18 +152,22 @@ public class Act_Charge_Log1 extends BaseActivity {
 			if (istag) {
 				istag = false;
 				// Queries only if a range has already been picked, because strData starts empty.
-				if (!strData.equals("")) {
-					if (chargeTask != null)
-						chargeTask.cancel(false);
-					chargeTask = new ChongzhirecordAsyn();
-					chargeTask.execute();
-				}
+				if (!strData.equals(""))
+					queryChargeRecord();
 			}
 
 		} else {
 			CommonUtil.toLoginAct(this, "2");
 		}
 
+	}
+
+	/** Runs the query for strData; an older query still running is cancelled, so its result is dropped. */
+	private void queryChargeRecord() {
+		if (chargeTask != null)
+			chargeTask.cancel(false);
+		chargeTask = new ChongzhirecordAsyn();
+		chargeTask.execute();
 	}
 
 	/**
