@@ -50,8 +50,6 @@ public class ImproveHeartBeatService extends Service {
 	private String ipAddr,ipAddr_two;
 	private String port,port_two;
 	private String pro_type;
-	private String fail_type;
-	private String fail_name;
 	private String productName,productName_two,productName2,productNameone;
 	private String dialAccount,dialAccount_two;
 	private Handler handler;
