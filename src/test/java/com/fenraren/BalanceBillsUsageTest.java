@@ -64,7 +64,7 @@ import java.util.Map;
 import backend.Backend;
 import backend.Store;
 
-/** The balance, bill and usage screens (J9-J16) against the backend stand-in. */
+/** The balance, bill and usage screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceBillsUsageTest {
 
@@ -197,7 +197,7 @@ public class BalanceBillsUsageTest {
         return new SimpleDateFormat(format, Locale.CHINA).format(c.getTime());
     }
 
-    // ---- J9 postpaid balance ----
+    // ---- postpaid balance ----
 
     @Test
     public void postpaidBalanceShowsTheFeeSplitTheArrearsAndLastMonth() throws Exception {
@@ -232,7 +232,7 @@ public class BalanceBillsUsageTest {
                 && deposit.equals(text(lastMonth.getView().findViewById(R.id.gdt_month_can_use), R.id.tv_general)));
     }
 
-    // ---- J10 prepaid balance ----
+    // ---- prepaid balance ----
 
     @Test
     public void prepaidBalanceShowsThisMonthAndTheOtherNumbersUnpaidBills() throws Exception {
@@ -260,7 +260,7 @@ public class BalanceBillsUsageTest {
         waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // ---- J11 bill analysis ----
+    // ---- bill analysis ----
 
     @Test
     public void billAnalysisShowsTheLatestBillTotal() throws Exception {
@@ -287,7 +287,7 @@ public class BalanceBillsUsageTest {
         waitFor(() -> before.getView() != null && text(before.getView(), R.id.tv_info_integral).contains(monthBack(back + 1, "yyyyMM")));
     }
 
-    // ---- J12 prepaid fee bill ----
+    // ---- prepaid fee bill ----
 
     @Test
     public void prepaidFeeBillShowsTheRechargesOfTheMonthShown() throws Exception {
@@ -307,7 +307,7 @@ public class BalanceBillsUsageTest {
         waitFor(() -> lastMonth.getView() != null && total.equals(text(lastMonth.getView(), R.id.tv_total)));
     }
 
-    // ---- J13 usage lists ----
+    // ---- usage lists ----
 
     @Test
     public void voiceListAsksForTheServicePasswordThenPages() throws Exception {
@@ -356,7 +356,7 @@ public class BalanceBillsUsageTest {
         return d != null && d.isShowing() ? (GridLineInput) d.findViewById(R.id.gli_password) : null;
     }
 
-    // ---- J14 flow used and left ----
+    // ---- flow used and left ----
 
     @Test
     public void flowQueryShowsEachAllowanceUsedOfItsSize() throws Exception {
@@ -465,7 +465,7 @@ public class BalanceBillsUsageTest {
         return shown;
     }
 
-    // ---- J15 where did my flow go ----
+    // ---- where did my flow go ----
 
     /** Per-app byte counters that the test gives to TrafficStats. */
     @Implements(TrafficStats.class)
@@ -505,7 +505,7 @@ public class BalanceBillsUsageTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.lyllph).getVisibility());
     }
 
-    // ---- J16 old balance screens ----
+    // ---- old balance screens ----
 
     @Test
     public void spendMenuOffersTheBillOnlyToPostpaidNumbers() throws Exception {

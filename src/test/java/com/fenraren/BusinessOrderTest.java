@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Business (J24): a product ordered, found among the ordered business, then cancelled. */
+/** Business: a product ordered, found among the ordered business, then cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessOrderTest {
 

@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
 import backend.Backend;
 import backend.Store;
 
-/** The charging and payment screens (J17-J22) and the WeChat pay result (J52) against the backend stand-in. */
+/** The charging and payment screens and the WeChat pay result against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargingScreensTest {
 
@@ -160,7 +160,7 @@ public class ChargingScreensTest {
         return null;
     }
 
-    // ---- J19 recharge card ----
+    // ---- recharge card ----
 
     @Test
     public void cardRechargeRaisesTheBalanceShownAndAUsedCardIsRefused() throws Exception {
@@ -190,7 +190,7 @@ public class ChargingScreensTest {
         assertEquals(before + 3000, balance(phone));
     }
 
-    // ---- J17 online charge ----
+    // ---- online charge ----
 
     @Test
     public void onlineChargeCreatesTheOrderAndShowsItUnpaid() throws Exception {
@@ -229,7 +229,7 @@ public class ChargingScreensTest {
         assertEquals(before, balance(phone));
     }
 
-    // ---- J18 bank chain ----
+    // ---- bank chain ----
 
     @Test
     public void bankChainRunsFromTheListToTheResultPage() throws Exception {
@@ -268,7 +268,7 @@ public class ChargingScreensTest {
         assertEquals(before + 5000, balance(phone));
     }
 
-    // ---- J20 flow card ----
+    // ---- flow card ----
 
     @Test
     public void flowCardRechargeIsListedInItsRecords() throws Exception {
@@ -295,7 +295,7 @@ public class ChargingScreensTest {
         assertEquals("费用：30.0元 ", ((TextView) row.findViewById(R.id.fb_money)).getText().toString());
     }
 
-    // ---- J21 charge records ----
+    // ---- charge records ----
 
     @Test
     public void chargeRecordsOfBothPayTypesAreListed() throws Exception {
@@ -324,7 +324,7 @@ public class ChargingScreensTest {
         assertEquals("123.0", ((TextView) rows2.getChildAt(0).findViewById(R.id.tv_03)).getText().toString());
     }
 
-    // ---- J22 charge and add-flow menus ----
+    // ---- charge and add-flow menus ----
 
     @Test
     public void chargeAndAddFlowMenusOpenTheirEntries() throws Exception {

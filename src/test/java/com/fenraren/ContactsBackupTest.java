@@ -36,7 +36,7 @@ import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Contacts cloud backup (J37): the phone's contacts backed up, cleared on the phone and recovered. */
+/** Contacts cloud backup: the phone's contacts backed up, cleared on the phone and recovered. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsBackupTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Faults and complaints (J31): progress and a hasten. */
+/** Faults and complaints: progress and a hasten. */
 @RunWith(RobolectricTestRunner.class)
 public class FaultComplaintTest {
 

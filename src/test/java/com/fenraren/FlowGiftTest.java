@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Flow gifting (J41): flow given to a bound close friend with an SMS code; a gift over the quota refused. */
+/** Flow gifting: flow given to a bound close friend with an SMS code; a gift over the quota refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowGiftTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Face-to-face QR (J42): a QR code made for a gift, scanned back through CaptureActivity and taken in SF_QRcodeOp. */
+/** Face-to-face QR: a QR code made for a gift, scanned back through CaptureActivity and taken in SF_QRcodeOp. */
 @RunWith(RobolectricTestRunner.class)
 public class FlowQrCodeTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Install and move (J30): an order's progress, a hasten, an evaluation, a booking. */
+/** Install and move: an order's progress, a hasten, an evaluation, a booking. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallMoveTest {
 

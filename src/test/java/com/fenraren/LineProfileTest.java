@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Line and profile (J33): suspend and resume, the customer profile, call diversion. */
+/** Line and profile: suspend and resume, the customer profile, call diversion. */
 @RunWith(RobolectricTestRunner.class)
 public class LineProfileTest {
 

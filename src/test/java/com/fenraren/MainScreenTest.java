@@ -54,7 +54,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** J1-J8: the start, login, password reset and the main screen's five tabs, against the backend. */
+/** The start, login, password reset and the main screen's five tabs, against the backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainScreenTest {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Messages (J34): the message centre lists, opens, marks read and deletes a message. */
+/** Messages: the message centre lists, opens, marks read and deletes a message. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Music and reading (J38): a ring listed and ordered, a book opened and bought. */
+/** Music and reading: a ring listed and ordered, a book opened and bought. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicReadingTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Offers (J23): an offer's detail and a lottery draw on Act_NewYouHuiDetail. */
+/** Offers: an offer's detail and a lottery draw on Act_NewYouHuiDetail. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Old home screen (J40): MainNewActvity shows the logged-in user and the balance. */
+/** Old home screen: MainNewActvity shows the logged-in user and the balance. */
 @RunWith(RobolectricTestRunner.class)
 public class OldHomeTest {
 

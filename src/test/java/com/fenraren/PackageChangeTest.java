@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Package change (J25): a new grade of the main package chosen and submitted. */
+/** Package change: a new grade of the main package chosen and submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageChangeTest {
 

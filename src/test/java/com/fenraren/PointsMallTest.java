@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Points mall (J26): a gift exchanged for points from its detail screen through ConvertShipActivity. */
+/** Points mall: a gift exchanged for points from its detail screen through ConvertShipActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsMallTest {
 

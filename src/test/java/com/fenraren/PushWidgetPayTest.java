@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
-/** Push (J47-J49), background (J50) and the widget (J51); the WeChat pay result (J52) is in ChargingScreensTest. */
+/** Push, background and the widget; the WeChat pay result is in ChargingScreensTest. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PushWidgetPayTest.ProviderWidgetManager.class)
 public class PushWidgetPayTest {

@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Customer service lookups (J29, J32): area codes, business halls, electronic acceptance forms. */
+/** Customer service lookups: area codes, business halls, electronic acceptance forms. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceLookupTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** Settings (J35): flow reminder thresholds, the version update, feedback. */
+/** Settings: flow reminder thresholds, the version update, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -28,7 +28,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Sharing (J36): a business shared by SMS to two numbers, each reported to the server and texted. */
+/** Sharing: a business shared by SMS to two numbers, each reported to the server and texted. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareSmsTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J45: the splash starts the background signal test, whose report the backend receives. */
+/** The splash starts the background signal test, whose report the backend receives. */
 @RunWith(RobolectricTestRunner.class)
 public class SignalTestUploadTest {
 

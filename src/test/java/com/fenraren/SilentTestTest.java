@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** J46: the boot broadcast schedules the silent test, whose alarm runs the served job. */
+/** The boot broadcast schedules the silent test, whose alarm runs the served job. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SilentTestTest.Guangdong.class)
 public class SilentTestTest {

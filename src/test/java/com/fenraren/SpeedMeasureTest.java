@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J44: the 4G speed test opened from its menu runs the job the backend serves against loopback peers. */
+/** The 4G speed test opened from its menu runs the job the backend serves against loopback peers. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedMeasureTest {
 

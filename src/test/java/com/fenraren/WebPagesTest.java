@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 
-/** Web pages (J39): Act_Wap opens the page under its title, and the page's "hd" bridge reaches the app. */
+/** Web pages: Act_Wap opens the page under its title, and the page's "hd" bridge reaches the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 

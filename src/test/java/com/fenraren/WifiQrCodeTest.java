@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Collections;
 
-/** Wi-Fi QR share (J43): the password checked by joining, the QR code made, saved in tb_wifi and shared. */
+/** Wi-Fi QR share: the password checked by joining, the QR code made, saved in tb_wifi and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiQrCodeTest {
 

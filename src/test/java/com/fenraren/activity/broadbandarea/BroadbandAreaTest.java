@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 
-/** The broadband area (J27) against the backend stand-in: the postpaid number 18900000002 and its line lina0755@163.gd. */
+/** The broadband area against the backend stand-in: the postpaid number 18900000002 and its line lina0755@163.gd. */
 @RunWith(RobolectricTestRunner.class)
 public class BroadbandAreaTest {
 

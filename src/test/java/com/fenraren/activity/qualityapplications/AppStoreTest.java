@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
 
-/** The app store (J28) against the backend stand-in: search, download, install, the downloads listed. */
+/** The app store against the backend stand-in: search, download, install, the downloads listed. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreTest {
 
