@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see Backend): the SaveGdctApi methods of part 1 - login and session,
+ * Part of the backend stand-in (see Backend): the SaveGdctApi methods of login and session,
  * passwords and identity, the customer, balance, flow, bills, usage lists, points and the home
  * screen's calls.
  *

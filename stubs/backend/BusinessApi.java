@@ -234,7 +234,7 @@ class BusinessApi {
         return out;
     }
 
-    /** Adds a recharge to the account: balance and its recharge record (part 1's form). */
+    /** Adds a recharge to the account: balance and its recharge record (in the form AccountApi reads). */
     static void addRecharge(JSONObject account, long fen, String type) throws Exception {
         account.put("balance", account.optLong("balance") + fen);
         Calendar c = Calendar.getInstance();
