@@ -20,7 +20,7 @@
  * Store: "accounts" (data/accounts.json, keyed by phone number): money in fen (分), flow in MB;
  * records, bills and recharges name their month as an offset back from the current one ("month":0
  * is this month) with a "day" and "time", or carry an absolute "date" (yyyy-MM-dd HH:mm:ss).
- * data/part1-home.json: menus, keywords, flowPacks, share, appVersion, loadingPics. "randoms" holds
+ * data/account-home.json: menus, keywords, flowPacks, share, appVersion, loadingPics. "randoms" holds
  * the SMS codes sent per phone (newRandom/checkRandom), "imageCodes" the picture codes by key.
  * A call that needs a login and has no valid session key answers errorcode SESSION_INVALID.
  */
