@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Login and balance through SaveGdctApi against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SaveGdctApiPart1Test {
+public class SaveGdctApiTest {
 
     private static final String PHONE = "18900000001";
     private static final String PASSWORD = "123456";
