@@ -56,10 +56,9 @@ public class StartApp {
             MainScreens.save(consent.getWindow().getDecorView(), "02-consent");
             consent.getWindow().findViewById(R.id.btnOk).performClick();
         }
-        final Activity from = splash;
         final Intent[] started = new Intent[1];
         MainScreens.waitUntil("the splash to open the next screen",
-                () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+                () -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null);
         Intent next = started[0];
         assertTrue(next.getComponent().getClassName(),
                 next.getComponent().getClassName().equals(Act_base.class.getName()));
