@@ -43,7 +43,7 @@ public class TaskTestObject implements IpProvider{
 	
 	private Timer m_timerNetwork;
 	
-	private TaskTestObject$StateListener m_listenCellInfo;
+	private StateListener m_listenCellInfo;
 	private TelephonyManager m_telMag = null;
 	
 	private TaskMsgCallBack.MsgSignalInfo m_signalInfo;
@@ -256,7 +256,7 @@ public class TaskTestObject implements IpProvider{
 			// Each null check keeps a second Init call from registering another listener or timer.
 			if(m_listenCellInfo==null)
 			{
-				m_listenCellInfo = new TaskTestObject$StateListener(this);
+				m_listenCellInfo = new StateListener(this);
 		
 				TaskGlobal.reporter.sdkVersion = Build.VERSION.SDK_INT;
 				// LISTEN_CELL_INFO exists only from API 17, so older devices listen for signal

@@ -15,10 +15,10 @@ import com.zenvilix.Task.traffic.TaskGlobal;
 import java.util.Iterator;
 import java.util.List;
 
-class TaskTestObject$StateListener extends PhoneStateListener {
+class StateListener extends PhoneStateListener {
     private final TaskTestObject testObject;
 
-	TaskTestObject$StateListener(TaskTestObject taskTestObject) {
+	StateListener(TaskTestObject taskTestObject) {
 		testObject = taskTestObject;
 	}
 
