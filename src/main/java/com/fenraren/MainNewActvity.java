@@ -67,7 +67,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
-import us.melretix.bearing.e;
+import us.melretix.bearing.PushStarter;
 
 public class MainNewActvity extends Activity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
@@ -134,7 +134,7 @@ public class MainNewActvity extends Activity implements
 		new UserInfoTask(this).execute();
 		PushUtil.init(this.context);
 		initImageDir();
-		e.a(this.context);
+		PushStarter.start(this.context);
 
 		RelativeLayout rlpro = (RelativeLayout)findViewById(R.id.rl_pro);
 		rlpro.setOnClickListener(new ProClickListener(this));	
@@ -241,7 +241,7 @@ public class MainNewActvity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		e.a(this.context);
+		PushStarter.start(this.context);
 		showOldClientWarning();
 		// Set by logout, among others. The balance is reloaded once and then the flag is cleared.
 		if (needsRefresh) {
