@@ -12,17 +12,17 @@ import com.fenraren.app.GdctApplication;
 import com.fenraren.util.AppLogger;
 import com.fenraren.util.PayloadCoder;
 
-import us.melretix.bearing.j;
+import us.melretix.bearing.BearingPushReceiver;
 
 /**
  * 自定义的推送广播接收器，收到推送事件后打开启动页
  */
 
-public class MyBearingPushReceiver extends j {
+public class MyBearingPushReceiver extends BearingPushReceiver {
 
     @Override
-    public void a(Context context, String message) {
-        super.a(context, message);
+    public void onPushActionDownload(Context context, String message) {
+        super.onPushActionDownload(context, message);
         Log.e("PushReceiver", "onPushActionDownload:" + message);
         Intent intent = new Intent(context, ActContentByDefinedView.class);
         // A receiver context is not an Activity, so the new-task flag is required here; without it
@@ -33,7 +33,7 @@ public class MyBearingPushReceiver extends j {
     }
 
     @Override
-    public void b(Context context, String message) {
+    public void onPushActionLink(Context context, String message) {
         Log.e("aa", "onPushActionLink:" + message);
         AppLogger.log("onPushActionLink:" + message);
         try {
@@ -103,8 +103,8 @@ public class MyBearingPushReceiver extends j {
     }
 
     @Override
-    public void c(Context context, String message) {
-        super.c(context, message);
+    public void onPushActionPage(Context context, String message) {
+        super.onPushActionPage(context, message);
         Log.e("PushReceiver", "onPushActionPage:" + message);
         AppLogger.log("onPushActionPage:" + message);
         // Expected form is "k=v&k=v": the first value is the page code and the second is the ID.
@@ -191,8 +191,8 @@ public class MyBearingPushReceiver extends j {
     }
 
     @Override
-    public void d(Context context, String message) {
-        super.d(context, message);
+    public void onPushActionStart(Context context, String message) {
+        super.onPushActionStart(context, message);
         Log.e("PushReceiver", "onPushActionStart:" + message);
         Intent intent = new Intent(context, ActContentByDefinedView.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -200,8 +200,8 @@ public class MyBearingPushReceiver extends j {
     }
 
     @Override
-    public void e(Context context, String message) {
-        super.e(context, message);
+    public void onPushActionThrough(Context context, String message) {
+        super.onPushActionThrough(context, message);
         Log.e("PushReceiver", "onPushActionThrough:" + message);
         Intent intent = new Intent(context, ActContentByDefinedView.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -209,8 +209,8 @@ public class MyBearingPushReceiver extends j {
     }
 
     @Override
-    public void a(Context context, String s, String s1) {
-        super.a(context, s, s1);
+    public void onPushMessage(Context context, String s, String s1) {
+        super.onPushMessage(context, s, s1);
         Log.e("PushReceiver", "onPushMessage:" + s + "___" + s1);
 
         Intent intent = new Intent(context, ActContentByDefinedView.class);

@@ -7,10 +7,11 @@ import android.util.Log;
 
 /**
  * 推送广播接收器的基类：接收 PushService 发出的 &lt;包名&gt;.action.SHOW_NOTIFICATION，
- * 按 action 分发给 a(下载)、b(链接)、c(页面)、d(启动)、e(透传)；没有 action 的消息交给
- * a(context, 标题, 描述)。处理完后发出 bearing.clicked，告诉推送服务这条消息已被打开。
+ * 按 action 分发给 onPushActionDownload(下载)、onPushActionLink(链接)、onPushActionPage(页面)、
+ * onPushActionStart(启动)、onPushActionThrough(透传)；没有 action 的消息交给
+ * onPushMessage(context, 标题, 描述)。处理完后发出 bearing.clicked，告诉推送服务这条消息已被打开。
  */
-public class j extends BroadcastReceiver {
+public class BearingPushReceiver extends BroadcastReceiver {
 
 	private static final String TAG = "BearingPush.Receiver";
 
@@ -19,17 +20,17 @@ public class j extends BroadcastReceiver {
 		String action = intent.getStringExtra("bearing.extra.notification_action");
 		String content = intent.getStringExtra("bearing.extra.notification_action_content");
 		if ("download".equals(action)) {
-			a(context, content);
+			onPushActionDownload(context, content);
 		} else if ("link".equals(action)) {
-			b(context, content);
+			onPushActionLink(context, content);
 		} else if ("page".equals(action)) {
-			c(context, content);
+			onPushActionPage(context, content);
 		} else if ("start".equals(action)) {
-			d(context, content);
+			onPushActionStart(context, content);
 		} else if ("through".equals(action)) {
-			e(context, content);
+			onPushActionThrough(context, content);
 		} else {
-			a(context, intent.getStringExtra("bearing.extra.notification_title"),
+			onPushMessage(context, intent.getStringExtra("bearing.extra.notification_title"),
 					intent.getStringExtra("bearing.extra.notification_description"));
 		}
 		Intent clicked = new Intent("bearing.clicked");
@@ -39,32 +40,32 @@ public class j extends BroadcastReceiver {
 	}
 
 	/** 下载 */
-	public void a(Context context, String message) {
+	public void onPushActionDownload(Context context, String message) {
 		Log.d(TAG, "onPushActionDownload:" + message);
 	}
 
 	/** 打开链接 */
-	public void b(Context context, String message) {
+	public void onPushActionLink(Context context, String message) {
 		Log.d(TAG, "onPushActionLink:" + message);
 	}
 
 	/** 打开页面 */
-	public void c(Context context, String message) {
+	public void onPushActionPage(Context context, String message) {
 		Log.d(TAG, "onPushActionPage:" + message);
 	}
 
 	/** 启动应用 */
-	public void d(Context context, String message) {
+	public void onPushActionStart(Context context, String message) {
 		Log.d(TAG, "onPushActionStart:" + message);
 	}
 
 	/** 透传 */
-	public void e(Context context, String message) {
+	public void onPushActionThrough(Context context, String message) {
 		Log.d(TAG, "onPushActionThrough:" + message);
 	}
 
 	/** 普通消息：标题和描述 */
-	public void a(Context context, String title, String description) {
+	public void onPushMessage(Context context, String title, String description) {
 		Log.d(TAG, "onPushMessage:" + title + "___" + description);
 	}
 }
