@@ -22,12 +22,12 @@ public final class FtpUploadTask extends AbsTask implements TaskLogger
     private FtpResult stats;
     private FtpUploader uploader;
 
-    public FtpUploadTask(Context context, FtpTaskConfig ftptaskconfig, boolean flag, TaskCallback taskcallback, boolean flag1, boolean flag2)
+    public FtpUploadTask(Context context, FtpTaskConfig config, boolean sendAndSave, TaskCallback callback, boolean asyncable, boolean autoDelete)
     {
-        super(TaskType.FTP_U, context, flag, taskcallback, flag1, flag2);
-        config = ftptaskconfig;
-        uploader = new FtpUploader(context, ftptaskconfig, this);
-        stats = new FtpResult(Direction.eUp, ftptaskconfig);
+        super(TaskType.FTP_U, context, sendAndSave, callback, asyncable, autoDelete);
+        this.config = config;
+        uploader = new FtpUploader(context, config, this);
+        stats = new FtpResult(Direction.eUp, config);
     }
 
     @Override
@@ -75,9 +75,9 @@ public final class FtpUploadTask extends AbsTask implements TaskLogger
     }
 
     @Override
-    public final void logMessage(String s)
+    public final void logMessage(String msg)
     {
-        log(s);
+        log(msg);
     }
 
     @Override

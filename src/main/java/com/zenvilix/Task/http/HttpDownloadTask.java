@@ -24,12 +24,12 @@ public final class HttpDownloadTask extends AbsTask
     private DownloadStatistics stats;
     private HttpDownloader downloader;
 
-    public HttpDownloadTask(Context context, HttpDownloadConfig config1, boolean flag, TaskCallback callback, boolean flag1, boolean flag2)
+    public HttpDownloadTask(Context context, HttpDownloadConfig config, boolean sendAndSave, TaskCallback callback, boolean asyncable, boolean autoDelete)
     {
-        super(TaskType.HTTP_D, context, flag, callback, flag1, flag2);
-        config = config1;
-        downloader = new HttpDownloader(context, config1, this);
-        stats = new DownloadStatistics(Direction.eDown, config1);
+        super(TaskType.HTTP_D, context, sendAndSave, callback, asyncable, autoDelete);
+        this.config = config;
+        downloader = new HttpDownloader(context, config, this);
+        stats = new DownloadStatistics(Direction.eDown, config);
     }
 
     @Override
@@ -74,9 +74,9 @@ public final class HttpDownloadTask extends AbsTask
     }
 
     @Override
-    public final void logMessage(String s1)
+    public final void logMessage(String msg)
     {
-        log(s1);
+        log(msg);
     }
 
     @Override

@@ -24,12 +24,12 @@ public final class HttpUploadTask extends AbsTask
     private DownloadStatistics stats;
     private HttpUploader uploader;
 
-    public HttpUploadTask(Context context, HttpUploadConfig config1, boolean flag, TaskCallback callback, boolean flag1, boolean flag2)
+    public HttpUploadTask(Context context, HttpUploadConfig config, boolean sendAndSave, TaskCallback callback, boolean asyncable, boolean autoDelete)
     {
-        super(TaskType.HTTP_U, context, flag, callback, flag1, flag2);
-        config = config1;
-        uploader = new HttpUploader(context, config1, this);
-        stats = new DownloadStatistics(Direction.eUp, config1);
+        super(TaskType.HTTP_U, context, sendAndSave, callback, asyncable, autoDelete);
+        this.config = config;
+        uploader = new HttpUploader(context, config, this);
+        stats = new DownloadStatistics(Direction.eUp, config);
     }
 
     @Override
@@ -64,9 +64,9 @@ public final class HttpUploadTask extends AbsTask
     }
 
     @Override
-    public final void logMessage(String s1)
+    public final void logMessage(String msg)
     {
-        log(s1);
+        log(msg);
     }
 
     @Override
