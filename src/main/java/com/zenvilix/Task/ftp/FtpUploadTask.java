@@ -56,10 +56,9 @@ public final class FtpUploadTask extends AbsTask implements TaskLogger
                 // %1s to %6s are width specifiers, not argument indices, so the arguments fill the
                 // placeholders in order. Here the time value is totalTraffic, printed as raw
                 // milliseconds.
-                String s = String.format("\u7B2C%1s\u6B21FTP\u4E0A\u4F20\u6D4B\u8BD5\u5B8C\u6210\uFF0C\u7ED3\u679C\uFF1A%2s\n\u7528\u65F6\uFF1A%3s\u6BEB\u79D2\n\u5E73\u5747\u901F\u7387\uFF1A%4s\n\u5CF0\u503C\u901F\u7387\uFF1A%5s\n\u6D41\u91CF\uFF1A%6s\n", new Object[] {
+                log(String.format("\u7B2C%1s\u6B21FTP\u4E0A\u4F20\u6D4B\u8BD5\u5B8C\u6210\uFF0C\u7ED3\u679C\uFF1A%2s\n\u7528\u65F6\uFF1A%3s\u6BEB\u79D2\n\u5E73\u5747\u901F\u7387\uFF1A%4s\n\u5CF0\u503C\u901F\u7387\uFF1A%5s\n\u6D41\u91CF\uFF1A%6s\n", new Object[] {
                     Integer.valueOf(i + 1), ftpresult.valid ? "\u6210\u529F" : "\u5931\u8D25", Long.valueOf(ftpresult.totalTraffic), TaskGlobal.formatBitrate(ftpresult.getAvgSpeed()), TaskGlobal.formatBitrate(ftpresult.getMaxSpeed()), TaskGlobal.formatBytes(ftpresult.getTotalDuration())
-                });
-                log(s);
+                }));
                 // Pauses 2 s between runs, but not after the last run.
                 if (i < config.testCount - 1)
                     TaskGlobal.sleepQuietly(2000);

@@ -56,10 +56,9 @@ public final class HttpDownloadTask extends AbsTask
             log("----------");
             // %1s to %6s are width specifiers, so the arguments fill the placeholders in order.
             // Unlike the FTP task, totalTraffic here goes through formatLatency.
-            String s1 = String.format("\u7B2C%1s\u6B21HTTP\u4E0B\u8F7D\u6D4B\u8BD5\u5B8C\u6210\uFF0C\u7ED3\u679C\uFF1A%2s\n\u7528\u65F6\uFF1A%3s\u79D2\n\u5E73\u5747\u901F\u7387\uFF1A%4s\n\u5CF0\u503C\u901F\u7387: %5s\n\u6D41\u91CF\uFF1A%6s\n", new Object[] {
+            log(String.format("\u7B2C%1s\u6B21HTTP\u4E0B\u8F7D\u6D4B\u8BD5\u5B8C\u6210\uFF0C\u7ED3\u679C\uFF1A%2s\n\u7528\u65F6\uFF1A%3s\u79D2\n\u5E73\u5747\u901F\u7387\uFF1A%4s\n\u5CF0\u503C\u901F\u7387: %5s\n\u6D41\u91CF\uFF1A%6s\n", new Object[] {
                 Integer.valueOf(i + 1), downloadstatistics.valid ? "\u6210\u529F" : "\u5931\u8D25", TaskGlobal.formatLatency(downloadstatistics.totalTraffic), TaskGlobal.formatBitrate(downloadstatistics.getAvgSpeed()), TaskGlobal.formatBitrate(downloadstatistics.getMaxSpeed()), TaskGlobal.formatBytes(downloadstatistics.getTotalDuration())
-            });
-            log(s1);
+            }));
             // Pauses 2 s between runs, but not after the last run.
             if (i < config.testCount - 1)
                 TaskGlobal.sleepQuietly(2000);
