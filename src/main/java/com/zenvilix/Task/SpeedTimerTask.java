@@ -28,14 +28,14 @@ final class SpeedTimerTask extends TimerTask {
         double rxSpeed = 0;
         double upSpeed = 0;
 
-        long log1;
-        log1 = 0;
+        long interval;
+        interval = 0;
 
         if (task.taskType == TaskType.Passive) {
-            log1 = 5 * 60000;   // 被动任务时，采样5分钟一次
+            interval = 5 * 60000;   // 被动任务时，采样5分钟一次
         }
 
-        task.reporter.update(task.signalStrength, log1);
+        task.reporter.update(task.signalStrength, interval);
 
         rxBytes = TaskGlobal.getAppRxBytes(task.context.getApplicationContext());
         txBytes = TaskGlobal.getAppTxBytes(task.context.getApplicationContext());
@@ -78,7 +78,7 @@ final class SpeedTimerTask extends TimerTask {
             // Rates are computed on every tick but sampled only while testing.
             task.cellReport.sample(task.context, task.cellCollector,
                     task.refreshCells(), rxSpeed, upSpeed,
-                    log1);
+                    interval);
         }
     }
 }
