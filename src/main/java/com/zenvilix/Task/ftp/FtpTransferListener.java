@@ -52,8 +52,8 @@ final class FtpTransferListener
     }
 
     @Override
-    public final void transferred(int i)
+    public final void transferred(int length)
     {
-        uploader.stats.addDuration(i);
+        uploader.stats.addDuration(length);
     }
 }

@@ -10,7 +10,7 @@ public final class SegmentListener implements FTPDataTransferListener {
     private FtpDownloader owner;
     boolean finished;
 
-    public SegmentListener(FtpDownloader ftpDownloader, int i) {
+    public SegmentListener(FtpDownloader ftpDownloader, int index) {
         this.owner = ftpDownloader;
         this.finished  = false;
     }
@@ -47,9 +47,9 @@ public final class SegmentListener implements FTPDataTransferListener {
     }
 
     @Override
-    public final void transferred(int arg0) {
-        // arg0 is the byte count of this chunk. The running total is what RateTask samples through
+    public final void transferred(int length) {
+        // length is the byte count of this chunk. The running total is what RateTask samples through
         // getTotalDuration.
-        owner.result.addDuration(arg0);
+        owner.result.addDuration(length);
     }
 }

@@ -17,7 +17,7 @@ final class DownloadThread extends Thread
     private int rangeEnd;
     private volatile boolean stopped = false;
 
-    public DownloadThread(HttpDownloader httpdownloader, int i)
+    public DownloadThread(HttpDownloader httpdownloader, int index)
     {
         super();
         downloader = httpdownloader;
