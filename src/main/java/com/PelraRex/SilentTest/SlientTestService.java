@@ -58,39 +58,39 @@ public class  SlientTestService extends Service
     	logMessage(getClass().getName(), "任务为空，stopSelf");
     	stopSelf();
     }
-    long r = 0;
+    long randomDelay = 0;
     for(int i = 0; i < tasks.size(); i++){
     	SilentTask task = (SilentTask)tasks.get(i);
     	int taskid = task.taskId;
         int hour = task.hour;
         
         // A duration of zero gives no random delay.
-        r = pickRandomDelay(task.duration);
+        randomDelay = pickRandomDelay(task.duration);
         
         long  startDelay  =  0;
-        // Example: at 10:30 with hour 14 and r 300,000 (5 minutes), the delay is 300,000 +
-        // 12,600,000 = 12,900,000 ms. At 15:30 the difference is negative, and adding 86,400,000
-        // moves the first run to the next day.
+        // Example: at 10:30 with hour 14 and randomDelay 300,000 (5 minutes), the delay is
+        // 300,000 + 12,600,000 = 12,900,000 ms. At 15:30 the difference is negative, and adding
+        // 86,400,000 moves the first run to the next day.
         Calendar now = Calendar.getInstance();
         Calendar startTime = Calendar.getInstance();
         startTime.set(Calendar.HOUR_OF_DAY, hour);
         startTime.set(Calendar.MINUTE, 0);
         startTime.set(Calendar.SECOND, 0);
         if(now.get(Calendar.HOUR_OF_DAY) == hour){
-        	startDelay = r + r;
+        	startDelay = randomDelay + randomDelay;
         }else{
-        	startDelay = (r +  startTime.getTimeInMillis() - now.getTimeInMillis());
+        	startDelay = (randomDelay +  startTime.getTimeInMillis() - now.getTimeInMillis());
         }
         if (now.get(Calendar.HOUR_OF_DAY) > hour){
         	startDelay += 86400000;
         }
-        Intent i2 = new Intent(getApplicationContext(), SlientTestService.class);
-    	i2.putExtra("Silent_Action", "SlientTestService.StartTest");
-    	i2.putExtra("Silent_TaskID", taskid);
+        Intent intent = new Intent(getApplicationContext(), SlientTestService.class);
+    	intent.putExtra("Silent_Action", "SlientTestService.StartTest");
+    	intent.putExtra("Silent_TaskID", taskid);
     	
 		// The task id is the request code, so each task gets its own PendingIntent; scheduling the
 		// same id again updates its extras instead of adding a second alarm.
-		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), taskid , i2, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getService(getApplicationContext(), taskid , intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Repeats every 86,400,000 ms, which is 24 hours.
         alarmManager.setRepeating(m_actionFlag, SystemClock.elapsedRealtime() + startDelay, 86400000, pendingIntent);
         pendingIntents.add(pendingIntent);
@@ -170,9 +170,9 @@ public class  SlientTestService extends Service
     			canRun = true;
     		}else{
     			
-    			long l = Long.parseLong(lastTime);
-    			long c = new Date().getTime();
-    			if ((c - l) > 86400000)
+    			long last = Long.parseLong(lastTime);
+    			long now = new Date().getTime();
+    			if ((now - last) > 86400000)
     				canRun = true;
     		}
     		if (canRun){
