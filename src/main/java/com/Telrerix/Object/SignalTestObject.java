@@ -173,8 +173,7 @@ public class SignalTestObject {
 
 
     public static SignalTestObject newInstance(Context context) {
-        SignalTestObject ignalTestObject = new SignalTestObject(context);
-        return ignalTestObject;
+        return new SignalTestObject(context);
     }
 
     public void CleanPar() {

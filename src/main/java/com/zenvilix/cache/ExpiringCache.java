@@ -76,8 +76,7 @@ public final class ExpiringCache {
  */
 	public static String read(final Context context, final String cacheBucket, final String cacheKey) {
 		SharedPreferences sp = context.getSharedPreferences(cacheBucket, Context.MODE_PRIVATE);
-		String result = readValue(sp, cacheKey);
-		return result;
+		return readValue(sp, cacheKey);
 	}
 
 	/**

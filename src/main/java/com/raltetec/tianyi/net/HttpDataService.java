@@ -15,8 +15,7 @@ public class HttpDataService {
 	 * @return
 	 */
 	public static HttpGet getGETMethod(String url) {
-		HttpGet getMethod = new HttpGet(url);
-		return getMethod;
+		return new HttpGet(url);
 	}
 	
 	/**
@@ -25,8 +24,7 @@ public class HttpDataService {
 	 * @return
 	 */
 	public static HttpPost getPOSTMethod(String url) {
-		HttpPost getMethod = new HttpPost(url);
-		return getMethod;
+		return new HttpPost(url);
 	}
 	
 	
