@@ -63,8 +63,8 @@ public final class FtpUploader
      */
     private boolean connectAndLogin(FTPClient ftpClient)
     {
-        boolean flag;
-        flag = false;
+        boolean connected;
+        connected = false;
         try
         {
             log((new StringBuilder("\u5F00\u59CB\u8FDE\u63A5\u670D\u52A1\u5668\uFF1A")).append(config.host).append(":").append(config.port).toString());
@@ -74,7 +74,7 @@ public final class FtpUploader
             ftpClient.login(config.user, config.password);
             ftpClient.setCharset("utf8");
             log("\u767B\u5F55\u6210\u529F\uFF0C\u5F00\u59CB\u4E0A\u4F20...");
-            flag = true;
+            connected = true;
         }
         catch (IllegalStateException e)
         {
@@ -93,7 +93,7 @@ public final class FtpUploader
         {
             e.printStackTrace();
         }
-        return flag;
+        return connected;
     }
 
     /**

@@ -58,8 +58,8 @@ public final class HttpDownloader
      */
     private boolean download(String url, int count)
     {
-        boolean flag;
-        flag = false;
+        boolean success;
+        success = false;
         HttpURLConnection httpurlconnection = null;
         try
         {
@@ -72,7 +72,7 @@ public final class HttpDownloader
             {
                 log("\u8FDE\u63A5\u670D\u52A1\u5668\u5931\u8D25!");
                 finished = true;
-                return flag;
+                return success;
             } else
             {
                 int contentLen = httpurlconnection.getContentLength();
@@ -82,7 +82,7 @@ public final class HttpDownloader
                 if (contentLen < 0)
                 {
                     finished = true;
-                    return flag;
+                    return success;
                 }
                 log((new StringBuilder("\u8FDE\u63A5\u6210\u529F, \u4E0B\u8F7D\u6587\u4EF6\u5927\u5C0F: ")).append(TaskGlobal.formatBytes(contentLen)).toString());
                 // Must be set before the threads are built, because each DownloadThread reads
@@ -101,7 +101,7 @@ public final class HttpDownloader
                 // cancelThreads() sets their stop flag.
                 while (!areAllThreadsDone())
                     TaskGlobal.sleepQuietly(100);
-                flag = true;
+                success = true;
             }
         }
         catch (MalformedURLException malformedURLException)
@@ -121,20 +121,20 @@ public final class HttpDownloader
         }
         finished = true;
         endTime = System.currentTimeMillis();
-        return flag;
+        return success;
     }
 
     private boolean areAllThreadsDone()
     {
-        boolean flag = true;
+        boolean allDone = true;
         for (int i = 0; i < threads.size(); i++)
             if (!((DownloadThread)threads.get(i)).isFinished())
             {
-                flag = false;
+                allDone = false;
                 break;
             }
 
-        return flag;
+        return allDone;
     }
 
     /**

@@ -52,8 +52,8 @@ public final class HttpUploader
 
     private boolean upload(String uploadURL, long fileSizeMb)
     {
-        boolean flag;
-        flag = false;
+        boolean success;
+        success = false;
         // For example, 2 << 10 << 10 = 2,097,152 bytes.
         long fileSizeBytes = fileSizeMb << 10 << 10;
         String PREFIX = "--";
@@ -117,7 +117,7 @@ public final class HttpUploader
             for(inputLine = ""; (message = br.readLine()) != null; inputLine = (new StringBuilder(inputLine)).append(message).toString());
             Log.d("http carriage", inputLine);
             in.close();
-            flag = true;
+            success = true;
         }
         catch (NullPointerException NullPointerException)
         {
@@ -163,7 +163,7 @@ public final class HttpUploader
             if (httpConn != null)
                 httpConn.disconnect();
         }
-        return flag;
+        return success;
     }
 
     public final DownloadStatistics execute()
