@@ -33,13 +33,13 @@ final class TaskRunner implements Runnable {
             //选中被执行task
             AbsTask _task = this.engine.taskAt(position);
             if(_task.isSelected()) {
-                this.engine.postEvent(9, selectIndex++);
+                this.engine.postEvent(JobTest.MSG_TASK_PROGRESS, selectIndex++);
                 this.engine.postEvent(7, _task.typeId);
                 this.engine.postEvent(10,this.engine.valueAt(position));
 
                 _task.index = selectIndex-1;
                 AbsTask _subTask = this.engine.subTaskAt(position);
-                this.engine.postEvent(3, _subTask);
+                this.engine.postEvent(JobTest.MSG_TASK_STATE, _subTask);
             }
             ++position;
         }
