@@ -97,7 +97,7 @@ public class SaveGdctApi extends GdctApi {
         return new JsonBean(send(method, nameValues));
     }
 
-    // ---- part 1: session, account, passwords, customer, balance, flow, bills, usage, points, home ----
+    // ---- session, account, passwords, customer, balance, flow, bills, usage, points, home ----
 
     /** errorcode of an answer whose session key the server no longer knows. */
     private static final String SESSION_INVALID = "1000";
@@ -878,7 +878,7 @@ public class SaveGdctApi extends GdctApi {
         }).start();
     }
 
-    // ---- part 2: charging, offers, business, packages, points mall, broadband, app store ----
+    // ---- charging, offers, business, packages, points mall, broadband, app store ----
 
     /**
      * send, answered as the envelope text with the fields of its response object copied to the top
@@ -1495,7 +1495,7 @@ public class SaveGdctApi extends GdctApi {
         send("DownsYouhui");
     }
 
-    // ---- part 3: services, messages, contacts, music and reading, flow gifting, city data ----
+    // ---- services, messages, contacts, music and reading, flow gifting, city data ----
     /** The "item" array of a successful list answer; an empty array when the answer failed. */
     private JSONArray responseItems(JsonBean bean) {
         JSONArray items = answerItems(bean);
