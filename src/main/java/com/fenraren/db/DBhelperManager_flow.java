@@ -101,8 +101,7 @@ public class DBhelperManager_flow {
      * 返回cursor对象
      */
     public Cursor getAll() {
-        Cursor cur = db.query(DATABASE_TABLE, null, null, null, null, null, null);
-        return cur;
+        return db.query(DATABASE_TABLE, null, null, null, null, null, null);
     }
 
     /**

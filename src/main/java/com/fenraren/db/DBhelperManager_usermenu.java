@@ -66,8 +66,7 @@ public class DBhelperManager_usermenu extends BaseDBhelperManager<UserMenu>
 		// menuid is an int, so it goes in unquoted, and only the user name passes through
 		// sqlLiteral.
 		String whereClause = String.format("%s=%s and %s=%s", _UserName, sqlLiteral(userName) , _MenuId , menuid);
-		UserMenu userMenu = getFirstFromList(selectBySelection(whereClause));
-		return userMenu;
+		return getFirstFromList(selectBySelection(whereClause));
 	}
 	
 	/**

@@ -73,8 +73,7 @@ public class PushService extends Service {
 
         @Override
         protected JsonBean doInBackground(String... params) {
-            SaveGdctApi api = new SaveGdctApi(mContext);
-            return api.Push(params[0]);
+            return new SaveGdctApi(mContext).Push(params[0]);
         }
 
         @Override

@@ -78,8 +78,7 @@ public class LocationMap {
                     public void run() {
                         // The upload runs on its own thread. It sends the values taken from this
                         // fix, because LocationMapOne also writes the shared static fields.
-                        SaveGdctApi sagegdapi = new SaveGdctApi(mContext);
-                        sagegdapi.AddGPS(lat, lng);
+                        new SaveGdctApi(mContext).AddGPS(lat, lng);
                     }
                 }).start();
 
