@@ -33,13 +33,12 @@ public class PreferencesUtil {
      * @return save ok or not
      */
     public static boolean putString(String name, String key, String content) {
-        // Mode 0 is MODE_PRIVATE; commit() writes synchronously and returns whether the write
-        // succeeded.
-        return content != null && name != null ? GdctApplication.getInstance().getSharedPreferences(name, 0).edit().putString(key, content).commit() : false;
+        // commit() writes synchronously and returns whether the write succeeded.
+        return content != null && name != null ? GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE).edit().putString(key, content).commit() : false;
     }
 
     public static boolean putInt(String name, String key, int content) {
-        return name != null ? GdctApplication.getInstance().getSharedPreferences(name, 0).edit().putInt(key, content).commit() : false;
+        return name != null ? GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE).edit().putInt(key, content).commit() : false;
     }
 
     /**
@@ -47,7 +46,7 @@ public class PreferencesUtil {
      * @return save ok or not
      */
     public static boolean putLong(String name, String key, long content) {
-        return name != null ? GdctApplication.getInstance().getSharedPreferences(name, 0).edit().putLong(key, content).commit() : false;
+        return name != null ? GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE).edit().putLong(key, content).commit() : false;
     }
 
     /**
@@ -55,12 +54,12 @@ public class PreferencesUtil {
      * @return save ok or not
      */
     public static boolean putBoolean(String name, String key, boolean content) {
-        return GdctApplication.getInstance().getSharedPreferences(name, 0).edit().putBoolean(key, content).commit();
+        return GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE).edit().putBoolean(key, content).commit();
     }
 
     public static boolean getBoolean(String name, String key) throws NullPointerException {
-        return name != null && GdctApplication.getInstance().getSharedPreferences(name, 0) != null ?
-                GdctApplication.getInstance().getSharedPreferences(name, 0).getBoolean(key, false) : false;
+        return name != null && GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE) != null ?
+                GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE).getBoolean(key, false) : false;
     }
 
     /**
@@ -68,7 +67,7 @@ public class PreferencesUtil {
      * @return content
      */
     public static String getString(String name) {
-        return name != null && GdctApplication.getInstance().getSharedPreferences(name, 0) != null ? GdctApplication.getInstance().getSharedPreferences(name, 0).getString(name, "") : "";
+        return name != null && GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE) != null ? GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE).getString(name, "") : "";
     }
 
     /**
@@ -77,7 +76,7 @@ public class PreferencesUtil {
     public static String getString(String name, String defaultStr, boolean nothing) {
         // The boolean only tells this overload apart from getString(name, key); here the file name
         // is also the key.
-        return name != null && GdctApplication.getInstance().getSharedPreferences(name, 0) != null ? GdctApplication.getInstance().getSharedPreferences(name, 0).getString(name, defaultStr) : defaultStr;
+        return name != null && GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE) != null ? GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE).getString(name, defaultStr) : defaultStr;
     }
 
     /**
@@ -86,12 +85,12 @@ public class PreferencesUtil {
      * @return content
      */
     public static String getString(String name, String key) {
-        return name != null && GdctApplication.getInstance().getSharedPreferences(name, 0) != null ? GdctApplication.getInstance().getSharedPreferences(name, 0).getString(key, "") : "";
+        return name != null && GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE) != null ? GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE).getString(key, "") : "";
     }
 
     public static int getInt(String name, String key, int defaultValue) {
         // When name is null this returns 0, not defaultValue.
-        return name != null && GdctApplication.getInstance().getSharedPreferences(name, 0) != null ? GdctApplication.getInstance().getSharedPreferences(name, 0).getInt(key, defaultValue) : 0;
+        return name != null && GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE) != null ? GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE).getInt(key, defaultValue) : 0;
     }
 
     /**
@@ -100,18 +99,18 @@ public class PreferencesUtil {
      * @return content
      */
     public static long getLong(String name, String key) {
-        return name != null && GdctApplication.getInstance().getSharedPreferences(name, 0) != null ? GdctApplication.getInstance().getSharedPreferences(name, 0).getLong(key, 0) : 0;
+        return name != null && GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE) != null ? GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE).getLong(key, 0) : 0;
     }
 
     public static Map<String, ?> getAllString(String name) {
-        return name != null && GdctApplication.getInstance().getSharedPreferences(name, 0) != null ? GdctApplication.getInstance().getSharedPreferences(name, 0).getAll() : null;
+        return name != null && GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE) != null ? GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE).getAll() : null;
     }
 
     /**
      * @param name SharedPreferences name
      */
     public static void clearString(String name) {
-        GdctApplication.getInstance().getSharedPreferences(name, 0).edit().clear().commit();
+        GdctApplication.getInstance().getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     // -----------------------------bean
