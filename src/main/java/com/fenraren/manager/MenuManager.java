@@ -19,10 +19,7 @@ import java.util.List;
 public class MenuManager {
 	private static final String _MenuUserName = "menu_user_name";
 	private static final String _sharedprefe_menu = "operate_menu_state";
-	/**
-	 * 0 is Context.MODE_PRIVATE.
-	 */
-	private static final int _sharedprefe_menu_model = 0;
+	private static final int _sharedprefe_menu_model = Context.MODE_PRIVATE;
 	public static final String LocalMenuCategory = "-1";
 	
 	private static final String _ISUPDATE = "isupdate";
