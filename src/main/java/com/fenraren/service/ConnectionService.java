@@ -95,10 +95,9 @@ public class ConnectionService extends BroadcastReceiver {
                         chlogin = true;
                     else
                         chlogin = false;
-                    // Phone type 2 is TelephonyManager.PHONE_TYPE_CDMA. A saved user name leads to
-                    // login with stored credentials ("0"); without one, only a CDMA phone logs in
-                    // by IMSI ("1"); otherwise nothing happens.
-                    if (phonetype == 2 || chlogin) {
+                    // A saved user name leads to login with stored credentials ("0"); without one,
+                    // only a CDMA phone logs in by IMSI ("1"); otherwise nothing happens.
+                    if (phonetype == TelephonyManager.PHONE_TYPE_CDMA || chlogin) {
                         if (chlogin) {
                             isLogin = "0";
                             new LoginAsyn().execute(isLogin);
@@ -153,7 +152,7 @@ public class ConnectionService extends BroadcastReceiver {
                             chlogin = true;
                         else
                             chlogin = false;
-                        if (phonetype == 2 || chlogin) {
+                        if (phonetype == TelephonyManager.PHONE_TYPE_CDMA || chlogin) {
                             if (chlogin) {
                                 isLogin = "0";
                                 new LoginAsyn().execute(isLogin);
