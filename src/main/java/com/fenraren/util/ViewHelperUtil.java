@@ -44,7 +44,7 @@ public class ViewHelperUtil {
 			ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener) {
 		// removeOnGlobalLayoutListener exists only from API 16. Older versions have only the
 		// deprecated removeGlobalOnLayoutListener.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			// 当SDK版本小于16的时候
 			v.getViewTreeObserver().removeGlobalOnLayoutListener(
 					globalLayoutListener);
