@@ -337,41 +337,41 @@ public class MessageReceiver extends PushMessageReceiver {
 					if (value.contains("?")) {
 
 						url = value.substring(0, value.lastIndexOf("?"));
-						String temp = value.substring(value.lastIndexOf("?") + 1);
-						if (temp.contains("&")) {
-							String[] str = temp.split("&");
-							if (str != null) {
-								if (str.length > 0 && str[0].contains("=")) {
+						String query = value.substring(value.lastIndexOf("?") + 1);
+						if (query.contains("&")) {
+							String[] pairs = query.split("&");
+							if (pairs != null) {
+								if (pairs.length > 0 && pairs[0].contains("=")) {
 									try {
-										String[] str1 = str[0].split("=");
-										if (str1 != null && str1.length > 1) {
+										String[] typePair = pairs[0].split("=");
+										if (typePair != null && typePair.length > 1) {
 											// A non-numeric first value throws before the
 											// assignment, so type stays 0 and only $id is still
 											// parsed.
-											type = Integer.parseInt(str1[1]);
+											type = Integer.parseInt(typePair[1]);
 											if (type == 12) {
 
 												// The third parameter is jumppage for types 12 and
 												// 13; the fourth, productName, is read only for type
 												// 12.
-												if (str.length > 2) {
-													String[] $type = str[2].split("=");
-													if ($type != null && $type.length > 1) {
-														extra.putString("jumppage", $type[1]);
+												if (pairs.length > 2) {
+													String[] jumppagePair = pairs[2].split("=");
+													if (jumppagePair != null && jumppagePair.length > 1) {
+														extra.putString("jumppage", jumppagePair[1]);
 													}
 												}
-												if (str.length > 3) {
-													String[] productName = str[3].split("=");
+												if (pairs.length > 3) {
+													String[] productName = pairs[3].split("=");
 													if (productName != null && productName.length > 1) {
 														extra.putString("productName", productName[1]);
 													}
 												}
 											} else if (type == 13) {
 
-												if (str.length > 2) {
-													String[] $type = str[2].split("=");
-													if ($type != null && $type.length > 1) {
-														extra.putString("jumppage", $type[1]);
+												if (pairs.length > 2) {
+													String[] jumppagePair = pairs[2].split("=");
+													if (jumppagePair != null && jumppagePair.length > 1) {
+														extra.putString("jumppage", jumppagePair[1]);
 													}
 												}
 											}
@@ -381,12 +381,12 @@ public class MessageReceiver extends PushMessageReceiver {
 									}
 								}
 
-								if (str.length > 1 && str[1].contains("=")) {
+								if (pairs.length > 1 && pairs[1].contains("=")) {
 									// split("=") on "i=7=8" gives ["i","7","8"], so only the text
 									// between the first and second '=' becomes the id.
-									String[] str2 = str[1].split("=");
-									if (str2 != null && str2.length > 1) {
-										id = str2[1];
+									String[] idPair = pairs[1].split("=");
+									if (idPair != null && idPair.length > 1) {
+										id = idPair[1];
 									}
 								}
 
