@@ -54,13 +54,13 @@ public class MenuThread extends BaseThreadTask<String, String, JsonBean> {
 			// rechecks the switch below.
 			if (model != null && "00".equals(model.getErrorcode())) {
 				
-				JSONObject j1 = new JSONObject(model.getResponse());
+				JSONObject response = new JSONObject(model.getResponse());
 				boolean isEmptyDelete = true;
 				boolean isEmptyAdd = true;
 				// systemDate becomes the next query time, but only when something was deleted or
 				// added.
-				String isEmptyAddMsg = j1.optString("systemDate", "");
-				JSONArray isEmptyDelteJSONArray = j1.optJSONArray("isDeleted");
+				String systemDate = response.optString("systemDate", "");
+				JSONArray isEmptyDelteJSONArray = response.optJSONArray("isDeleted");
 				
 				List<String> isDeleteMenuId = new ArrayList<String>();
 				if (null != isEmptyDelteJSONArray) {
@@ -82,42 +82,42 @@ public class MenuThread extends BaseThreadTask<String, String, JsonBean> {
 				List<OperateMenuInfo> operateMenuList = new ArrayList<OperateMenuInfo>();
 				// A missing count throws into the outer catch, after the deletions above have
 				// already been applied.
-				int count = j1.getInt("count");
+				int count = response.getInt("count");
 				if (count > 0) {
-					JSONArray j2 = j1.getJSONArray("item");
+					JSONArray items = response.getJSONArray("item");
 					// Every field below is required. One missing key throws and drops the whole
 					// batch, since insert runs only after the loop.
-					for (int s = 0; s < j2.length(); s++) {
-						JSONObject j = j2.getJSONObject(s);
-						int id = j.getInt("id");
-						String name = j.getString("menu_name");
-						String componentName = j.getString("componentName");
-						String type = j.getString("type");
-						String url = j.getString("url");
-						String params = j.getString("componentParams");
-						String isLogin = j.getString("isLogin");
+					for (int s = 0; s < items.length(); s++) {
+						JSONObject item = items.getJSONObject(s);
+						int id = item.getInt("id");
+						String name = item.getString("menu_name");
+						String componentName = item.getString("componentName");
+						String type = item.getString("type");
+						String url = item.getString("url");
+						String params = item.getString("componentParams");
+						String isLogin = item.getString("isLogin");
 
-						String menuId = j.getString("menu_id");
-						String parentId = j.getString("parentId");
-						String logoUrl = j.getString("logoUrl");
-						String menuDesc = j.getString("menuDesc");
-						String isNew = j.getString("isNew");
-						String isHot = j.getString("isHot");
-						String weight = j.getString("weight");
-						String menuCategory = j.getString("menuCategory");
-						String isFunctionMenu = j.getString("isFunctionMenu");
+						String menuId = item.getString("menu_id");
+						String parentId = item.getString("parentId");
+						String logoUrl = item.getString("logoUrl");
+						String menuDesc = item.getString("menuDesc");
+						String isNew = item.getString("isNew");
+						String isHot = item.getString("isHot");
+						String weight = item.getString("weight");
+						String menuCategory = item.getString("menuCategory");
+						String isFunctionMenu = item.getString("isFunctionMenu");
 						String redRemind = "";
 						try {
 
 							
 							// A stored redRemind of "2" is kept over the server value. A missing
 							// or empty server value leaves it "".
-							if (!TextUtils.isEmpty(j.getString("redRemind"))) {
+							if (!TextUtils.isEmpty(item.getString("redRemind"))) {
 								OperateMenuInfo firstById = dbm.selectFirstByMenuId(menuId);
 								if(null!=firstById&&"2".equals(firstById.getRedRemind())){
 	                                			redRemind = "2";
 	                            		}else{
-	                               			 	redRemind = j.getString("redRemind");
+	                               			 	redRemind = item.getString("redRemind");
 	                            		}
 								
 							}
@@ -134,14 +134,14 @@ public class MenuThread extends BaseThreadTask<String, String, JsonBean> {
 						}
 						
 						if(!TextUtils.isEmpty(menuCategory)){
-							OperateMenuInfo model1 = new OperateMenuInfo(id,
+							OperateMenuInfo menuInfo = new OperateMenuInfo(id,
 									name, componentName, type, url, params,
 									isLogin, menuId, parentId, logoUrl,
 									menuDesc, isNew, isHot, weight,
 									menuCategory,isFunctionMenu, canDelete, isUserAdd,
 									redRemind);
 						
-							operateMenuList.add(model1);
+							operateMenuList.add(menuInfo);
 						}
 					}
 					if (operateMenuList.size() > 0) {
@@ -167,7 +167,7 @@ public class MenuThread extends BaseThreadTask<String, String, JsonBean> {
 							TrackingHelper.trkExceptionInfo(TAG, e);
 						}
 					}
-					menuManager.saveQryTime(isEmptyAddMsg);
+					menuManager.saveQryTime(systemDate);
 				}
 			}
 		} catch (Exception e) {
