@@ -209,9 +209,9 @@ public class MyBearingPushReceiver extends BearingPushReceiver {
     }
 
     @Override
-    public void onPushMessage(Context context, String s, String s1) {
-        super.onPushMessage(context, s, s1);
-        Log.e("PushReceiver", "onPushMessage:" + s + "___" + s1);
+    public void onPushMessage(Context context, String title, String description) {
+        super.onPushMessage(context, title, description);
+        Log.e("PushReceiver", "onPushMessage:" + title + "___" + description);
 
         Intent intent = new Intent(context, ActContentByDefinedView.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
