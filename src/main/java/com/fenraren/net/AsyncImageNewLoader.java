@@ -92,14 +92,14 @@ public class AsyncImageNewLoader {
 	 */
 	public static void removeDrawable(ImageView imgView) {
 		if (imgView != null) {
-			ImageCacheInfo info1 = (ImageCacheInfo) imgView.getTag(R.id.imgCacheUrl);
-			if (info1 != null && imageCache.containsKey(info1)) {
-				SoftReference<Drawable> softReference = imageCache.get(info1);
+			ImageCacheInfo info = (ImageCacheInfo) imgView.getTag(R.id.imgCacheUrl);
+			if (info != null && imageCache.containsKey(info)) {
+				SoftReference<Drawable> softReference = imageCache.get(info);
 				Drawable d = softReference.get();
 				if (d != null) {
 					d.setCallback(null);
 					softReference.clear();
-					imageCache.remove(info1);
+					imageCache.remove(info);
 				}
 			}
 			imgView.setTag(R.id.imgCacheUrl, null);
@@ -136,11 +136,11 @@ public class AsyncImageNewLoader {
 			final ImageCallback imageCallback) {
 
 		ImageCacheInfo tempInfo = new ImageCacheInfo(imageUrl, img);
-		final ImageCacheInfo info1 = tempInfo;
-		ImageCacheInfo info3 = (ImageCacheInfo) img.getTag(R.id.imgCacheUrl);
+		final ImageCacheInfo requestInfo = tempInfo;
+		ImageCacheInfo lastInfo = (ImageCacheInfo) img.getTag(R.id.imgCacheUrl);
 		// True when the view is now bound to a different URL or size than the last request. The
 		// async result reaches the callback then, or when the view is still bound to this request.
-		final boolean needUpdate = (!tempInfo.equals(info3));
+		final boolean needUpdate = (!tempInfo.equals(lastInfo));
 
 		if (useCache && !needUpdate && imageCache.containsKey(tempInfo)) {
 			SoftReference<Drawable> softReference = imageCache.get(tempInfo);
@@ -149,20 +149,20 @@ public class AsyncImageNewLoader {
 				return drawable;
 			}
 		}
-		final Drawable currentDrawable2 = null;
+		final Drawable currentDrawable = null;
 		// With no network nothing is loaded, and the view's tag is left unchanged.
 		if (CommonUtil.getNet(context)) {
 			// The tag is set before the worker starts so that loadImageDrawable can later tell
 			// whether the view still wants this URL.
-			img.setTag(R.id.imgCacheUrl, info1);
+			img.setTag(R.id.imgCacheUrl, requestInfo);
 			// The Handler binds to the calling thread's Looper, so this method must run on a
 			// thread that has one, normally the UI thread.
 			final Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message message) {
-					ImageCacheInfo info2 = (ImageCacheInfo) img
+					ImageCacheInfo boundInfo = (ImageCacheInfo) img
 							.getTag(R.id.imgCacheUrl);
-					if (needUpdate || info1.equals(info2)) {
+					if (needUpdate || requestInfo.equals(boundInfo)) {
 						imageCallback.imageLoaded((Drawable) message.obj,
 								imageUrl);
 					}
@@ -190,7 +190,7 @@ public class AsyncImageNewLoader {
 				}
 			}).start();
 		}
-		return currentDrawable2;
+		return currentDrawable;
 	}
 
 	public static Drawable loadImageFromUrl(String imgUrl) {
