@@ -107,12 +107,12 @@ public class LiuLiangUtils {
         }
         // Eight digits fit in an int, and leading zeros are dropped. For example, "00001234"
         // becomes 1234.
-        int no1 = Integer.parseInt(sb.toString());
-        long no2 = System.currentTimeMillis();
+        int randomNumber = Integer.parseInt(sb.toString());
+        long now = System.currentTimeMillis();
         String userNumber = context.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("userNumber", "");
-        // no1 + no2 is added as numbers before userNumber is appended. For example, 12345678 +
-        // 1000 gives "12346678" followed by the number.
-        String appId = CommonUtil.mD5crypt(no1 + no2 + userNumber);
+        // randomNumber + now is added as numbers before userNumber is appended. For example,
+        // 12345678 + 1000 gives "12346678" followed by the number.
+        String appId = CommonUtil.mD5crypt(randomNumber + now + userNumber);
         llzzOnly.setAppId(appId);
 
 
