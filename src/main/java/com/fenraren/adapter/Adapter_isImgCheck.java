@@ -58,8 +58,8 @@ public class Adapter_isImgCheck extends BaseListAdapter<ImgIsCheckbean>
 		int pos = (Integer) v.getTag(R.id.IMG_CHECK);
 		// 点击的不是自己
 		if (pos != lastIndex) {
-			((ImgIsCheckbean)getItem(pos)).isCheck = true;
-			((ImgIsCheckbean)getItem(lastIndex)).isCheck = false;
+			getItem(pos).isCheck = true;
+			getItem(lastIndex).isCheck = false;
 			// Moving lastIndex after both flags change keeps exactly one item marked, so the next
 			// tap clears this one.
 			lastIndex = pos;

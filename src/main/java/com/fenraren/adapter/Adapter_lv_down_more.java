@@ -248,7 +248,7 @@ public class Adapter_lv_down_more extends BaseAdapter implements
 											@Override
 											public void run() {
 												try {
-													BuessBean buessbeanobjs = (BuessBean) arraylist.get(position);
+													BuessBean buessbeanobjs = arraylist.get(position);
 													SaveGdctApi sagegdapi = new SaveGdctApi(
 															context);
 													sagegdapi.addapk(GdctApplication
@@ -263,7 +263,7 @@ public class Adapter_lv_down_more extends BaseAdapter implements
 											}
 										}).start();
 									}
-									BuessBean buessbeanobj = (BuessBean) arraylist.get(position);
+									BuessBean buessbeanobj = arraylist.get(position);
 									// Any exception while launching, including a package without a
 									// launch intent, ends in the manual-open toast.
 									Intent intent_1 = context.getPackageManager().getLaunchIntentForPackage(buessbeanobj.getPackageName());
@@ -277,7 +277,7 @@ public class Adapter_lv_down_more extends BaseAdapter implements
 							// Downloading requires external storage; without it only the warning
 							// dialog opens.
 							if (Act_QualityApplication.IsSDCardExit) {
-								BuessBean b = (BuessBean) arraylist.get(position);
+								BuessBean b = arraylist.get(position);
 								// Bt_Id "1" downloads at once. Other types download directly only
 								// once isFirstdwon is "1"; until then Act_declare is opened with
 								// the download details.
@@ -297,7 +297,7 @@ public class Adapter_lv_down_more extends BaseAdapter implements
 
 									} else {
 										Intent intent = new Intent();
-										BuessBean buessbeanobjs = (BuessBean) arraylist.get(position);
+										BuessBean buessbeanobjs = arraylist.get(position);
 										intent.putExtra("gourl", buessbeanobjs.getDo_Url());
 										intent.putExtra("goid", buessbeanobjs.getBs_Id());
 										intent.putExtra("gotitle", buessbeanobjs.getBs_Name());

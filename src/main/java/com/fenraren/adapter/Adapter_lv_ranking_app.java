@@ -217,7 +217,7 @@ public class Adapter_lv_ranking_app extends BaseAdapter implements PromptDialog.
 									@Override
 									public void run() {
 										try {
-											BuessBean buessbeanobjs = (BuessBean) arraylist.get(position);
+											BuessBean buessbeanobjs = arraylist.get(position);
 											SaveGdctApi sagegdapi = new SaveGdctApi(context);
 											sagegdapi.addapk(GdctApplication.getInstance().getSharedPreferences("daogouPhone",Context.MODE_PRIVATE).getString("phone", ""),buessbeanobjs.getBs_Name(), "2");
 										} catch (Exception ex) {

@@ -81,7 +81,7 @@ public class MessageManagerMenuAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		final Message msg = (Message) msgs.get(position);
+		final Message msg = msgs.get(position);
 		String number = msg.getSender();
 		if (number.equals("10000") || number.equals("10001")) {
 			number = "示例运营商";
