@@ -111,7 +111,7 @@ public class AddressSelectDialog extends Activity {
                 convertView = inflater.inflate(R.layout.item_select_city, parent, false);
             }
 
-            Addr addr = (Addr) getItem(position);
+            Addr addr = getItem(position);
             if (addr != null) {
                 View rl_city = (View) ViewHolder.get(convertView, R.id.ll_city);
                 rl_city.setOnClickListener(itemClickListener);

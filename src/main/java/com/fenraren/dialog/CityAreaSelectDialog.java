@@ -97,7 +97,7 @@ public class CityAreaSelectDialog extends BaseDialog implements DialogInterface.
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             // Items are strings. An empty title skips the callback, but the dialog still closes.
-            CharSequence item_areaTitle = (String) adapter.getItem(position);//adapter.getItem(position) 返回Object,将其强制类型转换为String
+            CharSequence item_areaTitle = adapter.getItem(position);
             String areaTitle = item_areaTitle.toString();//选中的地市或区县名称
             if (!TextUtils.isEmpty(areaTitle))
             {
@@ -118,7 +118,7 @@ public class CityAreaSelectDialog extends BaseDialog implements DialogInterface.
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
-            String areaTitle  = ((String) adapter.getItem(position)).toString();//条目中的名称,例如 "中山市"
+            String areaTitle  = adapter.getItem(position).toString();//条目中的名称,例如 "中山市"
             if (TextUtils.isEmpty(areaTitle))
             {
                 return;

@@ -190,7 +190,7 @@ public class ListItemSelectDialog extends BaseDialog {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.txt_with_bar, parent, false);
 			}
-			RowBean b = (RowBean) getItem(position);
+			RowBean b = getItem(position);
 			if (b != null) {
 				TextView title = ViewHolder.get(convertView, R.id.tv_title);
 				// Column 1 must be non-null, or toString throws.
@@ -213,7 +213,7 @@ public class ListItemSelectDialog extends BaseDialog {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.title_with_bar, parent, false);
 			}
-			LoginAccount b = (LoginAccount) getItem(position);
+			LoginAccount b = getItem(position);
 			if (b != null) {
 				LinearLayoutForHorizontalScroll ll = ViewHolder.get(convertView, R.id.ll);
 				// The row view is stored as the tag so that setBackGround receives it and colors

@@ -112,7 +112,7 @@ public class ListRadioSelectorDialog extends BaseDialog {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_adapter_select_city, parent, false);
             }
-            RowBean b = (RowBean) getItem(position);
+            RowBean b = getItem(position);
             if (b != null) {
                 TextView tv_city = ViewHolder.get(convertView,R.id.tv_city);
                 ImageView iv_city = ViewHolder.get(convertView, R.id.iv_city);
