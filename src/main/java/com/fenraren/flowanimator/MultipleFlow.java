@@ -947,7 +947,7 @@ public class MultipleFlow extends FrameLayout implements View.OnClickListener,
                     create(false);
 
                     // 缓存点中动画的进度条位置
-                    SharedPreferences flowPreferences = (SharedPreferences)
+                    SharedPreferences flowPreferences =
                             GdctApplication.getInstance().getSharedPreferences("flow_check", 0);
                     SharedPreferences.Editor editor = flowPreferences.edit();
                     if (topPbcInfo != null) {

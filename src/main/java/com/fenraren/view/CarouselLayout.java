@@ -329,7 +329,7 @@ public class CarouselLayout extends LinearLayout {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				ImageView img = null;
 				ActiveInfo_item iteminfo = null;
-				iteminfo = (ActiveInfo_item) getItem(getRealIndex(position));
+				iteminfo = getItem(getRealIndex(position));
 	            // No item yields a blank, untagged view.
 	            if (iteminfo == null) {
 	                img = new ImageView(mContext);

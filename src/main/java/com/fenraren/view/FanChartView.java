@@ -157,7 +157,7 @@ public class FanChartView extends View implements View.OnClickListener {
 			for (int i = 0; i < datas.size(); i++) {
 				FanItem f = datas.get(i);
 				f.index = i;
-				f.angle = (float)f.value / total * 360;
+				f.angle = f.value / total * 360;
 				// -1 marks the first item.
 				if (-1 == startAngle) {
 					startAngle = 90 - f.angle / 2;
