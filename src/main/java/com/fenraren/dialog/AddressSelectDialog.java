@@ -113,7 +113,7 @@ public class AddressSelectDialog extends Activity {
 
             Addr addr = getItem(position);
             if (addr != null) {
-                View rl_city = (View) ViewHolder.get(convertView, R.id.ll_city);
+                View rl_city = ViewHolder.get(convertView, R.id.ll_city);
                 rl_city.setOnClickListener(itemClickListener);
 
                 TextView tv_title = (TextView) ViewHolder.get(convertView, R.id.tv_title);

@@ -151,7 +151,7 @@ public class TabTitleBar extends LinearLayout implements View.OnClickListener, V
             titleBar.title = title;
             titleBar.v_bar = bar;
             titleBar.tv_title = (TextView) bar.findViewById(R.id.tv_title);
-            titleBar.v_line = (View) bar.findViewById(R.id.v_line);
+            titleBar.v_line = bar.findViewById(R.id.v_line);
 
             titleBar.tv_title.setText(title);
             titleBars.add(titleBar);

@@ -69,7 +69,7 @@ public class FlowPBAndText extends FrameLayout {
 		tv_pb = (TextView) mainView.findViewById(R.id.tv_pb);
 		fpb = (FlowProgressBar) mainView.findViewById(R.id.first_pb);
 		end = (TextView) mainView.findViewById(R.id.end);
-		pb_line = (View) mainView.findViewById(R.id.pb_line);
+		pb_line = mainView.findViewById(R.id.pb_line);
 	}
 
 	public void setData(FlowPb flowPb) {
