@@ -150,8 +150,7 @@ public class TableRowAdapter extends BaseListAdapter<TableRowBean> {
         if (text == null) {
             return 0;
         }
-        int count = text.length() / OneLineCount;
-        return count;
+        return text.length() / OneLineCount;
     }
 
     /**

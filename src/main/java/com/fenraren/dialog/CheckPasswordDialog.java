@@ -21,8 +21,7 @@ public class CheckPasswordDialog extends BaseDialog
 
     public static CheckPasswordDialog show(Context context)
     {
-        CheckPasswordDialog dialog = new CheckPasswordDialog(context);
-        return dialog;
+        return new CheckPasswordDialog(context);
     }
 
     public CheckPasswordDialog setOnInputFinishAction(GridLineInput.OnInputFinish inputFinishAction)

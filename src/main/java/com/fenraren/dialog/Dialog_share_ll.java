@@ -39,8 +39,7 @@ public class Dialog_share_ll extends BaseDialog {
      * fields.
      */
     public static Dialog_share_ll showShare(Context context) {
-        Dialog_share_ll dialog = new Dialog_share_ll(context);
-        return dialog;
+        return new Dialog_share_ll(context);
     }
 
 
