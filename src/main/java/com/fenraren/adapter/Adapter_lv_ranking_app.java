@@ -203,7 +203,7 @@ public class Adapter_lv_ranking_app extends BaseAdapter implements PromptDialog.
 		myView.APP_DOWN.setDownloadListener(new MyButton.onAPKDownloadListener() {
 
 			@Override
-			public void onAPKDownloadOnClickListener(View arg0, int this_state,
+			public void onAPKDownloadOnClickListener(View v, int this_state,
 					String ID) {
 				if (this_state == 5) {//下载完成
 					GetAPK.installApk(buessbean.getBs_Name(), context);

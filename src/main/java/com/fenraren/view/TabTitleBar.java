@@ -358,7 +358,7 @@ public class TabTitleBar extends LinearLayout implements View.OnClickListener, V
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
