@@ -242,7 +242,7 @@ public class Adapter_lv_down_more extends BaseAdapter implements
 									// phone is not "114". The report runs on its own thread, and
 									// its failures are only tracked.
 									if (!GdctApplication.getInstance()
-											.getSharedPreferences("daogouPhone", 0)
+											.getSharedPreferences("daogouPhone", Context.MODE_PRIVATE)
 											.getString("phone", "").trim().equals("114")) {
 										new Thread(new Runnable() {
 											@Override
@@ -288,7 +288,7 @@ public class Adapter_lv_down_more extends BaseAdapter implements
 									dcmd.setDownload_StoragePath(Act_QualityApplication.getstoragePath(context, buessbean.getBs_Name()));								
 									DownloadManager.getInstance().addDownloadCMD(context, dcmd, null);
 								} else {
-									if (GdctApplication.getInstance().getSharedPreferences("isFirstDown", 0).getString("isFirstdwon", "0").equals("1")) {
+									if (GdctApplication.getInstance().getSharedPreferences("isFirstDown", Context.MODE_PRIVATE).getString("isFirstdwon", "0").equals("1")) {
 										DownLoadCommand dcmd = new DownLoadCommand();
 										dcmd.setDownload_Path(buessbean.getDo_Url());
 										dcmd.setDownload_ID(buessbean.getBs_Id());

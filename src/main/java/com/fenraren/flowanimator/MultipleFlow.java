@@ -948,7 +948,7 @@ public class MultipleFlow extends FrameLayout implements View.OnClickListener,
 
                     // 缓存点中动画的进度条位置
                     SharedPreferences flowPreferences =
-                            GdctApplication.getInstance().getSharedPreferences("flow_check", 0);
+                            GdctApplication.getInstance().getSharedPreferences("flow_check", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = flowPreferences.edit();
                     if (topPbcInfo != null) {
                         editor.putString("one", topPbcInfo.getTitle());

@@ -202,7 +202,7 @@ public class MessageLin extends LinearLayout implements View.OnClickListener, Me
 
     @Override
     public void isRead(int pos) {
-        SharedPreferences red_infoSP = GdctApplication.getInstance().getSharedPreferences("red_info", 0);
+        SharedPreferences red_infoSP = GdctApplication.getInstance().getSharedPreferences("red_info", Context.MODE_PRIVATE);
         mDates.get(pos).setIsRead("1");
         if ("1".equals(mDates.get(pos).getRemindFlag())) {
             if (renCount > 0) {

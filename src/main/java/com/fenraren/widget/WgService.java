@@ -200,7 +200,7 @@ public class WgService extends Service {
 		} else {
 			views.setImageViewResource(R.id.btnRefresh, R.drawable.refresh_off);
 		}
-		SharedPreferences user = getSharedPreferences("user_info", 0);
+		SharedPreferences user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		try {
 			// If the cached JSON is missing or cannot be parsed, the exception is only tracked, so
 			// the balance text is skipped but the flow figures and the progress image are still
@@ -497,7 +497,7 @@ public class WgService extends Service {
 			} catch (PackageManager.NameNotFoundException e) {
 				TrackingHelper.trkExceptionInfo("isNetwork", e);
 			}
-			SharedPreferences version = getSharedPreferences("version", 0);
+			SharedPreferences version = getSharedPreferences("version", Context.MODE_PRIVATE);
 			String strphonetype = Build.MODEL;
 			strphonetype = CommonUtil.replaceBlank(strphonetype);
 			SharedPreferences.Editor veditor = version.edit();
@@ -560,7 +560,7 @@ public class WgService extends Service {
 				if (strerrorcode.equals("00")) {
 					JSONObject post = jsonObject
 							.getJSONObject("response");
-					SharedPreferences user = getSharedPreferences("user_info", 0);
+					SharedPreferences user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = user.edit();
 					// Clearing drops every key in "user_info", including the cached balance and
 					// flow values that notifyWidget reads, before the session fields are written.
