@@ -215,9 +215,9 @@ public class GridLineInput extends LinearLayout {
 
             case KeyEvent.KEYCODE_DEL:
 
-                // Action 1 is ACTION_UP, so holding the key down deletes only once per release.
+                // Only ACTION_UP deletes, so holding the key down deletes only once per release.
                 // The key is consumed on both down and up, so the box never does its own deletion.
-                if (1 == event.getAction()) {
+                if (KeyEvent.ACTION_UP == event.getAction()) {
 
                     LogEx.d(TAG, "---------点击了删除---------");
 
