@@ -77,7 +77,7 @@ class AccadrAdapter extends BaseAdapter {
 		// The checked row becomes ConvertAccAddressActivity's selected address, and the passed
 		// button's background changes.
 		if(rd_adr.isChecked()){
-			ConvertAccAddressActivity.userInfo=(UserInfo)accdatas.get(position);
+			ConvertAccAddressActivity.userInfo=accdatas.get(position);
 			button.setBackgroundResource(R.drawable.flow_query_bt_right);
 		}
 		
