@@ -25,7 +25,6 @@ import com.fenraren.util.TrackingHelper;
 import com.fenraren.view.ConvertNoscrollGridView;
 import com.fenraren.view.ScrollImage;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,9 +89,7 @@ public class Act_4g_New extends BaseActivity {
                 int position = scrollImage.getPosition();
                 Intent intent = new Intent(mContext, Act_NewYouHuiDetail.class);
                 Bundle mBundle = new Bundle();
-                // The cast throws ClassCastException at click time unless ActiveInfo_item
-                // implements Serializable.
-                mBundle.putSerializable("YOUHUI", (Serializable) activeInfo_items.get(position));
+                mBundle.putSerializable("YOUHUI", activeInfo_items.get(position));
                 intent.putExtras(mBundle);
                 intent.putExtra("ID", 0);
                 startActivity(intent);

@@ -19,7 +19,6 @@ import com.fenraren.net.SaveGdctApi;
 import com.fenraren.util.TrackingHelper;
 import com.fenraren.view.ScrollImage;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,7 +105,7 @@ public class Act_AddFlow extends BaseActivity implements AdapterView.OnItemClick
                     int position = scrollImage.getPosition();
                     Intent intent = new Intent(Act_AddFlow.this, Act_NewYouHuiDetail.class);
                     Bundle mBundle = new Bundle();
-                    mBundle.putSerializable("YOUHUI", (Serializable) activeInfo_items.get(position));
+                    mBundle.putSerializable("YOUHUI", activeInfo_items.get(position));
                     intent.putExtras(mBundle);
                     intent.putExtra("ID", 0);
                     startActivity(intent);

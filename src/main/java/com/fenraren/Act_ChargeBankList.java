@@ -17,7 +17,6 @@ import com.fenraren.net.SaveGdctApi;
 import com.fenraren.util.TrackingHelper;
 import com.fenraren.view.ScrollImage;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,9 +94,8 @@ public class Act_ChargeBankList extends BaseActivity implements AdapterView.OnIt
                 final Intent intent = new Intent(Act_ChargeBankList.this, Act_NewYouHuiDetail.class);
                 final Bundle mBundle = new Bundle();
                 // position indexes activeInfo_items, the same list handed to the banner in
-                // onPostExecute. The cast throws ClassCastException unless ActiveInfo_item
-                // implements Serializable.
-                mBundle.putSerializable("YOUHUI", (Serializable) Act_ChargeBankList.this.activeInfo_items.get(position));
+                // onPostExecute.
+                mBundle.putSerializable("YOUHUI", Act_ChargeBankList.this.activeInfo_items.get(position));
                 intent.putExtras(mBundle);
                 intent.putExtra("ID", 0);
                 Act_ChargeBankList.this.startActivity(intent);

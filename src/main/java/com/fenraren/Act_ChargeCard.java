@@ -22,7 +22,6 @@ import com.fenraren.util.CommonJson;
 import com.fenraren.util.TrackingHelper;
 import com.fenraren.view.ScrollImage;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +163,7 @@ public class Act_ChargeCard extends BaseActivity {
                 final int position = Act_ChargeCard.this.scrollImage.getPosition();
                 final Intent intent = new Intent(Act_ChargeCard.this, Act_NewYouHuiDetail.class);
                 final Bundle mBundle = new Bundle();
-                mBundle.putSerializable("YOUHUI", (Serializable) Act_ChargeCard.this.activeInfo_items.get(position));
+                mBundle.putSerializable("YOUHUI", Act_ChargeCard.this.activeInfo_items.get(position));
                 intent.putExtras(mBundle);
                 intent.putExtra("ID", 0);
                 Act_ChargeCard.this.startActivity(intent);
