@@ -205,10 +205,10 @@ public class Act_ChargeCard extends BaseActivity {
                 // rounded to two decimals before adding, e.g. ye 12345 gives 123.45.
                 for (int i = 0; i < jsonObject.getJSONArray("yArray").length(); i++)
                     if (!"0".equals((jsonitem = jsonObject.getJSONArray("yArray").getJSONObject(i)).getString("ye")))
-                        count_yyf = count_yyf + Double.parseDouble(df.format((double) jsonitem.getDouble("ye") / 100));
+                        count_yyf = count_yyf + Double.parseDouble(df.format(jsonitem.getDouble("ye") / 100));
                 for (int i = 0; i < jsonObject.getJSONArray("zArray").length(); i++)
                     if (!"0".equals((jsonitem = jsonObject.getJSONArray("zArray").getJSONObject(i)).getString("ye")))
-                        count_yydzs = count_yydzs + Double.parseDouble(df.format((double) jsonitem.getDouble("ye") / 100));
+                        count_yydzs = count_yydzs + Double.parseDouble(df.format(jsonitem.getDouble("ye") / 100));
 
                 // The monthly-return line is written only when now_monthBal is non-empty. It sums
                 // bArray entries with bzjbz "1" and a non-"0" ye, without per-entry rounding.
@@ -216,7 +216,7 @@ public class Act_ChargeCard extends BaseActivity {
                     double count_btzs = 0;
                     for (int i = 0; i < jsonObject.getJSONArray("bArray").length(); i++)
                         if (!"0".equals((jsonitem = jsonObject.getJSONArray("bArray").getJSONObject(i)).getString("ye")) && "1".equals(jsonitem.getString("bzjbz")))
-                            count_btzs = count_btzs + (double) jsonitem.getDouble("ye") / 100;
+                            count_btzs = count_btzs + jsonitem.getDouble("ye") / 100;
                     ((TextView) this.findViewById(R.id.tv_fy3)).setText("本月返还:" + df.format(count_btzs));
                 }
                 ((TextView) this.findViewById(R.id.tv_fy2)).setText("预存金:" + df.format(count_yyf));
@@ -226,13 +226,13 @@ public class Act_ChargeCard extends BaseActivity {
                 JSONObject jsonitem = null;
                 for (int i = 0; i < jsonObject.getJSONArray("item_pre").length(); i++)
                     if (!"0".equals((jsonitem = jsonObject.getJSONArray("item_pre").getJSONObject(i)).getString("balance")))
-                        count_yyf = count_yyf + Double.parseDouble(df.format((double) jsonitem.getDouble("balance") / 100));
+                        count_yyf = count_yyf + Double.parseDouble(df.format(jsonitem.getDouble("balance") / 100));
                 final JSONArray itemArray = jsonObject.getJSONArray("item");
                 // An entry counts only if preconcertBalance is non-empty and presentBalance is not
                 // "0". The amount added is presentBalance, not preconcertBalance.
                 for (int i = 0; i < itemArray.length(); i++)
                     if (!"".equals((jsonitem = itemArray.getJSONObject(i)).getString("preconcertBalance")) && !"0".equals(jsonitem.getString("presentBalance")))
-                        count_yydzs = count_yydzs + Double.parseDouble(df.format((double) jsonitem.getDouble("presentBalance") / 100));
+                        count_yydzs = count_yydzs + Double.parseDouble(df.format(jsonitem.getDouble("presentBalance") / 100));
                 ((TextView) this.findViewById(R.id.tv_fy2)).setText("余额:" + df.format(count_yyf));
                 ((TextView) this.findViewById(R.id.tv_fy3)).setText("本月返还:" + df.format(count_yyfzs));
                 ((TextView) this.findViewById(R.id.tv_fy4)).setText("待返还" + df.format(count_yydzs));
