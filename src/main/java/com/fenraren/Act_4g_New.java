@@ -128,7 +128,7 @@ public class Act_4g_New extends BaseActivity {
                     // by the catch below.
                     if (result.getErrorcode().equals("00")) {
                         JSONObject jsonObject = new JSONObject(result.getResponse());
-                        JSONArray jsonArray = (JSONArray) jsonObject.getJSONArray("item");
+                        JSONArray jsonArray = jsonObject.getJSONArray("item");
                         // count only gates parsing. The loop follows the real array length.
                         List<MenuBean> listMenu = null;
                         if (jsonObject.getInt("count") > 0) {

@@ -133,7 +133,7 @@ public class Act_FaultDetail extends BaseActivity
 
         public View getView(int position, View convertView, ViewGroup viewgroup)
         {
-            InstallMove model = (InstallMove) this.getItem(position);
+            InstallMove model = this.getItem(position);
             ViewHolder viewHolder;
             // A row is inflated only when no recycled view is given. The holder kept in the tag
             // avoids repeated findViewById calls.

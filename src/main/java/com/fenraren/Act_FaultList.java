@@ -99,7 +99,7 @@ public class Act_FaultList extends BaseActivity
         public View getView(int position, View convertView, ViewGroup viewgroup)
         {
             // model is final so the click listener keeps this row's own fault.
-            final Fault model = (Fault) this.getItem(position);
+            final Fault model = this.getItem(position);
             ViewHolder viewHolder;
             if (convertView == null)
             {

@@ -426,7 +426,7 @@ public class Act_MyPackageJM extends BaseActivity implements AdapterView.OnItemC
 
         @Override
         public View getView(int position, View convertView, ViewGroup viewgroup) {
-            JmBean model = (JmBean) getItem(position);
+            JmBean model = getItem(position);
             ViewHolder viewholder;
             if (convertView == null) {
                 convertView = mLayoutInflater.inflate(
