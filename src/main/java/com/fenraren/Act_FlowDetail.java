@@ -869,12 +869,12 @@ public class Act_FlowDetail extends BaseActivity implements OnClickListener, OnR
 		switch (op) {
 		case 1:
 			nFlow = (int) (kb / 1024); // 剩余M流量
-			int hours = (int) (nFlow / 1);
+			int hours = nFlow / 1;
 			strTime = formatLongToTimeStr(hours * 60);
 			break;
 		case 2:
 			nFlow = (int) (kb / 500); // 剩余500KB流量
-			int mm = (int) (nFlow / 1);
+			int mm = nFlow / 1;
 			strTime = formatLongToTimeStr(mm);
 			break;
 		case 3:
@@ -883,17 +883,17 @@ public class Act_FlowDetail extends BaseActivity implements OnClickListener, OnR
 			break;
 		case 4:
 			nFlow = (int) (kb / 1024); // 剩余M流量
-			int h = (int) (nFlow / 1);
+			int h = nFlow / 1;
 			strTime = formatLongToTimeStr(h);
 			break;
 		case 5:
 			nFlow = (int) (kb / 500); // 剩余500KB流量
-			int mms = (int) (nFlow / 1);
+			int mms = nFlow / 1;
 			strTime = formatLongToTimeStr(mms);
 			break;
 		case 6:
 			nFlow = (int) (kb / 3); // 剩余3KB流量
-			int hh = (int) (nFlow / 1);
+			int hh = nFlow / 1;
 			strTime = formatLongToTimeStr(hh);
 			break;
 		case 7:
