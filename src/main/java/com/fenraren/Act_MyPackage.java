@@ -154,7 +154,7 @@ public class Act_MyPackage extends BaseActivity implements OnClickListener {
 	 */
 	protected void initTaocan()
 	{
-		((AsyncTask<String, String, String>) new AsyncTask<String, String, String>()
+		(new AsyncTask<String, String, String>()
 		{
 			@Override
 			protected String doInBackground(String... params)
