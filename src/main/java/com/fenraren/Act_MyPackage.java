@@ -160,17 +160,17 @@ public class Act_MyPackage extends BaseActivity implements OnClickListener {
 			protected String doInBackground(String... params)
 			{
 
-				// Calendar.get(2) is the zero-based MONTH field, so one is added. Month index 8
+				// Calendar.MONTH is zero-based, so one is added. Month index 8
 				// becomes 9 and is padded to "09", while October stays "10". The query date is
 				// then YEAR + two-digit month + "01", the first day of the current month.
-				int month = Calendar.getInstance().get(2) + 1;
+				int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
 				String qry_month = "";
 				if (month < 10)
 					qry_month = "0" + month;
 				else
 					qry_month = month + "";
 
-				String qry_daye = Calendar.getInstance().get(1) + qry_month + "" + "01";
+				String qry_daye = Calendar.getInstance().get(Calendar.YEAR) + qry_month + "" + "01";
 
 				String result = saveGdctApi.getmypackageuseinfo(qry_daye, user.getString("userNumber", ""));
 
