@@ -364,8 +364,8 @@ public class Act_ChangePhone extends BaseActivity {
 			} else {
 				strnumber = new String[1];
 				strnumber[0] = "没有可以操作的号码";
-				// 0 is View.VISIBLE. The hint appears only when no number is returned.
-				tvtishi.setVisibility(0);
+				// The hint appears only when no number is returned.
+				tvtishi.setVisibility(View.VISIBLE);
 				tvtishi.setText("1.您号码没有登记实名信息，请联系00000客服\n" + "2.您号码没设置客户密码，请联系00000客服\n" + "3.网络异常，请稍后重试");
 			}
 			mAdapter = new ArrayAdapter<String>(myContext, android.R.layout.simple_spinner_item, strnumber);

@@ -127,8 +127,7 @@ public class Act_ChargeOk extends BaseActivity {
 		@Override
 		protected void onPostExecute(JsonBean result) {
 
-				// 0 is View.VISIBLE.
-				imgView.setVisibility(0);
+				imgView.setVisibility(View.VISIBLE);
 			if (result.getErrorcode().equals("00")) {
 				try {
 
