@@ -115,7 +115,7 @@ public class Act_MusicList extends Activity implements AdapterView.OnItemClickLi
                     isSearch = false;
                     new MusicSearchListAsyn().execute(serachKey);
                 } else {
-                    Toast.makeText(myContext, "请输入彩铃/振铃", 0).show();
+                    Toast.makeText(myContext, "请输入彩铃/振铃", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -543,10 +543,9 @@ public class Act_MyTaoCan extends BaseActivity implements View.OnClickListener, 
             // Only "00" counts as success. The dialog is closed after the toast either way.
             if (result.equals("00"))
             {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(Act_MyTaoCan.this, "提交成功!", 0).show();
+                Toast.makeText(Act_MyTaoCan.this, "提交成功!", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(Act_MyTaoCan.this, "提交失败!", 0).show();
+                Toast.makeText(Act_MyTaoCan.this, "提交失败!", Toast.LENGTH_SHORT).show();
             }
             DialogManager.tryCloseDialog(dialog);
         }

@@ -764,9 +764,9 @@ public class Act_NewYouHuiDetail extends BaseActivity implements OnClickListener
 				        	final String str_phoneNum_second = et_phoneNum_second.getText().toString();
 				        	if (str_phoneNum_first.equals("")||str_phoneNum_second.equals("")) {
 				        		
-								Toast.makeText(mContext, "输入的号码不能为空.", 0).show();
+								Toast.makeText(mContext, "输入的号码不能为空.", Toast.LENGTH_SHORT).show();
 							}else if (!str_phoneNum_first.equals(str_phoneNum_second)) {
-								Toast.makeText(mContext, "两次输入的号码不一致.", 0).show();
+								Toast.makeText(mContext, "两次输入的号码不一致.", Toast.LENGTH_SHORT).show();
 								et_phoneNum_first.setText("");
 								et_phoneNum_second.setText("");
 							}else if (str_phoneNum_first.equals(str_phoneNum_second)) {
