@@ -69,7 +69,7 @@ public class Act_3GCardQuery extends BaseActivity {
 			
 			if(istag){
 				    istag=false;
-				    SharedPreferences user=this.getSharedPreferences("user_info", 0);
+				    SharedPreferences user=this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 					((TextView) findViewById(R.id.fs_tv_phone)).setText("您查询的手机号码:"+user.getString("userNumber", ""));
 				    new Flow_CardAsyn().execute();		    
 			}

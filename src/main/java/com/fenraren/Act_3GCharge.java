@@ -53,7 +53,7 @@ public class Act_3GCharge extends BaseLeftTitleActivity implements TabTitleBar.o
 
         this.setv_line_downGone();
         myContext = this;
-        user = getSharedPreferences("user_info", 0);
+        user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         CommonJson.setActivityId(myContext, "0505");
         iv_phone1 = (android.widget.ImageView) this.findViewById(R.id.iv_phone1);
         iv_phone2 = (android.widget.ImageView) this.findViewById(R.id.iv_phone2);

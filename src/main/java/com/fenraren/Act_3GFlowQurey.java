@@ -71,7 +71,7 @@ public class Act_3GFlowQurey extends BaseActivity {
         if (CommonUtil.isLogin(myContext)) {
             if(istag){
                 istag = false;
-                SharedPreferences user = getSharedPreferences("user_info", 0);
+                SharedPreferences user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
                 TextView fs_tv_phone = (TextView) findViewById(R.id.fs_tv_phone);
                 fs_tv_phone.setText("您查询的手机号码:" + user.getString("userNumber", ""));
                 new Flow_QueryAsyn().execute();

@@ -124,9 +124,8 @@ public class Act_AddFlow extends BaseActivity implements AdapterView.OnItemClick
      * give an empty phone and termcode and sessionKey=0. Values are concatenated as stored.
      */
     private String getFlowParams(String type, String detailType) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences user_info = getSharedPreferences("user_info", 0);
-        SharedPreferences phoneinfo = getSharedPreferences("version", 0);
+        SharedPreferences user_info = getSharedPreferences("user_info", Context.MODE_PRIVATE);
+        SharedPreferences phoneinfo = getSharedPreferences("version", Context.MODE_PRIVATE);
         String userNumber = user_info.getString("userNumber", "");
         // Read from a static field at call time, not from preferences.
         String imsi = SaveGdctApi.loginImsi;
