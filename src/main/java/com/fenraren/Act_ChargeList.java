@@ -159,7 +159,7 @@ public class Act_ChargeList extends BaseActivity implements AdapterView.OnItemCl
 
 		ReDianBean rddianBean = (ReDianBean) parent.getItemAtPosition(position);
 
-		SharedPreferences user = getSharedPreferences("user_info", 0);
+		SharedPreferences user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
 		Intent intent = new Intent();
 		// The target comes from the bean's class name, except for id "5", which is redirected

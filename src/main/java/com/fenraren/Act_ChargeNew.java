@@ -172,8 +172,8 @@ public class Act_ChargeNew extends BaseActivity implements View.OnClickListener,
         searchList = new ArrayList<ContactInfo>();
         allContactList = new ArrayList<SF_LinkManModel>();
         getContactDates();
-        user = getSharedPreferences("user_info", 0);
-        charge = getSharedPreferences("charge", 0);
+        user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
+        charge = getSharedPreferences("charge", Context.MODE_PRIVATE);
         // The "charge" preferences act as a per-tab cache only for this visit to the screen.
         // Clearing it here stops an earlier visit's number, amount or balance from being restored
         // by switchTab.
@@ -257,7 +257,7 @@ public class Act_ChargeNew extends BaseActivity implements View.OnClickListener,
             if (tag_op == true) {
                 charge_op = "0";
                 tag_op = false;
-                user = getSharedPreferences("user_info", 0);
+                user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
                 number = user.getString("userNumber", "");
                 contactInfo = new ContactInfo();
                 contactInfo.setNumber(number);
@@ -993,7 +993,7 @@ public class Act_ChargeNew extends BaseActivity implements View.OnClickListener,
             if (number.length() != 11) {
                 submitIsEnable(false);
                 if (TextUtils.isEmpty(number)) {
-                    user = getSharedPreferences("user_info", 0);
+                    user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
                     String phoneNumber = user.getString("userNumber", "");
                     String lt = PreferenceManager.getDefaultSharedPreferences(this).getString("logintype", "1");
                     if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(lt) && (lt.equals("1") || lt.equals("2"))) {
@@ -1041,7 +1041,7 @@ public class Act_ChargeNew extends BaseActivity implements View.OnClickListener,
             if (TextUtils.isEmpty(number) || number.length() <= 4 || number.length() >= 21) {
                 submitIsEnable(false);
                 if (TextUtils.isEmpty(number)) {
-                    user = getSharedPreferences("user_info", 0);
+                    user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
                     String ADNumber = user.getString("userNumber", "");
                     String lt = PreferenceManager.getDefaultSharedPreferences(this).getString("logintype", "1");
                     if (!TextUtils.isEmpty(ADNumber) && !TextUtils.isEmpty(lt) && lt.equals("AD")) {

@@ -71,7 +71,7 @@ public class Act_ChargeOne extends BaseActivity
 		super.onCreate(savedInstanceState);
 		SetBodyConten(getLayoutInflater().inflate(R.layout.act_charge_one, null));
 		myContext = this;
-		user = getSharedPreferences("user_info", 0);
+		user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if(bundle.getString("name")!=null){

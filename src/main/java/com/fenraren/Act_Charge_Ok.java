@@ -227,7 +227,7 @@ public class Act_Charge_Ok extends BaseActivity {
 					JSONObject order = new JSONObject(jsonObject.getString("response"));
 					if ("WX".equals(strcode)) {
 						// WXPayEntryActivity reads the order back from "weixin" when WeChat answers
-						getSharedPreferences("weixin", 0).edit().putString("phone", phone).putString("codecity", codecity)
+						getSharedPreferences("weixin", Context.MODE_PRIVATE).edit().putString("phone", phone).putString("codecity", codecity)
 								.putString("orderNo", order.getString("orderNo")).commit();
 						WXAPIFactory.createWXAPI(myContext, "YOUR_WX_APP_ID").sendReq(new PayReq());
 						finish();
