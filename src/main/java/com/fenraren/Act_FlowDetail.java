@@ -109,7 +109,7 @@ public class Act_FlowDetail extends BaseActivity implements OnClickListener, OnR
 				}
 				if(!TextUtils.isEmpty(tips)) {
 					ServiceClientJianyiAsyn objectdAsyn2 = new ServiceClientJianyiAsyn();
-					SharedPreferences user = getSharedPreferences("user_info", 0);
+					SharedPreferences user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 					String version = getString(R.string.app_version);
 					// The argument order must match what doInBackground passes on: number, text,
 					// category, version.
@@ -161,7 +161,7 @@ public class Act_FlowDetail extends BaseActivity implements OnClickListener, OnR
 			TextView tv = (TextView) findViewById(R.id.warm_tip);
 			tv.setText("温馨提示:每月1-5号为系统出账期，期间可能会出现数据延迟或者无法正常显示的情况，敬请谅解");
 		} else {
-			if (this.getSharedPreferences("user_info", 0).getString("paytype", "").equals("1")) {
+			if (this.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("paytype", "").equals("1")) {
 				TextView tv = (TextView) findViewById(R.id.warm_tip);
 				tv.setText("温馨提示：该页面仅显示套餐内信息，仅供参考，当天办理的业务和转赠的流量24小时生效。");
 			} else {
@@ -197,7 +197,7 @@ public class Act_FlowDetail extends BaseActivity implements OnClickListener, OnR
 	 */
 	private void initView() {
 		// 用户信息
-		user = this.getSharedPreferences("user_info", 0);
+		user = this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		String struserName = user.getString("userName", "");
 		strpaytype = user.getString("paytype", "");
 		if (!struserName.equals("")) {

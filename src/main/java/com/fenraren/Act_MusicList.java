@@ -128,7 +128,7 @@ public class Act_MusicList extends Activity implements AdapterView.OnItemClickLi
                 try {
                     SaveGdctApi gdctApi = new SaveGdctApi(myContext);
                     // A missing user number is sent as an empty string.
-                    List<BuessBean> ringList = gdctApi.queryRing(getSharedPreferences("user_info", 0).getString("userNumber", ""), 0, 100);
+                    List<BuessBean> ringList = gdctApi.queryRing(getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("userNumber", ""), 0, 100);
                     if (ringList != null && ringList.size() > 0) {
                         synchronized (list) {
                             for (int i = 0; i < ringList.size(); i++) {
@@ -214,7 +214,7 @@ public class Act_MusicList extends Activity implements AdapterView.OnItemClickLi
             SaveGdctApi gdctapi = new SaveGdctApi(myContext);
 
             if (id.equals("0")) {
-                SharedPreferences sharedPreferences = getSharedPreferences("user_info", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
                 String userNumber = sharedPreferences.getString("userNumber", "");
 
                 try {

@@ -116,7 +116,7 @@ public class Act_MyTaoCan extends BaseActivity implements View.OnClickListener, 
             TextView warm_tip = (TextView) findViewById(R.id.warm_tip);
             warm_tip.setText("每月1-5号为系统出账期，期间可能会出现数据延迟或者无法正常显示的情况，敬请谅解");
         } else {
-            SharedPreferences settings_user = getSharedPreferences("user_info", 0);
+            SharedPreferences settings_user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
             String paytype = settings_user.getString("paytype", "");
             // Only paytype "1" gets the note about same-day changes. A missing value reads as ""
             // and gets the generic text.
@@ -512,7 +512,7 @@ public class Act_MyTaoCan extends BaseActivity implements View.OnClickListener, 
             }
             if (!TextUtils.isEmpty(tips)) {
                 ServiceClientJianyiAsyn objectdAsyn2 = new ServiceClientJianyiAsyn();
-                SharedPreferences settings_user = getSharedPreferences("user_info", 0);
+                SharedPreferences settings_user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
                 // The fourth request argument is the app version string, despite the variable
                 // name.
                 String mob = getString(R.string.app_version);

@@ -747,7 +747,7 @@ public class Act_NewYouHuiDetail extends BaseActivity implements OnClickListener
 		
 						@Override
 						public void onClick(View v) {
-							SharedPreferences sharedPreferences = getSharedPreferences("user_info", 0);
+							SharedPreferences sharedPreferences = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 				        	String phone_Num_user = sharedPreferences.getString("userNumber", "");
 				        	et_phoneNum_first.setText(phone_Num_user);
 				        	et_phoneNum_second.setText(phone_Num_user);
@@ -891,9 +891,9 @@ private Handler updata=new Handler()  {
 		
 	};
 	private void SaveWinningDate(String canDO) {
-		SharedPreferences sp_user_info = getSharedPreferences("user_info", 0);
+		SharedPreferences sp_user_info = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		final String num_phone = sp_user_info.getString("userNumber", "");
-		final SharedPreferences sp = getSharedPreferences(num_phone, 0);
+		final SharedPreferences sp = getSharedPreferences(num_phone, Context.MODE_PRIVATE);
 		Editor et_winning=sp.edit();
 		et_winning.putString("DATE", new SimpleDateFormat("yyyy年MM月dd日").format(Calendar.getInstance().getTime()));
 		et_winning.putString("ISDO", canDO);
@@ -903,9 +903,9 @@ private Handler updata=new Handler()  {
 	
 	private Boolean getChance() {
 		boolean op = false;
-		SharedPreferences sp_user_info = getSharedPreferences("user_info", 0);
+		SharedPreferences sp_user_info = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		final String num_phone = sp_user_info.getString("userNumber", "");
-		final SharedPreferences sp = getSharedPreferences(num_phone, 0);
+		final SharedPreferences sp = getSharedPreferences(num_phone, Context.MODE_PRIVATE);
 		String date = sp.getString("DATE", "");
 		String user_phone = sp.getString("USEPHONE", "");
 		String ishasChance = sp.getString("ISDO", "");

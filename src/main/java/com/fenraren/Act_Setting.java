@@ -48,8 +48,8 @@ public class Act_Setting extends com.fenraren.app.TitledActivity  implements
 		setTitleText("设置");
 		setContentLayout(getLayoutInflater().inflate(R.layout.act_setting, null));
 		context = this;
-		daogouPrefs = getSharedPreferences("daogouPhone", 0);
-		user_info = this.getSharedPreferences("user_info", 0);
+		daogouPrefs = getSharedPreferences("daogouPhone", Context.MODE_PRIVATE);
+		user_info = this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		flow = (LinearLayout) this.findViewById(R.id.ll_flow);
 		flow.setOnClickListener(this);
 		
@@ -85,7 +85,7 @@ public class Act_Setting extends com.fenraren.app.TitledActivity  implements
 		wifi.setOnClickListener(this);
 		checkwifi = (CheckBox) this.findViewById(R.id.checkwifi);
 		SharedPreferences settings = this.getSharedPreferences("gdct_op_wifi",
-				0);
+				Context.MODE_PRIVATE);
 		boolean isChecked = settings.getBoolean("wifi_op", false);
 		checkwifi.setChecked(isChecked);
 		checkwifi.setOnCheckedChangeListener(new WifiCheckListener(this,settings));

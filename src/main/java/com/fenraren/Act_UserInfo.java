@@ -166,7 +166,7 @@ public class Act_UserInfo extends BaseLeftTitleActivity implements SexSelectDial
     private void initData() {
         // Defaults to "00" when nothing is stored. Only "01" takes the editable handler-fields
         // path in onModifyClick and the extra check in checkInput.
-        custSort = getSharedPreferences("user_info", 0).getString("custSort", "00");
+        custSort = getSharedPreferences("user_info", MODE_PRIVATE).getString("custSort", "00");
         new getUserInofAsyn().showDefaultDialog().Execute();
         // The listener is never removed, so the height is re-read on every layout pass of the
         // tree.
