@@ -219,14 +219,14 @@ public class Act_MusicList extends Activity implements AdapterView.OnItemClickLi
 
                 try {
                     // For example, page 2 requests offset 10 and 5 rows.
-                    list = gdctapi.queryRing(userNumber, page * 5, 5);
+                    list = gdctapi.queryRing(userNumber, page * MAXSIZE, MAXSIZE);
                 } catch (Exception e) {
                     TrackingHelper.trkExceptionInfo("doInBackground", e);
                 }
             } else {
 
                 try {
-                    list = gdctapi.MusicListAllNew(id, page * 5, 5);
+                    list = gdctapi.MusicListAllNew(id, page * MAXSIZE, MAXSIZE);
                 } catch (Exception e) {
                     TrackingHelper.trkExceptionInfo("doInBackground", e);
                 }
