@@ -279,27 +279,27 @@ public class ChargeBillListActivity extends BaseLeftTitleFragmentActivity implem
         }
     };
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if(currentFragment != null){
-            currentFragment.onPageScrolled(arg0, arg1, arg2);
+            currentFragment.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        LogEx.d("test", ""+arg0);
+    public void onPageSelected(int position) {
+        LogEx.d("test", ""+position);
         // Keeps both tab bars in step with swipes as well as with tab clicks.
-        ttb_category.setCurrentBar(arg0/MonthCount);
-        ttb_month.setCurrentBar(arg0%MonthCount);
-        GetDataByFragment(arg0);
+        ttb_category.setCurrentBar(position/MonthCount);
+        ttb_month.setCurrentBar(position%MonthCount);
+        GetDataByFragment(position);
     }
     
-    private void GetDataByFragment(int arg0){
-    	 BaseLoadDataFragment fra = getFragmentByIndex(arg0);
+    private void GetDataByFragment(int index){
+    	 BaseLoadDataFragment fra = getFragmentByIndex(index);
          if(fra != null && monthData != null){
              //从map中取出当前面板对应月份查询结果
              String qryMonth = fra.getQryMonth();
