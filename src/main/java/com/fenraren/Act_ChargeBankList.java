@@ -117,10 +117,10 @@ public class Act_ChargeBankList extends BaseActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> parent, final View arg1, final int arg2, final long arg3) {
+    public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
         // Every adapter item is a ReDianBean built in onCreate. "code" carries the short detail
         // and "name" carries the detail.
-        final ReDianBean rddianBean = (ReDianBean) parent.getItemAtPosition(arg2);
+        final ReDianBean rddianBean = (ReDianBean) parent.getItemAtPosition(position);
         final Intent intent = new Intent();
         intent.setClassName(this, rddianBean.getCode());
         intent.putExtra("code", rddianBean.getShortDetail());

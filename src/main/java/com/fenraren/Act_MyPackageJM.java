@@ -200,11 +200,11 @@ public class Act_MyPackageJM extends BaseActivity implements AdapterView.OnItemC
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View arg1, int i, long arg3) {
+    public void onItemClick(AdapterView<?> adapterview, View view, int position, long id) {
 
         // The tag set while parsing decides which category's selection changes. Only that grid is
         // redrawn, so its check mark moves to the tapped tile.
-        JmBean model = (JmBean) adapterview.getItemAtPosition(i);
+        JmBean model = (JmBean) adapterview.getItemAtPosition(position);
         if (model != null) {
             if (model.getStr_tag().equals("1")) {
                 jmBeanYY = model;
