@@ -105,11 +105,11 @@ public class Act_4g_New extends BaseActivity {
         private String type = "";
 
         @Override
-        protected JsonBean doInBackground(String... p) {
+        protected JsonBean doInBackground(String... params) {
             SaveGdctApi gdctapi = new SaveGdctApi(mContext);
             // type is written on the worker thread and read in onPostExecute. AsyncTask guarantees
             // the write is visible there.
-            type = p[0];
+            type = params[0];
             return gdctapi.Menu(type);
         }
 

@@ -479,10 +479,10 @@ public class Act_FlowDetail extends BaseActivity implements OnClickListener, OnR
 		ProgressDialog dialog = null;
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			SaveGdctApi sagegdapi = new SaveGdctApi(Act_FlowDetail.this);
-			return sagegdapi.SaveapiapiMessage(arg0[0], arg0[1], arg0[2],
-					arg0[3]);
+			return sagegdapi.SaveapiapiMessage(params[0], params[1], params[2],
+					params[3]);
 		}
 
 		@Override
