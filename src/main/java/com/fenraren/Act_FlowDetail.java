@@ -934,14 +934,12 @@ public class Act_FlowDetail extends BaseActivity implements OnClickListener, OnR
 	//日均流量已用
 	protected int getDate() {
 		Calendar curent = Calendar.getInstance();
-		int intdate = curent.get(Calendar.DATE);
-		return intdate;
+		return curent.get(Calendar.DATE);
 	}
 	// 获取当月天数得到
 	protected int getDayOfMonth() {
 		Calendar aCalendar = Calendar.getInstance();
-		int day = aCalendar.getActualMaximum(Calendar.DATE);
-		return day;
+		return aCalendar.getActualMaximum(Calendar.DATE);
 	}
 	/**
 	 * Returns the number before "MB": "120MB" gives 120. An empty string or text without "MB"

@@ -172,9 +172,7 @@ public class Act_MyPackage extends BaseActivity implements OnClickListener {
 
 				String qry_daye = Calendar.getInstance().get(Calendar.YEAR) + qry_month + "" + "01";
 
-				String result = saveGdctApi.getmypackageuseinfo(qry_daye, user.getString("userNumber", ""));
-
-				return result;
+				return saveGdctApi.getmypackageuseinfo(qry_daye, user.getString("userNumber", ""));
 			}
 
 			protected void onPostExecute(String result)
