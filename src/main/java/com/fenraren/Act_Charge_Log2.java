@@ -246,9 +246,8 @@ public class Act_Charge_Log2 extends BaseActivity {
         @Override
         protected JsonBean doInBackground(String... params) {
             SaveGdctApi sagegdapi = new SaveGdctApi(myContext);
-            JsonBean json = sagegdapi.GetChargeLog1(strData.split(",")[0],
+            return sagegdapi.GetChargeLog1(strData.split(",")[0],
                     strData.split(",")[1]);
-            return json;
         }
 
         @Override

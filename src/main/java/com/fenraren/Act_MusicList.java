@@ -312,9 +312,8 @@ public class Act_MusicList extends Activity implements AdapterView.OnItemClickLi
         @Override
         protected List<BuessBean> doInBackground(String... params) {
             SaveGdctApi gdctapi = new SaveGdctApi(myContext);
-            List<BuessBean> buessbeanlist = gdctapi.searchMusic(params[0],
+            return gdctapi.searchMusic(params[0],
                     "1815-1816", 0, 100);
-            return buessbeanlist;
         }
 
         @Override

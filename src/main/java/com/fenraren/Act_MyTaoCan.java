@@ -529,9 +529,8 @@ public class Act_MyTaoCan extends BaseActivity implements View.OnClickListener, 
         @Override
         protected String doInBackground(String... params) {
             SaveGdctApi sagegdapi = new SaveGdctApi(Act_MyTaoCan.this);
-            String result = sagegdapi.SaveapiapiMessage(params[0], params[1], params[2],
+            return sagegdapi.SaveapiapiMessage(params[0], params[1], params[2],
                     params[3]);
-            return result;
         }
 
         protected void onPreExecute() {

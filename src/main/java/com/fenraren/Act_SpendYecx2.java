@@ -301,8 +301,7 @@ public class Act_SpendYecx2 extends BaseActivity implements View.OnClickListener
         @Override
         protected JsonBean doInBackground(String... params) {
             SaveGdctApi sagegdapi = new SaveGdctApi(myContext);
-            JsonBean jsonBean = sagegdapi.YecxJson(params[0]);
-            return jsonBean;
+            return sagegdapi.YecxJson(params[0]);
         }
 
         @Override
@@ -534,8 +533,7 @@ public class Act_SpendYecx2 extends BaseActivity implements View.OnClickListener
         @Override
         protected JsonBean doInBackground(String... params) {
             SaveGdctApi sagegdapi = new SaveGdctApi(myContext);
-            JsonBean jsonBean = sagegdapi.GetChargeLog1(strData.split(",")[0], strData.split(",")[1]);
-            return jsonBean;
+            return sagegdapi.GetChargeLog1(strData.split(",")[0], strData.split(",")[1]);
         }
 
         @Override
