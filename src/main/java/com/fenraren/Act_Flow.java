@@ -250,8 +250,7 @@ public class Act_Flow extends BaseActivity implements OnClickListener{
 		}
 		}catch (Exception e) {
 			TrackingHelper.trkExceptionInfo("CalcFlow", e);
-			String aa = e.toString();
-			Log.d("bbb", aa);
+			Log.d("bbb", e.toString());
 		}
 	}
 

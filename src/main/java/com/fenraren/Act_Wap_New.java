@@ -117,8 +117,7 @@ public class Act_Wap_New extends BaseActivity {
 		@Override
 		protected JsonBean doInBackground(String... urls) {
 
-			SaveGdctApi MM = new SaveGdctApi(thiscontext);
-			return MM.WapSSO();
+			return new SaveGdctApi(thiscontext).WapSSO();
 
 		}
 
