@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -1149,7 +1150,7 @@ public class Act_ChargeNew extends BaseActivity implements View.OnClickListener,
         // popup. Without one, older platform versions ignore setOutsideTouchable.
         PopupWindow pop = new PopupWindow(linkView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         pop.setTouchable(true);
-        pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return pop;
     }
 
