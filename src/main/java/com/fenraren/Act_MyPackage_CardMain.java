@@ -37,7 +37,7 @@ public class Act_MyPackage_CardMain extends BaseActivity {
 	private boolean ischild = false;// 判断是否添加完列表
 	private boolean isloading = false;// 判断是否正在加载
 	private LinearLayout linearLayout = null;
-	private List<ConvertGridBean> LOVE = null;
+	private List<ConvertGridBean> convertGridBeans = null;
 	private ConvertGridBean tempBean = null;// 存放临时的ConvertGridBean字段
 	private SaveGdctApi saveGdctApi = null;// 网络访问数据中介
 	private ProgressDialog progressdialog;
@@ -73,7 +73,7 @@ public class Act_MyPackage_CardMain extends BaseActivity {
 	}
 
 	private void initView() {
-		LOVE = new ArrayList<ConvertGridBean>();
+		convertGridBeans = new ArrayList<ConvertGridBean>();
 		listView = (ListView) findViewById(R.id.expandableListView1);
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
@@ -255,11 +255,11 @@ public class Act_MyPackage_CardMain extends BaseActivity {
 			if (result.size() > 0) {
 				size++;
 				for (int i = 0; i < result.size(); i++) {
-					LOVE.add(result.get(i));
+					convertGridBeans.add(result.get(i));
 				}
 				// A new adapter also starts a new states map, so the radio marks clear while
 				// tempBean keeps the earlier pick.
-				adapter = new ChlidAdapter(LOVE);
+				adapter = new ChlidAdapter(convertGridBeans);
 				listView.setAdapter(adapter);
 				if (adapter.getCount() > 20) {
 					// setAdapter returns the list to the top; this jumps to 20 rows from the end,
