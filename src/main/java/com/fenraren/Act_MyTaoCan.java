@@ -513,11 +513,9 @@ public class Act_MyTaoCan extends BaseActivity implements View.OnClickListener, 
             if (!TextUtils.isEmpty(tips)) {
                 ServiceClientJianyiAsyn objectdAsyn2 = new ServiceClientJianyiAsyn();
                 SharedPreferences settings_user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
-                // The fourth request argument is the app version string, despite the variable
-                // name.
-                String mob = getString(R.string.app_version);
+                String version = getString(R.string.app_version);
                 // The user number falls back to "" if it was never stored.
-                objectdAsyn2.execute(settings_user.getString("userNumber", ""), tips, category, mob);
+                objectdAsyn2.execute(settings_user.getString("userNumber", ""), tips, category, version);
                 TrackingHelper.trkButtonClick(tips);
             }
         }
