@@ -108,12 +108,12 @@ public class Act_FlowDetail extends BaseActivity implements OnClickListener, OnR
 					tips = error_title + "|" + tips;
 				}
 				if(!TextUtils.isEmpty(tips)) {
-					ServiceClientJianyiAsyn objectdAsyn2 = new ServiceClientJianyiAsyn();
+					ServiceClientJianyiAsyn asyn = new ServiceClientJianyiAsyn();
 					SharedPreferences user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 					String version = getString(R.string.app_version);
 					// The argument order must match what doInBackground passes on: number, text,
 					// category, version.
-					objectdAsyn2.execute(user.getString("userNumber", ""), tips,category,version);
+					asyn.execute(user.getString("userNumber", ""), tips,category,version);
 					TrackingHelper.trkButtonClick(tips);
 				}
 			}

@@ -511,11 +511,11 @@ public class Act_MyTaoCan extends BaseActivity implements View.OnClickListener, 
                 tips = error_title + "|" + tips;
             }
             if (!TextUtils.isEmpty(tips)) {
-                ServiceClientJianyiAsyn objectdAsyn2 = new ServiceClientJianyiAsyn();
+                ServiceClientJianyiAsyn asyn = new ServiceClientJianyiAsyn();
                 SharedPreferences settings_user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
                 String version = getString(R.string.app_version);
                 // The user number falls back to "" if it was never stored.
-                objectdAsyn2.execute(settings_user.getString("userNumber", ""), tips, category, version);
+                asyn.execute(settings_user.getString("userNumber", ""), tips, category, version);
                 TrackingHelper.trkButtonClick(tips);
             }
         }
