@@ -48,7 +48,7 @@ public class DwImg extends Activity implements View.OnClickListener{
 			finish();
 		}else{
 			try{
-				bitmap = (Bitmap) ImageUtil.readBitMapByRGB_565(this, tipsResId);
+				bitmap = ImageUtil.readBitMapByRGB_565(this, tipsResId);
 				if(bitmap!=null){
 					// A negative bottom margin of the bar height lets the image extend under the
 					// navigation bar.

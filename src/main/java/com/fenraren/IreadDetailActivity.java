@@ -130,9 +130,9 @@ public class IreadDetailActivity extends BaseActivity implements
 			TextView tv_tip = (TextView) window.findViewById(R.id.tv_tip);
 			TextView tv_content = (TextView) window
 					.findViewById(R.id.tv_content);
-			TextView tv_ok = (TextView) (TextView) window
+			TextView tv_ok = (TextView) window
 					.findViewById(R.id.tv_ok);
-			TextView tv_cancel = (TextView) (TextView) window
+			TextView tv_cancel = (TextView) window
 					.findViewById(R.id.tv_cancel);
 
 			tv_tip.setText("温馨提示");
@@ -192,9 +192,9 @@ public class IreadDetailActivity extends BaseActivity implements
 			TextView tv_tips = (TextView) windows.findViewById(R.id.tv_tip);
 			TextView tv_contents = (TextView) windows
 					.findViewById(R.id.tv_content);
-			TextView tv_oks = (TextView) (TextView) windows
+			TextView tv_oks = (TextView) windows
 					.findViewById(R.id.tv_ok);
-			TextView tv_cancels = (TextView) (TextView) windows
+			TextView tv_cancels = (TextView) windows
 					.findViewById(R.id.tv_cancel);
 
 			// The label shows the current state. "包月" means not subscribed, so confirming

@@ -48,9 +48,9 @@ public class ShareBusinessSMSActivity extends Activity implements View.OnClickLi
 
         warningtitle.setText("分享");
         Bundle bundle = getIntent().getExtras();
-        strTitle = (String) bundle.getString("strTitle");
-        id = (String) bundle.getString("id");
-        name = (String) bundle.getString("name");
+        strTitle = bundle.getString("strTitle");
+        id = bundle.getString("id");
+        name = bundle.getString("name");
         // This text must stay identical to the text reported in ShareData and sent in
         // onPostExecute. All three build it from name.
         warningdesc.setText("我在示例电信办理了 \"" + name + "\" 很不错哟,推荐你去看看  http://promo.example/zt.htm");

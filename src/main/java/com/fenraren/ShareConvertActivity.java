@@ -43,9 +43,9 @@ public class ShareConvertActivity extends Activity {
 
         mContext = this;
         Bundle bundle = getIntent().getExtras();
-        id = (String) bundle.getString("id");
-        name = (String) bundle.getString("name");
-        pic = (String) bundle.getString("pic");
+        id = bundle.getString("id");
+        name = bundle.getString("name");
+        pic = bundle.getString("pic");
 
         TextView mTvDuanXin = (TextView) findViewById(R.id.tv_duanxin);
         TextView mTvWeiBo = (TextView) findViewById(R.id.tv_weibo);
