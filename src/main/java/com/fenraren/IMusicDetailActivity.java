@@ -121,7 +121,7 @@ public class IMusicDetailActivity extends BaseActivity implements View.OnClickLi
 		mp = new MediaPlayer();
 		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
-				Toast.makeText(thiscontext, "播放完毕", 1).show();
+				Toast.makeText(thiscontext, "播放完毕", Toast.LENGTH_LONG).show();
 				if (mp.isPlaying())
 					mp.stop();
 				// The cached file is deleted once playback ends, so every audition downloads the
@@ -341,9 +341,9 @@ public class IMusicDetailActivity extends BaseActivity implements View.OnClickLi
 				findViewById(R.id.tvdefault).setVisibility(View.VISIBLE);
 				((TextView) findViewById(R.id.tvdefault)).getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				btnDefault.setVisibility(View.GONE);
-				Toast.makeText(thiscontext, "恭喜您!设置默认铃音成功!", 1).show();
+				Toast.makeText(thiscontext, "恭喜您!设置默认铃音成功!", Toast.LENGTH_LONG).show();
 			} else
-				Toast.makeText(thiscontext, "设置默认铃音失败:" + jsonBean.getMsg(), 1).show();
+				Toast.makeText(thiscontext, "设置默认铃音失败:" + jsonBean.getMsg(), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -495,7 +495,7 @@ public class IMusicDetailActivity extends BaseActivity implements View.OnClickLi
 					TrackingHelper.trkExceptionInfo("onPostExecute", e);
 				}
 			} else
-				Toast.makeText(thiscontext, "缓冲歌曲失败!", 1).show();
+				Toast.makeText(thiscontext, "缓冲歌曲失败!", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -517,11 +517,11 @@ public class IMusicDetailActivity extends BaseActivity implements View.OnClickLi
 			DialogManager.tryCloseDialog(dialog);
 			if (audioUrl != null && !audioUrl.equals("")) {
 				if (filePath.equals(""))
-					Toast.makeText(thiscontext, "请插入sd卡!", 1).show();
+					Toast.makeText(thiscontext, "请插入sd卡!", Toast.LENGTH_LONG).show();
 				else
 					new MusicDownAsyn().execute(audioUrl);
 			} else
-				Toast.makeText(thiscontext, "获取彩铃失败!", 1).show();
+				Toast.makeText(thiscontext, "获取彩铃失败!", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -636,7 +636,7 @@ public class Life4G extends BaseActivity implements  View.OnClickListener{
 					thiscontext.startActivity(new Intent(thiscontext, ConvertActivity.class)
 							.putExtra("data", result.get(0)));
 					}else{
-						Toast.makeText(thiscontext, "很抱歉，该商品已经售完！", 0).show();
+						Toast.makeText(thiscontext, "很抱歉，该商品已经售完！", Toast.LENGTH_SHORT).show();
 					}
 			  // dialog here is the field of the enclosing Hallasyn task.
 			  DialogManager.tryCloseDialog(dialog);

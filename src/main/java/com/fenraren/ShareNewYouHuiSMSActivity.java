@@ -61,7 +61,7 @@ public class ShareNewYouHuiSMSActivity extends Activity implements View.OnClickL
 				}
 				else
 				{   
-					Toast.makeText(view.getContext(),"手机号不能为空，请重新输入",1).show();
+					Toast.makeText(view.getContext(),"手机号不能为空，请重新输入",Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -189,7 +189,7 @@ public class ShareNewYouHuiSMSActivity extends Activity implements View.OnClickL
 			}
 			else
 			{
-				Toast.makeText(myContext,"您推荐的业务发送失败，请重试！",1).show();
+				Toast.makeText(myContext,"您推荐的业务发送失败，请重试！",Toast.LENGTH_LONG).show();
 				DialogManager.tryCloseDialog(dialog);
 				finish();
 			}
@@ -218,7 +218,7 @@ public class ShareNewYouHuiSMSActivity extends Activity implements View.OnClickL
 		
 		@Override
 		protected void  onPostExecute(Void jsonBean){
-			Toast.makeText(myContext, "您推荐的业务已成功发送给您的朋友",1).show();
+			Toast.makeText(myContext, "您推荐的业务已成功发送给您的朋友",Toast.LENGTH_LONG).show();
 			DialogManager.tryCloseDialog(dialog);
 			finish();
 		}
