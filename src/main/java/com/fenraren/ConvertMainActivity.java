@@ -236,10 +236,10 @@ public class ConvertMainActivity extends BaseActivity implements
 
             @Override
             protected void onPostExecute(Void result) {
-                // Mode 0 is Context.MODE_PRIVATE. The same preferences hold userName, areaCode and
-                // the JFCX_ points values read below.
+                // The same preferences hold userName, areaCode and the JFCX_ points values read
+                // below.
                 user = getSharedPreferences(
-                        "user_info", 0);
+                        "user_info", Context.MODE_PRIVATE);
 
                 switch (id) {
                     case R.id.rb_rmd:

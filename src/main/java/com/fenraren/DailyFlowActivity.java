@@ -60,7 +60,7 @@ public class DailyFlowActivity extends BaseActivity implements AbsListView.OnScr
 		mList = (ListView) findViewById(R.id.lv_flow);
 		mList.setOnScrollListener(this);
 		loadMoreView = getLayoutInflater().inflate(R.layout.listviewload, null);
-		SharedPreferences user = getSharedPreferences("user_info", 0);
+		SharedPreferences user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		context = DailyFlowActivity.this;
 		
 		// 流量查询
@@ -140,7 +140,7 @@ public class DailyFlowActivity extends BaseActivity implements AbsListView.OnScr
 		@Override
 		protected List<BuessBean> doInBackground(String... params) {
 			SaveGdctApi sagegdapi = new SaveGdctApi(DailyFlowActivity.this);
-			SharedPreferences user = getSharedPreferences("user_info", 0);
+			SharedPreferences user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			return sagegdapi.Swqdlist(user.getString("paytype", ""),
 					CommonUtil.getBeforeMoths(new Date(), -1, "yyyyMM"),
 					params[0]);

@@ -113,11 +113,11 @@ public class ExperienceHall extends BaseActivity implements OnClickListener {
 		ConvertMainActivity.phonewidth = getWindowManager().getDefaultDisplay().getWidth();
 
 		// Opening this screen clears the "icon_new_tydt" flag.
-		SharedPreferences checkicon = getSharedPreferences("check_icon_new", 0);
+		SharedPreferences checkicon = getSharedPreferences("check_icon_new", Context.MODE_PRIVATE);
 		SharedPreferences.Editor veditor = checkicon.edit();
 		veditor.putBoolean("icon_new_tydt", false);
 		veditor.commit();
-		user = getSharedPreferences("user_info", 0);
+		user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		// A missing paytype reads as "", so the collect section is shown only when it is exactly
 		// "1".
 		if (!user.getString("paytype", "").equals("1")) {

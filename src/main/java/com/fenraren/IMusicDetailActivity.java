@@ -98,7 +98,7 @@ public class IMusicDetailActivity extends BaseActivity implements View.OnClickLi
 
 		buessBean = (BuessBean) getIntent().getSerializableExtra("MUSICKEY");
 
-		SharedPreferences sp = getSharedPreferences("user_info", 0);
+		SharedPreferences sp = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		userNumber = sp.getString("userNumber", "");
 
 		if (buessBean != null) {

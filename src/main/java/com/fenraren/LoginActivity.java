@@ -73,7 +73,7 @@ public class LoginActivity extends  Activity  {
 		et01 = (EditText) this.findViewById(R.id.login_usernumber);
 		clearDrawable = et01.getCompoundDrawables()[2];
 		et01.setOnTouchListener(touchListener);
-		SharedPreferences user_info = this.getSharedPreferences("user_info", 0);
+		SharedPreferences user_info = this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		et01.setText(user_info.getString("userNumber", ""));
 		cb_pwd = (CheckBox) this.findViewById(R.id.checkpwd);
 		cb_login = (CheckBox) this.findViewById(R.id.checklogin);

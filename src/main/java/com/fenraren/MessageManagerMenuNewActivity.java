@@ -665,8 +665,7 @@ public class MessageManagerMenuNewActivity extends BaseLeftTitleActivity impleme
      * broadcast and deletes the item's local database row.
      */
     private void setRedCount(int pos) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences red_infoSP = getSharedPreferences("red_info", 0);
+        SharedPreferences red_infoSP = getSharedPreferences("red_info", Context.MODE_PRIVATE);
         if (("1").equals(activtyList.get(pos).getRemindFlag())) {
 
             // When the last badge item goes, the badge hides and the dot takes its place if dot

@@ -57,7 +57,7 @@ public class SpendQueryActivity extends com.fenraren.app.ListBaseActivity implem
 		snItem.setTarget(Act_FlowQuery.class.getName());
 		list.add(snItem);
 
-		SharedPreferences settings = this.getSharedPreferences("user_info", 0);
+		SharedPreferences settings = this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		if (settings.getString("paytype", "").equals("1")) {
 			snItem = new ServiceItem();
 			snItem.setId("3");
@@ -126,7 +126,7 @@ public class SpendQueryActivity extends com.fenraren.app.ListBaseActivity implem
 		
 			if (item.getId().equals("7")) {
 				SharedPreferences settings = this.getSharedPreferences(
-						"user_info", 0);
+						"user_info", Context.MODE_PRIVATE);
 				if (settings.getString("paytype", "").equals("1")) {
 					i.setClass(this, Act_Charge_Log2.class);
 				}
