@@ -260,8 +260,7 @@ public class ContactsActivity extends BaseActivity {
 		protected JsonBean doInBackground(String... params) {
 			SaveGdctApi sagegdapi = new SaveGdctApi(thiscontext);
 			SharedPreferences user = getSharedPreferences("user_info", Context.MODE_PRIVATE);
-			JsonBean jsBean = sagegdapi.clearPhone(user.getString("userNumber", ""));
-			return jsBean;
+			return sagegdapi.clearPhone(user.getString("userNumber", ""));
 		}
 
 		protected void onPreExecute() {

@@ -306,8 +306,7 @@ public class ConvertActivity extends BaseActivity implements View.OnClickListene
 		@Override
 		protected String doInBackground(String... params) {
 			SaveGdctApi saveGdctApi=new SaveGdctApi(thiscontext);
-			String collect = saveGdctApi.Collect(operation, delType, favor_id, intentdata.getGiftid());
-			return collect;
+			return saveGdctApi.Collect(operation, delType, favor_id, intentdata.getGiftid());
 		}
 
 		@Override

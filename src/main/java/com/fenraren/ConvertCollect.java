@@ -82,9 +82,8 @@ public class ConvertCollect extends BaseActivity implements AdapterView.OnItemCl
 					@Override
 					protected String doInBackground(ConvertGridBean... params) {
 						SaveGdctApi saveGdctApi = new SaveGdctApi(context);
-						String collect = saveGdctApi.Collect("del", "single",
+						return saveGdctApi.Collect("del", "single",
 								list.get(position).getFavored(), list.get(position).getGiftid());
-						return collect;
 					}
 
 					@Override
