@@ -528,8 +528,7 @@ public class ExperienceHall extends BaseActivity implements OnClickListener {
 		@Override
 		protected List<BuessBean> doInBackground(String... params) {
 			SaveGdctApi sagegdapi=new SaveGdctApi(thiscontext);
-			List<BuessBean> buessbeanlist =sagegdapi.DownAllSoftListTop();
-			return buessbeanlist;
+			return sagegdapi.DownAllSoftListTop();
 		}
 		@Override
 		protected void onPreExecute() {
@@ -572,8 +571,7 @@ public class ExperienceHall extends BaseActivity implements OnClickListener {
 		@Override
 		protected List<ConvertGridBean> doInBackground(String... params) {
 			// 走网络
-			List<ConvertGridBean> result = saveGdctApi.hall();
-			return result;
+			return saveGdctApi.hall();
 		}
 
 		@Override
@@ -816,9 +814,8 @@ public class ExperienceHall extends BaseActivity implements OnClickListener {
 			protected List<ConvertGridBean> doInBackground(String... params) {
 				// This uses fixed arguments with only giftid varying. Only the first returned row
 				// is used.
-				List<ConvertGridBean> result = saveGdctApi.JfSearch(giftid,
+				return saveGdctApi.JfSearch(giftid,
 						"", "", "", "0", "5", "");
-				return result;
 			}
 
 			protected void onPostExecute(List<ConvertGridBean> result) {

@@ -353,9 +353,7 @@ public class Life4G extends BaseActivity implements  View.OnClickListener{
 		 @Override
 			protected List<BuessBean> doInBackground(String... params) {
 			  SaveGdctApi sagegdapi=new SaveGdctApi(thiscontext);
-			  List<BuessBean> resultdown=sagegdapi.DownAllSoftListTop();
-			 
-				return resultdown;
+			  return sagegdapi.DownAllSoftListTop();
 			}
 
 			@Override
@@ -403,8 +401,7 @@ public class Life4G extends BaseActivity implements  View.OnClickListener{
 		
 		@Override
 		protected List<ConvertGridBean> doInBackground(String... params) {
-			 List<ConvertGridBean> convertGridBeans=saveGdctApi.hall();
-			return convertGridBeans;
+			 return saveGdctApi.hall();
 		}
 
 		@Override
@@ -622,8 +619,7 @@ public class Life4G extends BaseActivity implements  View.OnClickListener{
 			this.giftid=giftid;
 		  }
 			protected List<ConvertGridBean> doInBackground(String... params) {
-				List<ConvertGridBean> beans=saveGdctApi.JfSearch(giftid, "", "", "", "0", "5", "");
-				return beans;
+				return saveGdctApi.JfSearch(giftid, "", "", "", "0", "5", "");
 			}
 			
 		@Override
