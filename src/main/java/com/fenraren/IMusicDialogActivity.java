@@ -183,8 +183,7 @@ public class IMusicDialogActivity extends Activity implements View.OnClickListen
 			{
 				setDefaultCrbt=1;
 			}
-			JsonBean object = gdctapi.order(userNumber, ringID, "1",etcheck.getText().toString(),setDefaultCrbt);
-			return object;
+			return gdctapi.order(userNumber, ringID, "1",etcheck.getText().toString(),setDefaultCrbt);
 		}
 		@Override
 		protected void onPreExecute() {
@@ -236,8 +235,7 @@ public class IMusicDialogActivity extends Activity implements View.OnClickListen
 		@Override
 		protected JsonBean doInBackground(String... params) {
 			SaveGdctApi gdctapi = new SaveGdctApi(thiscontext);
-			JsonBean object = gdctapi.sendRandomKey(userNumber);
-			return object;
+			return gdctapi.sendRandomKey(userNumber);
 		}
 		@Override
 		protected void onPreExecute() {
@@ -270,8 +268,7 @@ public class IMusicDialogActivity extends Activity implements View.OnClickListen
 		@Override
 		protected JsonBean doInBackground(String... params) {
 			SaveGdctApi gdctapi = new SaveGdctApi(thiscontext);
-			JsonBean object = gdctapi.present(userNumber,etphone.getText().toString(),etcheck.getText().toString(),ringID);
-			return object;
+			return gdctapi.present(userNumber,etphone.getText().toString(),etcheck.getText().toString(),ringID);
 		}
 		@Override
 		protected void onPreExecute() {

@@ -324,14 +324,13 @@ public class SpendListDetailActivity extends BaseActivity implements
 			SaveGdctApi sagegdapi=new SaveGdctApi(thiscontext);
 			// The list name picks the API call. Only the voice, SMS and data list names send a
 			// request. Any other name yields null.
-			JsonBean strresult = strname.equals("语音清单") ? sagegdapi.Thqdlist(strpaytype,CommonUtil
+			return strname.equals("语音清单") ? sagegdapi.Thqdlist(strpaytype,CommonUtil
 							.getBeforeMoths(new Date(), -intmonth, "yyyyMM"),
 					params[0], pwd) : strname.equals("短信清单") ? sagegdapi.Dxqdlist(strpaytype,CommonUtil
 							.getBeforeMoths(new Date(), -intmonth, "yyyyMM"),
 					params[0], pwd) : strname.equals("数据清单") ? sagegdapi.Swqdlist(strpaytype,CommonUtil
 							.getBeforeMoths(new Date(), -intmonth, "yyyyMM"),
 					params[0], pwd) : null;
-			return strresult;
 		}
 
 		@Override

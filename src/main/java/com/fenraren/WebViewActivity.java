@@ -140,8 +140,7 @@ public class WebViewActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             SaveGdctApi gdctapi = new SaveGdctApi(mContext);
-            String QryActive = gdctapi.QryActive(params[0], params[1], params[2], params[3], params[4], "", "1");
-            return QryActive;
+            return gdctapi.QryActive(params[0], params[1], params[2], params[3], params[4], "", "1");
         }
 
         @Override
@@ -187,8 +186,7 @@ public class WebViewActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             SaveGdctApi gdctapi = new SaveGdctApi(mContext);
-            String QryActive = gdctapi.QryActive(params[0], params[1], params[2], params[3], params[4], "", "1");
-            return QryActive;
+            return gdctapi.QryActive(params[0], params[1], params[2], params[3], params[4], "", "1");
         }
 
         @Override
