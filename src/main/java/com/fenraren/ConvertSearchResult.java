@@ -30,7 +30,7 @@ public class ConvertSearchResult extends BaseActivity {
 	private List<ConvertGridBean> convertGridBeans = new ArrayList<ConvertGridBean>();
 	private ConvertRecommendGridAdapter gridAdapter;
 	private int page;
-	private SaveGdctApi gdciapiobj;
+	private SaveGdctApi saveGdctApi;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class ConvertSearchResult extends BaseActivity {
 		SetBodyConten(this.getLayoutInflater().inflate(
 				R.layout.convert_rmd_gridview, null));
 		thiscontext = this;
-		gdciapiobj = new SaveGdctApi(this);
+		saveGdctApi = new SaveGdctApi(this);
 		key = getIntent().getStringExtra("key");
 		init();
 	}
@@ -67,7 +67,7 @@ public class ConvertSearchResult extends BaseActivity {
 			@Override
 			protected List<ConvertGridBean> doInBackground(String... params) {
 
-				return gdciapiobj.JfSearch("", "", key, "", "0", "", page + "");
+				return saveGdctApi.JfSearch("", "", key, "", "0", "", page + "");
 
 			}
 
@@ -128,7 +128,7 @@ public class ConvertSearchResult extends BaseActivity {
 						protected List<ConvertGridBean> doInBackground(
 								String... params) {
 
-							return gdciapiobj.JfSearch("", "", key, "", "0",
+							return saveGdctApi.JfSearch("", "", key, "", "0",
 									"", requestPage + "");
 						}
 

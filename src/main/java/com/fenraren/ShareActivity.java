@@ -398,12 +398,12 @@ public class ShareActivity extends BaseDialogActivity implements
 			try {
 				if (result.getErrorcode().equals("00")) {
 					
-					SaveGdctApi ssagegdctaip = new SaveGdctApi(thiscontext);
+					SaveGdctApi saveGdctApi = new SaveGdctApi(thiscontext);
 
 					Toast.makeText(thiscontext, "您的分享信息已成功发送给您的朋友", Toast.LENGTH_SHORT)
 							.show();
 					
-					ssagegdctaip.ShareClietInBackground();
+					saveGdctApi.ShareClietInBackground();
 				} else {
 
 					Toast.makeText(thiscontext, "您的分享信息，发送失败:" + result.getMsg(),

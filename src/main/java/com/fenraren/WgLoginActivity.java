@@ -73,10 +73,10 @@ public class WgLoginActivity extends Activity {
                     editor.putString("mintype", post.getString("phone"));
                     editor.putString("custSort", post.getString("custSort"));
                     editor.commit();
-                    SaveGdctApi ssagegdctaip = new SaveGdctApi(myContext);
-                    ssagegdctaip.SaveapiYecx();
-                    ssagegdctaip.SaveapiSSHFCX();
-                    ssagegdctaip.SaveapiapiLLCX();
+                    SaveGdctApi saveGdctApi = new SaveGdctApi(myContext);
+                    saveGdctApi.SaveapiYecx();
+                    saveGdctApi.SaveapiSSHFCX();
+                    saveGdctApi.SaveapiapiLLCX();
                     op = true;
                 }
             } catch (Exception he) {
