@@ -564,11 +564,11 @@ public class IreadDetailActivity extends BaseActivity implements
 
 	}
 
-	private void loadLogo(String uu) {
+	private void loadLogo(String coverUrl) {
 		final ImageView img = (ImageView) findViewById(R.id.imgview);
 		AsyncImageLoader asyncImageLoader = new AsyncImageLoader(thiscontext);
 
-		Drawable cachedImage = asyncImageLoader.loadDrawable(uu, null,
+		Drawable cachedImage = asyncImageLoader.loadDrawable(coverUrl, null,
 				new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable,
