@@ -448,8 +448,8 @@ public class WebViewActivity extends BaseActivity {
     }
 
     class MyWebViewClient extends WebViewClientSecure {
-        public MyWebViewClient(Context r, WebView w) {
-            super(r, w);
+        public MyWebViewClient(Context context, WebView webView) {
+            super(context, webView);
         }
 
         @Override
