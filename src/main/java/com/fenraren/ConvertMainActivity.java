@@ -138,18 +138,18 @@ public class ConvertMainActivity extends BaseActivity implements
         mVCursor3 = findViewById(R.id.cursor3);
         // 初始化我的帐户listview图片
         listdatas = new ArrayList<ListBean>();
-        ListBean test = new ListBean();
-        test.picture = R.drawable.convert_pcs;
-        test.title = "我的订单";
-        listdatas.add(test);
-        ListBean test1 = new ListBean();
-        test1.picture = R.drawable.convert_collect;
-        test1.title = "我的收藏";
-        listdatas.add(test1);
-        ListBean test2 = new ListBean();
-        test2.picture = R.drawable.convert_dress;
-        test2.title = "我的收货地址";
-        listdatas.add(test2);
+        ListBean ordersItem = new ListBean();
+        ordersItem.picture = R.drawable.convert_pcs;
+        ordersItem.title = "我的订单";
+        listdatas.add(ordersItem);
+        ListBean collectItem = new ListBean();
+        collectItem.picture = R.drawable.convert_collect;
+        collectItem.title = "我的收藏";
+        listdatas.add(collectItem);
+        ListBean addressItem = new ListBean();
+        addressItem.picture = R.drawable.convert_dress;
+        addressItem.title = "我的收货地址";
+        listdatas.add(addressItem);
 
         // 页面切换相关
         main_body = (ViewFlipper) findViewById(R.id.viewFlipper1);
