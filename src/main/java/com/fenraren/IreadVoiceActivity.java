@@ -606,11 +606,11 @@ public class IreadVoiceActivity extends BaseActivity implements AdapterView.OnIt
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
-	public void onPageSelected(int arg0) {
-		curPage = arg0;
+	public void onPageSelected(int position) {
+		curPage = position;
 		// Exactly the dot matching the selected page is checked; all others are cleared.
 		for(int i = 0; i < group.getChildCount(); i++){
-			if(i == arg0){
+			if(i == position){
 				((RadioButton)group.getChildAt(i)).setChecked(true);
 			}else{
 				((RadioButton)group.getChildAt(i)).setChecked(false);

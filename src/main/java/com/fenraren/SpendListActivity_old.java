@@ -143,9 +143,9 @@ public class SpendListActivity_old extends BaseActivity implements OnItemClickLi
         private String phone = "";
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             SaveGdctApi sagegdapi = new SaveGdctApi(myContext);
-            pwd = arg0[0];
+            pwd = params[0];
             phone = sagegdapi.userNumber;
             // code is empty on the first attempt. After the verification dialog it carries the
             // value the user entered.
