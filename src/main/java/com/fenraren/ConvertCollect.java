@@ -226,8 +226,7 @@ public class ConvertCollect extends BaseActivity implements AdapterView.OnItemCl
 							// This page is the task's own field, not the activity's, so the
 							// activity field stays 1.
 							page++;
-							AddressAsyn convertAsyn = new AddressAsyn(page);
-							convertAsyn.execute();
+							new AddressAsyn(page).execute();
 
 						}
 

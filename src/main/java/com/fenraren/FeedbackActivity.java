@@ -109,8 +109,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.feedback_my:
 			mScrollView.setVisibility(View.GONE);
-			MyClientJianyiAsyn objectdAsyn = new MyClientJianyiAsyn();
-			objectdAsyn.execute();
+			new MyClientJianyiAsyn().execute();
 			break;
 		case R.id.submit:
 			String strcontent = mEvContent.getText().toString().trim();

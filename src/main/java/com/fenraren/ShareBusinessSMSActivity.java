@@ -69,8 +69,7 @@ public class ShareBusinessSMSActivity extends Activity implements View.OnClickLi
 
                     // A new task is created on each press because an AsyncTask instance can be
                     // executed only once.
-                    ShareData savedata = new ShareData();
-                    savedata.execute();
+                    new ShareData().execute();
                 } else {
 
                     Toast.makeText(v.getContext(), "手机号不能为空，请重新输入", Toast.LENGTH_SHORT).show();
