@@ -592,8 +592,7 @@ public class IreadVoiceActivity extends BaseActivity implements AdapterView.OnIt
 	//选择操作
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		Object object = parent.getItemAtPosition(position);
-		BuessBean bean = (BuessBean) object;
+		BuessBean bean = (BuessBean) parent.getItemAtPosition(position);
 		if (bean != null) {
 			// The selected chapter becomes fid, so the saved log points to it.
 			fid = bean.getBs_Id();

@@ -307,8 +307,7 @@ public class MainNewActvity extends Activity implements
 	        // The preference defaults to true, so DwImg opens on every logged-in resume until
 	        // "gdct_version_2.3.0" is stored as false.
 	        if(shared.getBoolean("gdct_version_2.3.0",true)){  
-	          Intent inn = new Intent(this.context,DwImg.class);
-	          startActivity(inn);     
+	          startActivity(new Intent(this.context,DwImg.class));     
 		 }
          
 		}else{

@@ -412,8 +412,7 @@ public class ShareActivity extends BaseDialogActivity implements
 			} catch (Exception ex) {
 				TrackingHelper.trkExceptionInfo("onPostExecute", ex);
 				
-				String ddxx = ex.toString();
-				Toast.makeText(thiscontext, "您的分享信息，发送失败:" + ddxx,
+				Toast.makeText(thiscontext, "您的分享信息，发送失败:" + ex.toString(),
 						Toast.LENGTH_SHORT).show();
 			}
 			DialogManager.tryCloseDialog(dialog);
