@@ -170,7 +170,7 @@ public class Act_BroadbandHistory extends BaseLeftTitleActivity {
                 convertView = inflater.inflate(R.layout.view_item_broadband_history,
                         parent, false);
             }
-            ImproveProduct product = (ImproveProduct) getItem(position);
+            ImproveProduct product = getItem(position);
             if (product != null) {
                 // Rows are recycled, so the listener and the product tag are reset on every bind.
                 // The click handler reads the product back from this tag.

@@ -296,7 +296,7 @@ public class Act_BroadbandPackage extends BaseLeftTitleActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.view_item_broadband_current_package, parent, false);
             }
-            ComsumeRecordBean info = (ComsumeRecordBean) getItem(position);
+            ComsumeRecordBean info = getItem(position);
             if (info != null) {
                 TextView tv_title = ViewHolder.get(convertView, R.id.tv_title);
                 TextView tv_time = ViewHolder.get(convertView, R.id.tv_time);
@@ -397,7 +397,7 @@ public class Act_BroadbandPackage extends BaseLeftTitleActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.view_item_broadband_improveprod, parent, false);
             }
-            ImproveProduct prod = (ImproveProduct) getItem(position);
+            ImproveProduct prod = getItem(position);
             if (prod != null) {
                 TextView tv_display_used = ViewHolder.get(convertView, R.id.tv_display_used);
                 TextView tv_title = ViewHolder.get(convertView, R.id.tv_title);

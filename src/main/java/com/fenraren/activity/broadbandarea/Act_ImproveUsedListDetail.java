@@ -154,7 +154,7 @@ public class Act_ImproveUsedListDetail extends BaseLeftTitleActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.view_item_improve_detail, parent, false);
             }
-            ImproveProduct product = (ImproveProduct) getItem(position);
+            ImproveProduct product = getItem(position);
             if (product != null) {
                 TextView tv_date = (TextView) ViewHolder.get(convertView, R.id.tv_date);
                 TextView tv_usedtime = (TextView) ViewHolder.get(convertView, R.id.tv_usedtime);

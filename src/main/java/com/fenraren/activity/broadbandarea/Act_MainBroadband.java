@@ -193,7 +193,7 @@ public class Act_MainBroadband extends BaseLeftTitleActivity implements IUpdateO
 				type = new ArrayList<>();
 				proCode = new ArrayList<>();
 				for	(int	i	=	0;	i	<	broadbandInfo.getImproveProducts().size();	i++)	{
-					improveProduct	=	(ImproveProduct)	broadbandInfo.getImproveProducts().get(i);
+					improveProduct	=	broadbandInfo.getImproveProducts().get(i);
 					if	("Y".equals(improveProduct.getAutoQosFlag()))	{
 						maxUpSpeed_Auto	+=	improveProduct.getUpSpeed();
 						maxUpQosRate_Auto	+=	improveProduct.getUpQosRate();

@@ -231,7 +231,7 @@ public class OrderedBusinessFragment extends Fragment implements View.OnClickLis
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.view_item_ordered_product, parent, false);
 			}
-			MyProduct myProduct = (MyProduct) getItem(position);
+			MyProduct myProduct = getItem(position);
 			if (myProduct != null) {
 				convertView.setTag(R.id.MyProduct, myProduct);
 				convertView.setOnClickListener(OrderedBusinessFragment.this);

@@ -212,7 +212,7 @@ public class Act_Management extends Activity {
 	private void addInstall(){
 		ll_install.removeAllViews();
 		for (int i = 0; list_install != null && i < list_install.size(); i++) {
-			final ApkBean apkBean = (ApkBean) list_install.get(i);
+			final ApkBean apkBean = list_install.get(i);
 			final LinearLayout item_install = (LinearLayout) LayoutInflater.from(mContext)
 					.inflate(R.layout.view_item_lv_ranking_app, null);
 			final MyView myView = new MyView();
