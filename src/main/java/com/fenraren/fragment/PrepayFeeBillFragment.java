@@ -209,7 +209,7 @@ public class PrepayFeeBillFragment extends BaseLoadDataFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null)
                 convertView = inflater.inflate(R.layout.view_item_prepay_bill, parent, false);
-            PrepayBillBean b = (PrepayBillBean) getItem(position);
+            PrepayBillBean b = getItem(position);
             if (b != null) {
                 TextView tv_total = (TextView) ViewHolder.get(convertView, R.id.tv_total);
                 TextView tv_type = (TextView) ViewHolder.get(convertView, R.id.tv_type);

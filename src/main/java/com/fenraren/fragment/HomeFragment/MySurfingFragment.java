@@ -981,7 +981,7 @@ public class MySurfingFragment extends BaseFragment implements View.OnClickListe
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.business_detail_item, null);
             }
-            SettingMenuInfo info = (SettingMenuInfo) getItem(position);
+            SettingMenuInfo info = getItem(position);
             if (info != null) {
                 TextView tv_detail = ViewHolder.get(convertView, R.id.tv_detail);
                 ImageView iv_icon = ViewHolder.get(convertView, R.id.iv_icon);
