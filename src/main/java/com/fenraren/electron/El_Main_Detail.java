@@ -75,9 +75,9 @@ public class El_Main_Detail extends BaseActivity {
             // orderTime.
             JSONObject jsonobj = new JSONObject(item);
 
-            JSONArray jsonary = (JSONArray) jsonobj.getJSONArray("item");
+            JSONArray jsonary = jsonobj.getJSONArray("item");
             for (int i = 0; i < jsonary.length(); i++) {
-                final JSONObject jsonitem = (JSONObject) jsonary.getJSONObject(i);
+                final JSONObject jsonitem = jsonary.getJSONObject(i);
 
                 LinearLayout layoutcharge = (LinearLayout) inflater.inflate(
                         R.layout.el_main_info, null);
