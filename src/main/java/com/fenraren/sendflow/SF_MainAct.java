@@ -359,7 +359,7 @@ public class SF_MainAct extends BaseLeftTitleActivity implements OnRefreshListen
     private void scrollImg() {
         scrollImage = (ScrollImage) findViewById(R.id.simage);
         int width = getWindowManager().getDefaultDisplay().getWidth();
-        int height = (int) getWindowManager().getDefaultDisplay().getHeight();
+        int height = getWindowManager().getDefaultDisplay().getHeight();
         // The banner is a quarter of the screen height, so a 1920-pixel display gives 480.
         scrollImage.setHeight(height / 4);
         scrollImage.setWidth(width);
