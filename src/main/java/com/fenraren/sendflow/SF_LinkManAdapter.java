@@ -139,7 +139,7 @@ public class SF_LinkManAdapter extends BaseAdapter {
                 viewholder.tv_a = (TextView) convertView.findViewById(R.id.tv_a);
                 viewholder.cbcheck = (CheckBox) convertView.findViewById(R.id.sf_ck_box);
                 viewholder.ll_top = (LinearLayout) convertView.findViewById(R.id.ll_top);
-                viewholder.view = (View) convertView.findViewById(R.id.view);
+                viewholder.view = convertView.findViewById(R.id.view);
                 convertView.setTag(viewholder);
 
             } else {

@@ -90,7 +90,7 @@ public class Act_BusinessList2 extends BaseActivity implements
         istag = true;
         mContext = this;
         tvmsg = (TextView) findViewById(R.id.tvmsg);
-        rl_ordered = (View) findViewById(R.id.rl_ordered);
+        rl_ordered = findViewById(R.id.rl_ordered);
         rl_ordered.setOnClickListener(this);
 
         scrollImage = (ScrollImage) findViewById(R.id.simage);
