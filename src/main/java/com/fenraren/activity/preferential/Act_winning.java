@@ -359,12 +359,12 @@ public class Act_winning extends BaseActivity implements View.OnClickListener
  							    	if(str_phoneNum_first.equals("")||str_phoneNum_second.equals(""))
  								    {
  									   
- 									   Toast.makeText(mContext, "输入的号码不能为空.", 0).show();
+ 									   Toast.makeText(mContext, "输入的号码不能为空.", Toast.LENGTH_SHORT).show();
  									   
  								    }
  								    else if(!str_phoneNum_first.equals(str_phoneNum_second))
  								    {
- 									   Toast.makeText(mContext, "两次输入的号码不一致.", 0).show();
+ 									   Toast.makeText(mContext, "两次输入的号码不一致.", Toast.LENGTH_SHORT).show();
  									   et_phoneNum_first.setText("");
  									   et_phoneNum_second.setText("");
  								    }
@@ -486,12 +486,12 @@ public class Act_winning extends BaseActivity implements View.OnClickListener
        							    	if(str_phoneNum_first.equals("")||str_phoneNum_second.equals(""))
        								    {
        									   
-       									   Toast.makeText(mContext, "输入的号码不能为空.", 0).show();
+       									   Toast.makeText(mContext, "输入的号码不能为空.", Toast.LENGTH_SHORT).show();
        									   
        								    }
        								    else if(!str_phoneNum_first.equals(str_phoneNum_second))
        								    {
-       									   Toast.makeText(mContext, "两次输入的号码不一致.", 0).show();
+       									   Toast.makeText(mContext, "两次输入的号码不一致.", Toast.LENGTH_SHORT).show();
        									   et_phoneNum_first.setText("");
        									   et_phoneNum_second.setText("");
        								    }

@@ -140,7 +140,7 @@ public class Act_Search extends BaseActivity implements OnClickListener {
 				ToSearchResult(serachKey);
 			} else {
 				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(mContext, "请输入软件分类/名称", 0).show();
+				Toast.makeText(mContext, "请输入软件分类/名称", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -300,7 +300,7 @@ public class Act_Search extends BaseActivity implements OnClickListener {
 			if (buessbeanlist != null && buessbeanlist.size() > 0) {
 
 			} else {
-				Toast.makeText(mContext, "好像没有你要找的应用哦！请重新搜索", 1).show();
+				Toast.makeText(mContext, "好像没有你要找的应用哦！请重新搜索", Toast.LENGTH_LONG).show();
 			}
 		}
 

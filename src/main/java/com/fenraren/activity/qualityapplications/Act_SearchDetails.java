@@ -104,7 +104,7 @@ public class Act_SearchDetails extends BaseActivity {
 			} else {
 				// An empty or null result shows a long toast and closes this screen, returning the
 				// user to the search page.
-				Toast.makeText(mContext, "好像没有你要找的应用哦！请重新搜索", 1).show();
+				Toast.makeText(mContext, "好像没有你要找的应用哦！请重新搜索", Toast.LENGTH_LONG).show();
 				finish();
 			}
 		}

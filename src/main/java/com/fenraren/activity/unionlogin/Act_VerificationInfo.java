@@ -68,12 +68,12 @@ public class Act_VerificationInfo extends BaseLeftTitleActivity {
 				// Fields are trimmed first, so a field of only spaces counts as empty. break
 				// leaves the switch without validating the ID number.
 				if("".equals(name)||"".equals(card_num)||"".equals(address)){
-					Toast.makeText(this,"所有信息不能为空",0).show();
+					Toast.makeText(this,"所有信息不能为空",Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}else{
 				if("".equals(old_pwd)||"".equals(name)||"".equals(card_num)||"".equals(address)){
-					Toast.makeText(this,"所有信息不能为空",0).show();
+					Toast.makeText(this,"所有信息不能为空",Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -83,7 +83,7 @@ public class Act_VerificationInfo extends BaseLeftTitleActivity {
 			if(idcard==true){
 				verificaPWD(old_pwd,name,card_num,address);
 			}else{
-				Toast.makeText(this ,"请输入正确的身份号码",0).show();
+				Toast.makeText(this ,"请输入正确的身份号码",Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
