@@ -1572,7 +1572,7 @@ public class Act_base extends FragmentActivity implements View.OnClickListener, 
             DialogManager.tryCloseDialog(dialog);
             if (result != null) {
                 if (result.getErrorcode().equals("00")) {
-                    Toast.makeText(mContext, "登录成功", 1).show();
+                    Toast.makeText(mContext, "登录成功", Toast.LENGTH_LONG).show();
                 }
             }
 

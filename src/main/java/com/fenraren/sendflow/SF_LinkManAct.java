@@ -379,7 +379,7 @@ public class SF_LinkManAct extends BaseLeftTitleActivity {
                         new BingNumAsynTack().execute(new String[] { LMmodel.telnum, LMmodel.name });
                     } else {
                         // 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(mContext, "请选择联系人", 0).show();
+                        Toast.makeText(mContext, "请选择联系人", Toast.LENGTH_SHORT).show();
                     }
                 }
                 TrackingHelper.trkButtonClickNextSend("完成");
@@ -448,7 +448,7 @@ public class SF_LinkManAct extends BaseLeftTitleActivity {
                         String name = model.name;
                         tv_name.setText(name);
                     } else {
-                        Toast.makeText(mContext, "此账号已绑定，无需再添加", 0).show();
+                        Toast.makeText(mContext, "此账号已绑定，无需再添加", Toast.LENGTH_SHORT).show();
                     }
 
                 }

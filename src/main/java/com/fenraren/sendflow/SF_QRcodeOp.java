@@ -329,7 +329,7 @@ public class SF_QRcodeOp extends BaseLeftTitleActivity implements View.OnClickLi
                         }
                     } else {
                         // A duration of 1 equals Toast.LENGTH_LONG.
-                        Toast.makeText(mContext, jsonBean.getMsg(), 1).show();
+                        Toast.makeText(mContext, jsonBean.getMsg(), Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception e) {
