@@ -134,7 +134,7 @@ public class Adapter_lv_preferential extends ArrayAdapter<ActiveInfo_item>
 		}
 		else
 		{
-			holder.thumbnail.setVisibility(8);
+			holder.thumbnail.setVisibility(View.GONE);
 		}
 
 		holder.title.setText(item.getAct_title());
