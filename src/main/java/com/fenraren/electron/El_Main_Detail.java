@@ -2,6 +2,7 @@ package com.fenraren.electron;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -111,9 +112,8 @@ public class El_Main_Detail extends BaseActivity {
                 info_03.setText("受理网点:" + jsonitem.getString("orgName"));
 
                 info_04.setText("查看");
-                // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces all existing paint flags
-                // instead of adding to them.
-                info_04.getPaint().setFlags(8);
+                // setFlags replaces all existing paint flags instead of adding to them.
+                info_04.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 info_04.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
