@@ -257,9 +257,9 @@ public class SF_AddressListAct extends BaseLeftTitleActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 34 is ADDRESS_LL. A contact picked here gets status "1" straight away, without the
+        // A contact picked here gets status "1" straight away, without the
         // received-status query that bound friends get.
-        if (requestCode == 34 && data != null) {
+        if (requestCode == ADDRESS_LL && data != null) {
 
             btn_ok.setClickable(true);
             btn_ok.setBackgroundResource(R.drawable.btn_submit);
