@@ -337,13 +337,13 @@ public class OrderedBusinessFragment extends Fragment implements View.OnClickLis
 	 * commit writes synchronously before returning. The key is the page title.
 	 */
 	public static void setNeedFreshData(String pagaTitle, boolean isNeedFresh) {
-		GdctApplication.getInstance().getSharedPreferences(SharedPreferences_Name, 0).edit()
+		GdctApplication.getInstance().getSharedPreferences(SharedPreferences_Name, Context.MODE_PRIVATE).edit()
 				.putBoolean(pagaTitle, isNeedFresh).commit();
 	}
 
 	public static boolean isNeedFreshData(String pagaTitle) {
 		// A title that was never stored counts as needing a reload.
-		return GdctApplication.getInstance().getSharedPreferences(SharedPreferences_Name, 0).getBoolean(pagaTitle, true);
+		return GdctApplication.getInstance().getSharedPreferences(SharedPreferences_Name, Context.MODE_PRIVATE).getBoolean(pagaTitle, true);
 	}
 
 }

@@ -67,7 +67,7 @@ public class Act_changePassword extends BaseActivity implements
         istag = true;
         // custSort falls back to "01" when the preference is absent, so the identity-field rules
         // apply by default.
-        custSort = getSharedPreferences("user_info", 0).getString("custSort", "01");
+        custSort = getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("custSort", "01");
 
         CommonJson.setActivityId(this, "020807");
     }

@@ -101,7 +101,7 @@ public class Act_APPDetails extends BaseActivity {
 		width = (display.getWidth() / 2) - 1;
 		height = width * 1.25;
 		SharedPreferences pref = GdctApplication.getInstance()
-				.getSharedPreferences("user_info", 0);
+				.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		strur = pref.getString("SHARE_mourl", "");
 		strmsg = pref.getString("SHARE_info", "");
 
@@ -308,7 +308,7 @@ public class Act_APPDetails extends BaseActivity {
 						try {
 							if (!GdctApplication
 									.getInstance()
-									.getSharedPreferences("daogouPhone", 0)
+									.getSharedPreferences("daogouPhone", Context.MODE_PRIVATE)
 									.getString("phone", "").trim()
 									.equals("114")) {
 
@@ -384,7 +384,7 @@ public class Act_APPDetails extends BaseActivity {
 				case 3:
 					try {
 						if (!GdctApplication.getInstance()
-								.getSharedPreferences("daogouPhone", 0)
+								.getSharedPreferences("daogouPhone", Context.MODE_PRIVATE)
 								.getString("phone", "").trim().equals("114")) {
 
 							new Thread(new Runnable() {
@@ -430,7 +430,7 @@ public class Act_APPDetails extends BaseActivity {
 						try {
 							if (!GdctApplication
 									.getInstance()
-									.getSharedPreferences("daogouPhone", 0)
+									.getSharedPreferences("daogouPhone", Context.MODE_PRIVATE)
 									.getString("phone", "").trim()
 									.equals("114")) {
 
@@ -677,7 +677,7 @@ public class Act_APPDetails extends BaseActivity {
 		new SaveGdctApi(this);
 
 		if (GdctApplication.getInstance()
-				.getSharedPreferences("isFirstDown", 0)
+				.getSharedPreferences("isFirstDown", Context.MODE_PRIVATE)
 				.getString("isFirstdwon", "0").equals("1")) {
 			DownLoadCommand dcmd = new DownLoadCommand();
 			dcmd.setDownload_Path(buessbean.getDo_Url());

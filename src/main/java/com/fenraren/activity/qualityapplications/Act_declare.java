@@ -92,7 +92,7 @@ public class Act_declare extends Activity implements View.OnClickListener {
 			break;
 		case R.id.dialog_warning_okbutton:
 			if(checkBox.isChecked()){
-				SharedPreferences mySharedPreferences=GdctApplication.getInstance().getSharedPreferences("isFirstDown", 0); 
+				SharedPreferences mySharedPreferences=GdctApplication.getInstance().getSharedPreferences("isFirstDown", Context.MODE_PRIVATE); 
 				SharedPreferences.Editor veditor=mySharedPreferences.edit();
 				veditor.putString("isFirstdwon", "1"); 
 				veditor.commit();

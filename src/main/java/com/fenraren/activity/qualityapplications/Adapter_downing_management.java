@@ -165,13 +165,13 @@ public class Adapter_downing_management extends BaseAdapter {
                                   break;
                            case 2:
                         	   try {
-                      				if(!GdctApplication.getInstance().getSharedPreferences("daogouPhone", 0).getString("phone", "").trim().equals("114")){
+                      				if(!GdctApplication.getInstance().getSharedPreferences("daogouPhone", Context.MODE_PRIVATE).getString("phone", "").trim().equals("114")){
                       					new Thread(new Runnable() {
                       						@Override
                       						public void run() {
                       							try {
                       								SaveGdctApi sagegdapi = new SaveGdctApi(context);
-                      								sagegdapi.addapk(GdctApplication.getInstance().getSharedPreferences("daogouPhone", 0).getString("phone", ""), gotitle, tags);
+                      								sagegdapi.addapk(GdctApplication.getInstance().getSharedPreferences("daogouPhone", Context.MODE_PRIVATE).getString("phone", ""), gotitle, tags);
                       							} catch (Exception e) {
                       								TrackingHelper.trkExceptionInfo("handleMessage", e);
                       							}
@@ -183,7 +183,7 @@ public class Adapter_downing_management extends BaseAdapter {
 									public void run() {
 										try {
 											SaveGdctApi sagegdapi = new SaveGdctApi(context);
-											SharedPreferences shap = GdctApplication.getInstance().getSharedPreferences("user_info",0);
+											SharedPreferences shap = GdctApplication.getInstance().getSharedPreferences("user_info",Context.MODE_PRIVATE);
 											String flag = CommonUtil.getNetworkType(context);
 											sagegdapi.WifiOr3G(shap.getString("userNumber", ""), goid,gotitle,tags, flag ,fileSize +"");
 											//调用下载次数

@@ -177,14 +177,14 @@ public class View_DownING extends LinearLayout {
 						case 2:
 						
 						try {
-							SharedPreferences share_daogou_phone = GdctApplication.getInstance().getSharedPreferences("daogouPhone", 0);
+							SharedPreferences share_daogou_phone = GdctApplication.getInstance().getSharedPreferences("daogouPhone", Context.MODE_PRIVATE);
 							if (!share_daogou_phone.getString("phone", "").trim().equals("114")) {
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
 										try {
 											SaveGdctApi sagegdapi = new SaveGdctApi(context);
-											sagegdapi.addapk(GdctApplication.getInstance().getSharedPreferences("daogouPhone", 0).getString("phone", ""), gotitle,tags);
+											sagegdapi.addapk(GdctApplication.getInstance().getSharedPreferences("daogouPhone", Context.MODE_PRIVATE).getString("phone", ""), gotitle,tags);
 										} catch (Exception e) {
 											TrackingHelper.trkExceptionInfo("handleMessage", e);
 										}
@@ -197,7 +197,7 @@ public class View_DownING extends LinearLayout {
 									try {
 
 										SaveGdctApi sagegdapi = new SaveGdctApi(context);
-										SharedPreferences share = GdctApplication.getInstance().getSharedPreferences("user_info",0);
+										SharedPreferences share = GdctApplication.getInstance().getSharedPreferences("user_info",Context.MODE_PRIVATE);
 										// wifi_3g 下载日志
 										String flag = CommonUtil.getNetworkType(context);
 										sagegdapi.WifiOr3G(share.getString("userNumber", ""), goid, gotitle, tags, flag, ""+fileSize);

@@ -146,7 +146,7 @@ public class MainLoginActivity extends BaseLoginActivity implements CompoundButt
 	/** 注销登录之后跳转 */
 	public static void startActivityAfterLogout(Context mContext,boolean isBackToActBase,int windowType) {
 		if(mContext!=null){
-			SharedPreferences mPrefen = mContext.getSharedPreferences("user_info", 0);
+			SharedPreferences mPrefen = mContext.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 			String LogoutUserName = mPrefen.getString("userNumber", "");
 			String autuLoginUser=CommonUtil.getAutoLoginUserName();
 			boolean isCheckAutoLogin=LogoutUserName.equals(autuLoginUser);
@@ -169,7 +169,7 @@ public class MainLoginActivity extends BaseLoginActivity implements CompoundButt
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra(_WINDOW_TYPE, WINDOW_TYPE_PHONE);
 		intent.putExtra("_tag", "0");
-		int fragmentId=mContext.getSharedPreferences("fragmentstate", 0).getInt("currentfragment", -1);
+		int fragmentId=mContext.getSharedPreferences("fragmentstate", Context.MODE_PRIVATE).getInt("currentfragment", -1);
 		if(-1!=fragmentId)
 			intent.putExtra("currentfragment", fragmentId);
 		mContext.startActivity(intent);
