@@ -63,7 +63,7 @@ public class SF_Address_finish extends BaseLeftTitleActivity implements View.OnC
         act = this;
         successnum = getIntent().getStringArrayListExtra("SUCCESSNUM");
         tra_list = new ArrayList<>();
-        SharedPreferences sp = getSharedPreferences("user_info", 0);
+        SharedPreferences sp = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         phone = sp.getString("userNumber", "");
         initUI();
         // A 60 s countdown, ticking once a second, that locks btn_random after a code request.

@@ -197,7 +197,7 @@ public class SF_MainAct extends BaseLeftTitleActivity implements OnRefreshListen
 
         super.onCreate(savedInstanceState);
 
-        sf_ll = getSharedPreferences("sf_ll", 0);
+        sf_ll = getSharedPreferences("sf_ll", Context.MODE_PRIVATE);
         sf_num = sf_ll.getString("sf_num", "");
         userNumber = getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("userNumber", "");
         // datachange is static and outlives this activity. It is reset only when the logged-in

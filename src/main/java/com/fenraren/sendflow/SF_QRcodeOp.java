@@ -63,7 +63,7 @@ public class SF_QRcodeOp extends BaseLeftTitleActivity implements View.OnClickLi
         setv_line_downGone();
         mContext = this;
         ll_q = (LinearLayout) findViewById(R.id.ll_q);
-        user = mContext.getSharedPreferences("user_info", 0);
+        user = mContext.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         phone = user.getString("userNumber", "");
         parem = getIntent().getStringExtra("_parem");
         ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);

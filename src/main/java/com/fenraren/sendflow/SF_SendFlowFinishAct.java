@@ -175,7 +175,7 @@ public class SF_SendFlowFinishAct extends Activity implements OnClickListener {
 		successnum = intent.getStringArrayListExtra("SUCCESSNUM");
 		tralist = this.getIntent().getStringArrayListExtra("TRALIST");
 		random = this.getIntent().getStringExtra("RANDOM");
-		SharedPreferences mSharedPreferences = this.getSharedPreferences("user_info", 0);
+		SharedPreferences mSharedPreferences = this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		login_phone = mSharedPreferences.getString("userNumber", "");
 
 		sf_result_info = (TextView) findViewById(R.id.sf_result_info);
