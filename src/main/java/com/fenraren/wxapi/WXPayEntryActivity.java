@@ -124,7 +124,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		/***
 		 * 将取出来的phone等 参数清空
 		 * */
-		SharedPreferences dataqq = this.getSharedPreferences("weixin", 0); // 0为私有模式
+		SharedPreferences dataqq = this.getSharedPreferences("weixin", Context.MODE_PRIVATE);
 		phone=dataqq.getString("phone", "");
 		codecity=dataqq.getString("codecity", "");
 		orderNo=dataqq.getString("orderNo", "");
