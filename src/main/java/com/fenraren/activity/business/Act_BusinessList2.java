@@ -429,9 +429,8 @@ public class Act_BusinessList2 extends BaseActivity implements
         @Override
         protected String doInBackground(String... params) {
             SaveGdctApi gdctapi = new SaveGdctApi(mContext);
-            String result = gdctapi.QryActive(params[0], params[1], params[2],
+            return gdctapi.QryActive(params[0], params[1], params[2],
                     params[3], params[4], "", "1");
-            return result;
         }
 
         @Override

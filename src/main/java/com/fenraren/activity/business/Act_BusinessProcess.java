@@ -293,8 +293,7 @@ public class Act_BusinessProcess extends BaseActivity implements AdapterView.OnI
         protected String doInBackground(String... arg0) {
             SaveGdctApi gdctapi = new SaveGdctApi(mContext);
             // The five execute arguments pass through positionally, followed by "" and "1".
-            String backjson = gdctapi.QryActive(arg0[0], arg0[1], arg0[2], arg0[3], arg0[4], "", "1");
-            return backjson;
+            return gdctapi.QryActive(arg0[0], arg0[1], arg0[2], arg0[3], arg0[4], "", "1");
         }
 
         @Override

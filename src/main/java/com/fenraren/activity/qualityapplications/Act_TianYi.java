@@ -54,8 +54,7 @@ public class Act_TianYi extends Activity {
 		@Override
 		protected List<BuessBean> doInBackground(String... params) {
 			SaveGdctApi saveGdctApi = new SaveGdctApi(mContext);
-			List<BuessBean> list_buess = saveGdctApi.DownAllSoftListNew("1","-1","0");
-			return list_buess;
+			return saveGdctApi.DownAllSoftListNew("1","-1","0");
 		}
 		
 		protected void onPreExecute() {
