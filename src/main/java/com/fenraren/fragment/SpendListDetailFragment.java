@@ -460,9 +460,8 @@ public class SpendListDetailFragment extends Fragment implements OnClickListener
     }
 
     private String getQryTime() {
-        String qryTime = CommonUtil.getBeforeMoths(new Date(), -intmonth,
+        return CommonUtil.getBeforeMoths(new Date(), -intmonth,
                 "yyyyMM");
-        return qryTime;
     }
 
     private void search() {

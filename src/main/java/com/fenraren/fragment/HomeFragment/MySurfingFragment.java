@@ -823,8 +823,7 @@ public class MySurfingFragment extends BaseFragment implements View.OnClickListe
 
     private int getCropType() {
         // 2 for the head, 1 for the background or when currentInfo is null.
-        int cropType = isHead() ? 2 : 1;
-        return cropType;
+        return isHead() ? 2 : 1;
     }
 
     private class ImageDownLoadAsyncTask extends AsyncTask<Void, Integer, JsonBean> {
