@@ -285,8 +285,7 @@ public class Act_base extends FragmentActivity implements View.OnClickListener, 
             newsManager = DBNewsManager.getInstance(mContext);
             newsManager.deleteDefaultTable();
             SaveGdctApi sagegdapi = new SaveGdctApi(mContext);
-            JsonBean bean = sagegdapi.queryNewMessage("0");
-            return bean;
+            return sagegdapi.queryNewMessage("0");
         }
 
         @Override
@@ -1557,8 +1556,7 @@ public class Act_base extends FragmentActivity implements View.OnClickListener, 
         @Override
         protected JsonBean doInBackground(String... params) {
             SaveGdctApi sagegdapi = new SaveGdctApi(mContext);
-            JsonBean bean = sagegdapi.LoginCode(params[0]);
-            return bean;
+            return sagegdapi.LoginCode(params[0]);
         }
 
         @Override
