@@ -224,9 +224,7 @@ public class El_Main extends BaseLeftTitleActivity {
 
             SaveGdctApi api = new SaveGdctApi(mContext);
             // queryType is read from the field when the task runs, not when OK was pressed.
-            JsonBean json = api.getOrderList(queryType, params[0]);
-
-            return json;
+            return api.getOrderList(queryType, params[0]);
         }
 
         @Override
@@ -273,8 +271,7 @@ public class El_Main extends BaseLeftTitleActivity {
         @Override
         protected List<BuessBean> doInBackground(String... params) {
             SaveGdctApi api = new SaveGdctApi(mContext);
-            List<BuessBean> list = api.GetIPTV("All");
-            return list;
+            return api.GetIPTV("All");
         }
 
         @Override

@@ -317,8 +317,7 @@ public class SF_QRcode extends BaseLeftTitleActivity implements View.OnClickList
         @Override
         protected JsonBean doInBackground(String... params) {
             SaveGdctApi api = new SaveGdctApi(mContext);
-            JsonBean bean = api.checkLiuLiangType(qz_phone);
-            return bean;
+            return api.checkLiuLiangType(qz_phone);
         }
 
         @Override
