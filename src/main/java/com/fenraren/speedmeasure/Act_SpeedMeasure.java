@@ -573,8 +573,7 @@ public class Act_SpeedMeasure extends BaseActivity implements TaskMsgCallBack,Co
 			List<MyProduct> result = new SaveGdctApi(Act_SpeedMeasure.this).MyProductNew("1", "4", "481", "");
 			if (result != null && result.size() > 0)
 			{
-				MyProduct myproduct = result.get(0);
-				return myproduct;
+				return result.get(0);
 			}
 			return null;
 		}
@@ -626,8 +625,7 @@ public class Act_SpeedMeasure extends BaseActivity implements TaskMsgCallBack,Co
 		protected JsonBean doInBackground(String... params)
 		{
 			SaveGdctApi _api = new SaveGdctApi(mContext);
-			JsonBean result = _api.openAndCloseProduct(params[0], params[1], params[2], params[3], params[4], "");
-			return result;
+			return _api.openAndCloseProduct(params[0], params[1], params[2], params[3], params[4], "");
 		}
 
 		@Override

@@ -86,8 +86,7 @@ public class ComDialog {
 		// writes false.
 		SharedPreferences sp_user = context.getSharedPreferences("sys_user",
 				Context.MODE_PRIVATE);
-		boolean isDialog = sp_user.getBoolean("user", true);
-		return isDialog;
+		return sp_user.getBoolean("user", true);
 	}
 
 	/**
