@@ -209,10 +209,10 @@ public class Act_BroadbandImprove extends BaseLeftTitleFragmentActivity implemen
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Exactly one tab is highlighted at a time. INVISIBLE rather than GONE keeps each
 		// indicator's space, so the tab row does not shift.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			tabClick(tv_improve_down, v_improve_down);
 			tabNotClick(tv_improve_up, v_improve_up);

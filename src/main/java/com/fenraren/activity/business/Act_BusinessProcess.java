@@ -290,10 +290,10 @@ public class Act_BusinessProcess extends BaseActivity implements AdapterView.OnI
 
     class QryActiveChance extends AsyncTask<String, String, String> {
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
             SaveGdctApi gdctapi = new SaveGdctApi(mContext);
             // The five execute arguments pass through positionally, followed by "" and "1".
-            return gdctapi.QryActive(arg0[0], arg0[1], arg0[2], arg0[3], arg0[4], "", "1");
+            return gdctapi.QryActive(params[0], params[1], params[2], params[3], params[4], "", "1");
         }
 
         @Override

@@ -197,8 +197,8 @@ public class Act_phone_forgetPassword extends BaseLoginActivity implements TextW
      */
     class CheckCrmCustAreaAsyn extends AsyncTask<String, String, String> {
         @Override
-        protected String doInBackground(String... arg0) {
-            return new SaveGdctApi(mContext).SaveapiCheckCrmCust(arg0[0]);
+        protected String doInBackground(String... params) {
+            return new SaveGdctApi(mContext).SaveapiCheckCrmCust(params[0]);
         }
 
         @Override
