@@ -1685,8 +1685,7 @@ public class Act_base extends FragmentActivity implements View.OnClickListener, 
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    int arg1 = msg.arg1;
-                    toFragment(getFragmentLayoutById(arg1), false);
+                    toFragment(getFragmentLayoutById(msg.arg1), false);
                     break;
                 default:
                     break;
