@@ -151,7 +151,7 @@ public class Act_Management extends Activity {
 			if (mfile.getName().toLowerCase().endsWith(".apk")) {
 				String apk_path = mfile.getAbsolutePath();
 				PackageManager pm = mContext.getPackageManager();
-				PackageInfo packageInfo = pm.getPackageArchiveInfo(apk_path, 1);
+				PackageInfo packageInfo = pm.getPackageArchiveInfo(apk_path, PackageManager.GET_ACTIVITIES);
 				if (packageInfo != null) {
 					ApplicationInfo appInfo = packageInfo.applicationInfo;
 					// 得到该应用程序的包名
