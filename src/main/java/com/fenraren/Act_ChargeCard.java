@@ -340,9 +340,9 @@ public class Act_ChargeCard extends BaseActivity {
                     final JSONObject jsonObject = new JSONObject(jsonBean.getResponse());
                     // fee is in hundredths and printed as a double, e.g. "5000" gives 50.0.
                     strmessage = "您已成功充值,充值金额为:" + Double.valueOf(jsonObject.getString("fee")) / 100;
-                    final SaveGdctApi ssagegdctaip = new SaveGdctApi(Act_ChargeCard.this.myContext);
+                    final SaveGdctApi saveGdctApi = new SaveGdctApi(Act_ChargeCard.this.myContext);
                     // SaveapiYecx is called only after a successful top-up.
-                    ssagegdctaip.SaveapiYecx();
+                    saveGdctApi.SaveapiYecx();
                 } else {
                     strmessage = "充值失败:" + jsonBean.getMsg();
                 }

@@ -1125,8 +1125,8 @@ private Handler updata=new Handler()  {
                     JSONObject jsonObject = new JSONObject(jsonBean.getResponse());
                     double short_fee = Double.valueOf((jsonObject.getString("fee"))) / 100.0;
                     strmessage = "您已成功充值,充值金额为:" + short_fee;
-                    SaveGdctApi ssagegdctaip = new SaveGdctApi(mContext);
-                    ssagegdctaip.SaveapiYecx();
+                    SaveGdctApi saveGdctApi = new SaveGdctApi(mContext);
+                    saveGdctApi.SaveapiYecx();
 
                     new UpdateAward().execute("1",award_id,"1","",contact);
                 } else {

@@ -451,8 +451,8 @@ public class Act_Wap extends BaseActivity {
 
 						double fee = Double.valueOf(jsonObject.getString("fee")) / 100;
 						strmessage = "您已成功充值,充值金额为:" + fee;
-						SaveGdctApi ssagegdctaip = new SaveGdctApi(mContext);
-						ssagegdctaip.SaveapiYecx();
+						SaveGdctApi saveGdctApi = new SaveGdctApi(mContext);
+						saveGdctApi.SaveapiYecx();
 
 						UpdateAward update = new UpdateAward();
 						update.execute("1", award_id, "1", "", contact);

@@ -534,7 +534,7 @@ public class WgService extends Service {
 		protected Boolean doInBackground(String... params) {
 
 			Boolean op = false;
-			SaveGdctApi ssagegdctaip = new SaveGdctApi(myContext);
+			SaveGdctApi saveGdctApi = new SaveGdctApi(myContext);
 			String result;
 			Boolean chpwd = false;
 			// A stored user name selects login type "2" with the saved credentials. Otherwise type
@@ -546,9 +546,9 @@ public class WgService extends Service {
 				String userNumber = CommonUtil.getCurrentLoginUserName();
 
 				String pwd = CommonUtil.getCurrentLoginUserPw();
-				result = ssagegdctaip.LoginCheck("2", userNumber, pwd, params[0], "", "");
+				result = saveGdctApi.LoginCheck("2", userNumber, pwd, params[0], "", "");
 			} else {
-				result = ssagegdctaip.LoginCheck("1", "", "", params[0], "", "");
+				result = saveGdctApi.LoginCheck("1", "", "", params[0], "", "");
 			}
 			String strerrorcode = "";
 

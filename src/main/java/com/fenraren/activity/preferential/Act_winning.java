@@ -569,8 +569,8 @@ protected void onPostExecute(JsonBean jsonBean)
 				strmessage = "您已成功充值,充值金额为:"
 						+ Double.valueOf(jsonObject.getString("fee")) / 100;
 	
-				SaveGdctApi ssagegdctaip = new SaveGdctApi(mContext);
-				ssagegdctaip.SaveapiYecx();
+				SaveGdctApi saveGdctApi = new SaveGdctApi(mContext);
+				saveGdctApi.SaveapiYecx();
 				new UpdateAward().execute("1", award_id,"1"	,"",contact);
 				
 			

@@ -304,8 +304,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
                 @Override
                 public void run() {
                     try {
-                        SaveGdctApi gdciapiobj = new SaveGdctApi(mContext);
-                        gdciapiobj.addmark(getString(R.string.market_channel_id), type, phoneNumber);
+                        SaveGdctApi saveGdctApi = new SaveGdctApi(mContext);
+                        saveGdctApi.addmark(getString(R.string.market_channel_id), type, phoneNumber);
 
                     } catch (Exception e) {
                         TrackingHelper.trkExceptionInfo("regisUser", e);
