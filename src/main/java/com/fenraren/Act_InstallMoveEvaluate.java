@@ -56,7 +56,7 @@ public class Act_InstallMoveEvaluate extends BaseActivity {
 					new installHastenAsyn().execute(content);
 				}else{
 					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(v.getContext(), "评论内容不能为空!", 1).show();
+					Toast.makeText(v.getContext(), "评论内容不能为空!", Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -576,7 +576,7 @@ public class Act_SpendYecx2 extends BaseActivity implements View.OnClickListener
                         // success list adds none either.
                         personList = null;
                         if (!TextUtils.isEmpty(jsonBean.getMsg())) {
-                            Toast.makeText(myContext, jsonBean.getMsg(), 0).show();
+                            Toast.makeText(myContext, jsonBean.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {
