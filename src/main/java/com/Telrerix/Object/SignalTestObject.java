@@ -178,7 +178,7 @@ public class SignalTestObject {
 
     public void CleanPar() {
         // Removes every entry stored under "SignalStrengthFar"; commit writes synchronously.
-        SharedPreferences preferences = context.getSharedPreferences("SignalStrengthFar", 0);
+        SharedPreferences preferences = context.getSharedPreferences("SignalStrengthFar", Context.MODE_PRIVATE);
         preferences.edit().clear().commit();
     }
     //清除配置信息
