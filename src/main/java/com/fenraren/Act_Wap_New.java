@@ -39,7 +39,7 @@ public class Act_Wap_New extends BaseActivity {
 		SetHeadtitle("国际漫游");
 
 		thiscontext = this;
-		mProgressIndicator = (View) findViewById(R.id.fullscreen_loading_indicator);
+		mProgressIndicator = findViewById(R.id.fullscreen_loading_indicator);
 		mWebView = (WebView) findViewById(R.id.html);
 		registerWebView(mWebView);
 		   mWebView.getSettings().setSupportZoom(true);

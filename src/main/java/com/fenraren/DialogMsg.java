@@ -87,7 +87,7 @@ public class DialogMsg extends Activity implements View.OnClickListener {
         mygv1 = (ConvertNoscrollGridView) findViewById(R.id.mycridview1);
         mygv2 = (ConvertNoscrollGridView) findViewById(R.id.mycridview2);
 
-        ly_show = (View) findViewById(R.id.lyShow);
+        ly_show = findViewById(R.id.lyShow);
         etmsg = (EditText) findViewById(R.id.et_msg);
         List<MyProduct> personList = new ArrayList<MyProduct>();
         personList.add(new MyProduct("1", "非常满意", "00"));
@@ -190,7 +190,7 @@ public class DialogMsg extends Activity implements View.OnClickListener {
         @Override
         public View getView(final int position, View view, ViewGroup viewgroup) {
             final ViewHolder holder;
-            final MyProduct model = (MyProduct) getItem(position);
+            final MyProduct model = getItem(position);
             if (view == null) {
                 view = mLayoutInflater.inflate(R.layout.gv_usermsg_item, viewgroup, false);
                 holder = new ViewHolder();

@@ -192,7 +192,7 @@ public class IMusicDetailActivity extends BaseActivity implements View.OnClickLi
 				DecimalFormat df = new DecimalFormat("0.00");
 				// The price arrives in cents and is shown with two decimals. For example, "150" is
 				// shown as ￥1.50.
-				float ORDERAMOUNT = (float) (Float.parseFloat(buessBean.getLanguage()) / 100);
+				float ORDERAMOUNT = Float.parseFloat(buessBean.getLanguage()) / 100;
 				((TextView) findViewById(R.id.imusic_price)).setText(Html.fromHtml("资费:<font color=\"#f39583\">￥" + df.format(ORDERAMOUNT) + "</font>"));
 			}
 		}

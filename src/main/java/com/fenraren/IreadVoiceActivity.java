@@ -404,8 +404,8 @@ public class IreadVoiceActivity extends BaseActivity implements AdapterView.OnIt
 				        window.setContentView(R.layout.dialog);   
 				        TextView tv_tip = (TextView)window.findViewById(R.id.tv_tip);   //提示
 				        TextView tv_content = (TextView)window.findViewById(R.id.tv_content);  //内容
-				        TextView tv_ok = (TextView)(TextView)window.findViewById(R.id.tv_ok);  //确定
-				        TextView tv_cancel = (TextView)(TextView)window.findViewById(R.id.tv_cancel);  //取消
+				        TextView tv_ok = (TextView)window.findViewById(R.id.tv_ok);  //确定
+				        TextView tv_cancel = (TextView)window.findViewById(R.id.tv_cancel);  //取消
 				        
 				        tv_tip.setText("温馨提示"); 
 				        // The price is in cents, e.g. "150" gives 1.5元.

@@ -104,7 +104,7 @@ public final class TracerouteExecutor
         {
           // Milliseconds become whole seconds by truncation, e.g. 8500 gives "-w 8".
           int timeoutSecond = ((this.config.timeOut / 1000) >= Integer.MIN_VALUE && (this.config.timeOut / 1000) <= Integer.MAX_VALUE) ? 
-                              ((int) (this.config.timeOut / 1000)) :
+                              (this.config.timeOut / 1000) :
                               8;
           
           // exec splits this string on whitespace, so each part must be free of spaces.
