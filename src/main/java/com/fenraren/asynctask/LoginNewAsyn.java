@@ -579,7 +579,7 @@ public class LoginNewAsyn extends BaseAsyncTaskDialog<String> {
 					myContext.startActivity(new Intent(myContext,Act_Wap_New.class));
 				} else if (istag.equals("7")) {
 					// 返回结果并关闭当前页
-					myContext.setResult(-1);
+					myContext.setResult(Activity.RESULT_OK);
 					myContext.finish();
 				}
 				else if ("-1".equals(istag)){
