@@ -135,15 +135,14 @@ public class AsyncImageNewLoader {
 			final String filepath, final ImageView img,
 			final ImageCallback imageCallback) {
 
-		ImageCacheInfo tempInfo = new ImageCacheInfo(imageUrl, img);
-		final ImageCacheInfo requestInfo = tempInfo;
+		final ImageCacheInfo requestInfo = new ImageCacheInfo(imageUrl, img);
 		ImageCacheInfo lastInfo = (ImageCacheInfo) img.getTag(R.id.imgCacheUrl);
 		// True when the view is now bound to a different URL or size than the last request. The
 		// async result reaches the callback then, or when the view is still bound to this request.
-		final boolean needUpdate = (!tempInfo.equals(lastInfo));
+		final boolean needUpdate = (!requestInfo.equals(lastInfo));
 
-		if (useCache && !needUpdate && imageCache.containsKey(tempInfo)) {
-			SoftReference<Drawable> softReference = imageCache.get(tempInfo);
+		if (useCache && !needUpdate && imageCache.containsKey(requestInfo)) {
+			SoftReference<Drawable> softReference = imageCache.get(requestInfo);
 			Drawable drawable = softReference.get();
 			if (drawable != null) {
 				return drawable;
