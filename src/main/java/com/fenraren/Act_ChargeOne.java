@@ -183,11 +183,10 @@ public class Act_ChargeOne extends BaseActivity
                 // Own-number path: only the single phone field is read and checked for empty.
                 if (op == 0)
                 {
-                    // These writes replace the fields themselves, not just the values sent. After
-                    // switching to other-number mode, type and city keep these values until a
-                    // spinner reports a new selection.
-                    codetype = "CDMA";
-                    codecity = "020";
+                    // The own number is sent as mobile in "020". These locals leave the fields,
+                    // which other-number mode reads, as the spinners set them.
+                    String codetype = "CDMA";
+                    String codecity = "020";
                     if (!strphone.equals(""))
                     {
                         Intent intent = new Intent();
@@ -324,7 +323,7 @@ public class Act_ChargeOne extends BaseActivity
                 case 0:
                     codetype="CDMA";
                     lycityop.setVisibility(View.GONE);
-                    // Mobile hides the city picker and forces "020". Fixed line and broadband keep
+                    // Mobile hides the city picker and forces "020". Fixed line and broadband take
                     // codecity from the city spinner.
                     codecity = "020";
                     tvphone.setText("手机号码:");
@@ -332,11 +331,13 @@ public class Act_ChargeOne extends BaseActivity
                 case 1:
                     codetype="DH";
                     lycityop.setVisibility(View.VISIBLE);
+                    codecity = citycode[city_spr.getSelectedItemPosition()];
                     tvphone.setText("电话号码:");
                     break;
                 case 2:
                     codetype="AD";
                     lycityop.setVisibility(View.VISIBLE);
+                    codecity = citycode[city_spr.getSelectedItemPosition()];
                     tvphone.setText("宽带账号:");
                     break;
             }

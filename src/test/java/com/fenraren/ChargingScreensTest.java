@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fenraren.net.SaveGdctApi;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -266,6 +268,45 @@ public class ChargingScreensTest {
         waitFor(() -> text(result, R.id.tv_desc).contains("充值成功"));
         assertEquals("充值号码:" + phone + "\n充值金额:50.00元\n订单:" + orderNo + "\n充值成功", text(result, R.id.tv_desc));
         assertEquals(before + 5000, balance(phone));
+    }
+
+    @Test
+    public void anotherNumberIsChargedWithTheTypeAndCityChosen() throws Exception {
+        String phone = account("18900000001", "18900000208");
+        logIn(phone);
+        app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("areaCode", "0755").commit();
+        Act_ChargeOne one = start(Act_ChargeOne.class, new Intent(app, Act_ChargeOne.class).putExtra("code", "CMB"));
+        Spinner type = (Spinner) one.findViewById(R.id.spinner_Type);
+        Spinner city = (Spinner) one.findViewById(R.id.spinner_City);
+        assertEquals("深圳市", city.getSelectedItem());
+
+        // fixed line, mobile, then fixed line again, the city left as it was preselected
+        type.setSelection(1);
+        waitFor(() -> one.findViewById(R.id.lycity).getVisibility() == View.VISIBLE);
+        type.setSelection(0);
+        waitFor(() -> one.findViewById(R.id.lycity).getVisibility() == View.GONE);
+        type.setSelection(1);
+        waitFor(() -> one.findViewById(R.id.lycity).getVisibility() == View.VISIBLE);
+        click(one, R.id.cleanbtn);
+        ((EditText) one.findViewById(R.id.txtphone1)).setText("075500000208");
+        ((EditText) one.findViewById(R.id.txtphone2)).setText("075500000208");
+        click(one, R.id.btnone);
+        Intent sent = next(one);
+        assertEquals("0755", sent.getStringExtra("citycode"));
+        assertEquals("DH", sent.getStringExtra("phontype"));
+
+        // another city, then once the own number, which goes as mobile in 020, then the other number again
+        city.setSelection(2);
+        waitFor(() -> "珠海市".equals(city.getSelectedItem()));
+        click(one, R.id.submitbtn);
+        click(one, R.id.btnone);
+        assertEquals("020", next(one).getStringExtra("citycode"));
+        click(one, R.id.cleanbtn);
+        click(one, R.id.btnone);
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.btnOk).performClick();
+        sent = next(one);
+        assertEquals("0756", sent.getStringExtra("citycode"));
+        assertEquals("DH", sent.getStringExtra("phontype"));
     }
 
     // ---- flow card ----
