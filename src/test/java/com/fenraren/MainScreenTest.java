@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -261,6 +262,20 @@ public class MainScreenTest {
         waitUntil("the balance reminder", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && d.findViewById(R.id.tv_ye_msg) != null
                 && ((TextView) d.findViewById(R.id.tv_ye_msg)).getText().toString().contains("低于100")));
+    }
+
+    @Test
+    public void tabOfANewIntentStaysAfterTheResume() throws Exception {
+        ActivityController<Act_base> controller = Robolectric.buildActivity(Act_base.class,
+                new Intent(app(), Act_base.class).putExtra(Act_base._TargetFragment, Act_base.BUSINESS)).setup();
+        Act_base main = controller.get();
+        pump(500);
+        assertEquals(Act_base.BUSINESS, main.getCurrentFragmentId());
+        // opened again for another tab: Android pauses it, hands on the intent and resumes it
+        controller.pause().newIntent(new Intent(app(), Act_base.class).putExtra(Act_base._TargetFragment, Act_base.SERVICEAREA))
+                .resume();
+        pump(500);
+        assertEquals(Act_base.SERVICEAREA, main.getCurrentFragmentId());
     }
 
     @Test

@@ -180,6 +180,8 @@ public class Act_base extends FragmentActivity implements View.OnClickListener, 
                     }
                 }
             }else{
+                    // onResume reads getIntent(), so it must see the new target tab.
+                    setIntent(intent);
                     initTargetFragment(intent);
             }
     }
@@ -509,6 +511,7 @@ public class Act_base extends FragmentActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(redRecevier);
 
         LoginStateObserver.removeObserver(this);
         LogEx.d(TAG_FRAG, "act_base: onDestroy");
