@@ -349,6 +349,10 @@ public class Act_Wap extends BaseActivity {
 				ex.printStackTrace();
 			}
 
+		   // The page calls this on the bridge's thread; the dialog is built and shown on the UI thread.
+		   runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
 		   dlg_calls.setCanceledOnTouchOutside(false);
 		   LayoutInflater layoutInflater=(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		   final RelativeLayout ll_item=(RelativeLayout) layoutInflater.inflate(R.layout.act_calls, null);
@@ -406,7 +410,8 @@ public class Act_Wap extends BaseActivity {
 			});
 			dlg_calls.addContentView(ll_item, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			dlg_calls.show();
-		
+			}
+		   });
 	   }
 
 	   class UpdateAward extends AsyncTask<String, String, JsonBean> {
