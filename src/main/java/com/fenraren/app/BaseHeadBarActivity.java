@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fenraren.CaptureActivity;
 import com.fenraren.R;
 import com.fenraren.common.LogEx;
+import com.fenraren.util.CommonUtil;
 import com.fenraren.util.TrackingHelper;
 
 /**
@@ -130,6 +131,10 @@ public abstract class BaseHeadBarActivity extends BaseChangeTitleActivity
 			onPopupMenuClick();
 			// Request code 0 identifies the scan result in onActivityResult.
 			startActivityForResult(new Intent(this, CaptureActivity.class), 0);
+			break;
+		case R.id.ll_home:// 点击首页
+			onPopupMenuClick();
+			CommonUtil.toHomePage(this);
 			break;
 		default:
 			break;
