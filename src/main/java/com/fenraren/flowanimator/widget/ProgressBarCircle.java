@@ -89,11 +89,9 @@ public class ProgressBarCircle extends RelativeLayout {
 		w_h = wid;
 		title = pb_title;
 		flowCurr = flowCurrent;
-		// -1.111111f is kept out of this check and out of the ratio maths below. progressIsOut is
-		// only ever set to true here, never back to false.
-		if (flowCurr < 0 && flowCurr != -1.111111f) {
-			progressIsOut = true;
-		}
+		// -1.111111f is kept out of this check and out of the ratio maths below. Each call sets
+		// progressIsOut afresh, so a view reused for normal data leaves the out-of-quota look.
+		progressIsOut = flowCurr < 0 && flowCurr != -1.111111f;
 		externalPb.setPbIsSmall(pbIsSmall);
 		innerPbBar.setPbIsSmall(pbIsSmall);
 		innerPbBar.setTxtExpand(pbIsSmall);
