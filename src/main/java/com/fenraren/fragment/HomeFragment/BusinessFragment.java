@@ -312,7 +312,7 @@ public class BusinessFragment extends BaseFragment {
 				public void run() {
 					for (int i = 0; i < count; i++) {
 						try {
-							View v = lv_title.getChildAt(selectedPostion);
+							View v = lv_title.getChildAt(selectedPostion - lv_title.getFirstVisiblePosition());
 							if (v != null) {
 								Message m = new Message();
 								m.what = 1;
@@ -473,9 +473,15 @@ public class BusinessFragment extends BaseFragment {
 					
 					if(parentList != null && parentList.size() != 0){
 						menuManager.setIsUpdateFromNet(false);
-						parentAdapter.setData(parentList);
-						parentAdapter.notifyDataSetChanged();
-						defaultSelect();
+						// The list is refilled on the UI thread, which the ListView requires.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								parentAdapter.setData(parentList);
+								parentAdapter.notifyDataSetChanged();
+								defaultSelect();
+							}
+						});
 						handler.sendEmptyMessage(5);
 					}else {
 						handler.sendEmptyMessage(4);
