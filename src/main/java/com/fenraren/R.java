@@ -1646,6 +1646,7 @@ public final class R {
         public static final int sf_all_head = 0x7f0d0606;
         public static final int sf_btn_back = 0x7f0d0609;
         public static final int sf_cancle_btn = 0x7f0d0487;
+        public static final int sf_checkmyflow = 0x7f0d0a0f;
         public static final int sf_ck_box = 0x7f0d0623;
         public static final int sf_error_info = 0x7f0d0688;
         public static final int sf_facesendflow_btn = 0x7f0d062d;

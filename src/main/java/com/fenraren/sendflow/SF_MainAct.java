@@ -264,6 +264,7 @@ public class SF_MainAct extends BaseLeftTitleActivity implements OnRefreshListen
 
         // 总赠送流量，可消费流量
         sf_leftflow = (TextView) findViewById(R.id.sf_leftflow);
+        sf_checkmyflow = (TextView) findViewById(R.id.sf_checkmyflow);
         // 送流量
         sf_sendflow_open = (TextView) findViewById(R.id.sf_sendflow_open);
         iv_scan.setOnClickListener(new OnClickListener() {
