@@ -91,7 +91,7 @@ public final class CellReport {
 				Map.Entry entry = (Map.Entry) iterator.next();
 				List samples = (List) entry.getValue();
 				for (int j = 0; j < samples.size(); j++) {
-					sum += ((SignalSample) samples.get(j)).elapsed;
+					sum += ((SignalSample) samples.get(j)).distance;
 					count++;
 				}
 			}

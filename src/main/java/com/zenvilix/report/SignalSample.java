@@ -35,7 +35,8 @@ public final class SignalSample {
 	private double tertiarySpeed;
 	private double speedKmh;
 	private double heading;
-	private double distance;
+	// CellReport.sample passes the sample's score as distance and its speed as elapsed.
+	double distance;
 	double elapsed;
 	private int cellKind;
 
