@@ -134,9 +134,10 @@ public final class CellKey {
 
 	public final void fillFrom(final LocationInfo location) {
 		if (location != null) {
-			// All scene fields are replaced if either the snapshot or the province is empty.
+			// All scene fields are replaced if either the snapshot or the province is empty. The
+			// snapshot stays as it was made, since equals and hashCode use it while the key is in
+			// the report's map.
 			if (this.snapshot.length() <= 0 || this.sceneName.length() <= 0) {
-				this.snapshot = location.toString();
 				this.sceneName = location.province;
 				this.sceneType = location.city;
 				this.sceneMode = location.district;
