@@ -74,10 +74,10 @@ public class TrackingHelper
             // exception leaves it set and the next call tries again.
             if (state_isFirstStart)
             {
+                // getLocalData and saveLocalData do nothing until appContext is set here.
+                appContext = activity.getApplicationContext();
                 info_account = getLocalData("account");
                 info_city = getLocalData("city");
-                // saveLocalData does nothing until appContext is set here.
-                appContext = activity.getApplicationContext();
 
                 // getMeasurement also creates contextData, which the track and clear calls below
                 // depend on.
