@@ -59,6 +59,8 @@ public class GdctApplication extends Application {
     private List<TitleListBean> arrearsData;
     public static String _url = "";
     public static final String TAG = "com.fenraren.push";
+    /** Held only by apps signed like this one: receivers of the app's own commands and account broadcasts require it. */
+    public static final String BROADCAST_PERMISSION = "com.fenraren.permission.BROADCAST";
     private static MessageReceiver.MessageHandler handler = null;
 
     public static MessageReceiver.MessageHandler getHandler() {

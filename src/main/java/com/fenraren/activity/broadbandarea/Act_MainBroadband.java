@@ -630,7 +630,7 @@ public class Act_MainBroadband extends BaseLeftTitleActivity implements IUpdateO
 		filter.addAction("broadband.binding.login");
 		filter.addAction("login_sessionkey_faild");
 		filter.addAction("login_binding_sessionkey_faild");
-		registerReceiver(updateReceiver, filter);
+		registerReceiver(updateReceiver, filter, GdctApplication.BROADCAST_PERMISSION, null);
 	}
 
 	/**

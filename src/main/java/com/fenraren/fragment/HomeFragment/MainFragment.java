@@ -270,7 +270,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener, 
             receiverFilter.addAction("action.userinfo.update.status");
             receiverFilter.addAction("action.nowtime.arrears.update");
             try {
-                mContext.registerReceiver(mainReceiver, receiverFilter);
+                mContext.registerReceiver(mainReceiver, receiverFilter, GdctApplication.BROADCAST_PERMISSION, null);
             } catch (Exception e) {
                 e.printStackTrace();
                 TrackingHelper.trkExceptionInfo("isLogin", e);

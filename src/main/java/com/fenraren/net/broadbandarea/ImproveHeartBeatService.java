@@ -21,6 +21,7 @@ import android.widget.RemoteViews;
 
 import com.fenraren.R;
 import com.fenraren.activity.broadbandarea.Act_MainBroadband;
+import com.fenraren.app.GdctApplication;
 import com.fenraren.common.LogEx;
 import com.fenraren.net.SaveGdctApi;
 
@@ -79,7 +80,7 @@ public class ImproveHeartBeatService extends Service {
 
 		registerReceiver(connectReceiver, connect);
 	
-		registerReceiver(improveReceiver, improFilter);
+		registerReceiver(improveReceiver, improFilter, GdctApplication.BROADCAST_PERMISSION, null);
 
 	}
 
@@ -265,7 +266,7 @@ public class ImproveHeartBeatService extends Service {
 					 improveInfoResponse = ResponseJson.pareseImproveTotalInfo(hb.toString());
 					 Intent intent = new Intent(CMD_UPDATE_HEART_BEAT);
 					 intent.putExtra("data", improveInfoResponse);
-					 sendBroadcast(intent); 
+					 sendBroadcast(intent, GdctApplication.BROADCAST_PERMISSION); 
 				} else if ("10025".equals(errorNum)) {
 					 Log.e("wxz","提速包用完，提速完成");
 					fail_pros.add(fail_type);
@@ -277,7 +278,7 @@ public class ImproveHeartBeatService extends Service {
 			        intent.putExtra("prodCode", prodCode);
 			        intent.putExtra("productName",productName);
 			        intent.putExtra("dialAccount",dialAccount);
-			        sendBroadcast(intent); 
+			        sendBroadcast(intent, GdctApplication.BROADCAST_PERMISSION); 
 				}else{
 					 fail_pros.add(fail_type);
 					 fail_pros.add(fail_name);
@@ -354,7 +355,7 @@ public class ImproveHeartBeatService extends Service {
 				startHeartBeat();
 				intent.setAction(CMD_START_HEART_BEAT_REP);
 				intent.putExtra("flag", true);
-				sendBroadcast(intent);
+				sendBroadcast(intent, GdctApplication.BROADCAST_PERMISSION);
 				}
 				}else if (CMD_STOP_HEART_BEAT.equals(action)) {
 				pro_stop = intent.getStringExtra("productName");
