@@ -180,8 +180,6 @@ public class Act_base extends FragmentActivity implements View.OnClickListener, 
                     }
                 }
             }else{
-                    // onResume reads getIntent(), so it must see the new target tab.
-                    setIntent(intent);
                     initTargetFragment(intent);
             }
     }
@@ -739,6 +737,9 @@ public class Act_base extends FragmentActivity implements View.OnClickListener, 
             }
             if (_TargetFragment_NotAction != targetFragmentId){
                 toFragment(getFragmentLayoutById(targetFragmentId),false,bundle);
+                // taken once, so a later resume does not switch back to this tab
+                intent.removeExtra(_TargetFragment);
+                intent.removeExtra("parentComponentName");
             }
         }
     }
@@ -1078,8 +1079,7 @@ public class Act_base extends FragmentActivity implements View.OnClickListener, 
         if(ActContentByDefinedView._goto){
             toFragment(stl_home, false);
         }else{
-            // getIntent() keeps its targetFragment extra, so every resume switches back to that
-            // tab if the user has moved to another one.
+            // A target tab in the intent is taken once: initTargetFragment removes it after use.
             initTargetFragment(getIntent());
         }
 
@@ -1157,9 +1157,10 @@ public class Act_base extends FragmentActivity implements View.OnClickListener, 
             ret = super.dispatchKeyEvent(event);
         } else {
             // Back on ACTION_DOWN is always consumed here: it goes back in the registered webview
-            // or passes to CommonUtil.ExitApp. The matching ACTION_UP goes through to super.
+            // of the tab shown or passes to CommonUtil.ExitApp. The matching ACTION_UP goes
+            // through to super.
             if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                if(webview!=null&&webview.canGoBack()){
+                if(webview!=null&&webview.canGoBack()&&getCurrentFragmentId()==webviewLoadingFragId){
                     webviewLoadingListener.PageFinish(webview,null);//重新获取是否可以回退
                     webview.goBack();
                 }else{
