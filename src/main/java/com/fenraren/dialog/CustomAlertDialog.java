@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -190,7 +191,7 @@ public class CustomAlertDialog implements View.OnClickListener, CompoundButton.O
     }
 
 
-    public static CustomAlertDialog ShowDialogNullDefault(Context context, String t, String msg, String goodbtn, String badbtn, String check, DialogClickListener onclick1, DialogClickListener onclick2, CompoundButton.OnCheckedChangeListener check_changeListener) {
+    public static CustomAlertDialog ShowDialogNullDefault(Context context, String t, String msg, String goodbtn, String badbtn, String check, DialogClickListener onclick1, final DialogClickListener onclick2, CompoundButton.OnCheckedChangeListener check_changeListener) {
 
         final CustomAlertDialog cusDialog = new CustomAlertDialog(context);
         // Null or empty text keeps the layout's text, and a null listener keeps the default close
@@ -205,6 +206,15 @@ public class CustomAlertDialog implements View.OnClickListener, CompoundButton.O
         setListener(cusDialog.checkBox, check_changeListener, usedDefault);
         setListener(cusDialog, cusDialog.btnOk, onclick1, usedDefault);
         setListener(cusDialog, cusDialog.btnNo, onclick2, usedDefault);
+        // Back answers as the cancel button does, so the caller is not left waiting for an answer.
+        if (onclick2 != null) {
+            cusDialog.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    onclick2.onClick(cusDialog.btnNo);
+                }
+            });
+        }
         return cusDialog;
     }
 
