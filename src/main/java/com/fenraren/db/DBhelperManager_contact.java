@@ -83,6 +83,11 @@ public class DBhelperManager_contact extends BaseDBhelperManager<ContactInfo> {
 	 * 保存历史联系人
 	 */
 	public boolean saveHistoryContact(ContactInfo contactInfo,ContentValues values){
+		// Number is UNIQUE, so replace would delete the number's saved login for a charge-history row
+		if (!"ADLOGIN".equals(contactInfo.getType()) && !"PHONELOGIN".equals(contactInfo.getType())
+				&& getLoginContactInfoByNumber(contactInfo.getNumber()) != null) {
+			return false;
+		}
 		 putEntityToContentValue(contactInfo,values);
 		 return db.replace(getTableName(), null, values) > 0;
 	}
