@@ -169,6 +169,7 @@ public class ImproveHeartBeatService extends Service {
 			}else if(1==types.size())
 				notification.contentView.setTextViewText(R.id.tx_name, productNameone);
 				types.clear();
+				isRunning = false;
 		}
 		notification.contentView.setTextViewText(R.id.tx_tag, notify);
 		notification.flags = Notification.FLAG_ONLY_ALERT_ONCE;
