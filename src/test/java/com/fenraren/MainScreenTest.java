@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,6 +33,7 @@ import com.fenraren.camera.ImageViewZoomActivity;
 import com.fenraren.db.Insert_Data;
 import com.fenraren.flowanimator.model.PBCInfo;
 import com.fenraren.flowanimator.widget.ProgressBarCircle;
+import com.fenraren.util.CommonUtil;
 import com.fenraren.view.GridLineInput;
 
 import org.json.JSONObject;
@@ -97,9 +99,16 @@ public class MainScreenTest {
 
     /** Logs in on the phone window of the login screen; returns the screen. */
     private MainLoginActivity login(String phone, String password) throws Exception {
+        return login(phone, password, false);
+    }
+
+    private MainLoginActivity login(String phone, String password, boolean autoLogin) throws Exception {
         Intent intent = new Intent(app(), MainLoginActivity.class)
                 .putExtra(MainLoginActivity._WINDOW_TYPE, MainLoginActivity.WINDOW_TYPE_PHONE).putExtra("_tag", "0");
         MainLoginActivity login = Robolectric.buildActivity(MainLoginActivity.class, intent).setup().get();
+        if (autoLogin) {
+            ((CheckBox) login.findViewById(R.id.cb_autoLogin)).setChecked(true);
+        }
         ((TextView) login.findViewById(R.id.et_login_username)).setText(phone);
         ((GridLineInput) login.findViewById(R.id.gli_input)).setInputText(password);
         login.findViewById(R.id.tv_submit).performClick();
@@ -276,6 +285,35 @@ public class MainScreenTest {
                 .resume();
         pump(500);
         assertEquals(Act_base.SERVICEAREA, main.getCurrentFragmentId());
+        // the user's own choice of tab holds when the screen comes back
+        Thread.sleep(500); // CommonUtil.isFastClick drops a tap within 500 ms of the last
+        main.findViewById(R.id.ll_home).performClick();
+        controller.pause().resume();
+        pump(500);
+        assertEquals(Act_base.HOME, main.getCurrentFragmentId());
+    }
+
+    @Test
+    public void backOnTheStartNoticeLeavesTheApp() throws Exception {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        pump(100);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void savedLoginStaysAfterTheOwnNumberIsCharged() throws Exception {
+        String phone = ownAccount("18900000024");
+        login(phone, "123456", true);
+        waitUntil("the login", MainScreenTest::loggedIn);
+        assertEquals(phone, CommonUtil.getAutoLoginUserInfo().getNumber());
+        Act_ChargeNew charge = Robolectric.buildActivity(Act_ChargeNew.class).setup().get();
+        waitUntil("the own number's account", () -> charge.findViewById(R.id.btnone).isEnabled());
+        charge.findViewById(R.id.btnone).performClick();
+        waitUntil("the confirmation", () -> shadowOf(charge).getNextStartedActivity() != null);
+        assertEquals(phone, CommonUtil.getAutoLoginUserInfo().getNumber());
     }
 
     @Test
@@ -309,6 +347,26 @@ public class MainScreenTest {
                 new Intent().putExtra("result", "http://gd.189.cn/gdzt.htm?type=sjsc"));
         Activity shop = Robolectric.buildActivity(WebViewShopActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(page(shadowOf((WebView) shop.findViewById(R.id.webView)).getLastLoadedUrl()).contains("天翼商城"));
+    }
+
+    @Test
+    public void backOnAnotherTabLeavesTheHiddenMallPageAlone() throws Exception {
+        ActivityController<Act_base> controller = Robolectric.buildActivity(Act_base.class,
+                new Intent(app(), Act_base.class).putExtra("RestartFragment", true)).setup();
+        Act_base main = controller.get();
+        pump(500);
+        main.findViewById(R.id.ll_shop).performClick();
+        pump(500);
+        WebView web = (WebView) main.findViewById(R.id.webView);
+        waitUntil("the mall page", () -> shadowOf(web).getLastLoadedUrl() != null);
+        shadowOf(web).setCanGoBack(true); // a link followed in the page
+        Thread.sleep(500); // CommonUtil.isFastClick drops a tap within 500 ms of the last
+        main.findViewById(R.id.ll_home).performClick();
+        // another screen opened from the home tab and closed again
+        controller.pause().resume();
+        pump(500);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(0, shadowOf(web).getGoBackInvocations());
     }
 
     private static String page(String url) throws Exception {
