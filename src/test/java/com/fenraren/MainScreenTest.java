@@ -120,14 +120,19 @@ public class MainScreenTest {
     }
 
     private Act_base main(int tabId) throws Exception {
-        Act_base main = Robolectric.buildActivity(Act_base.class, new Intent(app(), Act_base.class)
-                .putExtra("RestartFragment", true)).setup().get();
+        return mainScreen(tabId).get();
+    }
+
+    /** The main screen on that tab (0 for the first), with its controller to pause and resume it. */
+    private ActivityController<Act_base> mainScreen(int tabId) throws Exception {
+        ActivityController<Act_base> controller = Robolectric.buildActivity(Act_base.class,
+                new Intent(app(), Act_base.class).putExtra("RestartFragment", true)).setup();
         pump(500);
         if (tabId != 0) {
-            main.findViewById(tabId).performClick();
+            controller.get().findViewById(tabId).performClick();
             pump(500);
         }
-        return main;
+        return controller;
     }
 
     private static AdapterView<?> firstList(View v) {
@@ -170,12 +175,17 @@ public class MainScreenTest {
 
     /** Opens the app from its launcher intent and accepts the splash's consent dialog. */
     private static Activity launch() throws Exception {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Activity splash = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity splash = startScreen();
         Dialog consent = ShadowDialog.getLatestDialog();
         consent.getWindow().findViewById(R.id.btnOk).performClick();
         return splash;
+    }
+
+    /** Opens the app from its launcher intent; the splash shows its consent dialog. */
+    private static Activity startScreen() throws Exception {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
     }
 
     @Test
@@ -295,9 +305,7 @@ public class MainScreenTest {
 
     @Test
     public void backOnTheStartNoticeLeavesTheApp() throws Exception {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        Activity splash = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity splash = startScreen();
         ShadowDialog.getLatestDialog().onBackPressed();
         pump(100);
         assertTrue(splash.isFinishing());
@@ -351,12 +359,8 @@ public class MainScreenTest {
 
     @Test
     public void backOnAnotherTabLeavesTheHiddenMallPageAlone() throws Exception {
-        ActivityController<Act_base> controller = Robolectric.buildActivity(Act_base.class,
-                new Intent(app(), Act_base.class).putExtra("RestartFragment", true)).setup();
+        ActivityController<Act_base> controller = mainScreen(R.id.ll_shop);
         Act_base main = controller.get();
-        pump(500);
-        main.findViewById(R.id.ll_shop).performClick();
-        pump(500);
         WebView web = (WebView) main.findViewById(R.id.webView);
         waitUntil("the mall page", () -> shadowOf(web).getLastLoadedUrl() != null);
         shadowOf(web).setCanGoBack(true); // a link followed in the page
