@@ -34,6 +34,7 @@ import com.fenraren.db.Insert_Data;
 import com.fenraren.flowanimator.model.PBCInfo;
 import com.fenraren.flowanimator.widget.ProgressBarCircle;
 import com.fenraren.util.CommonUtil;
+import com.fenraren.view.CarouselLayout;
 import com.fenraren.view.GridLineInput;
 
 import org.json.JSONObject;
@@ -56,6 +57,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The start, login, password reset and the main screen's five tabs, against the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -322,6 +325,15 @@ public class MainScreenTest {
         charge.findViewById(R.id.btnone).performClick();
         waitUntil("the confirmation", () -> shadowOf(charge).getNextStartedActivity() != null);
         assertEquals(phone, CommonUtil.getAutoLoginUserInfo().getNumber());
+    }
+
+    @Test
+    public void bannerLoopEndsWithTheMainScreen() throws Exception {
+        ActivityController<Act_base> controller = mainScreen(0);
+        ExecutorService loop = CarouselLayout.pool;
+        waitUntil("the banner loop", () -> ((ThreadPoolExecutor) loop).getActiveCount() > 0);
+        controller.pause().stop().destroy();
+        waitUntil("the loop's end", loop::isTerminated);
     }
 
     @Test

@@ -159,8 +159,9 @@ public class CarouselLayout extends LinearLayout {
 					// Starts in the middle of the 200 positions, leaving about 100 steps each way.
 					currentItemIndex = 100;
 					gal_content.setSelection(currentItemIndex);
-					// The loop is submitted only once; later calls reuse the running one.
-					if (!isRuning) {
+					// The loop is submitted only once; later calls reuse the running one. Once the
+					// carousel is deleted or detached, its pool is shut and takes no loop.
+					if (!isRuning && !loopPool.isShutdown()) {
 						isRuning = true;
 						loopPool.execute(loopPlayThread);
 					}
@@ -307,6 +308,14 @@ public class CarouselLayout extends LinearLayout {
 		};
 		private int getCount() {
 			return activeItemList==null?0:activeItemList.size();
+		}
+
+		@Override
+		protected void onDetachedFromWindow() {
+			// The screen is gone: end the auto-advance loop as the delete button does.
+			loopPlayThread.interrupt();
+			loopPool.shutdownNow();
+			super.onDetachedFromWindow();
 		}
 		    /*
 	     * 负责图片List<ImageView> 中资源设置
