@@ -35,9 +35,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -55,13 +58,12 @@ public class Adapter_downing_management extends BaseAdapter {
 	private Handler handler ;
 	private ApkManagerDownloader downloader;
 	private String downloadPath = Environment.getExternalStorageDirectory().getPath() + "/GDCTJD/";
-	private File file;
-	private int downLoadFileSize;
-	private int fileSize;
 	private String gourl = "",goid = "",gotitle = "";
 	private String tags="1";
-	private boolean isRun;
-	private Set<String> started = new HashSet<String>();
+	/** Ids of the rows downloading now; a cancelled row's id is removed, which ends its download. */
+	private Set<String> started = Collections.synchronizedSet(new HashSet<String>());
+	/** The handler of each row's view, by id; getView puts a new one when a view shows the row. */
+	private Map<String, Handler> rowHandlers = new ConcurrentHashMap<String, Handler>();
 
 	public Adapter_downing_management(Context _context, List<BuessBean> _array,ListView listview,Handler handlerr) {
 		context = _context;
@@ -115,7 +117,7 @@ public class Adapter_downing_management extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				sendMsg(3);
+				sendMsg(buessBean.getBs_Id(), 3, 0, 0);
 			}
 		});
 	    
@@ -148,22 +150,24 @@ public class Adapter_downing_management extends BaseAdapter {
 		float strtotalA = Float.valueOf(buessBean.getBs_MonthMoney())/1024 ;
 		myView.APP_SIZE.setText(Math.round(strtotalA * 100) / 100.0 +"M"); 
 		
-		handler = new Handler() {
+		// Each row has its own handler; the field keeps the screen's handler, which gets 301.
+		rowHandlers.put(buessBean.getBs_Id(), new Handler() {
             public void handleMessage(Message msg) {
             	if (!Thread.currentThread().isInterrupted()) {
                      switch (msg.what) {
                            case 0:
-                                  view.APP_DOWNING.setMax(fileSize);
+                                  view.APP_DOWNING.setMax(msg.arg2);
                                   // 设置最大值后同样刷新进度
                            case 1:
-                                  view.APP_DOWNING.setProgress(downLoadFileSize);
-                                  int result = downLoadFileSize * 100 /fileSize ;
+                                  view.APP_DOWNING.setProgress(msg.arg1);
+                                  int result = msg.arg2 > 0 ? msg.arg1 * 100 / msg.arg2 : 0;
 
                                   if(result==100){
                                          
                                   }
                                   break;
                            case 2:
+                        	   final int fileSize = msg.arg2;
                         	   try {
                       				if(!GdctApplication.getInstance().getSharedPreferences("daogouPhone", Context.MODE_PRIVATE).getString("phone", "").trim().equals("114")){
                       					new Thread(new Runnable() {
@@ -171,7 +175,7 @@ public class Adapter_downing_management extends BaseAdapter {
                       						public void run() {
                       							try {
                       								SaveGdctApi sagegdapi = new SaveGdctApi(context);
-                      								sagegdapi.addapk(GdctApplication.getInstance().getSharedPreferences("daogouPhone", Context.MODE_PRIVATE).getString("phone", ""), gotitle, tags);
+                      								sagegdapi.addapk(GdctApplication.getInstance().getSharedPreferences("daogouPhone", Context.MODE_PRIVATE).getString("phone", ""), buessBean.getBs_Name(), tags);
                       							} catch (Exception e) {
                       								TrackingHelper.trkExceptionInfo("handleMessage", e);
                       							}
@@ -185,9 +189,9 @@ public class Adapter_downing_management extends BaseAdapter {
 											SaveGdctApi sagegdapi = new SaveGdctApi(context);
 											SharedPreferences shap = GdctApplication.getInstance().getSharedPreferences("user_info",Context.MODE_PRIVATE);
 											String flag = CommonUtil.getNetworkType(context);
-											sagegdapi.WifiOr3G(shap.getString("userNumber", ""), goid,gotitle,tags, flag ,fileSize +"");
+											sagegdapi.WifiOr3G(shap.getString("userNumber", ""), buessBean.getBs_Id(), buessBean.getBs_Name(), tags, flag, fileSize + "");
 											//调用下载次数
-											sagegdapi.downscount(goid, "1.0v");
+											sagegdapi.downscount(buessBean.getBs_Id(), "1.0v");
 											//下载成功调用的优惠
 											sagegdapi.DownsYouhui();
 										} catch (Exception e) {
@@ -199,7 +203,7 @@ public class Adapter_downing_management extends BaseAdapter {
 							} catch (Exception e) {
 								TrackingHelper.trkExceptionInfo("handleMessage", e);
 							}
-                        	   installApk(file.getPath());
+                        	   installApk(new File(downloadPath, buessBean.getBs_Id() + ".apk").getPath());
                                   view.APP_DOWNING.setVisibility(View.GONE);
                                   Message msg_view = new Message(); 
                               	  msg_view.what = 301; 
@@ -207,8 +211,8 @@ public class Adapter_downing_management extends BaseAdapter {
                               	  handler.sendMessage(msg_view);
                                   break;
                            case 3:
-                        	   isRun = false;
-                        	   array.remove(postion);
+                        	   started.remove(buessBean.getBs_Id());
+                        	   array.remove(buessBean);
                         	   notifyDataSetChanged();
                         		break;
                            case -1:
@@ -220,7 +224,7 @@ public class Adapter_downing_management extends BaseAdapter {
               }
 
           }
-        };
+        });
 		
 		
 		
@@ -228,7 +232,7 @@ public class Adapter_downing_management extends BaseAdapter {
         new Thread() {
               public void run() {
             	  try {
-            		  down_file(buessBean.getDo_Url(), "/sdcard/");
+            		  down_file(buessBean.getDo_Url(), "/sdcard/", buessBean.getBs_Id());
 				} catch (Exception e) {
 					TrackingHelper.trkExceptionInfo("run", e);
 				}
@@ -240,20 +244,25 @@ public class Adapter_downing_management extends BaseAdapter {
 		return convertView;
 	}
 
-	private void sendMsg(int flag) {
+	/** Sends the row's handler the step with the bytes read so far (arg1) and the file size (arg2). */
+	private void sendMsg(String id, int flag, int downLoadFileSize, int fileSize) {
 		Message msg = new Message();
 		msg.what = flag;
-		handler.sendMessage(msg);
+		msg.arg1 = downLoadFileSize;
+		msg.arg2 = fileSize;
+		rowHandlers.get(id).sendMessage(msg);
 		
 	}
 	
-	/* 下载文件 */
-	public void down_file(String url, String path) {
+	/* 下载文件：id 的行的文件，进度发给该行的 handler */
+	public void down_file(String url, String path, String id) {
 		HttpClient client = new DefaultHttpClient();
 		HttpGet get = new HttpGet(url);
 		InputStream is = null;
 		FileOutputStream fos = null;
-		isRun = true;
+		File file = new File(downloadPath, id + ".apk");
+		int fileSize = 0;
+		int downLoadFileSize = 0;
 		try {
 			HttpResponse response = client.execute(get);
 			if (response.getStatusLine().getStatusCode() != 200) {
@@ -265,27 +274,25 @@ public class Adapter_downing_management extends BaseAdapter {
 			if (is != null) {
 				
 				new File(downloadPath).mkdirs();
-				file = new File(downloadPath, goid + ".apk");
 				fos = new FileOutputStream(file);
 				byte[] buf = new byte[1024];
-				downLoadFileSize = 0;
-				sendMsg(0);
+				sendMsg(id, 0, downLoadFileSize, fileSize);
 
 				/* 开始读取 */
 				while (true) {
-					if (!isRun) {
+					if (!started.contains(id)) {
 						break;
 					}
 					// 读取文件
 					int numread = is.read(buf);
 					if (numread == -1) {
-						sendMsg(2);// 下载完成
+						sendMsg(id, 2, downLoadFileSize, fileSize);// 下载完成
 						break;
 					}
 					/* 写入文件 */
 					fos.write(buf, 0, numread);
 					downLoadFileSize += numread;
-					sendMsg(1);// 更新进度条
+					sendMsg(id, 1, downLoadFileSize, fileSize);// 更新进度条
 				}
 
 			}
@@ -297,7 +304,7 @@ public class Adapter_downing_management extends BaseAdapter {
 			Bundle data = new Bundle();
 			data.putString("error", e.toString());
 			errMsg.setData(data);
-			handler.sendMessage(errMsg);
+			rowHandlers.get(id).sendMessage(errMsg);
 			// 若有异常，则删除刚才存好的文件
 			if (file.exists()) {
 				file.delete();

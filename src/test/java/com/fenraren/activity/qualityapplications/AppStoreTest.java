@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipFile;
 
 /** The app store against the backend stand-in: search, download, install, the downloads listed. */
@@ -88,5 +92,27 @@ public class AppStoreTest {
         waitUntil("the downloaded app", () -> installs.getChildCount() > 0);
         assertEquals("天翼云盘", ((TextView) installs.getChildAt(0).findViewById(R.id.tv_appname)).getText().toString());
         assertEquals("6.2.1", ((TextView) installs.getChildAt(0).findViewById(R.id.tv_version)).getText().toString());
+    }
+
+    @Test
+    public void cancelOnADownloadRowRemovesThatRow() throws Exception {
+        List<BuessBean> rows = new ArrayList<>();
+        for (String id : new String[] { "A1", "A2" }) {
+            BuessBean app = new BuessBean();
+            app.setBs_Id(id);
+            app.setBs_Name("应用" + id);
+            app.setBs_Icon("");
+            app.setBs_MonthMoney("2048");
+            app.setDo_Url("http://127.0.0.1:18080/download/" + id + ".apk");
+            rows.add(app);
+        }
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        ListView list = new ListView(screen);
+        Adapter_downing_management adapter = new Adapter_downing_management(screen, rows, list, new Handler(Looper.getMainLooper()));
+        View first = adapter.getView(0, null, list);
+        adapter.getView(1, null, list);
+        first.findViewById(R.id.btn_down_classification).performClick();
+        waitUntil("the cancel", () -> rows.size() == 1);
+        assertEquals("A2", rows.get(0).getBs_Id());
     }
 }
