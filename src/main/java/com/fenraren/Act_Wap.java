@@ -80,7 +80,7 @@ public class Act_Wap extends BaseActivity {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.addJavascriptInterface(new MyHD(), "hd");
 		//js调用原生
-		mWebView.addJavascriptInterface(JavascriptTransfer.getInstance(mContext), "gdct");
+		mWebView.addJavascriptInterface(JavascriptTransfer.getInstance(mContext, mWebView), "gdct");
 		//设置可以支持缩放  
 		mWebView.getSettings().setSupportZoom(true);
 		//设置默认缩放方式尺寸是medium  

@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
+import com.fenraren.R;
 import com.fenraren.bean.TransferInfo;
 import com.fenraren.util.TrackingHelper;
 
@@ -14,25 +16,32 @@ import org.json.JSONObject;
 /**
  * 网页调用原生页面的桥（在 WebView 中注册为 "gdct"）。网页传入的跳转信息与消息的 skipUrl 相同：
  * {"componentName","type","isLogin","componentParams","url"}。网页在自己的线程调用，跳转放到主线程执行。
+ * 网页自定的跳转只为本应用网站（web_host）上的页面执行，按菜单编号的跳转只走本地菜单表。
  */
 public class JavascriptTransfer {
 
-	private static JavascriptTransfer instance;
 	private Context mContext;
+	private WebView mWebView;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	private JavascriptTransfer() {
 	}
 
-	public static JavascriptTransfer getInstance(Context context) {
-		if (instance == null) {
-			instance = new JavascriptTransfer();
-		}
-		instance.mContext = context;
-		return instance;
+	/** 每个 WebView 一个桥，跳转前看的是这个 WebView 的页面 */
+	public static JavascriptTransfer getInstance(Context context, WebView webView) {
+		JavascriptTransfer transfer = new JavascriptTransfer();
+		transfer.mContext = context;
+		transfer.mWebView = webView;
+		return transfer;
 	}
 
-	/** 按 skipUrl 格式的 JSON 跳转 */
+	/** 当前页面是否来自本应用网站，在主线程调用 */
+	private boolean fromWebHost() {
+		String url = mWebView.getUrl();
+		return url != null && url.startsWith(mContext.getString(R.string.web_host) + "/");
+	}
+
+	/** 按 skipUrl 格式的 JSON 跳转，只为本应用网站上的页面 */
 	@JavascriptInterface
 	public void toMainTransfer(String json) {
 		if (TextUtils.isEmpty(json)) {
@@ -51,7 +60,9 @@ public class JavascriptTransfer {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					MainTransfer.getInstance(context).toMainTransfer(transferInfo);
+					if (fromWebHost()) {
+						MainTransfer.getInstance(context).toMainTransfer(transferInfo);
+					}
 				}
 			});
 		} catch (Exception e) {
