@@ -58,7 +58,6 @@ public class Adapter_downing_management extends BaseAdapter {
 	private Handler handler ;
 	private ApkManagerDownloader downloader;
 	private String downloadPath = Environment.getExternalStorageDirectory().getPath() + "/GDCTJD/";
-	private String gourl = "",goid = "",gotitle = "";
 	private String tags="1";
 	/** Ids of the rows downloading now; a cancelled row's id is removed, which ends its download. */
 	private Set<String> started = Collections.synchronizedSet(new HashSet<String>());
@@ -121,9 +120,6 @@ public class Adapter_downing_management extends BaseAdapter {
 			}
 		});
 	    
-	    gourl = buessBean.getDo_Url();
-		goid = buessBean.getBs_Id();
-		gotitle = buessBean.getBs_Name();
 		
 		String strurl = null;
 		if (buessBean.getBs_Icon() == null || buessBean.getBs_Icon().equals("")) {
